@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Declares no members; it only marks implementing types.
+ */
+public interface CallbackMarker {
+}

@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Two-argument consumer; implementations receive an int together with the value.
+ */
+public interface IndexedConsumer {
+    void accept(int i, Object value);
+}

@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface Marker {
+}

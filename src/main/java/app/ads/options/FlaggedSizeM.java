@@ -1,0 +1,10 @@
+package app.ads.options;
+
+import core.SizeSpec;
+
+/**
+ * Final SizeSpec subclass whose constructor takes a flag and two sizes.
+ */
+public final class FlaggedSizeM extends SizeSpec {
+    public FlaggedSizeM(boolean flag, int firstSize, int secondSize) {}
+}

@@ -1,0 +1,11 @@
+package com.garrorel.pcradio.data.account
+
+import com.garrorel.pcradio.domain.account.CollectionOperation
+
+/**
+ * Holds a cursor together with its operations, and the list may be empty.
+ */
+internal data class CollectionBatch(
+    val cursor: String,
+    val operations: List<CollectionOperation>,
+)

@@ -1,0 +1,8 @@
+package com.garrorel.pcradio.data.account
+
+/**
+ * Sorts identities by localId ascending; equal localIds compare as 0.
+ */
+private class ReadLocalFolderLocalIdComparator : Comparator<FavoriteFolderIdentity> {
+    override fun compare(a: FavoriteFolderIdentity, b: FavoriteFolderIdentity) = compareValues(a.localId, b.localId)
+}

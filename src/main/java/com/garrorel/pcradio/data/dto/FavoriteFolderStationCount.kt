@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.data.dto
+
+data class FavoriteFolderStationCount(
+    val folderId: Int,
+    val stationsCount: Int
+)

@@ -1,0 +1,36 @@
+package com.garrorel.pcradio.data.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Property names match the JSON keys. Gson fills this without running the constructor, so a
+ * missing key leaves even non-null fields such as genres null. Each bitrate accepts any listed key
+ * spelling.
+ */
+data class StationDetailsDto(
+    val id: Int,
+    val name: String,
+    val logo_file_name_url: String,
+    val genres: List<Genre>,
+    val subgenres: List<Subgenre>,
+    val stream_url_1: String?,
+    val stream_url_2: String?,
+    val stream_url_3: String?,
+    @SerializedName(value = "stream_url_bitrate_1", alternate = ["stream_bitrate_1", "stream_speed_1", "stream_url_speed_1", "stream_kbps_1"])
+    val stream_bitrate_1: Int? = null,
+    @SerializedName(value = "stream_url_bitrate_2", alternate = ["stream_bitrate_2", "stream_speed_2", "stream_url_speed_2", "stream_kbps_2"])
+    val stream_bitrate_2: Int? = null,
+    @SerializedName(value = "stream_url_bitrate_3", alternate = ["stream_bitrate_3", "stream_speed_3", "stream_url_speed_3", "stream_kbps_3"])
+    val stream_bitrate_3: Int? = null,
+    val description: String?,
+    val office_adress: String?,
+    val phone_num: String?,
+    val email: String?,
+    val website: String?,
+    val frequency: String?,
+    val continent: Int?,
+    val country: Int?,
+    val region: Int?,
+    val city: Int?,
+    val languages: List<Int>
+)

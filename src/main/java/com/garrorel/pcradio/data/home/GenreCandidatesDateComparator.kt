@@ -1,0 +1,11 @@
+package com.garrorel.pcradio.data.home
+
+import com.garrorel.pcradio.data.db.HistoryStationIdEntity
+
+/**
+ * Sorts history entities newest first by date.
+ */
+private val genreCandidatesDateComparator =
+    compareByDescending<HistoryStationIdEntity> { entity ->
+        entity.date
+    }

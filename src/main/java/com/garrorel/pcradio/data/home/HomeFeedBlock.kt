@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.data.home
+
+/**
+ * Equality compares all four fields, including every station in the list.
+ */
+data class HomeFeedBlock(val type: String, val scope: String, val hasMore: Boolean, val stations: List<Station>)

@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.domain.ads
+
+class GetAppOpenAdUnitIdUseCase(
+    private val repository: AdUnitIdsRepository,
+) {
+    /**
+     * Repository value is returned unchanged, with no fallback for a blank id.
+     */
+    fun execute(): String = repository.getAppOpenAdUnitId()
+}

@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.domain.ads
+
+class GetFullScreenBannerAdUnitIdUseCase(
+    private val repository: AdUnitIdsRepository,
+) {
+    /**
+     * Returns the repository's id unchanged, with no fallback for a blank id.
+     */
+    fun execute(): String {
+        return repository.getFullScreenBannerAdUnitId()
+    }
+}

@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.domain.catalog
+
+/**
+ * When isComplete is false, options may hold only part of the list.
+ */
+data class CatalogDirectorySnapshot(
+    val options: List<*>,
+    /** Whole list was read. */
+    val isComplete: Boolean
+)

@@ -1,0 +1,9 @@
+package com.garrorel.pcradio.domain.catalog
+
+/**
+ * total and items are separate fields; nothing here ties total to items.size.
+ */
+data class CatalogShowcaseSection(
+    val total: Int,
+    val items: List<CatalogFilterOption>,
+)

@@ -1,0 +1,27 @@
+package com.garrorel.pcradio.domain.location
+
+class GetCountryCitiesPageUseCase(
+    private val repository: LocationRepository,
+) {
+    /**
+     * A null regionId or query is passed through unchanged and left for the repository to
+     * interpret.
+     */
+    suspend fun loadCitiesPage(
+        countryId: Int,
+        regionId: Int?,
+        query: String?,
+        limit: Int,
+    ): Result<LocationPage> {
+        // Repository failures come back as a failed Result, so callers handle errors without
+        // try/catch.
+        return runCatching {
+            repository.getCitiesPageByCountry(
+                countryId = countryId,
+                regionId = regionId,
+                query = query,
+                limit = limit,
+            )
+        }
+    }
+}

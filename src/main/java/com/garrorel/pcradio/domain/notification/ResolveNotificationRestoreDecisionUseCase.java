@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.notification;
+
+/**
+ * Declares no members, so instances hold no state or behaviour.
+ */
+public final class ResolveNotificationRestoreDecisionUseCase {
+}

@@ -1,0 +1,5 @@
+package com.garrorel.pcradio.domain.permissions
+
+class SetPermissionsBannerDismissedUseCase(
+    private val repository: PermissionsPromptRepository
+)

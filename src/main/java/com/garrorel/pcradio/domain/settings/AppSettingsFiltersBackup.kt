@@ -1,0 +1,11 @@
+package com.garrorel.pcradio.domain.settings
+
+import com.garrorel.pcradio.domain.catalog.StationCatalogFilters
+
+/**
+ * Either part may be null. stationLists keys each filter set by String.
+ */
+data class AppSettingsFiltersBackup(
+    val stationCatalog: StationCatalogFilters?,
+    val stationLists: Map<String, StationCatalogFilters>?
+)

@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.domain.settings
+
+import kotlinx.coroutines.flow.Flow
+
+class ObserveBottomPlayerLogoColorsSettingUseCase(
+    private val repository: SettingsRepository,
+) {
+    /**
+     * Emits whatever the repository emits; equal consecutive values still reach collectors.
+     */
+    operator fun invoke(): Flow<Boolean> = repository.observeBottomPlayerLogoColors()
+}

@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.domain.settings
+
+class ObserveCarModeKeepSelectionScreenAfterPlaySettingUseCase(
+    private val repository: SettingsRepository,
+) {
+    /**
+     * Passes the repository flow through as-is, with no deduplication added.
+     */
+    operator fun invoke() = repository.observeCarModeKeepSelectionScreenAfterPlay()
+}

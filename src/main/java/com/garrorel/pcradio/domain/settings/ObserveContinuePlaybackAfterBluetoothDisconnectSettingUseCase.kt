@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.domain.settings
+
+class ObserveContinuePlaybackAfterBluetoothDisconnectSettingUseCase(
+    private val repository: SettingsRepository,
+) {
+    /**
+     * Returns the repository flow unchanged; repeated values are not filtered here.
+     */
+    operator fun invoke() = repository.observeContinuePlaybackAfterBluetoothDisconnect()
+}

@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.domain.settings
+
+class ObserveRetentionNotificationsSettingUseCase(
+    private val repository: SettingsRepository,
+) {
+    /**
+     * Emits whatever the repository emits; equal consecutive values still reach collectors.
+     */
+    operator fun invoke() = repository.observeRetentionNotificationsEnabled()
+}

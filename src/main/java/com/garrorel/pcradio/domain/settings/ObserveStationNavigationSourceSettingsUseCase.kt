@@ -1,0 +1,13 @@
+package com.garrorel.pcradio.domain.settings
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Passes the repository flow of combined navigation-source settings through unchanged.
+ */
+class ObserveStationNavigationSourceSettingsUseCase(
+    private val repository: SettingsRepository
+) {
+    operator fun invoke(): Flow<StationNavigationSourceSettings> =
+        repository.observeStationNavigationSourceSettings()
+}

@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.domain.settings
+
+class SetAlwaysRetryStationStreamsSettingUseCase(
+    private val repository: SettingsRepository
+) {
+    /**
+     * Writes through to the repository and suspends until the write returns.
+     */
+    suspend operator fun invoke(enabled: Boolean) {
+        repository.setAlwaysRetryStationStreams(enabled)
+    }
+}

@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.domain.settings
+
+class SetBottomPlayerBarVisibilitySettingUseCase(
+    private val repository: SettingsRepository,
+) {
+    /**
+     * Writes straight to the repository and suspends until that call returns.
+     */
+    suspend operator fun invoke(enabled: Boolean) {
+        repository.setBottomPlayerBottomBar(enabled)
+    }
+}

@@ -1,0 +1,5 @@
+package com.garrorel.pcradio.domain.settings
+
+class SetBottomPlayerFullscreenButtonSettingUseCase(
+    private val repository: SettingsRepository
+)

@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.domain.settings
+
+/**
+ * Forwards the flag to the repository unchanged; no checks happen here.
+ */
+class SetBottomPlayerMinimizeOnScrollSettingUseCase(
+    private val repository: SettingsRepository
+) {
+    suspend operator fun invoke(enabled: Boolean) {
+        repository.setBottomPlayerMinimizeOnScroll(enabled)
+    }
+}

@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.domain.settings
+
+/**
+ * Forwards the flag unchanged; this class adds no checks of its own.
+ */
+class SetBottomPlayerVisualizerSettingUseCase(private val repository: SettingsRepository) {
+    suspend operator fun invoke(enabled: Boolean) {
+        repository.setBottomPlayerVisualizer(enabled)
+    }
+}

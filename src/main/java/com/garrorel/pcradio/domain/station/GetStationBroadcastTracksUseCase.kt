@@ -1,0 +1,15 @@
+package com.garrorel.pcradio.domain.station
+
+class GetStationBroadcastTracksUseCase(
+    private val repository: StationBroadcastHistoryRepository,
+) {
+    suspend operator fun invoke(count: Int, topTracks: Boolean): Result<List<StationBroadcastTrack>> {
+        // A zero or negative count throws before the repository is called.
+        require(count > 0)
+        return if (topTracks) {
+            repository.top(count)
+        } else {
+            repository.recent(count)
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.garrorel.pcradio.navigation
+
+import android.content.Context
+import androidx.compose.runtime.State
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.data.HistoryRepository
+import com.garrorel.pcradio.data.StationRepository
+import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.db.AppDatabase
+import com.garrorel.pcradio.domain.filter.FilterPanelVisibilityRepository
+import com.garrorel.pcradio.domain.location.LocationFilterRepository
+import com.garrorel.pcradio.domain.permissions.PermissionsSummary
+import com.garrorel.pcradio.domain.settings.CatalogTabSettings
+import com.garrorel.pcradio.domain.theme.ThemeMode
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.viewmodel.AlarmStationViewModel
+import com.garrorel.pcradio.viewmodel.AlarmViewModel
+import com.garrorel.pcradio.viewmodel.CountryListViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.GenreListViewModel
+import com.garrorel.pcradio.viewmodel.HistoryViewModel
+import com.garrorel.pcradio.viewmodel.LanguageListViewModel
+import com.garrorel.pcradio.viewmodel.PermissionsViewModel
+import com.garrorel.pcradio.viewmodel.PromotedAppsUiState
+import com.garrorel.pcradio.viewmodel.StationInfoViewModel
+
+// Registers the app's navigation routes on the NavGraphBuilder.
+// It adds each route with its arguments and screen content.
+fun NavGraphBuilder.registerAppRoutes(
+    app: PCRadioApp,
+    navController: NavHostController,
+    radioPlayerViewModel: RadioPlayerViewModel,
+    stationInfoViewModel: StationInfoViewModel,
+    favoritesViewModel: FavoriteStationsViewModel,
+    historyViewModel: HistoryViewModel,
+    historyRepository: HistoryRepository,
+    onBackClick: () -> Unit,
+    onPlayStation: (Int) -> Unit,
+    totalStations: Int?,
+    totalLimit: Int?,
+    onCountrySelected: (String) -> Unit,
+    stationRepository: StationRepository,
+    locationFilterRepository: LocationFilterRepository,
+    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
+    api: PCRadioApi,
+    countryListViewModel: CountryListViewModel,
+    genreListViewModel: GenreListViewModel,
+    languageListViewModel: LanguageListViewModel,
+    catalogTabSettings: CatalogTabSettings,
+    showCountryFlags: Boolean,
+    onCountryFilterApply: (String?) -> Unit,
+    selectedCountryCode: State<String?>,
+    isUserSignedIn: Boolean,
+    isPremiumAccessEnabled: Boolean,
+    onOpenAuth: (String) -> Unit,
+    onOpenPremium: (String) -> Unit,
+    onOpenContributeStations: (String, String) -> Unit,
+    onExportFavorites: (String) -> Unit,
+    onImportFavorites: (String) -> Unit,
+    onOpenFolders: () -> Unit,
+    favoritesSortOrder: String,
+    onFavoritesSortOrderChange: (String) -> Unit,
+    adUnitId: String,
+    adAppId: String,
+    adInterval: Int,
+    onStationMenuAction: (Int, String, String) -> Unit,
+    permissionsViewModel: PermissionsViewModel,
+    isGridView: Boolean,
+    onGridViewChange: (Boolean) -> Unit,
+    currentTheme: ThemeMode,
+    onThemeChange: (ThemeMode) -> Unit,
+    languageOptions: List<String>,
+    currentLanguageTag: String,
+    onLanguageChange: (String) -> Unit,
+    permissionsSummary: PermissionsSummary,
+    onRefreshPermissions: () -> Unit,
+    autoRecordOnTrackChange: Boolean,
+    onToggleAutoRecord: () -> Unit,
+    alarmViewModel: AlarmViewModel,
+    onRestoreSettings: (String, Boolean) -> Unit,
+    promotedAppsState: PromotedAppsUiState,
+    context: Context,
+    onReloadPromotedApps: () -> Unit,
+    onSleepTimerChanged: () -> Unit,
+    alarmStationViewModel: AlarmStationViewModel,
+    onEnsureStationSaved: (Long?, Long?, Long?) -> Unit,
+    defaultSnoozeMinutes: Int,
+    onAlarmSaved: (Long) -> Unit,
+    database: AppDatabase,
+    currentStationId: State<Long?>
+) {
+        composable(route = Screen.Home.route) { entry -> homeRoute(app, navController, radioPlayerViewModel, stationInfoViewModel, favoritesViewModel, historyViewModel, historyRepository, onBackClick, onPlayStation, totalStations, totalLimit, onCountrySelected, entry) }
+        // This route and catalog_all_stations are separate destinations. Route strings are matched
+        // exactly, so renaming one breaks every navigate call built from the old text.
+        composable(route = "all_stations") { entry -> allStationsRoute(navController, entry) }
+        composable(
+            route = "catalog_all_stations",
+        ) { entry ->
+            catalogAllStationsRoute(
+                navController = navController,
+                radioPlayerViewModel = radioPlayerViewModel,
+                stationRepository = stationRepository,
+                locationFilterRepository = locationFilterRepository,
+                filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+                favoritesViewModel = favoritesViewModel,
+                historyViewModel = historyViewModel,
+                api = api,
+                stationInfoViewModel = stationInfoViewModel,
+                onPlayStation = onPlayStation,
+                entry = entry,
+            )
+        }
+        // parentName is display text carried in the path, so the caller must URI-encode it like
+        // any other path segment.
+        composable(
+            route = "all_stations_subgenres/{parentId}/{parentName}",
+            arguments = listOf(
+                navArgument("parentId") { parentIdArgument() },
+                navArgument("parentName") { parentNameArgument() }
+            )
+        ) { entry ->
+            subgenresRoute(stationRepository = stationRepository, navController = navController, onPlayStation = onPlayStation, entry = entry)
+        }
+        composable("all_stations_genres") { entry -> genresRoute(navController, entry) }
+        composable("all_stations_countries") { entry -> countriesRoute(navController, entry) }
+        // This route and the next three take the same twenty positional arguments in the same
+        // order. Keep the lists in step when a parameter is added, since the order must match each
+        // callee's signature.
+        composable("all_stations_editor_choice") { entry -> editorChoiceRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
+        composable("all_stations_topics") { entry -> topicsRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
+        composable("all_stations_listening_today") { entry -> listeningTodayRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
+        composable("all_stations_new") { entry -> newRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
+        composable("all_stations_languages") { entry -> languagesRoute(navController, entry) }
+        composable("home_smart_stations") { entry -> smartStationsRoute(navController, entry) }
+        composable("all_stations_global") { entry -> globalRoute(navController, entry) }
+        // The four path segments are undeclared, so they arrive as strings, and all four must be
+        // present for a link to match. Free-text values such as filterName must be URI-encoded by
+        // the caller, because a raw slash would split the segment. A query argument can be left
+        // out only if its declaration makes it nullable or gives it a default.
+        composable(
+            route = "filtered_stations/{filterType}/{filterId}/{filterName}/{stations_count}?ordering={ordering}&countryId={countryId}&countryName={countryName}&returnRoute={returnRoute}",
+            arguments = listOf(
+                navArgument("ordering") { orderingArgument() },
+                navArgument("countryId") { countryIdArgument() },
+                navArgument("countryName") { countryNameArgument() },
+                navArgument("returnRoute") { returnRouteArgument() }
+            )
+        ) { entry ->
+            filteredStationsRoute(navController, radioPlayerViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, entry)
+        }
+        // Favorites and favorites_backup take overlapping callbacks by position. Several share the
+        // type (String) -> Unit, so a reordered argument would compile without error.
+        composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, onPlayStation, isUserSignedIn, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, isPremiumAccessEnabled, onOpenAuth, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, favoritesSortOrder, onCountrySelected, onFavoritesSortOrderChange, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
+        composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, onPlayStation, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, onCountrySelected, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
+        composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
+        // folderId and folderName get no navArgument declarations, so both arrive as strings. The
+        // ad values are passed by position here as adAppId then adUnitId, the reverse of the
+        // favorites routes; both are String, so a swap would still compile.
+        composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
+        // The query is a query parameter here, unlike car_search, so the search screen can be
+        // opened without one when its declaration allows it.
+        composable(
+            route = "search_stations?query={query}",
+            arguments = listOf(
+                navArgument("query") { queryArgument() }
+            )
+        ) { entry -> searchRoute(navController, entry) }
+        composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
+        composable("equalizer") { entry -> equalizerRoute(app, radioPlayerViewModel, navController, entry) }
+        // The three flags are query parameters, so a plain link to this route can leave them out
+        // when their declarations allow it.
+        composable(
+            route = "settings?openDefaultCountry={openDefaultCountry}&openCatalogPicker={openCatalogPicker}&section={section}",
+            arguments = listOf(
+                navArgument("openDefaultCountry") { openDefaultCountryArgument() },
+                navArgument("openCatalogPicker") { openCatalogPickerArgument() },
+                navArgument("section") { sectionArgument() }
+            )
+        ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRefreshPermissions, autoRecordOnTrackChange, onToggleAutoRecord, alarmViewModel, entry) }
+        // The backup screen takes onRestoreSettings instead of the permission refresh and
+        // auto-record inputs that the main settings route uses.
+        composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRestoreSettings, alarmViewModel, entry) }
+        composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsState, context, onReloadPromotedApps, entry) }
+        composable(route = "premium") { entry -> premiumRoute(app, entry) }
+        composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, stationRepository, entry) }
+        composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
+        composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
+        composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }
+        composable(route = "sleep_timer") { entry -> sleepTimerRoute(onSleepTimerChanged, navController, entry) }
+        composable(route = "alarms") { entry -> alarmsRoute(alarmViewModel, radioPlayerViewModel, navController, onPlayStation, entry) }
+        // id is a required path segment. The three station ids are optional query parameters, so
+        // an edit link can name any subset of them.
+        composable(
+            route = "alarm_edit/{id}?lastStationId={lastStationId}&primaryStationId={primaryStationId}&secondaryStationId={secondaryStationId}",
+            arguments = listOf(
+                navArgument("id") { idArgument() },
+                navArgument("lastStationId") { lastStationIdArgument() },
+                navArgument("primaryStationId") { primaryStationIdArgument() },
+                navArgument("secondaryStationId") { secondaryStationIdArgument() }
+            )
+        ) { entry -> alarmEditRoute(alarmViewModel, alarmStationViewModel, permissionsViewModel, navController, context, onPlayStation, onEnsureStationSaved, defaultSnoozeMinutes, onAlarmSaved, radioPlayerViewModel, entry) }
+        // Car mode is the only route given the database and history repository together, alongside
+        // the selected country as State.
+        composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, app, navController, favoritesViewModel, historyViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, database, selectedCountryCode, entry) }
+        // currentStationId is passed as State without reading value here, so the destination reads
+        // the current station itself rather than a copy taken when the graph was built.
+        composable("car_favorites") { entry -> carFavoritesRoute(radioPlayerViewModel, favoritesViewModel, api, currentStationId, navController, entry) }
+        composable("car_history") { entry -> carHistoryRoute(radioPlayerViewModel, historyViewModel, favoritesViewModel, api, currentStationId, navController, entry) }
+        composable("car_recommended") { entry -> carRecommendedRoute(radioPlayerViewModel, historyViewModel, favoritesViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, api, currentStationId, navController, selectedCountryCode, entry) }
+        // The query is a path segment, not a query parameter. An empty query leaves an empty
+        // segment that the pattern does not match, and text containing a slash must be
+        // URI-encoded.
+        composable(
+            route = "car_search/{query}",
+            arguments = listOf(
+                navArgument("query") { carQueryArgument() }
+            )
+        ) { entry -> carSearchRoute(database, radioPlayerViewModel, favoritesViewModel, api, currentStationId, navController, stationRepository, historyRepository, entry) }
+}

@@ -1,0 +1,354 @@
+package com.garrorel.pcradio.navigation
+
+import android.net.Uri
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.R
+import com.garrorel.pcradio.data.HistoryRepository
+import com.garrorel.pcradio.data.StationRepository
+import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.domain.catalog.StationCatalogFilters
+import com.garrorel.pcradio.domain.filter.FilterPanelVisibilityRepository
+import com.garrorel.pcradio.domain.location.LocationFilterRepository
+import com.garrorel.pcradio.domain.model.Station
+import com.garrorel.pcradio.domain.settings.CatalogTabSettings
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.ui.screens.AllStationsTabsScreen
+import com.garrorel.pcradio.ui.screens.FilteredStationsScreen
+import com.garrorel.pcradio.ui.screens.GenreBrowseScreen
+import com.garrorel.pcradio.ui.screens.HomeSearchScreen
+import com.garrorel.pcradio.ui.screens.StationCatalogPager
+import com.garrorel.pcradio.ui.screens.catalogSelectionFromLegacyRoute
+import com.garrorel.pcradio.ui.screens.isGenreBrowseFilter
+import com.garrorel.pcradio.viewmodel.CountryListViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.GenreListViewModel
+import com.garrorel.pcradio.viewmodel.HistoryViewModel
+import com.garrorel.pcradio.viewmodel.LanguageListViewModel
+import com.garrorel.pcradio.viewmodel.StationInfoViewModel
+
+/**
+ * Passes filterId and countryId through as the home filter and country; null means none is set.
+ */
+@Composable
+fun AnimatedContentScope.homeSearchDestination(
+    app: PCRadioApp,
+    controller: NavHostController,
+    radioPlayer: RadioPlayerViewModel,
+    stationInfo: StationInfoViewModel,
+    favorites: FavoriteStationsViewModel,
+    history: HistoryViewModel,
+    historyRepository: HistoryRepository,
+    onBack: () -> Unit,
+    onSelect: (Station) -> Unit,
+    filterId: Int?,
+    countryId: Int?,
+    onSearch: (PendingSearchRequest) -> Unit,
+    backStackEntry: NavBackStackEntry,
+) {
+    HomeSearchScreen(
+        app = app,
+        backStackEntry = backStackEntry,
+        controller = controller,
+        radioPlayer = radioPlayer,
+        stationInfoViewModel = stationInfo,
+        favoritesViewModel = favorites,
+        historyViewModel = history,
+        historyRepository = historyRepository,
+        onBack = onBack,
+        onSelect = onSelect,
+        homeFilterId = filterId,
+        homeCountryId = countryId,
+        onSearch = onSearch,
+    )
+}
+
+// Redirect-only destination: runs a one-shot effect on the controller when entered.
+@Composable
+fun AnimatedContentScope.controllerEffectDestination(
+    controller: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Keyed on Unit, this pops once each time the destination enters composition; recompositions
+    // do not pop again.
+    LaunchedEffect(Unit) {
+        controller.popBackStack()
+    }
+}
+
+@Composable
+fun AnimatedContentScope.allStationsDestination(
+    controller: NavHostController,
+    onSelect: (Station) -> Unit,
+    radioPlayer: RadioPlayerViewModel,
+    countries: CountryListViewModel,
+    genres: GenreListViewModel,
+    languages: LanguageListViewModel,
+    stationRepository: StationRepository,
+    locationFilterRepository: LocationFilterRepository,
+    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
+    favorites: FavoriteStationsViewModel,
+    history: HistoryViewModel,
+    api: PCRadioApi,
+    stationInfo: StationInfoViewModel,
+    onBack: () -> Unit,
+    settings: CatalogTabSettings,
+    showFilters: Boolean,
+    onOpen: (PendingSearchRequest) -> Unit,
+    onFilter: (PendingSearchRequest) -> Unit,
+    countryState: State<DefaultCountry>,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Differs from allStationsDestinationSecond only in initialTabIndex, which is 5 here and 6
+    // there.
+    AllStationsTabsScreen(
+        controller = controller,
+        onSelect = onSelect,
+        radioPlayer = radioPlayer,
+        defaultCountry = countryState.value,
+        countries = countries,
+        genres = genres,
+        languages = languages,
+        stationRepository = stationRepository,
+        locationFilterRepository = locationFilterRepository,
+        filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+        favorites = favorites,
+        history = history,
+        api = api,
+        stationInfoViewModel = stationInfo,
+        onBack = onBack,
+        initialTabIndex = 5,
+        settings = settings,
+        showFilters = showFilters,
+        onOpen = onOpen,
+        onFilter = onFilter,
+    )
+}
+
+@Composable
+fun AnimatedContentScope.allStationsDestinationSecond(
+    controller: NavHostController,
+    onSelect: (Station) -> Unit,
+    radioPlayer: RadioPlayerViewModel,
+    countries: CountryListViewModel,
+    genres: GenreListViewModel,
+    languages: LanguageListViewModel,
+    stationRepository: StationRepository,
+    locationFilterRepository: LocationFilterRepository,
+    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
+    favorites: FavoriteStationsViewModel,
+    history: HistoryViewModel,
+    api: PCRadioApi,
+    stationInfo: StationInfoViewModel,
+    onBack: () -> Unit,
+    settings: CatalogTabSettings,
+    showFilters: Boolean,
+    onOpen: (PendingSearchRequest) -> Unit,
+    onFilter: (PendingSearchRequest) -> Unit,
+    countryState: State<DefaultCountry>,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Same as allStationsDestination except that initialTabIndex is 6.
+    AllStationsTabsScreen(
+        controller = controller,
+        onSelect = onSelect,
+        radioPlayer = radioPlayer,
+        defaultCountry = countryState.value,
+        countries = countries,
+        genres = genres,
+        languages = languages,
+        stationRepository = stationRepository,
+        locationFilterRepository = locationFilterRepository,
+        filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+        favorites = favorites,
+        history = history,
+        api = api,
+        stationInfoViewModel = stationInfo,
+        onBack = onBack,
+        initialTabIndex = 6,
+        settings = settings,
+        showFilters = showFilters,
+        onOpen = onOpen,
+        onFilter = onFilter,
+    )
+}
+
+@Composable
+fun AnimatedContentScope.controllerEffectDestinationTwo(
+    controller: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Behaves like controllerEffectDestination: it pops itself once and draws nothing.
+    LaunchedEffect(Unit) {
+        controller.popBackStack()
+    }
+}
+
+@Composable
+fun AnimatedContentScope.controllerEffectDestinationThree(
+    controller: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Behaves like controllerEffectDestination: it pops itself once and draws nothing.
+    LaunchedEffect(Unit) {
+        controller.popBackStack()
+    }
+}
+
+@Composable
+fun AnimatedContentScope.controllerEffectDestinationFour(
+    controller: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Behaves like controllerEffectDestination: it pops itself once and draws nothing.
+    LaunchedEffect(Unit) {
+        controller.popBackStack()
+    }
+}
+
+/**
+ * An absent string argument arrives as "" rather than null; filteredStationsDestination also
+ * treats null as "", so either way the result is the same.
+ */
+fun NavArgumentBuilder.emptyStringArgument() {
+    this.type = NavType.StringType
+    defaultValue = ""
+}
+
+/**
+ * 0 is the "no value" marker: filteredStationsDestination turns any non-positive countryId into
+ * null.
+ */
+fun NavArgumentBuilder.zeroIntArgument() {
+    this.type = NavType.IntType
+    defaultValue = 0
+}
+
+fun NavArgumentBuilder.emptyStringArgumentTwo() {
+    this.type = NavType.StringType
+    defaultValue = ""
+}
+
+fun NavArgumentBuilder.emptyStringArgumentThree() {
+    this.type = NavType.StringType
+    defaultValue = ""
+}
+
+@Composable
+fun AnimatedContentScope.filteredStationsDestination(
+    controller: NavHostController,
+    radioPlayer: RadioPlayerViewModel,
+    stationRepository: StationRepository,
+    locationFilterRepository: LocationFilterRepository,
+    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
+    favorites: FavoriteStationsViewModel,
+    history: HistoryViewModel,
+    api: PCRadioApi,
+    stationInfo: StationInfoViewModel,
+    backStackEntry: NavBackStackEntry,
+) {
+    val filterType = backStackEntry.arguments?.getString("filterType") ?: ""
+    // Non-numeric or non-positive ids become null, so "0", "-3" and "abc" all mean no filter.
+    val filterId = backStackEntry.arguments?.getString("filterId")?.toIntOrNull()?.takeIf { it > 0 }
+    // Names arrive URI-encoded in the route, so a value like "Rock%20%26%20Roll" is shown as "Rock
+    // & Roll"; a missing name decodes to an empty string.
+    val filterName = Uri.decode(backStackEntry.arguments?.getString("filterName") ?: "")
+    // Missing or unparseable counts fall back to 0, and negatives are clamped, so "-5" becomes 0
+    // and "12" stays 12.
+    val stationsCount = backStackEntry.arguments?.getString("stations_count")?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+    val ordering = backStackEntry.arguments?.getString("ordering") ?: ""
+    // Bundle.getInt gives 0 for an absent key and zeroIntArgument defaults to 0, so 0 and missing
+    // both become null here.
+    val countryId = backStackEntry.arguments?.getInt("countryId")?.takeIf { it > 0 }
+    val countryName = Uri.decode(backStackEntry.arguments?.getString("countryName") ?: "")
+    // Legacy routes that map onto the station catalog are redirected there instead of showing this screen.
+    val legacySelection: StationCatalogFilters? = if (ordering != "new" && !isGenreBrowseFilter(filterType)) {
+        // Only routes whose ordering is not "new" and whose filter type is not a genre-browse type
+        // are handed to the catalog mapping; those two kinds always stay on this screen.
+        catalogSelectionFromLegacyRoute(filterType, filterId, filterName, countryId, countryName)
+    } else {
+        null
+    }
+    // Returning before FilteredStationsScreen means a redirected route never draws this screen,
+    // not even for one frame.
+    if (legacySelection != null) {
+        // Keyed on the selection, so recomposing with an equal selection does not apply the
+        // filters again.
+        LaunchedEffect(legacySelection) {
+            controller.applyStationCatalogFilters(legacySelection)
+        }
+        return
+    }
+    FilteredStationsScreen(
+        controller = controller,
+        radioPlayer = radioPlayer,
+        backStackEntry = backStackEntry,
+        filterType = filterType,
+        filterId = filterId,
+        filterName = filterName,
+        stationsCount = stationsCount,
+        ordering = ordering,
+        countryId = countryId,
+        stationRepository = stationRepository,
+        locationFilterRepository = locationFilterRepository,
+        filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+        favorites = favorites,
+        history = history,
+        api = api,
+        stationInfoViewModel = stationInfo,
+    )
+}
+
+@Composable
+fun AnimatedContentScope.stationCatalogDestination(
+    controller: NavHostController,
+    radioPlayer: RadioPlayerViewModel,
+    stationRepository: StationRepository,
+    locationFilterRepository: LocationFilterRepository,
+    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
+    favorites: FavoriteStationsViewModel,
+    history: HistoryViewModel,
+    api: PCRadioApi,
+    stationInfo: StationInfoViewModel,
+    onSelect: (Station) -> Unit,
+    backStackEntry: NavBackStackEntry,
+) {
+    StationCatalogPager(
+        savedState = backStackEntry.savedStateHandle,
+        stationsContent = {
+            FilteredStationsScreen(
+                controller = controller,
+                radioPlayer = radioPlayer,
+                backStackEntry = backStackEntry,
+                filterType = "all_stations",
+                filterId = null,
+                filterName = stringResource(R.string.tab_all_stations),
+                stationsCount = 0,
+                ordering = "for_you",
+                countryId = null,
+                stationRepository = stationRepository,
+                locationFilterRepository = locationFilterRepository,
+                filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+                favorites = favorites,
+                history = history,
+                api = api,
+                stationInfoViewModel = stationInfo,
+            )
+        },
+        browseContent = {
+            GenreBrowseScreen(
+                stationRepository = stationRepository,
+                controller = controller,
+                onSelect = onSelect,
+            )
+        },
+    )
+}

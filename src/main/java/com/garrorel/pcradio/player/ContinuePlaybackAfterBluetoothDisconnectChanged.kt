@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.player
+
+internal fun RadioPlayerService.continuePlaybackAfterBluetoothDisconnectChanged(enabled: Boolean) {
+    // Only stores the flag; current playback is not touched here.
+    isContinuePlaybackAfterBluetoothDisconnectEnabled = enabled
+}

@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.player
+
+/**
+ * Abstract and empty, so it declares no members and cannot be instantiated.
+ */
+abstract class RadioPlayerServiceExternalSyntheticApiModelOutline7

@@ -1,0 +1,5 @@
+package com.garrorel.pcradio.service;
+
+public interface MyOnModeChangedListener {
+    void onModeChanged(int mode);
+}

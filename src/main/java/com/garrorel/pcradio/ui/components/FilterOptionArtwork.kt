@@ -1,0 +1,33 @@
+package com.garrorel.pcradio.ui.components
+
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.Composable
+
+@Composable
+fun FilterCountryArtwork(
+    countryCode: String?,
+    name: String
+) {
+    // name doubles as the flag's accessibility description.
+    CountryFlag(
+        countryCode = countryCode,
+        contentDescription = name,
+        size = FilterOptionArtworkTokens.flagSize,
+        shape = CountryFlagTokens.shape
+    )
+}
+
+@Composable
+fun FilterGenreArtwork(
+    iconName: String?,
+    name: String
+) {
+    // Genre artwork is always circular and uses its own size token, unlike the flag's shared
+    // shape.
+    GenreArtwork(
+        iconName = iconName,
+        contentDescription = name,
+        size = FilterOptionArtworkTokens.genreSize,
+        shape = CircleShape
+    )
+}

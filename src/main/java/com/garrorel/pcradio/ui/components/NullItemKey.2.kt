@@ -1,0 +1,10 @@
+package com.garrorel.pcradio.ui.components
+
+/**
+ * Returns null for any item; a lazy list given a null key falls back to the item's position.
+ */
+internal object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,27 @@
+package com.garrorel.pcradio.ui.components
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.input.key.KeyEvent
+
+/**
+ * Like SearchContainerKeyHandler but with no focus check; every event is tried.
+ */
+private class SearchActionKeyHandler(
+    val useTvRemoteFocusVisuals: Boolean,
+    val isImeVisible: Boolean,
+    val actionFocusOrder: List<FocusRequester>,
+    val isTextInputActive: MutableState<Boolean>,
+) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
+        val nativeEvent = event.nativeKeyEvent
+        // Activation key is checked only if no focus move consumed it.
+        return moveToSearchAction(
+            useTvRemoteFocusVisuals = useTvRemoteFocusVisuals,
+            isImeVisible = isImeVisible,
+            actionFocusOrder = actionFocusOrder,
+            isTextInputActive = isTextInputActive,
+            event = nativeEvent,
+        ) || handleSearchActivationKey(isTextInputActive, nativeEvent)
+    }
+}

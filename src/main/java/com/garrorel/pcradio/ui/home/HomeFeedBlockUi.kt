@@ -1,0 +1,11 @@
+package com.garrorel.pcradio.ui.home
+
+/**
+ * One home feed block; type and scope are kept as raw strings.
+ */
+data class HomeFeedBlockUi(
+    val type: String,
+    val scope: String,
+    val hasMore: Boolean,
+    val stations: List<MobileStationEntry>,
+)

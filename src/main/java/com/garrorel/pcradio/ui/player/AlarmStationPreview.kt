@@ -1,0 +1,18 @@
+package com.garrorel.pcradio.ui.player
+
+import com.garrorel.pcradio.domain.alarm.AlarmStation
+import com.garrorel.pcradio.player.StationPlayerState
+import com.garrorel.pcradio.ui.screens.resolveAlarmEditStationLogoUrl
+
+internal fun buildAlarmStationPreviewState(station: AlarmStation): StationPlayerState? {
+    // Previews the stream with the lowest index; a station with no streams gives null instead of a
+    // player state.
+    val stream = station.streams.minByOrNull { it.index } ?: return null
+    return StationPlayerState(
+        stationUuid = station.id,
+        currentStreamUrl = stream.url,
+        currentFavicon = resolveAlarmEditStationLogoUrl(station.logoUrl),
+        currentStationName = station.name,
+        currentStreams = station.streams
+    )
+}

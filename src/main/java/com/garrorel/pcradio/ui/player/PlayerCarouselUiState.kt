@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.ui.player
+
+/**
+ * A fresh state holds no stations but still reports hasNext as true.
+ */
+data class PlayerCarouselUiState(
+    val stations: List<Any> = emptyList(),
+    val isLoading: Boolean = false,
+    val hasNext: Boolean = true,
+    val failed: Boolean = false,
+    val isLocatingStation: Boolean = false
+)

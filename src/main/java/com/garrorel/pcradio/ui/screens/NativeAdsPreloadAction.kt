@@ -1,0 +1,12 @@
+package com.garrorel.pcradio.ui.screens
+
+import com.garrorel.pcradio.viewmodel.NativeAdsViewModel
+
+/**
+ * The slot list and slot id reach preloadSlots in the same order.
+ */
+class NativeAdsPreloadAction(private val viewModel: NativeAdsViewModel) : (List<Any>, String) -> Unit {
+    override fun invoke(slotIds: List<Any>, slotId: String) {
+        viewModel.preloadSlots(slotIds, slotId)
+    }
+}

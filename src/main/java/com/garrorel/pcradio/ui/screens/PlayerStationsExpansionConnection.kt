@@ -1,0 +1,15 @@
+package com.garrorel.pcradio.ui.screens
+
+import androidx.compose.material3.SheetState
+import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
+import androidx.compose.ui.unit.Velocity
+
+internal class PlayerStationsExpansionConnection(
+    private val sheetState: SheetState
+) : NestedScrollConnection {
+    override suspend fun onPreFling(available: Velocity): Velocity {
+        // Negative y is an upward fling; it expands a visible sheet, and nothing is consumed.
+        if (available.y < 0f && sheetState.isVisible) sheetState.expand()
+        return Velocity.Zero
+    }
+}

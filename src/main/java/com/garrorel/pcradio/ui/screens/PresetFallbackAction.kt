@@ -1,0 +1,15 @@
+package com.garrorel.pcradio.ui.screens
+
+import com.garrorel.pcradio.ui.screens.equalizer.EqualizerPreset
+
+/**
+ * Binds one preset so the fallback handler takes no arguments.
+ */
+private class PresetFallbackAction(
+    private val onPresetClick: (EqualizerPreset) -> Unit,
+    private val preset: EqualizerPreset
+) : () -> Unit {
+    override fun invoke() {
+        onPresetClick(preset)
+    }
+}

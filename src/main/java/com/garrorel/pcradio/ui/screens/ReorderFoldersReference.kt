@@ -1,0 +1,11 @@
+package com.garrorel.pcradio.ui.screens
+
+import com.garrorel.pcradio.data.dto.FavoriteFolderDto
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+
+/**
+ * Function object whose invoke forwards to reorderFolders on the receiver given here.
+ */
+private class ReorderFoldersReference(
+    private val receiver: FavoriteStationsViewModel,
+) : Function1<List<FavoriteFolderDto>, Unit> by receiver::reorderFolders

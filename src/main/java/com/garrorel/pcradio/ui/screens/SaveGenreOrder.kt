@@ -1,0 +1,26 @@
+package com.garrorel.pcradio.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.garrorel.pcradio.data.dto.FavoriteGenreDao
+import com.garrorel.pcradio.data.dto.FavoriteGenreDto
+import com.garrorel.pcradio.viewmodel.Genre
+
+internal suspend fun saveGenreOrder(
+    dao: FavoriteGenreDao,
+    snapshot: List<Genre>,
+    isReordering: MutableState<Boolean>,
+) {
+    try {
+        // sortOrder is 1-based. The first genre in the snapshot gets 1, and the third gets 3.
+        val updated = snapshot.mapIndexed { index, genre ->
+            FavoriteGenreDto(
+                id = genre.id,
+                name = genre.name,
+                sortOrder = index + 1
+            )
+        }
+        dao.replaceAllOrdered(updated)
+    } finally {
+        isReordering.value = false
+    }
+}

@@ -1,0 +1,102 @@
+package com.garrorel.pcradio.ui.screens.carmode
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.lerp
+import com.garrorel.pcradio.ui.theme.getAppChromeIconColor
+import com.garrorel.pcradio.ui.theme.getAppContentCardSurface
+import com.garrorel.pcradio.ui.theme.getAppFavoriteIconColor
+
+// Blends the card surface toward onSurface by the given fraction.
+internal fun carModeRaisedSurface(
+    scheme: ColorScheme,
+    fraction: Float
+): Color =
+    lerp(
+        start = getAppContentCardSurface(scheme),
+        stop = scheme.onSurface,
+        fraction = fraction
+    )
+
+/**
+ * These are getters, not stored values, so each read picks up the current MaterialTheme and theme
+ * switches apply.
+ */
+internal val CarModeBackgroundColor: Color
+    @Composable get() = MaterialTheme.colorScheme.background
+
+internal val CarModeIconColor: Color
+    @Composable get() = resolveCarModeReadableContentColor(MaterialTheme.colorScheme)
+
+internal val CarModeSecondaryTextColor: Color
+    @Composable get() = resolveCarModeReadableContentColor(MaterialTheme.colorScheme)
+
+internal val CarModePrimaryTextColor: Color
+    @Composable get() = MaterialTheme.colorScheme.onSurface
+
+internal val CarModeButtonBackgroundColor: Color
+    /**
+     * 5% of the way from the card surface toward onSurface, the same as the default fill in
+     * resolveCarModeButtonChromeColors.
+     */
+    @Composable get() = carModeRaisedSurface(MaterialTheme.colorScheme, 0.05f)
+
+internal val CarModeSliderFillStartColor: Color
+    @Composable get() = MaterialTheme.colorScheme.primaryContainer
+
+internal val CarModeSliderFillEndColor: Color
+    @Composable get() = MaterialTheme.colorScheme.primary
+
+internal val CarModeStationCardBackgroundColor: Color
+    @Composable get() = getAppContentCardSurface(MaterialTheme.colorScheme)
+
+internal val CarModeStationCardContentColor: Color
+    @Composable get() = MaterialTheme.colorScheme.onSurface
+
+internal val CarModeStationCardSecondaryContentColor: Color
+    @Composable get() = resolveCarModeReadableContentColor(MaterialTheme.colorScheme)
+
+internal val CarModeSelectedContentColor: Color
+    @Composable get() = MaterialTheme.colorScheme.onPrimaryContainer
+
+internal val CarModeStationCardFavoriteColor: Color
+    @Composable get() = getAppFavoriteIconColor(MaterialTheme.colorScheme)
+
+internal val CarModeStationCardImageBackgroundColor: Color
+    /**
+     * Delegates to the elevated button color so image tiles and raised buttons always share one
+     * shade.
+     */
+    @Composable get() = CarModeButtonElevatedBackgroundColor
+
+internal val CarModeButtonElevatedBackgroundColor: Color
+    /**
+     * 8% toward onSurface, a step further from the card surface than the 5% button background.
+     */
+    @Composable get() = carModeRaisedSurface(MaterialTheme.colorScheme, 0.08f)
+
+internal fun resolveCarModeReadableContentColor(
+    colorScheme: ColorScheme
+): Color {
+    // Single source for icons and secondary text, keeping them in step with the app chrome icon
+    // color.
+    return getAppChromeIconColor(colorScheme)
+}
+
+/**
+ * Glow is always primary at 8% alpha; only the fill changes with useContainerFill.
+ */
+internal fun resolveCarModeButtonChromeColors(
+    colorScheme: ColorScheme,
+    useContainerFill: Boolean = false,
+): CarModeButtonChromeColors =
+    CarModeButtonChromeColors(
+        fill = if (useContainerFill) {
+            colorScheme.primaryContainer
+        } else {
+            carModeRaisedSurface(colorScheme, 0.05f)
+        },
+        glow = colorScheme.primary.copy(alpha = 0.08f)
+    )

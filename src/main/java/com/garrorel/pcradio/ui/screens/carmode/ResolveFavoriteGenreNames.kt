@@ -1,0 +1,17 @@
+package com.garrorel.pcradio.ui.screens.carmode
+
+import com.garrorel.pcradio.data.StationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** One chunked station lookup, then genre names mapped off the main thread (same order). */
+internal suspend fun resolveFavoriteGenreNames(
+    repository: StationRepository,
+    ids: List<Int>
+): List<List<String>> {
+    val rows = repository.getStationsByIdsChunked(ids)
+    // Genre mapping runs on Dispatchers.Default and gives one list per returned row, in row order.
+    return withContext(Dispatchers.Default) {
+        favoriteGenreNames(rows)
+    }
+}

@@ -1,0 +1,16 @@
+package com.garrorel.pcradio.viewmodel
+
+/**
+ * The defaults describe an idle picker with nothing loaded, selected or saved.
+ */
+data class DefaultCountryPickerState(
+    val options: List<Country> = emptyList(),
+    val selectedId: Int? = null,
+    val query: String = "",
+    val isLoading: Boolean = false,
+    val isSelectionReady: Boolean = false,
+    val isSaving: Boolean = false,
+    val hasLoadError: Boolean = false,
+    val hasSaveError: Boolean = false,
+    val isSaved: Boolean = false,
+)

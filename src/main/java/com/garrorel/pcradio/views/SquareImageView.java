@@ -1,0 +1,33 @@
+package com.garrorel.pcradio.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class SquareImageView extends AppCompatImageView {
+
+   public SquareImageView(Context context) {
+      super(context, null);
+   }
+
+   public SquareImageView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+   }
+
+   public SquareImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+   }
+
+   // квадрат со стороной, равной меньшему из доступных размеров
+   @Override
+   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+      int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+      // Spec modes are ignored, so both sizes count even when a parent passes UNSPECIFIED.
+      int min = Math.min(widthSize, heightSize);
+      // EXACTLY makes the superclass take the square whatever the image's aspect ratio.
+      int newSpec = MeasureSpec.makeMeasureSpec(min, MeasureSpec.EXACTLY);
+      super.onMeasure(newSpec, newSpec);
+   }
+}

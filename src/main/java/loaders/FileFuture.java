@@ -1,0 +1,13 @@
+package loaders;
+
+import com.koushikdutta.async.future.SimpleFuture;
+
+public final class FileFuture extends SimpleFuture
+{
+    /**
+     * Protected in a final class, so only code in this package can create one.
+     */
+    protected FileFuture() {
+        super(null);
+    }
+}
