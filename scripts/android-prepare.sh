@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # The Android steps of the Maven build (generate-sources), for a build without Gradle:
-# 1. stages src/main/java less the files named in sources-left-out.txt into target/staged-src;
-# 2. unpacks the AAR libraries that Maven copied to target/aars, their classes into target/classes;
+# 1. stages src/main/java less the files named in sources-left-out.txt into target/staged-src,
+#    with the stand-in libraries' sources (stubs/*/java);
+# 2. unpacks the AAR libraries that Maven copied to target/aars, and starts target/classes anew
+#    with their classes (so no class of a source that has left the build stays behind);
 # 3. compiles src/main/res with every library's res/ through Debian's aapt into R classes and
 #    target/resources.apk, and writes BuildConfig and the resource config Robolectric reads.
 set -euo pipefail
@@ -11,24 +13,29 @@ framework=/usr/share/android-framework-res/framework-res.apk
 gen=$t/generated-sources/r
 
 rm -rf "$t/staged-src"
-mkdir -p "$t/staged-src" "$t/classes" "$gen"
+mkdir -p "$t/staged-src" "$gen"
 cp -a "$root/src/main/java/." "$t/staged-src/"
+for stub in "$root"/stubs/*/java; do
+    [ -d "$stub" ] && cp -a "$stub/." "$t/staged-src/"
+done
 sed -e 's/[[:space:]]#.*//' -e '/^[[:space:]]*$/d' "$root/sources-left-out.txt" \
     | (cd "$t/staged-src" && xargs -r -d '\n' rm -f --)
 
 aar=$t/aar
 if [ ! -f "$aar/.done" ] || [ "$root/pom.xml" -nt "$aar/.done" ]; then
-    rm -rf "$aar"
-    mkdir -p "$aar"
+    rm -rf "$aar" "$t/aar-classes"
+    mkdir -p "$aar" "$t/aar-classes"
     for f in "$t"/aars/*.aar; do
         d=$aar/$(basename "$f" .aar)
         unzip -q -o "$f" -d "$d"
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -q -o "$j" -d "$t/classes" -x 'module-info.class' 'META-INF/versions/*'
+            [ -f "$j" ] && unzip -q -o "$j" -d "$t/aar-classes" -x 'module-info.class' 'META-INF/versions/*'
         done
     done
     touch "$aar/.done"
 fi
+rm -rf "$t/classes"
+cp -a "$t/aar-classes" "$t/classes"
 
 # Debian's aapt is Android 10's: library values need <item type="id"> for <id>, and no API 31 lStar.
 res=$t/aar-res
