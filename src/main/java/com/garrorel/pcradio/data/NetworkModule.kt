@@ -90,6 +90,14 @@ object NetworkModule {
     @Volatile
     private var isInitialized = false
 
+    /**
+     * Base URL of the catalog server the API and media hosts point at, from the resource
+     * catalog_server_base_url, which a system property of the same name overrides; null (an empty
+     * value) keeps the real hosts.
+     */
+    @Volatile
+    private var catalogBaseUrl: String? = null
+
     val availabilityCountryContext: StateFlow<AvailabilityCountryContext> =
         _availabilityCountryContext.asStateFlow()
 
@@ -121,6 +129,9 @@ object NetworkModule {
                     ConnectionSpec.Builder(ConnectionSpec.RESTRICTED_TLS)
                         .tlsVersions(TlsVersion.TLS_1_3, TlsVersion.TLS_1_2)
                         .build(),
+                ) + listOfNotNull(
+                    // A plain-http catalog server stand-in is the one cleartext host allowed.
+                    ConnectionSpec.CLEARTEXT.takeIf { catalogBaseUrl?.startsWith("http://") == true },
                 ),
             )
             .addInterceptor(appVersionHeadersInterceptor)
@@ -148,7 +159,7 @@ object NetworkModule {
 
     val authRetrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://api.radio-catalog.example/")
+            .baseUrl(apiBaseUrl())
             .client(authOkHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -161,7 +172,7 @@ object NetworkModule {
             "NetworkModule.initialize(context) must be called before creating API clients."
         }
         Retrofit.Builder()
-            .baseUrl("https://api.radio-catalog.example/")
+            .baseUrl(apiBaseUrl())
             .client(appOkHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -283,12 +294,16 @@ object NetworkModule {
             // appContext must be set before anonymousAuthApi is touched below, because that first
             // access builds authOkHttpClient, and its legacy trust setup reads appContext.
             appContext = context.applicationContext
+            catalogBaseUrl = (
+                System.getProperty("catalog_server_base_url")
+                    ?: context.applicationContext.getString(R.string.catalog_server_base_url)
+                ).trim().ifEmpty { null }
             availabilityCountryStore = ContentAvailabilityCountryStore(context.applicationContext)
             _availabilityCountryContext.value =
                 availabilityCountryStore?.getAvailabilityCountryContext() ?: AvailabilityCountryContext()
             anonymousAuthTokenProvider =
                 AnonymousAuthTokenProvider(
-                    api = anonymousAuthApi,
+                    authApi = anonymousAuthApi,
                     sessionStore = SharedPreferencesAnonymousAuthSessionStore(context.applicationContext),
                 )
             // Set last, after the provider exists. A reader that sees true through the volatile
@@ -399,7 +414,7 @@ object NetworkModule {
 
         if (isDebugBuild) {
             val logging = HttpLoggingInterceptor()
-            logging.level(HttpLoggingInterceptor.Level.BASIC)
+            logging.level = HttpLoggingInterceptor.Level.BASIC
             builder.addInterceptor(logging)
         }
 
@@ -429,7 +444,7 @@ object NetworkModule {
                 normalizeLegacyMediaUrl("https:$normalizedUrl")
             }
 
-            else -> "${"https://media.radio-catalog.example".trimEnd('/')}/${normalizedUrl.trimStart('/')}"
+            else -> "${mediaBaseUrl().trimEnd('/')}/${normalizedUrl.trimStart('/')}"
         }
     }
 
@@ -457,7 +472,7 @@ object NetworkModule {
             // RecoveringStreamTrustManager without the host-aware check.
             val extensions = runCatching { X509TrustManagerExtensions(trustManager) }.getOrNull()
             val checkServerTrusted = extensions?.let { extensions ->
-                { chain: Array<X509Certificate>, authType: String, host: String ->
+                { chain: Array<X509Certificate>, authType: String?, host: String? ->
                     extensions.checkServerTrusted(chain, authType, host)
                 }
             }
@@ -468,8 +483,8 @@ object NetworkModule {
             )
             val streamTrustManager = RecoveringStreamTrustManager(
                 delegate = trustManager,
-                certificateStore = recoveryStore,
-                checkServerTrusted = checkServerTrusted,
+                recovery = recoveryStore,
+                hostValidator = checkServerTrusted,
             )
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(
@@ -508,8 +523,13 @@ object NetworkModule {
         return provider.getOrCreateDeviceId()
     }
 
-    fun getAvailabilityCountryCode(): String? =
-        availabilityCountryStore?.getAvailabilityCountryCode()
+    val availabilityCountryCode: String?
+        get() = availabilityCountryStore?.getAvailabilityCountryCode()
+
+    fun updateAvailabilityFromGeoDetection(
+        countryCode: String?,
+        ipFingerprint: String?,
+    ) = updateAvailabilityCountryCode(countryCode, ipFingerprint)
 
     fun shouldRefreshAvailabilityCountryCode(now: Long): Boolean =
         availabilityCountryStore?.shouldRefresh(now) ?: true
@@ -530,15 +550,21 @@ object NetworkModule {
         // are dropped.
         val query = uri.rawQuery?.let { "?$it" }.orEmpty()
         return buildString {
-            append("https://media.radio-catalog.example".trimEnd('/'))
+            append(mediaBaseUrl().trimEnd('/'))
             append(rawPath)
             append(query)
         }
     }
 
-    private fun apiHost(): String =
-        URI.create("https://api.radio-catalog.example").host
+    internal fun apiHost(): String =
+        URI.create(apiBaseUrl()).host
 
-    private fun mediaHost(): String =
-        URI.create("https://media.radio-catalog.example").host
+    internal fun mediaHost(): String =
+        URI.create(mediaBaseUrl()).host
+
+    private fun apiBaseUrl(): String =
+        catalogBaseUrl ?: "https://api.radio-catalog.example/"
+
+    private fun mediaBaseUrl(): String =
+        catalogBaseUrl ?: "https://media.radio-catalog.example"
 }

@@ -43,10 +43,10 @@ data class AccountCollectionResponse(
         val collection = AccountCollection(favoriteStations, collectionFolders)
         return CollectionSnapshot(
             collection = collection,
-            syncCursor = syncCursor,
+            cursor = syncCursor,
             deletedFolderIds = deletedFolderIds.toSet(),
             deletedStationIds = deletedStations.map { it.stationId }.toSet(),
-            appliedOperationIds = (appliedOperationIds.orEmpty() + duplicateOperationIds.orEmpty()).toSet(),
+            acknowledgedIds = (appliedOperationIds.orEmpty() + duplicateOperationIds.orEmpty()).toSet(),
             deletedStationRevisions = deletedStations.associate { it.stationId to it.revision }
         )
     }

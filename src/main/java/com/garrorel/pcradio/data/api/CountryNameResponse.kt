@@ -1,0 +1,5 @@
+package com.garrorel.pcradio.data.api
+
+data class CountryNameResponse(
+    val name: String
+)

@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.data.dto
+
+data class CityDto(
+    val id: Int,
+    val name: String
+)
