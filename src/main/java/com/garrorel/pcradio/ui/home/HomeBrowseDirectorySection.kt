@@ -52,14 +52,6 @@ import com.garrorel.pcradio.ui.theme.forWindow
 
 import java.util.Locale
 
-val HomeRoundShortcutArtworkSize: Dp = 56.dp
-
-val HomeRoundShortcutVisibleSpacing =
-    LocalRadioRowTokens.cardSpacing
-
-val HomeRoundShortcutItemWidth =
-    72.dp
-
 // Pulls the rail in by a quarter of the card spacing so the first item lines up with the row content
 private val HomeRoundShortcutRailStartPadding =
     LocalRadioRowTokens.contentPadding -

@@ -6,6 +6,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.unit.dp
+
+/** Border tokens for standard card surfaces. */
+object AppCardBorderTokens {
+    /**
+     * One-dp stroke shared by standard card borders; changing it changes every card that reads it.
+     */
+    val width = 1.dp
+}
 
 @Composable
 fun appCardBorderStroke(): BorderStroke {
