@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), a library that no package registry
+ * serves. Ads never fill: every load ends in the load listener's failure callback with a no-fill
+ * error, posted on the main looper. Only the members the project's code calls.
+ */
+package com.yandex.mobile.ads.common;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder(String adUnitId) {
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), a library that no package registry
+ * serves. Ads never fill: every load ends in the load listener's failure callback with a no-fill
+ * error, posted on the main looper. Only the members the project's code calls.
+ */
+package com.yandex.mobile.ads.common;
+
+public final class AdRequestError {
+    private final String description;
+
+    private AdRequestError(String description) {
+        this.description = description;
+    }
+
+    /** The error every load of the stand-in ends with. */
+    public static AdRequestError noFill() {
+        return new AdRequestError("No fill: no ads are available (stand-in library)");
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
