@@ -6,5 +6,5 @@ class GetAppOpenAdUnitIdUseCase(
     /**
      * Repository value is returned unchanged, with no fallback for a blank id.
      */
-    fun execute(): String = repository.getAppOpenAdUnitId()
+    fun execute(): String = repository.appOpenAdUnitId
 }

@@ -6,5 +6,5 @@ class GetBannerAdUnitIdUseCase(
     /**
      * Repository value is returned unchanged, with no fallback for a blank id.
      */
-    fun execute(): String = repository.getBannerAdUnitId()
+    fun execute(): String = repository.bannerAdUnitId
 }

@@ -6,5 +6,5 @@ class GetCarModeBannerAdUnitIdUseCase(
     /**
      * Repository value is returned unchanged, with no fallback for a blank id.
      */
-    fun execute(): String = repository.getCarModeBannerAdUnitId()
+    fun execute(): String = repository.carModeBannerAdUnitId
 }

@@ -7,6 +7,6 @@ class GetFullScreenBannerAdUnitIdUseCase(
      * Returns the repository's id unchanged, with no fallback for a blank id.
      */
     fun execute(): String {
-        return repository.getFullScreenBannerAdUnitId()
+        return repository.fullscreenBannerAdUnitId
     }
 }

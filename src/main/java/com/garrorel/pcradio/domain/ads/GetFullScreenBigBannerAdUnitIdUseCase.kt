@@ -7,6 +7,6 @@ class GetFullScreenBigBannerAdUnitIdUseCase(
      * Returns the repository's id unchanged, with no fallback for a blank id.
      */
     fun execute(): String {
-        return repository.getFullScreenBigBannerAdUnitId()
+        return repository.playerLargeBannerAdUnitId
     }
 }

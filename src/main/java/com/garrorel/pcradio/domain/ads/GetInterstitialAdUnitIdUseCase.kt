@@ -6,5 +6,5 @@ class GetInterstitialAdUnitIdUseCase(
     /**
      * Repository value is returned unchanged, with no fallback for a blank id.
      */
-    fun execute(): String = repository.getInterstitialAdUnitId()
+    fun execute(): String = repository.interstitialAdUnitId
 }

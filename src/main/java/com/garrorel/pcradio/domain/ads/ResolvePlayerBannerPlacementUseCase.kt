@@ -12,10 +12,10 @@ class ResolvePlayerBannerPlacementUseCase(
             return PlayerBannerPlacement()
         }
 
-        val largeBannerAdUnitId = repository.getPlayerLargeBannerAdUnitId()
+        val largeBannerAdUnitId = repository.playerLargeBannerAdUnitId
         // A blank large unit ID falls back to the bottom slot with the fullscreen banner ID.
         return if (preferBottomPlacement || largeBannerAdUnitId.isBlank()) {
-            PlayerBannerPlacement(bottomAdUnitId = repository.getFullscreenBannerAdUnitId())
+            PlayerBannerPlacement(bottomAdUnitId = repository.fullscreenBannerAdUnitId)
         } else {
             PlayerBannerPlacement(largeAdUnitId = largeBannerAdUnitId)
         }

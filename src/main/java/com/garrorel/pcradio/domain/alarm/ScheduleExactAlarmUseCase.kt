@@ -20,7 +20,7 @@ class ScheduleExactAlarmUseCase(
 
         // Null means there is no next occurrence, so false is returned.
         val nextAlarm = calculateNextAlarmDateTimeUseCase(
-            now = now,
+            from = now,
             hour = alarm.hour,
             minute = alarm.minute,
             repeatDays = alarm.repeatDays

@@ -8,14 +8,14 @@ class LoadCatalogFilterDirectoryUseCase(
 ) {
     suspend operator fun invoke(
         directory: CatalogDirectory,
-        languageTag: String?,
+        languageTag: String,
         limit: Int?,
         offset: Int?,
     ) = repository.load(directory, languageTag, limit, offset)
 
     suspend fun cached(
         directory: CatalogDirectory,
-        languageTag: String?,
+        languageTag: String,
         limit: Int?,
         offset: Int?,
     ) = repository.cached(directory, languageTag, limit, offset)
@@ -33,7 +33,7 @@ class LoadCatalogFilterDirectoryUseCase(
     ) = repository.loadOrderedProgressively(directory, languageTag, limit, offset, ordering)
 
     suspend fun cachedGenreLevel(
-        languageTag: String?,
+        languageTag: String,
         limit: Int?,
         selectedGenre: String?,
         ordering: CatalogPickerOrdering,
@@ -43,7 +43,7 @@ class LoadCatalogFilterDirectoryUseCase(
      * When omitted, cacheOnly defaults to false and ordering to NameAscending.
      */
     suspend fun genrePage(
-        languageTag: String?,
+        languageTag: String,
         limit: Int?,
         selectedGenre: String?,
         offset: Int,
@@ -52,7 +52,7 @@ class LoadCatalogFilterDirectoryUseCase(
     ) = repository.loadGenrePage(languageTag, limit, selectedGenre, offset, cacheOnly, ordering)
 
     suspend fun cacheGenreLevel(
-        languageTag: String?,
+        languageTag: String,
         limit: Int?,
         selectedGenre: String?,
         options: List<CatalogFilterOption>,

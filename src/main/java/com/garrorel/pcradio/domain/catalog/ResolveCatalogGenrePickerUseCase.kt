@@ -10,7 +10,7 @@ class ResolveCatalogGenrePickerUseCase {
             if (query.isBlank()) {
                 // With no query the picker browses a tree: top-level genres at the root, otherwise
                 // the direct children of parentId.
-                if (parentId == null) option.isParentGenre else option.parentId == parentId
+                if (parentId == null) option.isParentGenre() else option.parentId == parentId
             } else {
                 // A non-blank query searches every level and ignores parentId.
                 option.name.contains(query.trim(), ignoreCase = true)
@@ -19,7 +19,7 @@ class ResolveCatalogGenrePickerUseCase {
         .sortedBy { it.name.lowercase() }
 
     fun canOpen(option: CatalogFilterOption, options: List<CatalogFilterOption>, query: Boolean): Boolean =
-        option.isParentGenre || options.any { it.parentId == option.id }
+        option.isParentGenre() || options.any { it.parentId == option.id }
 
     fun toggle(
         selected: List<CatalogFilterOption>,

@@ -3,7 +3,7 @@ package com.garrorel.pcradio.domain.retention
 /**
  * The country fields default to null, so a recommendation may carry no country at all.
  */
-internal data class PersonalizedRecommendationSignal(
+data class PersonalizedRecommendationSignal(
     val filterType: String,
     val filterId: Int,
     val filterName: String,

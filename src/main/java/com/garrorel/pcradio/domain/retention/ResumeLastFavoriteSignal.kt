@@ -3,7 +3,7 @@ package com.garrorel.pcradio.domain.retention
 /**
  * The last favorite station, identified by id, with its display name.
  */
-internal data class ResumeLastFavoriteSignal(
+data class ResumeLastFavoriteSignal(
     val stationId: Int,
     val stationName: String
 )

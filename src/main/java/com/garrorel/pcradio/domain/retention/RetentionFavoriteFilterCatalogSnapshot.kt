@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.retention
 
-internal data class RetentionFavoriteFilterCatalogSnapshot(
+data class RetentionFavoriteFilterCatalogSnapshot(
     val filterType: String,
     val filterId: Int,
     val filterName: String,

@@ -1,5 +1,7 @@
 package com.garrorel.pcradio.domain.settings
 
+import com.garrorel.pcradio.domain.alarm.AlarmItem
+
 /**
  * Every section defaults to null, so a null alarms list stays distinct from an empty one.
  */
@@ -8,5 +10,5 @@ data class AppSettingsBackupPayload(
     val personalization: AppSettingsPersonalizationBackup? = null,
     val equalizer: AppSettingsEqualizerBackup? = null,
     val filters: AppSettingsFiltersBackup? = null,
-    val alarms: List<AppSettingsAlarmBackup>? = null
+    val alarms: List<AlarmItem>? = null
 )

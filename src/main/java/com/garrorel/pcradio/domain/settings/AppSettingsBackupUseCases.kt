@@ -78,7 +78,7 @@ suspend fun buildGeneralBackup(
         themeMode = themeModeRepository.observeThemeMode().first().name,
         appLanguageTag = AppSettingsOptionalStringBackup(value = appLanguageRepository.getAppLanguageTag()),
         topBarQuickActions = repository.getTopBarQuickActions()
-            .normalizeTopBarQuickActionsSelection()
+            .let(::normalizeTopBarQuickActionsSelection)
             .map(TopBarQuickAction::storageKey),
         autoplayOnStart = repository.getAutoplayOnStart(),
         continuePlaybackAfterBluetoothDisconnect = repository.getContinuePlaybackAfterBluetoothDisconnect(),

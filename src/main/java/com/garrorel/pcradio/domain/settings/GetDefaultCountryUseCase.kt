@@ -6,5 +6,5 @@ class GetDefaultCountryUseCase(
     /**
      * Returns the repository's value unchanged, including null, without caching.
      */
-    suspend operator fun invoke(): String? = repository.getDefaultCountry()
+    suspend operator fun invoke(): DefaultCountry? = repository.getDefaultCountry()
 }

@@ -1,5 +1,6 @@
 package com.garrorel.pcradio.domain.settings
 
+import com.garrorel.pcradio.domain.player.StationNavigationSourceSettings
 import kotlinx.coroutines.flow.Flow
 
 /**

@@ -12,6 +12,6 @@ class ResolveEffectiveStartupDestinationUseCase {
         if (retentionPersonalizedEnabled) {
             storedDestination
         } else {
-            StartupDestination.Default
+            StartupDestination.default
         }
 }

@@ -7,9 +7,9 @@ class GetStationBroadcastTracksUseCase(
         // A zero or negative count throws before the repository is called.
         require(count > 0)
         return if (topTracks) {
-            repository.top(count)
+            runCatching { repository.top(count) }
         } else {
-            repository.recent(count)
+            runCatching { repository.recent(count) }
         }
     }
 }

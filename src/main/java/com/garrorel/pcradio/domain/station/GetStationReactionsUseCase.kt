@@ -8,6 +8,6 @@ class GetStationReactionsUseCase(
     suspend operator fun invoke(stationId: Int): Result<StationReactionState> {
         // Non-positive ids and user-station player ids throw instead of giving a failed Result.
         require(stationId > 0 && !UserStationPlaybackIds.isUserStationPlayerId(stationId))
-        return repository.read(stationId)
+        return runCatching { repository.read(stationId) }
     }
 }

@@ -10,6 +10,6 @@ class VoteForStationUseCase(
         // the repository is called.
         require(stationId > 0 && !UserStationPlaybackIds.isUserStationPlayerId(stationId))
 
-        return repository.vote(stationId = stationId, liked = liked)
+        return runCatching { repository.vote(stationId = stationId, liked = liked) }
     }
 }

@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.ads
+
+enum class AdProviderKind {
+    ADMOB,
+    YANDEX,
+    UNRESOLVED
+}

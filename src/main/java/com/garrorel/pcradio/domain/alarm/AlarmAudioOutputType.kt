@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.alarm
+
+enum class AlarmAudioOutputType {
+    BuiltInSpeaker,
+    Bluetooth,
+    WiredHeadset
+}

@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.domain.alarm
+
+enum class AlarmPrimaryAudioRoute {
+    BuiltInSpeaker,
+    SystemDefault
+}

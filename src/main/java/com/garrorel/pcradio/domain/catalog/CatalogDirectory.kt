@@ -1,0 +1,9 @@
+package com.garrorel.pcradio.domain.catalog
+
+enum class CatalogDirectory {
+    Country,
+    Genre,
+    Language,
+    Region,
+    City
+}

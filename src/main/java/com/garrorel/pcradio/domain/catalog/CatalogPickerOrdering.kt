@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.catalog
+
+enum class CatalogPickerOrdering {
+    NameAscending,
+    NameDescending,
+    StationCount
+}

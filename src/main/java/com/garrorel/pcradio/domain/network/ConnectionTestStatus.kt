@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.network
+
+enum class ConnectionTestStatus {
+    PASSED,
+    FAILED,
+    WARNING
+}

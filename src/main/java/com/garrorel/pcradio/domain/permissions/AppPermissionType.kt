@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.permissions
+
+enum class AppPermissionType {
+    NOTIFICATIONS,
+    EXACT_ALARMS,
+    BATTERY_OPTIMIZATION
+}

@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.domain.player
+
+enum class StationNavigationDirection {
+    NEXT,
+    PREVIOUS
+}

@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.promo
+
+interface PromoSeenRepository {
+    suspend fun readSeenPackages(): Set<String>
+
+    suspend fun writeSeenPackages(packages: Set<String>)
+}

@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.domain.settings
+
+enum class AppThemeColorMode {
+    LIGHT,
+    DARK
+}

@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.domain.theme
+
+enum class ThemeMode {
+    AUTO,
+    LIGHT,
+    DARK
+}
