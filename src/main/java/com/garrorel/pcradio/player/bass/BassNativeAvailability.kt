@@ -5,8 +5,8 @@ package com.garrorel.pcradio.player.bass
  */
 data class BassNativeAvailability(
     val isAvailable: Boolean,
-    val version: Int? = null,
+    val rawVersion: Int? = null,
     val versionText: String? = null,
     val unavailableReason: BassNativeUnavailableReason? = null,
-    val errorMessage: String? = null
+    val details: String? = null
 )

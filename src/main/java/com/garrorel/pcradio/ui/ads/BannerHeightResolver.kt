@@ -77,6 +77,6 @@ internal fun resolveReservedProviderAwareBannerHeightDp(
 internal fun resolveYandexStickyBannerHeightPx(context: Context, heightPx: Int): Int {
     // The input is clamped to at least 1 px, and the result is the SDK's sticky height, which may
     // differ from the input.
-    val adSize = BannerAdSize.a.sticky(context, heightPx.coerceAtLeast(1))
+    val adSize = BannerAdSize.sticky(context, heightPx.coerceAtLeast(1))
     return adSize.getHeightInPixels(context)
 }
