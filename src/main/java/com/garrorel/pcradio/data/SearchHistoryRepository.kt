@@ -19,10 +19,10 @@ class SearchHistoryRepository(
 
         if (existing != null) {
 
-            // A repeat query refreshes lastUsed instead of adding a duplicate row.
+            // A repeat query refreshes timestamp instead of adding a duplicate row.
             dao.updateQuery(
                 existing.copy(
-                    lastUsed = System.currentTimeMillis()
+                    timestamp = System.currentTimeMillis()
                 )
             )
 

@@ -20,15 +20,15 @@ interface FavoriteCountryDao {
     suspend fun delete(id: Int)
 
     /**
-     * Rows with the same sortIndex are ordered by name, ignoring case.
+     * Rows with the same addedAt are ordered by name, ignoring case.
      */
-    @Query("SELECT * FROM favorite_countries ORDER BY sortIndex ASC, displayName COLLATE NOCASE ASC")
+    @Query("SELECT * FROM favorite_countries ORDER BY addedAt ASC, name COLLATE NOCASE ASC")
     suspend fun getAll(): List<FavoriteCountryDto>
 
     @Query("DELETE FROM favorite_countries")
     suspend fun clearAll()
 
-    @Query("SELECT * FROM favorite_countries ORDER BY sortIndex ASC, displayName COLLATE NOCASE ASC")
+    @Query("SELECT * FROM favorite_countries ORDER BY addedAt ASC, name COLLATE NOCASE ASC")
     fun observeAll(): Flow<List<FavoriteCountryDto>>
 
     @Query("SELECT id FROM favorite_countries")

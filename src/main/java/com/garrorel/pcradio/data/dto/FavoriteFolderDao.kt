@@ -19,7 +19,7 @@ interface FavoriteFolderDao {
     @Query("SELECT * FROM favorite_folders")
     suspend fun getAllFolders(): List<FavoriteFolderDto>
 
-    @Query("DELETE FROM favorite_station_folder_ref WHERE folderId = :folderId")
+    @Query("DELETE FROM favorite_stations WHERE folderId = :folderId")
     suspend fun deleteMembershipRows(folderId: Int)
 
     @Delete

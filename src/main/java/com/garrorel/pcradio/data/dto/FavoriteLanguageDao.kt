@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface FavoriteLanguageDao {
-    @Query("SELECT id FROM fav_languages")
+    @Query("SELECT id FROM favorite_languages")
     fun observeIds(): Flow<List<Int>>
 
-    @Query("SELECT * FROM fav_languages ORDER BY addedAt ASC")
+    @Query("SELECT * FROM favorite_languages ORDER BY addedAt ASC")
     fun observeAll(): Flow<List<FavoriteLanguageDto>>
 
-    @Query("SELECT * FROM fav_languages ORDER BY addedAt ASC")
+    @Query("SELECT * FROM favorite_languages ORDER BY addedAt ASC")
     suspend fun getAll(): List<FavoriteLanguageDto>
 
     /**
@@ -25,10 +25,10 @@ interface FavoriteLanguageDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsert(item: FavoriteLanguageDto)
 
-    @Query("DELETE FROM fav_languages WHERE id = :id")
+    @Query("DELETE FROM favorite_languages WHERE id = :id")
     suspend fun delete(id: Int)
 
-    @Query("DELETE FROM fav_languages")
+    @Query("DELETE FROM favorite_languages")
     suspend fun clearAll()
 
     // Upserts one by one so the list order is kept

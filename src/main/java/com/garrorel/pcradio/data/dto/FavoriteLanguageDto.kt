@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * addedAt defaults to when the object is built, not when it is inserted.
  */
-@Entity(tableName = "fav_languages")
+@Entity(tableName = "favorite_languages")
 data class FavoriteLanguageDto(
     @PrimaryKey val id: Int,
     val name: String,

@@ -1,9 +1,16 @@
 package com.garrorel.pcradio.data.dto
 
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
 import com.garrorel.pcradio.util.AppLog
 import kotlinx.coroutines.flow.Flow
 
+@Dao
 interface FavoriteStationDao {
+    @Query("SELECT * FROM favorite_stations")
     suspend fun getAllFavorites(): List<FavoriteStationDto>
 
     /**
@@ -13,20 +20,28 @@ interface FavoriteStationDao {
         getAllFavorites()
             .sortedWith(compareBy<FavoriteStationDto> { it.folderId }.thenBy { it.position }.thenBy { it.stationId })
 
-    fun observeFolderStationCounts(): Flow<List<com.garrorel.pcradio.data.dto.FolderStationCountDto>>
+    @Query("SELECT folderId AS folderId, COUNT(*) AS stationsCount FROM favorite_stations WHERE folderId != 0 GROUP BY folderId")
+    fun observeFolderStationCounts(): Flow<List<FavoriteFolderStationCount>>
 
-    suspend fun removeFromFavoritesByFolder(folderId: Int, stationId: Int = 0)
+    @Query("DELETE FROM favorite_stations WHERE stationId = :stationId AND folderId = :folderId")
+    suspend fun removeFromFavoritesByFolder(stationId: Int, folderId: Int = 0)
 
-    suspend fun addToFavorites(station: FavoriteStationDto)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun addToFavorites(dto: FavoriteStationDto)
 
+    @Query("DELETE FROM favorite_stations WHERE stationId = :stationId AND folderId = :folderId")
     suspend fun removeFromFolder(stationId: Int, folderId: Int)
 
+    @Query("DELETE FROM favorite_stations WHERE stationId = :stationId")
     suspend fun removeFromEverywhere(stationId: Int)
 
+    @Query("DELETE FROM favorite_stations WHERE stationId = :stationId AND folderId != 0")
     suspend fun clearFoldersForStationExceptMain(stationId: Int)
 
+    @Query("SELECT EXISTS(SELECT 1 FROM favorite_stations WHERE stationId = :stationId AND folderId = :folderId)")
     suspend fun exists(stationId: Int, folderId: Int = 0): Boolean
 
+    @Query("DELETE FROM favorite_stations")
     suspend fun clearAllFavorites()
 
     suspend fun getFavoriteEntry(stationId: Int, folderId: Int = 0): FavoriteStationDto? =
@@ -47,6 +62,7 @@ interface FavoriteStationDao {
     /**
      * Idempotent membership: keeps existing position if already present; otherwise append at tail.
      */
+    @Transaction
     suspend fun addToFavoritesAtEndIfMissing(station: FavoriteStationDto): FavoriteStationDto {
         getFavoriteEntry(station.stationId, station.folderId)?.let { return it }
         // An empty folder gives -1 + 1, so the first entry takes position 0.
@@ -59,17 +75,18 @@ interface FavoriteStationDao {
     /**
      * Rewrites positions to follow [stationIds]; rows not listed keep their relative order after them.
      */
-    suspend fun replaceOrder(folderId: Int, stationIds: List<Int>) {
+    @Transaction
+    suspend fun replaceOrder(folderId: Int, orderedStationIds: List<Int>) {
         val rows = getFavoritesForFolderOrdered(folderId).associateBy { it.stationId }
         // An empty folder writes nothing.
         if (rows.isEmpty()) return
         var nextPosition = 0L
         // Duplicates are dropped so a station gets one position; ids not in the folder are
         // skipped. Example: rows 3, 5, 7 and ids [5, 5, 3] give 5→0, 3→1, 7→2.
-        stationIds.distinct().forEach { stationId ->
+        orderedStationIds.distinct().forEach { stationId ->
             rows[stationId]?.let { addToFavorites(it.copy(position = nextPosition++)) }
         }
-        rows.keys.filter { it !in stationIds }
+        rows.keys.filter { it !in orderedStationIds }
             .mapNotNull { rows[it] }
             .sortedBy { it.position }
             .forEach { row ->
@@ -77,18 +94,19 @@ interface FavoriteStationDao {
             }
     }
 
+    @Transaction
     suspend fun applyStationFolderEdits(
         stationId: Int,
-        addFolderIds: Set<Int>,
-        removeFolderIds: Set<Int>,
-        timestamps: Map<Int, Long>
+        addedFolderIds: Set<Int>,
+        removedFolderIds: Set<Int>,
+        folderTimestamps: Map<Int, Long>
     ): Set<Int> {
         // Folder 0 is left out, so main membership is never added or removed here.
         val before = getAllFavorites()
             .filter { it.stationId == stationId && it.folderId != 0 }
             .associateBy { it.folderId }
-        val add = addFolderIds.filter { it > 0 }.toSet()
-        val remove = removeFolderIds.filter { it > 0 }.toSet()
+        val add = addedFolderIds.filter { it > 0 }.toSet()
+        val remove = removedFolderIds.filter { it > 0 }.toSet()
         // Ids of zero or below are dropped before this check, so only positive folder ids can
         // overlap; an overlap throws before any write happens.
         require(add.intersect(remove).isEmpty()) { "Folder edits must not overlap" }
@@ -106,7 +124,7 @@ interface FavoriteStationDao {
                     FavoriteStationDto(
                         stationId = stationId,
                         folderId = folderId,
-                        dateAdded = timestamps[folderId] ?: System.currentTimeMillis()
+                        addedToFolderAt = folderTimestamps[folderId] ?: System.currentTimeMillis()
                     )
                 )
             }

@@ -326,7 +326,6 @@ public class FavoriteStationDao_Impl(
          * All columns are Int or Long and map directly to SQLite integers, so no type converters
          * are needed.
          */
-        public val requiredConverters: List<KClass<*>>
-            get() = emptyList()
+        public fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }

@@ -11,22 +11,23 @@ object NoOpUserStationDao : UserStationDao {
      * Every flow emits one empty list and then completes, so collectors never see later updates.
      */
     override fun observeStations(): Flow<List<UserStationDto>> = flowOf(emptyList())
-    override fun observeGenreProjections(): Flow<List<String>> = flowOf(emptyList())
+    override fun observeGenreProjections(): Flow<List<UserStationGenreProjection>> = flowOf(emptyList())
     override suspend fun getAllStations(): List<UserStationDto> = emptyList()
-    override suspend fun getStationsPage(offset: Int, limit: Int): List<UserStationDto> = emptyList()
+    override suspend fun getStationsPage(limit: Int, offset: Int): List<UserStationDto> = emptyList()
     override suspend fun getStationsPageByGenre(
-        genreId: Int, query: String, country: String, state: String, language: String, limit: Int, offset: Int
+        genreId: Int, genreIds: String, genreIdsPattern1: String, genreIdsPattern2: String, genreIdsPattern3: String,
+        limit: Int, offset: Int
     ): List<UserStationDto> = emptyList()
     override suspend fun getStationsPageFiltered(
-        genreId: Int?, query: String?, country: String?, state: String?,
-        language: String?, bitrateMin: Int?, bitrateMax: Int?, codec: Int?,
-        sortBy: String?, limit: Int, offset: Int
+        genreId: Int?, genreIds: String?, genreIdsPattern1: String?, genreIdsPattern2: String?,
+        genreIdsPattern3: String?, countryId: Int?, regionId: Int?, cityId: Int?,
+        sortBy: String, limit: Int, offset: Int
     ): List<UserStationDto> = emptyList()
     override suspend fun getStationById(id: Int): UserStationDto? = null
     /**
      * Nothing is stored; the given id is echoed back as if the row had been written.
      */
-    override suspend fun upsert(dto: UserStationDto): Long = dto.id
+    override suspend fun upsert(dto: UserStationDto): Long = dto.id.toLong()
     override suspend fun deleteById(id: Int) {}
     override suspend fun clearAll() {}
 }

@@ -1,46 +1,90 @@
 package com.garrorel.pcradio.data.dto
 
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
+@Dao
 interface UserStationDao {
+    @Query("SELECT * FROM user_stations ORDER BY position ASC, createdAt DESC, id DESC")
     suspend fun getAllStations(): List<UserStationDto>
 
+    @Query("SELECT * FROM user_stations WHERE id = :id LIMIT 1")
     suspend fun getStationById(id: Int): UserStationDto?
 
-    suspend fun upsert(station: UserStationDto): Long
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsert(dto: UserStationDto): Long
 
+    @Query("DELETE FROM user_stations WHERE id = :id")
     suspend fun deleteById(id: Int)
 
+    @Query("DELETE FROM user_stations")
     suspend fun clearAll()
 
+    @Query("SELECT * FROM user_stations ORDER BY createdAt DESC, id DESC LIMIT :limit OFFSET :offset")
     suspend fun getStationsPage(
-        offset: Int,
         limit: Int,
+        offset: Int,
     ): List<UserStationDto>
 
+    @Query("""
+        SELECT * FROM user_stations
+        WHERE (:genreId IS NULL
+            OR genreId = :genreId
+            OR genreIds = :genreIds
+            OR genreIds LIKE :genreIdsPattern1
+            OR genreIds LIKE :genreIdsPattern2
+            OR genreIds LIKE :genreIdsPattern3)
+            AND (:countryId IS NULL OR countryId = :countryId)
+            AND (:regionId IS NULL OR regionId = :regionId)
+            AND (:cityId IS NULL OR cityId = :cityId)
+        ORDER BY
+            CASE WHEN :sortBy = 'name' THEN name END COLLATE NOCASE ASC,
+            CASE WHEN :sortBy = 'my_order' THEN position END ASC,
+            CASE WHEN :sortBy = 'my_order' THEN createdAt END DESC,
+            CASE WHEN :sortBy != 'name' AND :sortBy != 'my_order' THEN createdAt END DESC,
+            CASE WHEN :sortBy != 'name' AND :sortBy != 'my_order' THEN id END DESC,
+            id DESC
+        LIMIT :limit OFFSET :offset
+        """)
     suspend fun getStationsPageFiltered(
         genreId: Int?,
-        country: String?,
-        language: String?,
-        tag: String?,
-        query: String?,
-        minBitrate: Int?,
-        maxBitrate: Int?,
-        subgenreId: Int?,
-        sortOrder: String?,
+        genreIds: String?,
+        genreIdsPattern1: String?,
+        genreIdsPattern2: String?,
+        genreIdsPattern3: String?,
+        countryId: Int?,
+        regionId: Int?,
+        cityId: Int?,
+        sortBy: String,
         limit: Int,
         offset: Int,
     ): List<UserStationDto>
 
+    @Query("SELECT * FROM user_stations ORDER BY position ASC, createdAt DESC, id DESC")
     fun observeStations(): Flow<List<UserStationDto>>
-    fun observeGenreProjections(): Flow<List<UserStationDto>>
 
+    @Query("SELECT genreId, genreName, genreIds, genreNames FROM user_stations ORDER BY position ASC, createdAt DESC, id DESC")
+    fun observeGenreProjections(): Flow<List<UserStationGenreProjection>>
+
+    @Query("""
+        SELECT * FROM user_stations
+        WHERE genreId = :genreId
+            OR genreIds = :genreIds
+            OR genreIds LIKE :genreIdsPattern1
+            OR genreIds LIKE :genreIdsPattern2
+            OR genreIds LIKE :genreIdsPattern3
+        ORDER BY createdAt DESC, id DESC
+        LIMIT :limit OFFSET :offset
+        """)
     suspend fun getStationsPageByGenre(
         genreId: Int,
-        country: String?,
-        language: String?,
-        tag: String?,
-        query: String?,
+        genreIds: String,
+        genreIdsPattern1: String,
+        genreIdsPattern2: String,
+        genreIdsPattern3: String,
         limit: Int,
         offset: Int,
     ): List<UserStationDto>

@@ -1,11 +1,16 @@
 package com.garrorel.pcradio.data.dto
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Genres are kept twice: the single genreId/genreName pair and the packed genreIds/genreNames
  * lists. The createdAt and updatedAt defaults are read separately, so they can differ by a few
  * milliseconds.
  */
+@Entity(tableName = "user_stations")
 data class UserStationDto(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val name: String,
     val genreId: Int? = null,

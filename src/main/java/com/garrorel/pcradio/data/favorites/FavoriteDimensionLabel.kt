@@ -8,19 +8,19 @@ import androidx.room.Entity
  */
 @Entity(
     tableName = "favorite_dimension_labels",
-    primaryKeys = ["kind", "option_id", "language"],
+    primaryKeys = ["kind", "optionId", "language"],
 )
 data class FavoriteDimensionLabel(
     @ColumnInfo(name = "kind")
     val kind: String,
-    @ColumnInfo(name = "option_id")
+    @ColumnInfo(name = "optionId")
     val optionId: Int,
     @ColumnInfo(name = "language")
     val language: String,
     @ColumnInfo(name = "name")
     val name: String,
-    @ColumnInfo(name = "image_url")
+    @ColumnInfo(name = "imageUrl")
     val imageUrl: String?,
-    @ColumnInfo(name = "updated_at")
+    @ColumnInfo(name = "updatedAt")
     val updatedAt: Long,
 )

@@ -10,14 +10,14 @@ import androidx.room.Index
  */
 @Entity(
     tableName = "favorite_dimension_links",
-    primaryKeys = ["station_id", "kind", "option_id"],
-    indices = [Index("kind", "option_id")],
+    primaryKeys = ["stationId", "kind", "optionId"],
+    indices = [Index("kind", "optionId", "stationId")],
 )
 data class FavoriteDimensionLink(
-    @ColumnInfo(name = "station_id")
+    @ColumnInfo(name = "stationId")
     val stationId: Int,
     @ColumnInfo(name = "kind")
     val kind: String,
-    @ColumnInfo(name = "option_id")
+    @ColumnInfo(name = "optionId")
     val optionId: Int,
 )

@@ -5,101 +5,72 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import com.garrorel.pcradio.data.dto.FavoriteStationDto
+import com.garrorel.pcradio.domain.favorites.FavoriteGenreFacet
 import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface FavoriteGenreIndexDao {
     /**
-     * Only links whose station is still in favorites are counted, and ties in count are ordered by
-     * genreId so the list order stays stable between emissions.
+     * One facet per folder and genre, named in [language], else English, else any stored language.
      */
-    @Query("""
-        SELECT link.genreId, COUNT(*) AS count, link.stationId
-        FROM favorite_index_links AS link
-        INNER JOIN favorites AS favorite ON favorite.stationId = link.stationId
-        GROUP BY link.genreId ORDER BY count DESC, link.genreId ASC
-    """)
-    fun observeFacets(language: String): Flow<List<FavoriteGenreCount>>
+    @Query("SELECT f.folderId, g.genreId AS id, l.name, l.imageUrl, COUNT(DISTINCT f.stationId) AS stationsCount FROM favorite_stations f JOIN favorite_index_links g ON g.stationId=f.stationId JOIN favorite_index_labels l ON l.genreId=g.genreId AND l.language=COALESCE((SELECT language FROM favorite_index_labels WHERE genreId=g.genreId AND language=:language), (SELECT language FROM favorite_index_labels WHERE genreId=g.genreId AND language='en'), (SELECT MIN(language) FROM favorite_index_labels WHERE genreId=g.genreId)) GROUP BY f.folderId,g.genreId ORDER BY l.name COLLATE NOCASE,g.genreId")
+    fun observeFacets(language: String): Flow<List<FavoriteGenreFacet>>
 
-    /**
-     * Rows are limited to the requested kind, and that kind is echoed back in every result row.
-     */
-    @Query("""
-        SELECT link.optionId, COUNT(*) AS count, :kind AS kind
-        FROM favorite_dimension_links AS link
-        INNER JOIN favorites AS favorite ON favorite.stationId = link.stationId
-        WHERE link.kind = :kind
-        GROUP BY link.optionId ORDER BY count DESC, link.optionId ASC
-    """)
-    fun observeDimensionFacets(kind: String, language: String): Flow<List<FavoriteDimensionCount>>
+    @Query("SELECT f.folderId, g.optionId AS id, l.name, l.imageUrl, COUNT(DISTINCT f.stationId) AS stationsCount FROM favorite_stations f JOIN favorite_dimension_links g ON g.stationId=f.stationId JOIN favorite_dimension_labels l ON l.kind=g.kind AND l.optionId=g.optionId AND l.language=COALESCE((SELECT language FROM favorite_dimension_labels WHERE kind=g.kind AND optionId=g.optionId AND language=:language), (SELECT language FROM favorite_dimension_labels WHERE kind=g.kind AND optionId=g.optionId AND language='en'), (SELECT MIN(language) FROM favorite_dimension_labels WHERE kind=g.kind AND optionId=g.optionId)) WHERE g.kind=:kind GROUP BY f.folderId,g.optionId ORDER BY l.name COLLATE NOCASE,g.optionId")
+    fun observeDimensionFacets(kind: String, language: String): Flow<List<FavoriteGenreFacet>>
 
-    @Query("SELECT EXISTS(SELECT * FROM favorite_index_links WHERE genreId NOT IN (SELECT DISTINCT genreId FROM favorite_index_labels))")
+    @Query("SELECT EXISTS(SELECT 1 FROM favorite_index_links g JOIN favorite_stations f ON f.stationId=g.stationId WHERE NOT EXISTS(SELECT 1 FROM favorite_index_labels l WHERE l.genreId=g.genreId))")
     suspend fun hasMissingLabels(): Boolean
 
     /**
-     * Returns favorites with no index row, or whose row was written at or before the cutoff, at
-     * most limit per call so the caller can work in batches.
+     * Favourites with no index row, or whose row is older than the cutoff, at most limit per call
+     * so the caller can work in batches.
      */
-    @Query("SELECT stationId FROM favorites WHERE stationId NOT IN (SELECT stationId FROM favorite_index_stations WHERE updatedAt > :updatedAt) LIMIT :limit")
-    suspend fun missingStationIds(limit: Int, updatedAt: Long): List<Int>
+    @Query("SELECT DISTINCT f.stationId FROM favorite_stations f LEFT JOIN favorite_index_stations s ON s.stationId=f.stationId WHERE s.stationId IS NULL OR s.updatedAt < :updatedBefore ORDER BY f.stationId LIMIT :limit")
+    suspend fun missingStationIds(limit: Int, updatedBefore: Long): List<Int>
 
-    @Query("SELECT stationId FROM favorites WHERE stationId NOT IN (SELECT stationId FROM favorite_detail_snapshots WHERE updatedAt > :updatedAt) LIMIT :limit")
-    suspend fun missingDetailIds(limit: Int, updatedAt: Long): List<Int>
+    @Query("SELECT DISTINCT f.stationId FROM favorite_stations f LEFT JOIN favorite_detail_snapshots s ON s.stationId=f.stationId WHERE s.stationId IS NULL OR s.updatedAt < :updatedBefore ORDER BY f.stationId LIMIT :limit")
+    suspend fun missingDetailIds(limit: Int, updatedBefore: Long): List<Int>
 
-    /**
-     * DISTINCT is needed because a station linked to several of the requested genres would
-     * otherwise appear once per match; sorting on lower(name) keeps the order case-insensitive.
-     */
-    @Query("""
-        SELECT DISTINCT favorite.* FROM favorites AS favorite
-        INNER JOIN favorite_index_links AS link ON link.stationId = favorite.stationId
-        WHERE link.genreId IN (:ids) ORDER BY lower(favorite.name) LIMIT :limit
-    """)
-    suspend fun matchingFavorites(limit: Int, ids: List<Int>): List<FavoriteStationEntity>
+    @Query("SELECT f.* FROM favorite_stations f WHERE f.folderId=:folderId AND EXISTS (SELECT 1 FROM favorite_index_links g WHERE g.stationId=f.stationId AND g.genreId IN (:genreIds)) ORDER BY f.position,f.stationId")
+    suspend fun matchingFavorites(folderId: Int, genreIds: List<Int>): List<FavoriteStationDto>
 
-    @Query("""
-        SELECT DISTINCT favorite.stationId FROM favorites AS favorite
-        INNER JOIN favorite_dimension_links AS link ON link.stationId = favorite.stationId
-        WHERE link.kind = :kind AND link.optionId IN (:optionIds) ORDER BY lower(favorite.name) LIMIT :limit
-    """)
-    suspend fun matchingDimensionIds(limit: Int, kind: String, optionIds: List<Int>): List<Int>
+    @Query("SELECT DISTINCT f.stationId FROM favorite_stations f JOIN favorite_dimension_links g ON g.stationId=f.stationId WHERE f.folderId=:folderId AND g.kind=:kind AND g.optionId IN (:optionIds)")
+    suspend fun matchingDimensionIds(folderId: Int, kind: String, optionIds: List<Int>): List<Int>
 
-    @Query("DELETE FROM favorite_index_links WHERE stationId = :stationId")
+    @Query("DELETE FROM favorite_index_links WHERE stationId=:stationId")
     suspend fun deleteLinks(stationId: Int)
 
-    @Query("DELETE FROM favorite_dimension_links WHERE stationId = :stationId")
+    @Query("DELETE FROM favorite_dimension_links WHERE stationId=:stationId")
     suspend fun deleteDimensionLinks(stationId: Int)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertStation(row: FavoriteIndexStation)
+    suspend fun insertStation(station: FavoriteIndexStation)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertDetailSnapshot(row: FavoriteDetailSnapshot)
+    suspend fun insertDetailSnapshot(snapshot: FavoriteDetailSnapshot)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertLinks(rows: List<FavoriteGenreLinkEntity>)
+    suspend fun insertLinks(links: List<FavoriteIndexLink>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertDimensionLinks(rows: List<FavoriteDimensionLinkEntity>)
+    suspend fun insertDimensionLinks(links: List<FavoriteDimensionLink>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertLabels(rows: List<FavoriteIndexLabel>)
+    suspend fun insertLabels(labels: List<FavoriteIndexLabel>)
 
     /**
-     * Only labels still referenced by some link count as stale, and the cutoff is inclusive.
+     * Genres of favourites with no label in [language], or one older than the cutoff.
      */
-    @Query("SELECT genreId FROM favorite_index_labels WHERE language = :language AND updatedAt <= :updatedBefore AND genreId IN (SELECT DISTINCT genreId FROM favorite_index_links)")
+    @Query("SELECT DISTINCT g.genreId FROM favorite_index_links g JOIN favorite_stations f ON f.stationId=g.stationId LEFT JOIN favorite_index_labels l ON l.genreId=g.genreId AND l.language=:language WHERE l.genreId IS NULL OR l.updatedAt < :updatedBefore")
     suspend fun staleLabelIds(language: String, updatedBefore: Long): List<Int>
 
-    @Query("SELECT optionId FROM favorite_dimension_labels WHERE kind = :kind AND language = :language AND updatedAt <= :updatedBefore AND optionId IN (SELECT DISTINCT optionId FROM favorite_dimension_links WHERE kind = :kind)")
+    @Query("SELECT DISTINCT g.optionId FROM favorite_dimension_links g JOIN favorite_stations f ON f.stationId=g.stationId LEFT JOIN favorite_dimension_labels l ON l.kind=g.kind AND l.optionId=g.optionId AND l.language=:language WHERE g.kind=:kind AND (l.optionId IS NULL OR l.updatedAt < :updatedBefore)")
     suspend fun staleDimensionLabelIds(kind: String, language: String, updatedBefore: Long): List<Int>
 
-    /**
-     * A duplicate kind, optionId and language makes this insert throw instead of overwriting the
-     * existing label.
-     */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
-    suspend fun insertDimensionLabel(row: FavoriteDimensionLabel)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertDimensionLabel(label: FavoriteDimensionLabel)
 
     /**
      * Old links are deleted first so genres the station no longer has disappear. The station row
@@ -109,7 +80,7 @@ interface FavoriteGenreIndexDao {
     @Transaction
     suspend fun replaceStation(
         station: FavoriteIndexStation,
-        links: List<FavoriteGenreLinkEntity>,
+        links: List<FavoriteIndexLink>,
         labels: List<FavoriteIndexLabel>,
     ) {
         deleteLinks(station.stationId)
@@ -123,7 +94,7 @@ interface FavoriteGenreIndexDao {
     @Transaction
     suspend fun replaceDetails(
         snapshot: FavoriteDetailSnapshot,
-        links: List<FavoriteDimensionLinkEntity>,
+        links: List<FavoriteDimensionLink>,
     ) {
         deleteDimensionLinks(snapshot.stationId)
         insertDimensionLinks(links)
@@ -134,5 +105,5 @@ interface FavoriteGenreIndexDao {
      * Existing rows are kept; use insertLabels to overwrite them.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    suspend fun seedLabels(rows: List<FavoriteIndexLabel>)
+    suspend fun seedLabels(labels: List<FavoriteIndexLabel>)
 }

@@ -35,11 +35,11 @@ internal class RoomFavoriteFolderOrderRepository(
                     val identity = byLocalId[localId] ?: FavoriteFolderIdentity(
                         localId = localId,
                         uuid = UUID.randomUUID().toString(),
-                        position = index,
+                        position = index.toLong(),
                     )
                     // Every folder gets position 0..n-1 by index. A folder without an identity
                     // gets a new random uuid.
-                    collectionDao.putIdentity(identity.copy(position = index))
+                    collectionDao.putIdentity(identity.copy(position = index.toLong()))
                 }
             }
         }
