@@ -18,7 +18,7 @@ cp -a "$root/src/main/java/." "$t/staged-src/"
 for stub in "$root"/stubs/*/java; do
     [ -d "$stub" ] && cp -a "$stub/." "$t/staged-src/"
 done
-sed -e 's/[[:space:]]#.*//' -e '/^[[:space:]]*$/d' "$root/sources-left-out.txt" \
+sed -e 's/[[:space:]]*#.*//' -e '/^[[:space:]]*$/d' "$root/sources-left-out.txt" \
     | (cd "$t/staged-src" && xargs -r -d '\n' rm -f --)
 
 aar=$t/aar
