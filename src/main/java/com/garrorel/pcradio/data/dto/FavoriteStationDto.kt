@@ -14,7 +14,7 @@ data class FavoriteStationDto(
     @ColumnInfo(name = "stationId")
     val stationId: Int,
 
-    @ColumnInfo(name = "folderId", defaultValue = "0")
+    @ColumnInfo(name = "folderId")
     val folderId: Int = 0,
 
 
