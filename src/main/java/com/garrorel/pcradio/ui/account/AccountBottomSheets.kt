@@ -298,7 +298,7 @@ fun AccountAccessBottomSheet(
                                         // The thicker primary border marks focus only in TV remote
                                         // mode. Otherwise the button keeps the thin outline.
                                         val border = if (isFocused && useTvRemoteFocus) {
-                                            BorderStroke(AppInteractionTokens.TvFocusBorderWidth, MaterialTheme.colorScheme.primary)
+                                            BorderStroke(AppInteractionTokens.tvFocusBorderWidth, MaterialTheme.colorScheme.primary)
                                         } else {
                                             BorderStroke(1.dp, MaterialTheme.colorScheme.outline)
                                         }
@@ -400,7 +400,7 @@ fun AccountCollectionStatus(
     onSynchronize: () -> Unit,
     onResolveConflict: (Boolean) -> Unit,
 ) {
-    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.FieldSpacing), horizontalAlignment = Alignment.Start) {
+    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing), horizontalAlignment = Alignment.Start) {
         // The progress line does not hide an error, so both can show at once.
         if (state.isSynchronizingFavorites) Text(stringResource(R.string.account_syncing_favorites), style = MaterialTheme.typography.bodySmall)
         // A collection conflict needs a choice. true keeps the local changes and false discards

@@ -185,7 +185,7 @@ internal fun AccountProfileContent(
             .focusGroup()
             .navigationBarsPadding(),
         verticalArrangement = Arrangement.spacedBy(
-            if (editorName == AccountEditor.AVATAR) AccountSheetTokens.FieldSpacing else 0.dp
+            if (editorName == AccountEditor.AVATAR) AccountSheetTokens.fieldSpacing else 0.dp
         ),
         horizontalAlignment = Alignment.Start
     ) {
@@ -198,8 +198,8 @@ internal fun AccountProfileContent(
                 .weight(1f, fill = editorName != AccountEditor.AVATAR)
                 .then(if (editorName != AccountEditor.PROFILE) Modifier.verticalScroll(contentScroll) else Modifier)
                 .testTag("account_profile_scroll_content"),
-            verticalArrangement = if (editorName == AccountEditor.AVATAR) Arrangement.spacedBy(AccountSheetTokens.FieldSpacing)
-            else Arrangement.spacedBy(AccountSheetTokens.ContentSpacing),
+            verticalArrangement = if (editorName == AccountEditor.AVATAR) Arrangement.spacedBy(AccountSheetTokens.fieldSpacing)
+            else Arrangement.spacedBy(AccountSheetTokens.contentSpacing),
             horizontalAlignment = Alignment.Start
         ) {
             // A pending action error wins over the stored sync error. "collection_conflict" is
@@ -243,7 +243,7 @@ internal fun AccountProfileContent(
             AccountProfileFeedback(actionState, editorName)
             if (editorName != AccountEditor.AVATAR) Row(
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.ContentSpacing)
+                horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.contentSpacing)
             ) {
                 // Opening the avatar editor also requests the style list. The button stays in
                 // place but is disabled in the password and Google editors, so only PROFILE can
@@ -254,7 +254,7 @@ internal fun AccountProfileContent(
                         onLoadAvatarStyles()
                     },
                     enabled = !actionInProgress && editorName == AccountEditor.PROFILE,
-                    size = AvatarEditorTokens.StyleSize
+                    size = AvatarEditorTokens.styleSize
                 ) {
                     Box(modifier = Modifier.size(48.dp)) {
                         AppProfileAvatar(
@@ -262,13 +262,13 @@ internal fun AccountProfileContent(
                             displayName = state.user.displayName,
                             contentDescription = stringResource(R.string.account_avatar),
                             modifier = Modifier
-                                .size(AccountSheetTokens.ProfileAvatarSize)
+                                .size(AccountSheetTokens.profileAvatarSize)
                                 .align(Alignment.TopStart),
                             userId = state.user.id.toString()
                         )
                         if (editorName == AccountEditor.PROFILE) Box(
                             modifier = Modifier
-                                .size(AvatarEditorTokens.EditBadgeSize)
+                                .size(AvatarEditorTokens.editBadgeSize)
                                 .align(Alignment.BottomEnd)
                                 .clip(CircleShape)
                                 .background(MaterialTheme.colorScheme.surface)
@@ -278,7 +278,7 @@ internal fun AccountProfileContent(
                             Icon(
                                 Icons.Rounded.Edit,
                                 contentDescription = stringResource(R.string.account_change_avatar),
-                                modifier = Modifier.size(AvatarEditorTokens.EditIconSize),
+                                modifier = Modifier.size(AvatarEditorTokens.editIconSize),
                                 tint = MaterialTheme.colorScheme.primary
                             )
                         }
@@ -305,7 +305,7 @@ internal fun AccountProfileContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileTabsContentSpacing)
+                verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileTabsContentSpacing)
             ) {
                 AppScrollableTabs(
                     selectedIndex = pagerState.currentPage,
@@ -336,8 +336,8 @@ internal fun AccountProfileContent(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .verticalScroll(rememberScrollState())
-                                .padding(bottom = AccountSheetTokens.PageBottomSpacing),
-                            verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileContentSpacing)
+                                .padding(bottom = AccountSheetTokens.pageBottomSpacing),
+                            verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileContentSpacing)
                         ) {
                             // The progress row sits at the top of whichever page is showing, above
                             // the forms it disables.
@@ -366,7 +366,7 @@ internal fun AccountProfileContent(
                                         secondary = true
                                     )
                                     Column(
-                                        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileFieldSpacing)
+                                        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileFieldSpacing)
                                     ) {
                                         AppPrimaryActionButton(
                                             text = stringResource(R.string.account_forgot_password),
@@ -379,7 +379,7 @@ internal fun AccountProfileContent(
                                     }
                                 } else if (state.user.passwordResetRequired == true) {
                                     Column(
-                                        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileFieldSpacing)
+                                        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileFieldSpacing)
                                     ) {
                                         AppPrimaryActionButton(
                                             text = stringResource(R.string.account_google_set_password),
@@ -462,9 +462,9 @@ internal fun AccountProfileContent(
         if (editorName == AccountEditor.AVATAR) Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = AvatarEditorTokens.FooterTopPadding)
+                .padding(top = AvatarEditorTokens.footerTopPadding)
                 .testTag("account_avatar_footer"),
-            verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.FieldSpacing),
+            verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             AppPrimaryActionButton(
@@ -494,10 +494,10 @@ private fun AccountProgress() {
         modifier = Modifier
             .fillMaxWidth()
             .testTag("account_progress"),
-        horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.FieldSpacing, Alignment.CenterHorizontally),
+        horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing, Alignment.CenterHorizontally),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        CircularProgressIndicator(modifier = Modifier.size(AvatarEditorTokens.ProgressSize))
+        CircularProgressIndicator(modifier = Modifier.size(AvatarEditorTokens.progressSize))
         Text(stringResource(R.string.whats_new_loading), style = MaterialTheme.typography.bodySmall)
     }
 }
@@ -538,7 +538,7 @@ private fun AvatarEditor(
 
     Column(
         modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ContentSpacing),
+        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.contentSpacing),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // An empty style list with no request running is treated as a failed load, so a retry is
@@ -552,8 +552,8 @@ private fun AvatarEditor(
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("account_avatar_styles"),
-            contentPadding = PaddingValues(horizontal = AppSpacingTokens.ScreenHorizontalPadding),
-            horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.FieldSpacing, Alignment.CenterHorizontally)
+            contentPadding = PaddingValues(horizontal = AppSpacingTokens.screenHorizontalPadding),
+            horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing, Alignment.CenterHorizontally)
         ) {
             // Items are keyed by style id so focus memory and item state stay attached when the
             // list changes.
@@ -593,24 +593,24 @@ private fun AvatarEditor(
                     onGenerate(style)
                 },
                 modifier = Modifier
-                    .border(AppCardBorderTokens.Width, MaterialTheme.colorScheme.outlineVariant, CircleShape)
+                    .border(AppCardBorderTokens.width, MaterialTheme.colorScheme.outlineVariant, CircleShape)
                     .appTvRemoteFocusMemoryItem("generate", focusMemory, !busy)
                     .testTag("account_avatar_regenerate"),
                 enabled = !busy && style.isNotBlank(),
-                size = AvatarEditorTokens.ActionSize,
+                size = AvatarEditorTokens.actionSize,
                 shape = CircleShape
             ) {
                 Icon(Icons.Rounded.Refresh, contentDescription = null)
             }
-            Spacer(Modifier.width(AvatarEditorTokens.ActionSpacing))
+            Spacer(Modifier.width(AvatarEditorTokens.actionSpacing))
             Box(
                 modifier = Modifier
-                    .size(AvatarEditorTokens.PreviewSize)
+                    .size(AvatarEditorTokens.previewSize)
                     .testTag("account_avatar_preview")
                     .clip(CircleShape)
                     .background(MaterialTheme.colorScheme.surfaceContainerLow)
-                    .border(AppCardBorderTokens.Width, MaterialTheme.colorScheme.outline, CircleShape)
-                    .padding(AvatarEditorTokens.PreviewInset),
+                    .border(AppCardBorderTokens.width, MaterialTheme.colorScheme.outline, CircleShape)
+                    .padding(AvatarEditorTokens.previewInset),
                 contentAlignment = Alignment.Center
             ) {
                 AsyncImage(
@@ -622,20 +622,20 @@ private fun AvatarEditor(
                 if (busy) {
                     CircularProgressIndicator(
                         modifier = Modifier
-                            .size(AvatarEditorTokens.ProgressSize)
+                            .size(AvatarEditorTokens.progressSize)
                             .testTag("account_avatar_progress")
                     )
                 }
             }
-            Spacer(Modifier.width(AvatarEditorTokens.ActionSpacing))
+            Spacer(Modifier.width(AvatarEditorTokens.actionSpacing))
             AppIconActionButton(
                 onClick = onRemove,
                 modifier = Modifier
-                    .border(AppCardBorderTokens.Width, MaterialTheme.colorScheme.error, CircleShape)
+                    .border(AppCardBorderTokens.width, MaterialTheme.colorScheme.error, CircleShape)
                     .appTvRemoteFocusMemoryItem("remove", focusMemory, !busy)
                     .testTag("account_avatar_remove"),
                 enabled = !busy,
-                size = AvatarEditorTokens.ActionSize,
+                size = AvatarEditorTokens.actionSize,
                 shape = CircleShape
             ) {
                 Icon(Icons.Rounded.Delete, contentDescription = null)
@@ -660,7 +660,7 @@ private fun GoogleConnectionForm(busy: Boolean, connect: Boolean, onSubmit: (Str
     // The password is held only in this form's state, so it is gone once the form leaves
     // composition. Submit requires a non-blank value.
     var password by remember { mutableStateOf("") }
-    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileFieldSpacing)) {
+    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileFieldSpacing)) {
         Text(
             stringResource(if (connect) R.string.account_google_connect_hint else R.string.account_google_disconnect_hint),
             style = MaterialTheme.typography.bodySmall
@@ -679,16 +679,16 @@ private fun GoogleConnectionForm(busy: Boolean, connect: Boolean, onSubmit: (Str
 private fun GoogleConnectionStatus(canDisconnect: Boolean, busy: Boolean, onDisconnect: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.FieldSpacing)
+        verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing)
     ) {
         Row(
-            horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.FieldSpacing),
+            horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
                 painterResource(R.drawable.ui_icon_link_horizontal_24),
                 contentDescription = null,
-                modifier = Modifier.size(AccountSheetTokens.StatusIconSize),
+                modifier = Modifier.size(AccountSheetTokens.statusIconSize),
                 tint = MaterialTheme.colorScheme.primary
             )
             Text(stringResource(R.string.account_google_connected), style = MaterialTheme.typography.bodyMedium)
@@ -714,7 +714,7 @@ private fun PasswordChangeForm(busy: Boolean, onSubmit: (String, String, String)
     // Mismatch is checked only when submit is pressed. Editing either new field clears the
     // warning, so a stale error never shows against changed input.
     var mismatch by remember { mutableStateOf(false) }
-    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileFieldSpacing)) {
+    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileFieldSpacing)) {
         PasswordField(currentPassword, { currentPassword = it }, R.string.account_current_password, busy)
         PasswordField(newPassword, {
             newPassword = it
@@ -760,7 +760,7 @@ internal fun PasswordEmailConfirmation() {
     ) {
         Text(
             stringResource(R.string.account_password_email_sent),
-            modifier = Modifier.padding(AccountSheetTokens.FieldSpacing),
+            modifier = Modifier.padding(AccountSheetTokens.fieldSpacing),
             style = MaterialTheme.typography.bodySmall
         )
     }
@@ -776,7 +776,7 @@ private fun PasswordField(value: String, onValueChange: (String) -> Unit, label:
         enabled = !busy,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         visualTransformation = PasswordVisualTransformation(),
-        textStyle = AccountSheetTokens.FieldTextStyle
+        textStyle = AccountSheetTokens.fieldTextStyle
     )
 }
 
@@ -791,7 +791,7 @@ private fun PublicNameForm(
     var displayName by rememberSaveable(session.user.id, session.user.displayName) {
         mutableStateOf(session.user.displayName)
     }
-    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.ProfileFieldSpacing)) {
+    Column(verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileFieldSpacing)) {
         Text(stringResource(R.string.account_display_name), style = MaterialTheme.typography.bodySmall)
         AppFormTextField(
             value = displayName,
@@ -800,7 +800,7 @@ private fun PublicNameForm(
             modifier = Modifier.fillMaxWidth(),
             enabled = !busy,
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words),
-            textStyle = AccountSheetTokens.FieldTextStyle
+            textStyle = AccountSheetTokens.fieldTextStyle
         )
         AppPrimaryActionButton(
             text = stringResource(R.string.action_save),

@@ -24,7 +24,7 @@ import com.garrorel.pcradio.ui.theme.appContentCardSurface
 @Composable
 internal fun NativeAdPlaceholderCard(
     modifier: Modifier = Modifier,
-    height: Dp = NativeAdCardTokens.CardMinHeight,
+    height: Dp = NativeAdCardTokens.cardMinHeight,
     color: Color? = null
 ) {
     val cs = MaterialTheme.colorScheme

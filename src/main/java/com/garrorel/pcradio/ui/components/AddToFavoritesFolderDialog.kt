@@ -191,7 +191,7 @@ fun AddToFavoritesFolderDialog(
                         modifier            = Modifier
                             .heightIn(max = 260.dp)
                             .padding(vertical = 4.dp),
-                        verticalArrangement = Arrangement.spacedBy(BottomSheetListTokens.ItemSpacing)
+                        verticalArrangement = Arrangement.spacedBy(BottomSheetListTokens.itemSpacing)
                     ) {
                         // Keys are folder ids and must be unique, because LazyColumn rejects
                         // duplicate keys.

@@ -94,7 +94,7 @@ fun AppFormTextField(
     enabled: Boolean = true,
     readOnly: Boolean = false,
     singleLine: Boolean = true,
-    minHeight: Dp = if (singleLine) AppFormFieldTokens.SingleLineMinHeight else AppFormFieldTokens.MultiLineMinHeight,
+    minHeight: Dp = if (singleLine) AppFormFieldTokens.singleLineMinHeight else AppFormFieldTokens.multiLineMinHeight,
     maxLines: Int = if (singleLine) 1 else 4,
     isError: Boolean = false,
     supportingText: String? = null,
@@ -263,7 +263,7 @@ fun AppFormTextField(
                 ) {
                     if (leadingIcon != null) {
                         leadingIcon()
-                        Spacer(modifier = Modifier.width(AppFormFieldTokens.SelectLeadingSpacing))
+                        Spacer(modifier = Modifier.width(AppFormFieldTokens.selectLeadingSpacing))
                     }
                     Box(
                         modifier = Modifier.weight(1f),
@@ -328,7 +328,7 @@ fun AppFormSelectField(
         isError = isError,
         highlight = false,
         tvFocus = applyTvFocusVisuals,
-        minHeight = AppFormFieldTokens.SingleLineMinHeight,
+        minHeight = AppFormFieldTokens.singleLineMinHeight,
         supportingText = supportingText,
         supportingTextStyle = supportingTextStyle,
         alignment = Alignment.CenterStart
@@ -340,7 +340,7 @@ fun AppFormSelectField(
         ) {
             if (leadingIcon != null) {
                 leadingIcon()
-                Spacer(modifier = Modifier.width(AppFormFieldTokens.SelectLeadingSpacing))
+                Spacer(modifier = Modifier.width(AppFormFieldTokens.selectLeadingSpacing))
             }
             val resolvedTextStyle = textStyle ?: MaterialTheme.typography.bodyLarge
             Text(
@@ -364,7 +364,7 @@ fun AppFormSelectField(
             Icon(
                 imageVector = AppIcons.ChevronRight,
                 contentDescription = null,
-                modifier = Modifier.size(AppFormFieldTokens.SelectChevronSize),
+                modifier = Modifier.size(AppFormFieldTokens.selectChevronSize),
                 tint = MaterialTheme.colorScheme.appFormActionContent(enabled)
             )
         }
@@ -389,7 +389,7 @@ fun AppFormFieldContainer(
     Column(modifier = modifier.fillMaxWidth()) {
         // The focused state borrows the search bar's width and color so both inputs look alike
         // when active.
-        val containerBorderWidth = if (isFocused) SearchBarTokens.BorderWidth else AppFormFieldTokens.BorderWidth
+        val containerBorderWidth = if (isFocused) SearchBarTokens.borderWidth else AppFormFieldTokens.borderWidth
         val containerBorderColor = if (isFocused) {
             resolveSearchBarBorderColor(
                 colorScheme = MaterialTheme.colorScheme,
@@ -418,7 +418,7 @@ fun AppFormFieldContainer(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = minHeight)
-                    .padding(AppFormFieldTokens.ContentPadding),
+                    .padding(AppFormFieldTokens.contentPadding),
                 contentAlignment = alignment
             ) {
                 content()
@@ -438,8 +438,8 @@ fun AppFormFieldContainer(
                     MaterialTheme.colorScheme.onSurfaceVariant
                 },
                 modifier = Modifier.padding(
-                    start = AppFormFieldTokens.SupportingTextHorizontalPadding,
-                    end = AppFormFieldTokens.SupportingTextHorizontalPadding,
+                    start = AppFormFieldTokens.supportingTextHorizontalPadding,
+                    end = AppFormFieldTokens.supportingTextHorizontalPadding,
                     top = 4.dp
                 )
             )

@@ -111,7 +111,7 @@ fun Modifier.appSelectablePress(
 @Composable
 fun Modifier.appSelectionListItemPress(
     onClick: () -> Unit,
-    shape: Shape = AppInteractionTokens.SelectionListItemShape,
+    shape: Shape = AppInteractionTokens.selectionListItemShape,
     enabled: Boolean = true,
     role: Role = Role.Button,
     pressedScale: Float = 1f,
@@ -148,7 +148,7 @@ fun Modifier.appSelectionListItemPress(
 
 @Composable
 fun Modifier.appTvFocusOutline(
-    shape: Shape = AppInteractionTokens.RowShape,
+    shape: Shape = AppInteractionTokens.rowShape,
 ): Modifier {
     // With TV focus visuals off, the modifier is left unchanged and focus is not observed.
     if (!rememberShouldUseTvRemoteFocusVisuals()) return this
@@ -163,7 +163,7 @@ fun Modifier.appTvFocusOutline(
 fun Modifier.appTvRemoteFocusHighlight(
     focused: Boolean,
     shape: Shape,
-    borderWidth: Dp = AppInteractionTokens.TvFocusBorderWidth,
+    borderWidth: Dp = AppInteractionTokens.tvFocusBorderWidth,
 ): Modifier {
     if (!focused || !rememberShouldUseTvRemoteFocusVisuals()) return this
 
@@ -272,8 +272,8 @@ fun AppIconActionButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     selected: Boolean = false,
-    size: Dp = AppInteractionTokens.ActionSize,
-    shape: Shape = AppInteractionTokens.ActionShape,
+    size: Dp = AppInteractionTokens.actionSize,
+    shape: Shape = AppInteractionTokens.actionShape,
     pressedScale: Float = 0.96f,
     animatePress: Boolean = true,
     containerColor: Color = Color.Unspecified,

@@ -54,9 +54,9 @@ internal fun AppPrimaryActionButton(
     isOutlined: Boolean = false,
 ) {
     val spec = when (size) {
-        AppPrimaryActionButtonSize.Dialog -> AppPrimaryActionButtonTokens.Dialog
-        AppPrimaryActionButtonSize.Compact -> AppPrimaryActionButtonTokens.Compact
-        AppPrimaryActionButtonSize.Normal -> AppPrimaryActionButtonTokens.Normal
+        AppPrimaryActionButtonSize.Dialog -> AppPrimaryActionButtonTokens.dialog
+        AppPrimaryActionButtonSize.Compact -> AppPrimaryActionButtonTokens.compact
+        AppPrimaryActionButtonSize.Normal -> AppPrimaryActionButtonTokens.normal
     }
     val colors = resolveAppPrimaryActionButtonColors(
         colorScheme = MaterialTheme.colorScheme,
@@ -148,7 +148,7 @@ internal fun AppPrimaryActionButton(
             // The TV focus border takes precedence, so a focused outlined button swaps its card
             // border for the focus stroke.
             isTvRemoteFocused -> BorderStroke(
-                AppInteractionTokens.TvFocusBorderWidth,
+                AppInteractionTokens.tvFocusBorderWidth,
                 tvFocusBorderColor,
             )
         

@@ -67,9 +67,9 @@ fun AppSelectionListItem(
     selected: Boolean = false,
     enabled: Boolean = true,
     minHeight: Dp = if (!subtitle.isNullOrBlank()) {
-        BottomSheetListTokens.TwoLineMinHeight
+        BottomSheetListTokens.twoLineMinHeight
     } else {
-        BottomSheetListTokens.OneLineMinHeight
+        BottomSheetListTokens.oneLineMinHeight
     },
     role: Role? = null,
     onClick: (() -> Unit)? = null,
@@ -101,7 +101,7 @@ fun AppSelectionListItem(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(resolvedContainerColor, AppInteractionTokens.SelectionListItemShape)
+            .background(resolvedContainerColor, AppInteractionTokens.selectionListItemShape)
             .then(
                 if (onClick != null) {
                     // A null role falls back to Button, so a clickable row always reports a
@@ -109,7 +109,7 @@ fun AppSelectionListItem(
                     Modifier.appSelectablePress(
                         selected = selected,
                         onClick = onClick,
-                        shape = AppInteractionTokens.SelectionListItemShape,
+                        shape = AppInteractionTokens.selectionListItemShape,
                         enabled = enabled,
                         role = role ?: Role.Button,
                         false,
@@ -122,8 +122,8 @@ fun AppSelectionListItem(
             .alpha(if (enabled) 1f else 0.38f)
             .heightIn(min = minHeight)
             .padding(
-                horizontal = BottomSheetListTokens.ItemHorizontalPadding,
-                vertical = BottomSheetListTokens.ItemVerticalPadding,
+                horizontal = BottomSheetListTokens.itemHorizontalPadding,
+                vertical = BottomSheetListTokens.itemVerticalPadding,
             ),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -133,7 +133,7 @@ fun AppSelectionListItem(
             CompositionLocalProvider(LocalContentColor provides resolvedTitleColor) {
                 it()
             }
-            Spacer(Modifier.width(BottomSheetListTokens.LeadingContentSpacing))
+            Spacer(Modifier.width(BottomSheetListTokens.leadingContentSpacing))
         }
 
         Column(modifier = Modifier.weight(1f)) {
@@ -141,13 +141,13 @@ fun AppSelectionListItem(
                 Text(
                     text = title,
                     style = titleStyle ?: MaterialTheme.typography.bodyLarge.copy(
-                        fontSize = BottomSheetMenuTextTokens.TextSize.forWindow(),
+                        fontSize = BottomSheetMenuTextTokens.textSize.forWindow(),
                         fontWeight = if (selected) {
-                            BottomSheetMenuTextTokens.SelectedTextWeight
+                            BottomSheetMenuTextTokens.selectedTextWeight
                         } else {
-                            BottomSheetMenuTextTokens.TextWeight
+                            BottomSheetMenuTextTokens.textWeight
                         },
-                        lineHeight = BottomSheetMenuTextTokens.LineHeight.forWindow(),
+                        lineHeight = BottomSheetMenuTextTokens.lineHeight.forWindow(),
                     ),
                     color = resolvedTitleColor,
                     maxLines = 1,
@@ -162,7 +162,7 @@ fun AppSelectionListItem(
                     },
                 )
                 if (titleAccessory != null) {
-                    Spacer(Modifier.width(BottomSheetListTokens.TitleAccessorySpacing))
+                    Spacer(Modifier.width(BottomSheetListTokens.titleAccessorySpacing))
                     titleAccessory()
                 }
             }
@@ -170,23 +170,23 @@ fun AppSelectionListItem(
                 Text(
                     text = subtitle,
                     style = MaterialTheme.typography.bodySmall.copy(
-                        fontSize = BottomSheetMenuTextTokens.SupportingTextSize.forWindow(),
-                        lineHeight = BottomSheetMenuTextTokens.SupportingLineHeight.forWindow(),
+                        fontSize = BottomSheetMenuTextTokens.supportingTextSize.forWindow(),
+                        lineHeight = BottomSheetMenuTextTokens.supportingLineHeight.forWindow(),
                     ),
                     color = resolvedSupportingColor,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    modifier = Modifier.padding(top = BottomSheetListTokens.SupportingTextSpacing),
+                    modifier = Modifier.padding(top = BottomSheetListTokens.supportingTextSpacing),
                 )
             }
         }
 
         // Selected or selection-role rows show a checkbox when no trailing content is given.
         if (trailingContent != null || selected || role == Role.RadioButton || role == Role.Checkbox) {
-            Spacer(Modifier.width(BottomSheetListTokens.TrailingContentSpacing))
+            Spacer(Modifier.width(BottomSheetListTokens.trailingContentSpacing))
             // The minimum width keeps trailing controls in a column of equal width across rows.
             Box(
-                modifier = Modifier.widthIn(min = AppInteractionTokens.ActionSize),
+                modifier = Modifier.widthIn(min = AppInteractionTokens.actionSize),
                 contentAlignment = Alignment.Center,
             ) {
                 // The safe call yields null only when trailingContent is null, so the fallback

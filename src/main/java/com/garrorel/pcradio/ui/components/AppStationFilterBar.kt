@@ -30,7 +30,7 @@ fun AppStationFilterBar(
 ) {
     Row(
         modifier = modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(AppDropdownFilterChipTokens.Spacing),
+        horizontalArrangement = Arrangement.spacedBy(AppDropdownFilterChipTokens.spacing),
         verticalAlignment = Alignment.Bottom,
     ) {
         // Selectors are drawn first, so the button always ends the row.
@@ -43,7 +43,7 @@ fun AppStationFilterBar(
                 resolveAppDropdownFilterChipColors(MaterialTheme.colorScheme, false).container,
                 CircleShape,
             ),
-            size = AppDropdownFilterChipTokens.RowHeight,
+            size = AppDropdownFilterChipTokens.rowHeight,
             shape = CircleShape,
         ) {
             // A count of zero or below shows no badge and leaves the icon in the muted tint; any

@@ -89,10 +89,10 @@ fun MicroPlayerContent(
             modifier = Modifier
                 .fillMaxSize()
                 .pointerInput(onOpen) { detectTapGestures(onTap = { onOpen() }) }
-                .appTvFocusOutline(AppInteractionTokens.RowShape)
+                .appTvFocusOutline(AppInteractionTokens.rowShape)
                 .appTvRemoteActivation(onOpen)
                 .combinedClickable(onLongClick = onLongPress, onClick = onOpen),
-            horizontalArrangement = Arrangement.spacedBy(BottomPlayerBarTokens.ContentGap),
+            horizontalArrangement = Arrangement.spacedBy(BottomPlayerBarTokens.contentGap),
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (showTrackArtwork) {
@@ -100,8 +100,8 @@ fun MicroPlayerContent(
                     artworkUrl,
                     stationName,
                     Modifier
-                        .padding(start = BottomPlayerBarTokens.ContainerInnerStartPadding)
-                        .size(BottomPlayerBarTokens.MicroLogoSize)
+                        .padding(start = BottomPlayerBarTokens.containerInnerStartPadding)
+                        .size(BottomPlayerBarTokens.microLogoSize)
                         .clip(RoundedCornerShape(10.dp)),
                     "micro_player_track_artwork"
                 ) {
@@ -142,8 +142,8 @@ fun MicroPlayerContent(
             // caller's interaction source.
             Box(
                 modifier = Modifier
-                    .padding(end = BottomPlayerBarTokens.ContainerInnerEndPadding)
-                    .size(BottomPlayerBarTokens.MicroHeight)
+                    .padding(end = BottomPlayerBarTokens.containerInnerEndPadding)
+                    .size(BottomPlayerBarTokens.microHeight)
                     .appTvRemoteFocusHighlight(isPlayButtonFocused, shape)
                     .clickable(
                         interactionSource = playButtonInteractionSource,
@@ -160,7 +160,7 @@ fun MicroPlayerContent(
                 // never shifts while the button pulses.
                 Box(
                     modifier = Modifier
-                        .size(BottomPlayerBarTokens.MicroPlayButtonSize)
+                        .size(BottomPlayerBarTokens.microPlayButtonSize)
                         .graphicsLayer(
                             scaleX = microPlayerScale(playButtonScaleState),
                             scaleY = microPlayerScale(playButtonScaleState)
@@ -173,7 +173,7 @@ fun MicroPlayerContent(
                         // The ring replaces the icon while loading and is larger than it by
                         // chromeInset. For example, a 20.dp icon gives a 26.dp ring.
                         CircularProgressIndicator(
-                            modifier = Modifier.size(BottomPlayerBarTokens.MicroPlayPauseIconSize + chromeInset),
+                            modifier = Modifier.size(BottomPlayerBarTokens.microPlayPauseIconSize + chromeInset),
                             color = Color.White,
                             strokeWidth = 2.dp
                         )
@@ -185,7 +185,7 @@ fun MicroPlayerContent(
                             contentDescription = playPauseDescription,
                             modifier = Modifier
                                 .offset(x = iconOffset)
-                                .size(BottomPlayerBarTokens.MicroPlayPauseIconSize),
+                                .size(BottomPlayerBarTokens.microPlayPauseIconSize),
                             tint = Color.White
                         )
                     }

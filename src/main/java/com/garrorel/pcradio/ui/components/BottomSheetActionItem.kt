@@ -45,7 +45,7 @@ fun BottomSheetActionItem(
     centered: Boolean = false,
     icon: (@Composable () -> Unit)? = null,
     trailing: (@Composable () -> Unit)? = null,
-    iconSize: DpSize = DpSize(BottomSheetActionItemTokens.IconSize, BottomSheetActionItemTokens.IconSize),
+    iconSize: DpSize = DpSize(BottomSheetActionItemTokens.iconSize, BottomSheetActionItemTokens.iconSize),
     maxLines: Int = 1
 ) {
     val tokens = BottomSheetActionItemTokens
@@ -116,7 +116,7 @@ fun BottomSheetActionItem(
                 style = MaterialTheme.typography.bodyLarge.copy(
                     fontSize = tokens.TextSize.forWindow(),
                     fontWeight = if (selected == true) {
-                        BottomSheetMenuTextTokens.SelectedTextWeight
+                        BottomSheetMenuTextTokens.selectedTextWeight
                     } else {
                         tokens.TextWeight
                     },
@@ -130,8 +130,8 @@ fun BottomSheetActionItem(
                 Text(
                     text = supportingText,
                     style = MaterialTheme.typography.bodySmall.copy(
-                        fontSize = BottomSheetMenuTextTokens.SupportingTextSize.forWindow(),
-                        lineHeight = BottomSheetMenuTextTokens.SupportingLineHeight.forWindow()
+                        fontSize = BottomSheetMenuTextTokens.supportingTextSize.forWindow(),
+                        lineHeight = BottomSheetMenuTextTokens.supportingLineHeight.forWindow()
                     ),
                     color = supportingTextColor,
                     maxLines = 1,
@@ -144,7 +144,7 @@ fun BottomSheetActionItem(
             Spacer(Modifier.width(tokens.TrailingContentSpacing))
             // The trailing slot is at least ActionSize wide, even when its content is smaller.
             Box(
-                modifier = Modifier.widthIn(min = AppInteractionTokens.ActionSize),
+                modifier = Modifier.widthIn(min = AppInteractionTokens.actionSize),
                 contentAlignment = Alignment.Center
             ) {
                 trailing()

@@ -64,7 +64,7 @@ internal fun FavoriteIcon(
         onClick = onClick,
         modifier = modifier,
         touchSize = ContentAwareListItemTokens.favoriteActionTouchSize,
-        shape = AppInteractionTokens.CompactActionShape,
+        shape = AppInteractionTokens.compactActionShape,
         iconScale = 0.96f,
         enabled = enabled,
     ) {
@@ -97,7 +97,7 @@ internal fun ActionButtons(
         onClick = onClick,
         modifier = modifier,
         touchSize = ContentAwareListItemTokens.actionTouchSize,
-        shape = AppInteractionTokens.CompactActionShape,
+        shape = AppInteractionTokens.compactActionShape,
         iconScale = iconScale,
         enabled = enabled,
     ) {
@@ -146,11 +146,11 @@ internal fun CountryListItem(
         modifier = modifier
             .appTvInitialContentFocus()
             .fillMaxWidth()
-            .clip(AppInteractionTokens.RowShape)
+            .clip(AppInteractionTokens.rowShape)
             .background(containerColor)
             .appTvRemoteFocusHighlight(
                 focused = isFocused,
-                shape = AppInteractionTokens.RowShape,
+                shape = AppInteractionTokens.rowShape,
             )
             .then(
                 if (onClick != null) {
@@ -297,11 +297,11 @@ internal fun GenreListItem(
         modifier = modifier
             .appTvInitialContentFocus()
             .fillMaxWidth()
-            .clip(AppInteractionTokens.RowShape)
+            .clip(AppInteractionTokens.rowShape)
             .background(rememberAppPressedContainerColor(isPressed))
             .appTvRemoteFocusHighlight(
                 focused = isFocused,
-                shape = AppInteractionTokens.RowShape,
+                shape = AppInteractionTokens.rowShape,
             )
             .then(
                 if (onClick != null) {
@@ -363,7 +363,7 @@ internal fun GenreListItem(
                     color = MaterialTheme.colorScheme.onSurface,
                 )
 
-                Spacer(Modifier.height(StationListItemTokens.TitleSubtitleSpacing))
+                Spacer(Modifier.height(StationListItemTokens.titleSubtitleSpacing))
 
                 StationCountMetadata(
                     count = count,
@@ -417,11 +417,11 @@ internal fun LanguageListItem(
         modifier = modifier
             .appTvInitialContentFocus()
             .fillMaxWidth()
-            .clip(AppInteractionTokens.RowShape)
+            .clip(AppInteractionTokens.rowShape)
             .background(rememberAppPressedContainerColor(isPressed))
             .appTvRemoteFocusHighlight(
                 focused = isFocused,
-                shape = AppInteractionTokens.RowShape,
+                shape = AppInteractionTokens.rowShape,
             )
             .then(
                 if (onClick != null) {

@@ -44,7 +44,7 @@ fun PlayerArtworkCard(
     logoHeight: Dp,
     artworkHeight: Dp,
     placeholderColor: Color = MaterialTheme.colorScheme.surfaceVariant,
-    cornerRadius: Dp = StationRectCardTokens.LogoCornerRadius,
+    cornerRadius: Dp = StationRectCardTokens.logoCornerRadius,
     revealDelayMs: Long = 2_500L,
     modifier: Modifier = Modifier,
 ) {

@@ -37,7 +37,7 @@ internal object ComposableSingletonsFilteredStationsScreenKt {
       {
           Box(
             modifier =
-              Modifier.fillMaxWidth().padding(vertical = FilteredStationsLocationTokens.LoadMorePadding),
+              Modifier.fillMaxWidth().padding(vertical = FilteredStationsLocationTokens.loadMorePadding),
             contentAlignment = Alignment.Center
           ) { CircularProgressIndicator() }
       }

@@ -40,7 +40,7 @@ internal object ComposableSingletonsFullScreenPlayerScreenKt {
       {
           PremiumNoAdsIcon(
             modifier =
-              Modifier.offset(y = FullScreenPlayerTokens.TopBarActionIconOffset),
+              Modifier.offset(y = FullScreenPlayerTokens.topBarActionIconOffset),
             boxSize = 48.dp,
             strokeSize = 32.dp,
             slashSize = 24.dp

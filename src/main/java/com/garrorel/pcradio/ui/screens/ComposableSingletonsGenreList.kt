@@ -31,7 +31,7 @@ internal val `lambda$-1607351050`: @Composable () -> Unit = {
  * height, so the visible shimmer is 68 dp minus twice VerticalPadding.
  */
 internal val `lambda$-1315107798`: @Composable LazyItemScope.(Int) -> Unit = {
-    ShimmerBox(modifier = Modifier.fillMaxWidth().height(68.dp).padding(vertical = ContentAwareListItemTokens.VerticalPadding))
+    ShimmerBox(modifier = Modifier.fillMaxWidth().height(68.dp).padding(vertical = ContentAwareListItemTokens.verticalPadding))
 }
 
 /**
@@ -56,5 +56,5 @@ internal val `lambda$-1193158866`: @Composable () -> Unit = {
     val dragHandle = AppIcons.DragHandle
     val contentDescription = stringResource(R.string.drag_handle_cd)
     val tint = ActionIconTint(expressive = false)
-    Icon(imageVector = dragHandle, contentDescription = contentDescription, modifier = Modifier.size(ContentAwareListItemTokens.ActionIconSize), tint = tint)
+    Icon(imageVector = dragHandle, contentDescription = contentDescription, modifier = Modifier.size(ContentAwareListItemTokens.actionIconSize), tint = tint)
 }

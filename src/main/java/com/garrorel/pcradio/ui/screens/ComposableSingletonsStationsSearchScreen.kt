@@ -48,7 +48,7 @@ internal object `ComposableSingletons$StationsSearchScreenKt` {
         for (width in SearchTrendingChipShimmerWidths) {
             GenreChipShimmer(
                 width,
-                SearchSuggestionChipTokens.MinHeight
+                SearchSuggestionChipTokens.minHeight
             )
         }
     }

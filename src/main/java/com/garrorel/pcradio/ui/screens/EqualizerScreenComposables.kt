@@ -19,12 +19,12 @@ import com.garrorel.pcradio.ui.components.SoundProcessingShowcase
 fun BoxScope.EqualizerResetIcon() {
     // Shares size and tint with the save icon so both actions match; the string is the
     // accessibility label.
-    Icon(painterResource(R.drawable.equalizer_reset_24), stringResource(R.string.equalizer_reset_button), modifier = Modifier.size(EqualizerScreenTokens.ActionIconSize), tint = MaterialTheme.colorScheme.onSurfaceVariant)
+    Icon(painterResource(R.drawable.equalizer_reset_24), stringResource(R.string.equalizer_reset_button), modifier = Modifier.size(EqualizerScreenTokens.actionIconSize), tint = MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
 @Composable
 fun BoxScope.EqualizerSaveIcon() {
-    Icon(painterResource(R.drawable.equalizer_save_24), stringResource(R.string.equalizer_save_preset), modifier = Modifier.size(EqualizerScreenTokens.ActionIconSize), tint = MaterialTheme.colorScheme.onSurfaceVariant)
+    Icon(painterResource(R.drawable.equalizer_save_24), stringResource(R.string.equalizer_save_preset), modifier = Modifier.size(EqualizerScreenTokens.actionIconSize), tint = MaterialTheme.colorScheme.onSurfaceVariant)
 }
 
 @Composable

@@ -122,14 +122,14 @@ internal fun FilteredStationsListHeaderContent(
                 searchVisible,
             )
             if (searchVisibleState.value) {
-                Spacer(modifier = Modifier.height(AppSpacingTokens.Content))
+                Spacer(modifier = Modifier.height(AppSpacingTokens.content))
             }
             // The empty message appears only once loading has finished without an error, so it
             // cannot show during a load or alongside an error.
             if (!isLoading && errorState.value == null && stationCount == 0) {
                 Text(
                     text = stringResource(R.string.favorites_filtered_empty_message),
-                    modifier = Modifier.padding(SearchBarTokens.OuterHorizontalPadding),
+                    modifier = Modifier.padding(SearchBarTokens.outerHorizontalPadding),
                     style = MaterialTheme.typography.bodyMedium,
                 )
             }
@@ -143,9 +143,9 @@ internal fun FilteredStationsListHeaderContent(
                     Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = SearchBarTokens.OuterHorizontalPadding,
+                            start = SearchBarTokens.outerHorizontalPadding,
                             top = 10.dp,
-                            end = SearchBarTokens.OuterHorizontalPadding,
+                            end = SearchBarTokens.outerHorizontalPadding,
                             bottom = 8.dp,
                         ),
                 )
@@ -156,7 +156,7 @@ internal fun FilteredStationsListHeaderContent(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = SearchBarTokens.OuterHorizontalPadding),
+                        .padding(horizontal = SearchBarTokens.outerHorizontalPadding),
                 ) {
                     val query = searchQueryState.value
                     // Uses isNotEmpty, so a whitespace-only query counts as present here. The
@@ -277,9 +277,9 @@ internal fun FilteredStationsListHeaderContent(
                     Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = SearchBarTokens.OuterHorizontalPadding,
+                            start = SearchBarTokens.outerHorizontalPadding,
                             top = metrics.filterSectionSpacing,
-                            end = SearchBarTokens.OuterHorizontalPadding,
+                            end = SearchBarTokens.outerHorizontalPadding,
                         ),
                     metrics.filterRowMinHeight,
                 )
@@ -295,7 +295,7 @@ internal fun FilteredStationsListHeaderContent(
                 Surface(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = SearchBarTokens.OuterHorizontalPadding)
+                        .padding(horizontal = SearchBarTokens.outerHorizontalPadding)
                         .clip(RoundedCornerShape(10.dp)),
                     color = MaterialTheme.colorScheme.appContentCardSurface,
                     tonalElevation = 0.dp,

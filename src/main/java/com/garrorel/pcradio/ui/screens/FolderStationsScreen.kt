@@ -467,10 +467,10 @@ fun FolderStationsScreen(
                                 painter = painterResource(R.drawable.folder_is_empty_c),
                                 contentDescription = null,
                                 modifier = Modifier
-                                    .size(FolderStationsEmptyStateTokens.IllustrationSize)
+                                    .size(FolderStationsEmptyStateTokens.illustrationSize)
                                     .alpha(illustrationAlpha)
                             )
-                            Spacer(modifier = Modifier.height(FolderStationsEmptyStateTokens.IllustrationBottomSpacing))
+                            Spacer(modifier = Modifier.height(FolderStationsEmptyStateTokens.illustrationBottomSpacing))
                             Text(
                                 text = stringResource(R.string.favorite_folder_empty),
                                 modifier = Modifier.padding(horizontal = 24.dp),
@@ -599,7 +599,7 @@ fun FolderStationsScreen(
                                             onGenreClick = { showGenreSheet = true },
                                             onFiltersClick = { showSortSheet = true },
                                             modifier = Modifier.padding(
-                                                horizontal = SearchBarTokens.OuterHorizontalPadding,
+                                                horizontal = SearchBarTokens.outerHorizontalPadding,
                                                 vertical = 6.dp
                                             ),
                                             countryLabel = selectedCountryName,

@@ -37,13 +37,13 @@ private fun BoxWithConstraintsScope.primaryTransportControlsContent(
     moreModifier: Modifier
 ) {
     // Strict less-than, so a width exactly at the threshold still gets the full-size play button.
-    val compactControls = maxWidth < FullScreenPlayerTokens.PrimaryControlsCompactWidthThreshold
-    val buttonSize = if (compactControls) FullScreenPlayerTokens.CompactTransportButtonSize else FullScreenPlayerTokens.TransportButtonSize
-    val iconSize = if (compactControls) FullScreenPlayerTokens.CompactTransportIconSize else FullScreenPlayerTokens.TransportIconSize
+    val compactControls = maxWidth < FullScreenPlayerTokens.primaryControlsCompactWidthThreshold
+    val buttonSize = if (compactControls) FullScreenPlayerTokens.compactTransportButtonSize else FullScreenPlayerTokens.transportButtonSize
+    val iconSize = if (compactControls) FullScreenPlayerTokens.compactTransportIconSize else FullScreenPlayerTokens.transportIconSize
     // Only the play button follows the compact flag; the volume and tool buttons keep fixed token
     // sizes at every width.
-    val playButtonSize = if (compactControls) FullScreenPlayerTokens.CompactPrimaryPlayButtonSize else FullScreenPlayerTokens.PrimaryPlayButtonSize
-    val playIconSize = if (compactControls) FullScreenPlayerTokens.CompactPrimaryPlayIconSize else FullScreenPlayerTokens.PrimaryPlayIconSize
+    val playButtonSize = if (compactControls) FullScreenPlayerTokens.compactPrimaryPlayButtonSize else FullScreenPlayerTokens.primaryPlayButtonSize
+    val playIconSize = if (compactControls) FullScreenPlayerTokens.compactPrimaryPlayIconSize else FullScreenPlayerTokens.primaryPlayIconSize
 
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -62,7 +62,7 @@ private fun BoxWithConstraintsScope.primaryTransportControlsContent(
                 iconTint,
                 true,
                 onAllStationsClick,
-                FullScreenPlayerTokens.GridIconSize,
+                FullScreenPlayerTokens.gridIconSize,
                 allStationsModifier
             )
         }
@@ -71,7 +71,7 @@ private fun BoxWithConstraintsScope.primaryTransportControlsContent(
                 onClick = onVolumeClick,
                 modifier = volumeModifier,
                 enabled = enabled,
-                buttonSize = FullScreenPlayerTokens.ActionButtonSize,
+                buttonSize = FullScreenPlayerTokens.actionButtonSize,
                 shape = CircleShape,
                 iconTint = iconTint
             ) {
@@ -81,8 +81,8 @@ private fun BoxWithConstraintsScope.primaryTransportControlsContent(
                     imageVector = if (muted) AppIcons.volumeOff else AppIcons.volume,
                     contentDescription = stringResource(R.string.equalizer_tab_volume),
                     modifier = Modifier.size(
-                        if (muted) FullScreenPlayerTokens.MutedVolumeIconSize
-                        else FullScreenPlayerTokens.VolumeIconSize
+                        if (muted) FullScreenPlayerTokens.mutedVolumeIconSize
+                        else FullScreenPlayerTokens.volumeIconSize
                     ),
                     tint = iconTint
                 )
@@ -111,7 +111,7 @@ private fun BoxWithConstraintsScope.primaryTransportControlsContent(
                 iconTint,
                 true,
                 onMoreClick,
-                FullScreenPlayerTokens.ActionIconVisualExtent,
+                FullScreenPlayerTokens.actionIconVisualExtent,
                 moreModifier
             )
         }

@@ -363,7 +363,7 @@ fun GenreList(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = SearchBarTokens.OuterHorizontalPadding, vertical = 8.dp),
+                    .padding(horizontal = SearchBarTokens.outerHorizontalPadding, vertical = 8.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -501,9 +501,9 @@ fun GenreList(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                 ) {
@@ -532,9 +532,9 @@ fun GenreList(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                 ) {
@@ -555,9 +555,9 @@ fun GenreList(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                 ) {
@@ -587,9 +587,9 @@ fun GenreList(
                     listState,
                     Modifier.fillMaxSize(),
                     PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = if (favoritesMode) 8.dp else 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                     !favoritesMode,

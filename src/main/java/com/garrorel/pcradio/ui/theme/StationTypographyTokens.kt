@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
 internal object StationTypographyTokens {
-  val NameLetterSpacing = 0.sp
+  val nameLetterSpacing = 0.sp
 
   fun compactWidthScale(smallestScreenWidthDp: Int): Float {
     return resolveAppTypographyScale(smallestScreenWidthDp)
@@ -24,7 +24,7 @@ internal object StationTypographyTokens {
     return baseStyle.copy(
       fontSize = fontSize,
       fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
-      letterSpacing = NameLetterSpacing,
+      letterSpacing = nameLetterSpacing,
       lineHeight = lineHeight,
     )
   }

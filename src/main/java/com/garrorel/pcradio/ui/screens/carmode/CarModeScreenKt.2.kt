@@ -148,7 +148,7 @@ internal fun carControlsMetadata(
                 lineHeight = metrics.lineHeight.forWindow()
             ),
             color = CarModePrimaryTextColor,
-            letterSpacing = StationTypographyTokens.NameLetterSpacing,
+            letterSpacing = StationTypographyTokens.nameLetterSpacing,
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
             textAlign = TextAlign.Center
