@@ -362,7 +362,7 @@ fun AppFormSelectField(
             )
             Spacer(modifier = Modifier.width(12.dp))
             Icon(
-                imageVector = AppIcons.ChevronRight,
+                imageVector = AppIcons.chevronRight,
                 contentDescription = null,
                 modifier = Modifier.size(AppFormFieldTokens.selectChevronSize),
                 tint = MaterialTheme.colorScheme.appFormActionContent(enabled)

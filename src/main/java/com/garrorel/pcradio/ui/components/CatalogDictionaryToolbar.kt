@@ -158,7 +158,7 @@ fun CatalogDictionaryToolbar(
                     cornerShape = AppInteractionTokens.compactActionShape,
                 ) {
                     Icon(
-                        imageVector = AppIcons.clear,
+                        imageVector = AppIcons.close,
                         contentDescription = null,
                     )
                 }

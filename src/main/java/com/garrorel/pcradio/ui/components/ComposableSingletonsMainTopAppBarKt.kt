@@ -96,7 +96,7 @@ object ComposableSingletonsMainTopAppBarKt {
     @JvmField
     val quickActionThemePicker: @Composable BoxScope.() -> Unit = {
         Icon(
-            imageVector = AppIcons.DarkMode,
+            imageVector = AppIcons.darkMode,
             contentDescription = stringResource(R.string.theme_picker_title),
             modifier = Modifier.size(MainTopAppBarTokens.quickActionIconSize)
         )

@@ -299,7 +299,7 @@ fun TabsUniversalSearchBar(
                 horizontalArrangement = Arrangement.Start
             ) {
                 Icon(
-                    imageVector = AppIcons.Search,
+                    imageVector = AppIcons.search,
                     contentDescription = stringResource(R.string.search_cd),
                     modifier = Modifier.size(SearchBarTokens.iconSize),
                     tint = actionIconTint
@@ -408,7 +408,7 @@ fun TabsUniversalSearchBar(
                         shape = AppInteractionTokens.compactActionShape
                     ) {
                         Icon(
-                            imageVector = AppIcons.Microphone,
+                            imageVector = AppIcons.microphone,
                             contentDescription = stringResource(R.string.voice_search_cd),
                             modifier = Modifier
                                 .size(SearchBarTokens.iconSize)
@@ -430,7 +430,7 @@ fun TabsUniversalSearchBar(
                         shape = AppInteractionTokens.compactActionShape
                     ) {
                         Icon(
-                            imageVector = AppIcons.History,
+                            imageVector = AppIcons.history,
                             contentDescription = stringResource(R.string.search_history_title),
                             modifier = Modifier
                                 .size(SearchBarTokens.iconSize)
@@ -461,7 +461,7 @@ fun TabsUniversalSearchBar(
                         shape = AppInteractionTokens.compactActionShape
                     ) {
                         Icon(
-                            imageVector = AppIcons.Close,
+                            imageVector = AppIcons.close,
                             contentDescription = stringResource(R.string.clear_cd),
                             modifier = Modifier.size(SearchBarTokens.iconSize),
                             tint = actionIconTint
@@ -484,7 +484,7 @@ fun TabsUniversalSearchBar(
                             shape = AppInteractionTokens.compactActionShape
                         ) {
                             Icon(
-                                imageVector = AppIcons.Sort,
+                                imageVector = AppIcons.sort,
                                 contentDescription = stringResource(R.string.sort_cd),
                                 modifier = Modifier.size(SearchBarTokens.iconSize),
                                 tint = actionIconTint

@@ -23,7 +23,7 @@ import com.garrorel.pcradio.ui.icons.AppIcons
  * announce it.
  */
 internal val `lambda$-1607351050`: @Composable () -> Unit = {
-    Icon(imageVector = AppIcons.MoreVertical, contentDescription = stringResource(R.string.menu))
+    Icon(imageVector = AppIcons.moreVertical, contentDescription = stringResource(R.string.menu))
 }
 
 /**
@@ -53,7 +53,7 @@ internal val `lambda$1448816081`: @Composable LazyItemScope.() -> Unit = {
  * other row actions.
  */
 internal val `lambda$-1193158866`: @Composable () -> Unit = {
-    val dragHandle = AppIcons.DragHandle
+    val dragHandle = AppIcons.dragHandle
     val contentDescription = stringResource(R.string.drag_handle_cd)
     val tint = ActionIconTint(expressive = false)
     Icon(imageVector = dragHandle, contentDescription = contentDescription, modifier = Modifier.size(ContentAwareListItemTokens.actionIconSize), tint = tint)

@@ -31,7 +31,7 @@ internal val `lambda$1504705252`: @Composable () -> Unit = {
  * accessibility services skip it.
  */
 internal val `lambda$1950233751`: @Composable (Color, Dp) -> Unit = { tint, size ->
-    Icon(imageVector = AppIcons.Alarm, contentDescription = null, modifier = Modifier.size(size), tint = tint)
+    Icon(imageVector = AppIcons.alarm, contentDescription = null, modifier = Modifier.size(size), tint = tint)
 }
 
 /**

@@ -19,7 +19,7 @@ internal object `ComposableSingletons$StationCatalogControlsKt` {
      */
     val `lambda$_41523921`: @Composable () -> Unit = {
         Icon(
-            imageVector = AppIcons.ChevronRight,
+            imageVector = AppIcons.chevronRight,
             contentDescription = null,
             modifier = Modifier.size(18.dp)
         )
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$StationCatalogControlsKt` {
 
     val `lambda$_2021069872`: @Composable () -> Unit = {
         Icon(
-            imageVector = AppIcons.ChevronRight,
+            imageVector = AppIcons.chevronRight,
             contentDescription = null,
             modifier = Modifier.size(18.dp)
         )

@@ -402,7 +402,7 @@ fun CountryList(
                     }
                     Box {
                         AppRemoteIconButton({ menuOpen = true }) {
-                            Icon(imageVector = AppIcons.moreVert, contentDescription = null)
+                            Icon(imageVector = AppIcons.moreVertical, contentDescription = null)
                         }
                         AppContextMenu(menuOpen, { menuOpen = false }) {
                             AppContextMenuItem(

@@ -81,7 +81,7 @@ internal fun FullScreenVolumeScrubber(
             ) {
                 Box(contentAlignment = Alignment.Center) {
                     Icon(
-                        imageVector = if (muted) AppIcons.VolumeOff else AppIcons.Volume,
+                        imageVector = if (muted) AppIcons.volumeOff else AppIcons.volume,
                         contentDescription = stringResource(R.string.mute_cd),
                         modifier = Modifier.size(
                             if (muted) {

@@ -387,7 +387,7 @@ fun GenreList(
                         }
                     }) {
                         Icon(
-                            if (catalogFavoritesReorderMode.value) AppIcons.Check else AppIcons.DragHandle,
+                            if (catalogFavoritesReorderMode.value) AppIcons.check else AppIcons.dragHandle,
                             contentDescription = stringResource(
                                 if (catalogFavoritesReorderMode.value) {
                                     R.string.favorites_reorder_done
@@ -399,7 +399,7 @@ fun GenreList(
                     }
                     Box {
                         AppRemoteIconButton({ menuExpanded.value = true }) {
-                            Icon(AppIcons.MoreVert, contentDescription = null)
+                            Icon(AppIcons.moreVertical, contentDescription = null)
                         }
                         AppContextMenu(menuExpanded.value, { menuExpanded.value = false }) {
                             AppContextMenuItem(stringResource(R.string.favorites_genres_clear), {
@@ -663,7 +663,7 @@ fun GenreList(
                                         },
                                     ),
                                 ) {
-                                    Icon(AppIcons.DragHandle, contentDescription = null)
+                                    Icon(AppIcons.dragHandle, contentDescription = null)
                                 }
                             }
                         } else {

@@ -498,7 +498,7 @@ fun LanguageList(
                                         onClick = { menuOpen = true }
                                     ) {
                                         Icon(
-                                            imageVector = AppIcons.more,
+                                            imageVector = AppIcons.moreVertical,
                                             contentDescription = null
                                         )
                                     }
