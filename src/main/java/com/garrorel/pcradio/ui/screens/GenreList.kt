@@ -363,7 +363,7 @@ fun GenreList(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = SearchBarTokens.OuterHorizontalPadding, vertical = 8.dp),
+                    .padding(horizontal = SearchBarTokens.outerHorizontalPadding, vertical = 8.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -387,7 +387,7 @@ fun GenreList(
                         }
                     }) {
                         Icon(
-                            if (catalogFavoritesReorderMode.value) AppIcons.Check else AppIcons.DragHandle,
+                            if (catalogFavoritesReorderMode.value) AppIcons.check else AppIcons.dragHandle,
                             contentDescription = stringResource(
                                 if (catalogFavoritesReorderMode.value) {
                                     R.string.favorites_reorder_done
@@ -399,7 +399,7 @@ fun GenreList(
                     }
                     Box {
                         AppRemoteIconButton({ menuExpanded.value = true }) {
-                            Icon(AppIcons.MoreVert, contentDescription = null)
+                            Icon(AppIcons.moreVertical, contentDescription = null)
                         }
                         AppContextMenu(menuExpanded.value, { menuExpanded.value = false }) {
                             AppContextMenuItem(stringResource(R.string.favorites_genres_clear), {
@@ -501,9 +501,9 @@ fun GenreList(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                 ) {
@@ -532,9 +532,9 @@ fun GenreList(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                 ) {
@@ -555,9 +555,9 @@ fun GenreList(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                     contentPadding = PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                 ) {
@@ -587,9 +587,9 @@ fun GenreList(
                     listState,
                     Modifier.fillMaxSize(),
                     PaddingValues(
-                        start = SearchBarTokens.OuterHorizontalPadding,
+                        start = SearchBarTokens.outerHorizontalPadding,
                         top = if (favoritesMode) 8.dp else 0.dp,
-                        end = SearchBarTokens.OuterHorizontalPadding,
+                        end = SearchBarTokens.outerHorizontalPadding,
                         bottom = 4.dp,
                     ).withRootContentBottomInset(),
                     !favoritesMode,
@@ -663,7 +663,7 @@ fun GenreList(
                                         },
                                     ),
                                 ) {
-                                    Icon(AppIcons.DragHandle, contentDescription = null)
+                                    Icon(AppIcons.dragHandle, contentDescription = null)
                                 }
                             }
                         } else {
