@@ -48,4 +48,12 @@ class CatalogNetworkTest {
         server.advanceClock(31L * 24 * 3600)
         assertTrue(api.getStations(page = 1).results.isNotEmpty())
     }
+
+    @Test
+    fun aGeoDetectedCountryIsKeptOnlyWhenItIsATwoLetterCode() {
+        NetworkModule.updateAvailabilityFromGeoDetection(" de ", "fp-1")
+        NetworkModule.updateAvailabilityFromGeoDetection("DEU", "fp-2")
+        assertEquals("DE", NetworkModule.availabilityCountryCode)
+        assertEquals(AvailabilityCountryContext("DE", "fp-1"), NetworkModule.availabilityCountryContext.value)
+    }
 }
