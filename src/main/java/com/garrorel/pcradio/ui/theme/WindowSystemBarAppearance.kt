@@ -63,7 +63,7 @@ internal class WindowSystemBarAppearance(private val window: Window) {
     // maximum in insertion order. With no owners, the bars are left untouched.
     val appearance = owners.values.maxByOrNull { it.priority } ?: return
 
-    navigationProtection.setColor(appearance.navigationBarColor.toArgb())
+    navigationProtection.color = appearance.navigationBarColor.toArgb()
     // Sizes the drawable now instead of waiting for the next layout pass.
     layoutListener.onGlobalLayout()
 
