@@ -8,13 +8,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 object BottomPlayerMenuOpticalTokens {
-    val ReactionTouchSize = 48.dp
-    val ReactionCircleSize = AppInteractionTokens.actionSize
-    val ReactionIconSize = 20.dp
-    val OutlineWidth = 1.dp
+    val reactionTouchSize = 48.dp
+    val reactionCircleSize = AppInteractionTokens.actionSize
+    val reactionIconSize = 20.dp
+    val outlineWidth = 1.dp
 
     // Width of the widest reaction count label, measured on a single line
-    val ReactionCountWidth: Dp
+    val reactionCountWidth: Dp
         /**
          * The width depends on the current typography and density, so this getter can only be read
          * inside composition.

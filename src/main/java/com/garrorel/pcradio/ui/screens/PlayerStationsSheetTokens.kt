@@ -11,14 +11,14 @@ object PlayerStationsSheetTokens {
     /**
      * Short 160 ms ease for switching pages inside the sheet.
      */
-    val PageAnimation = tween<Float>(
+    val pageAnimation = tween<Float>(
         durationMillis = 160,
         easing = FastOutSlowInEasing,
     )
     /**
      * Tied to the shared sheet padding, so changes there apply here.
      */
-    val HorizontalPadding = BottomSheetSpacingTokens.outerHorizontalPadding
-    val SectionSpacing = AppSpacingTokens.content
-    val ProgressSize = 24.dp
+    val horizontalPadding = BottomSheetSpacingTokens.outerHorizontalPadding
+    val sectionSpacing = AppSpacingTokens.content
+    val progressSize = 24.dp
 }
