@@ -9,7 +9,7 @@ object AppFormFieldTokens {
     val singleLineMinHeight = SearchBarTokens.minHeight
     val multiLineMinHeight = 96.dp
     /**
-     * Taken from ListEntryCardTokens.getContentPadding() at class load, so form fields use the list
+     * Taken from ListEntryCardTokens.contentPadding, so form fields use the list
      * card padding.
      */
     val contentPadding = ListEntryCardTokens.contentPadding

@@ -11,5 +11,5 @@ object FavoriteParentGenreChipRowTokens {
     val verticalPadding = 8.dp
     val loadingChipHeight = 32.dp
     /** Widths of the six loading placeholder chips. */
-    val loadingChipWidths = listOf((76.dp), (128.dp), (104.dp), (156.dp), (112.dp), (140.dp))
+    val loadingChipWidths = listOf(76.dp, 128.dp, 104.dp, 156.dp, 112.dp, 140.dp)
 }

@@ -12,7 +12,7 @@ object StationTopicListItemTokens {
      * The estimate is the 60 dp image plus 11 dp above and below it: 60 + 2 * 11 = 82 dp. It does
      * not follow ImageSize automatically, so update both together.
      */
-    val estimatedHeight = 60 + 2 * 11
+    val estimatedHeight = (60 + 2 * 11).dp
     val imageSize = 60.dp
     val titleShimmerHeight = 18.dp
 }
