@@ -34,7 +34,7 @@ if [ ! -f "$aar/.done" ] || [ "$root/pom.xml" -nt "$aar/.done" ]; then
     done
     touch "$aar/.done"
 fi
-rm -rf "$t/classes"
+rm -rf "$t/classes" "$t/maven-status"
 cp -a "$t/aar-classes" "$t/classes"
 
 # Debian's aapt is Android 10's: library values need <item type="id"> for <id>, and no API 31 lStar.
