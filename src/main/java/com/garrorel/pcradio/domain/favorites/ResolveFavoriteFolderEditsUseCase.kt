@@ -12,8 +12,8 @@ class ResolveFavoriteFolderEditsUseCase {
         val selected = selectedFolderIds.filterTo(linkedSetOf()) { it > 0 }
 
         return FavoriteFolderEdits(
-            addFolderIds = selected - initial,
-            removeFolderIds = initial - selected
+            addedFolderIds = selected - initial,
+            removedFolderIds = initial - selected
         )
     }
 }

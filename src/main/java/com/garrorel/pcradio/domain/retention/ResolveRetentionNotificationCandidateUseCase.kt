@@ -20,9 +20,9 @@ class ResolveRetentionNotificationCandidateUseCase(
         }
 
         val weeklySlot = ResolveRetentionNotificationSlotUseCase().invoke(
-            epochMillis = epochMillis,
+            nowMs = epochMillis,
             state = state,
-            previousScanEpochMillis = previousScanEpochMillis
+            unitMs = previousScanEpochMillis
         )
         // A slot trigger is kept only if it is eligible and falls outside quiet hours, unless the
         // bypass is allowed.
@@ -42,7 +42,7 @@ class ResolveRetentionNotificationCandidateUseCase(
                 filterId = signal.filterId,
                 filterName = signal.filterName,
                 stationsCount = signal.stationsCount,
-                updatedAtEpochMillis = epochMillis
+                recordedAtMs = epochMillis
             )
         }
 
@@ -60,8 +60,8 @@ class ResolveRetentionNotificationCandidateUseCase(
                             filterType = signal.filterType,
                             filterId = signal.filterId,
                             filterName = signal.filterName,
-                            newStationsCount = newStationsCount,
-                            totalStationsCount = signal.stationsCount
+                            delta = newStationsCount,
+                            stationsCount = signal.stationsCount
                         )
                     }
                 }
@@ -89,7 +89,7 @@ class ResolveRetentionNotificationCandidateUseCase(
             RetentionCountryCatalogSnapshot(
                 countryId = signal.countryId,
                 stationsCount = signal.stationsCount,
-                updatedAtEpochMillis = epochMillis
+                recordedAtMs = epochMillis
             )
         }
         val previousCountrySnapshot = state.lastCountryCatalogSnapshot
@@ -104,8 +104,8 @@ class ResolveRetentionNotificationCandidateUseCase(
                 RetentionNotificationDecision.NewStationsInUserCountry(
                     countryId = userCountrySignal.countryId,
                     countryName = userCountrySignal.countryName,
-                    newStationsCount = userCountrySignal.stationsCount - previousCountrySnapshot.stationsCount,
-                    totalStationsCount = userCountrySignal.stationsCount
+                    delta = userCountrySignal.stationsCount - previousCountrySnapshot.stationsCount,
+                    stationsCount = userCountrySignal.stationsCount
                 )
             }?.takeIf { candidate ->
                 candidate.factKey != state.lastDeliveredFactByTrigger[RetentionNotificationTrigger.NEW_STATIONS_IN_USER_COUNTRY]
@@ -179,8 +179,8 @@ class ResolveRetentionNotificationCandidateUseCase(
 
         return RetentionNotificationEvaluation(
             decision = decision,
-            countryCatalogSnapshotToStore = countryCatalogSnapshotPatch,
-            favoriteFilterCatalogSnapshots = favoriteFilterCountPatch
+            countrySnapshotToPersist = countryCatalogSnapshotPatch,
+            favoriteFilterSnapshotsToPersist = favoriteFilterCountPatch
         )
     }
 
@@ -261,8 +261,8 @@ class ResolveRetentionNotificationCandidateUseCase(
                 filterType = refreshedSnapshot.filterType,
                 filterId = refreshedSnapshot.filterId,
                 filterName = refreshedSnapshot.filterName,
-                newStationsCount = refreshedSnapshot.stationsCount - persistedSnapshot.stationsCount,
-                totalStationsCount = refreshedSnapshot.stationsCount
+                delta = refreshedSnapshot.stationsCount - persistedSnapshot.stationsCount,
+                stationsCount = refreshedSnapshot.stationsCount
             )
             // A grown count is only written back if this exact growth is the one chosen now or was
             // already delivered. Otherwise the older count stays stored, so the growth is still

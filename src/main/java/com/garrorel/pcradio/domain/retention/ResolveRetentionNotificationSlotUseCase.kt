@@ -40,7 +40,7 @@ class ResolveRetentionNotificationSlotUseCase {
         val repeatCooldownMs = 3L * unitMs
         val lastSentAtMs = state.lastNotificationSentAtMs
         if (lastSentAtMs > 0L && nowMs - lastSentAtMs < repeatCooldownMs) return null
-        return RetentionNotificationSlot(trigger = trigger, slotAtMs = slotAtMs)
+        return RetentionNotificationSlot(trigger = trigger, dueAtMs = slotAtMs)
     }
 
     private companion object {

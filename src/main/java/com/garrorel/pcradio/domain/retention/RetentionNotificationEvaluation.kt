@@ -6,5 +6,5 @@ package com.garrorel.pcradio.domain.retention
 data class RetentionNotificationEvaluation(
     val decision: RetentionNotificationDecision? = null,
     val countrySnapshotToPersist: RetentionCountryCatalogSnapshot? = null,
-    val favoriteFilterSnapshotsToPersist: List<*>? = null
+    val favoriteFilterSnapshotsToPersist: List<RetentionFavoriteFilterCatalogSnapshot>? = null
 )

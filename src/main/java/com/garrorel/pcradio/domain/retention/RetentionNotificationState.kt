@@ -1,14 +1,14 @@
 package com.garrorel.pcradio.domain.retention
 
 /**
- * Only the country snapshot is nullable; the star-projected maps leave readers to cast entries.
+ * Only the country snapshot is nullable.
  */
 data class RetentionNotificationState(
     val lastAppOpenAtMs: Long,
     val lastListeningAtMs: Long,
     val lastNotificationSentAtMs: Long,
-    val lastSentAtByTrigger: Map<*, *>,
-    val lastDeliveredFactByTrigger: Map<*, *>,
-    val favoriteFilterCatalogSnapshots: Map<*, *>,
+    val lastSentAtByTrigger: Map<RetentionNotificationTrigger, Long>,
+    val lastDeliveredFactByTrigger: Map<RetentionNotificationTrigger, String>,
+    val favoriteFilterCatalogSnapshots: Map<String, RetentionFavoriteFilterCatalogSnapshot>,
     val lastCountryCatalogSnapshot: RetentionCountryCatalogSnapshot?
 )
