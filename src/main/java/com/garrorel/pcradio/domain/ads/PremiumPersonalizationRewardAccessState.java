@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.ads;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Snapshot pairing an expiry with the clock reading it was built at. Remaining time does not
@@ -21,7 +21,7 @@ public final class PremiumPersonalizationRewardAccessState {
 
     public final long getRemainingMillis() {
         // Clamped at zero: expires 1000, now 1500 gives 0, not -500.
-        return RangesKt___RangesKt.coerceAtLeast(expiresAtMillis - nowMillis, 0L);
+        return RangesKt.coerceAtLeast(expiresAtMillis - nowMillis, 0L);
     }
 
     public final boolean isActive() {

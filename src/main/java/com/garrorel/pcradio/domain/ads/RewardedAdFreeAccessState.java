@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.ads;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Expiry plus the clock reading it was captured at. Remaining time is frozen at construction.
@@ -20,7 +20,7 @@ public final class RewardedAdFreeAccessState {
 
     public final long getRemainingMillis() {
         // Never negative: expires 2000, now 2600 gives 0.
-        return RangesKt___RangesKt.coerceAtLeast(expiresAtMillis - nowMillis, 0L);
+        return RangesKt.coerceAtLeast(expiresAtMillis - nowMillis, 0L);
     }
 
     public final boolean isActive() {

@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.alarm;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 public final class ResolveAlarmPlaybackVolumeUseCase {
     /**
@@ -8,6 +8,6 @@ public final class ResolveAlarmPlaybackVolumeUseCase {
      * 1.5 is clamped to 1.0.
      */
     public final float invoke(Float alarmVolumePercent, float masterVolume) {
-        return ((alarmVolumePercent != null ? RangesKt___RangesKt.coerceIn(alarmVolumePercent.floatValue(), 0.0f, 1.0f) : 1.0f)) * RangesKt___RangesKt.coerceIn(masterVolume, 0.0f, 1.0f);
+        return ((alarmVolumePercent != null ? RangesKt.coerceIn(alarmVolumePercent.floatValue(), 0.0f, 1.0f) : 1.0f)) * RangesKt.coerceIn(masterVolume, 0.0f, 1.0f);
     }
 }

@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.home;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 public final class ResolveHomeCountryNameUseCase {
     /**
@@ -8,8 +8,8 @@ public final class ResolveHomeCountryNameUseCase {
      * Spain " becomes "Spain".
      */
     public final String invoke(String countryName) {
-        String trimmed = countryName != null ? StringsKt__StringsKt.trim(countryName).toString() : null;
+        String trimmed = countryName != null ? StringsKt.trim(countryName).toString() : null;
         String value = trimmed != null ? trimmed : "";
-        return StringsKt__StringsKt.isBlank(value) ? null : value;
+        return StringsKt.isBlank(value) ? null : value;
     }
 }

@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.player;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * A manual dismissal after at most ten seconds of interaction in an automatic visit suppresses
@@ -28,7 +28,7 @@ public final class FullPlayerAutoOpeningPolicy {
         Long start = interactiveSinceMs;
         if (start != null) {
             // Clamped at zero so a clock stepping back never shrinks the total.
-            interactiveDurationMs += RangesKt___RangesKt.coerceAtLeast(nowMs - start, 0L);
+            interactiveDurationMs += RangesKt.coerceAtLeast(nowMs - start, 0L);
         }
         interactiveSinceMs = automaticVisit && interactive ? nowMs : null;
         if (automaticVisit && interactive) wasInteractive = true;

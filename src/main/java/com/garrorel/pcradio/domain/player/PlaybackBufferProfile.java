@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.player;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Buffer sizes in milliseconds; maxBufferMs doubles as the capacity that the percentage helpers
@@ -34,7 +34,7 @@ public final class PlaybackBufferProfile {
         int divisor = this.maxBufferMs;
         // Example: valueMs 1928 with max 30000 gives (192800 + 29999) / 30000 = 7; zero or
         // negative values end up at 1.
-        return RangesKt___RangesKt.coerceIn(((valueMs * 100) + divisor - 1) / divisor, 1, 100);
+        return RangesKt.coerceIn(((valueMs * 100) + divisor - 1) / divisor, 1, 100);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.garrorel.pcradio.domain.player;
 
 import kotlin.text.Regex;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 public final class ResolveArtworkUrlSizeUseCase {
 
     public final String invoke(String artworkUrl, int sizePx) {
-        if (artworkUrl == null || StringsKt__StringsKt.isBlank(artworkUrl)) {
+        if (artworkUrl == null || StringsKt.isBlank(artworkUrl)) {
             return artworkUrl;
         }
         if (sizePx <= 0) {

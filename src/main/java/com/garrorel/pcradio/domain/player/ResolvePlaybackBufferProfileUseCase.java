@@ -1,11 +1,11 @@
 package com.garrorel.pcradio.domain.player;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 public final class ResolvePlaybackBufferProfileUseCase {
     public final PlaybackBufferProfile invoke(int requestedBufferMs) {
         // Out-of-range requests are clamped first, so 2000 becomes 4000 and 200000 becomes 120000.
-        int requested = RangesKt___RangesKt.coerceIn(requestedBufferMs, 4000, 120_000);
+        int requested = RangesKt.coerceIn(requestedBufferMs, 4000, 120_000);
         // {rangeStart, rangeEnd, playbackFrom, playbackTo, rebufferFrom, rebufferTo}
         int[] interval = requested <= 60_000
                 ? new int[]{4000, 60_000, 1000, 3000, 2000, 8000}

@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.domain.player;
 
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.ranges.RangesKt;
 
 public final class ResolveSleepTimerMinutesUseCase {
     public final int invoke(int requestedMinutes, int minMinutes, int maxMinutes) {
@@ -16,7 +16,7 @@ public final class ResolveSleepTimerMinutesUseCase {
                     "Sleep timer maximum duration must not be below its minimum."
             );
         }
-        return RangesKt___RangesKt.coerceIn(requestedMinutes, minMinutes, maxMinutes);
+        return RangesKt.coerceIn(requestedMinutes, minMinutes, maxMinutes);
     }
 
     public ResolveSleepTimerMinutesUseCase() {}

@@ -1,7 +1,7 @@
 package com.garrorel.pcradio.domain.volume;
 
-import kotlin.math.MathKt__MathJVMKt;
-import kotlin.ranges.RangesKt___RangesKt;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 public final class ResolveStreamVolumeFromFractionUseCase {
     /**
@@ -13,6 +13,6 @@ public final class ResolveStreamVolumeFromFractionUseCase {
             return 0;
         }
         // Example: fraction 0.5 with max 15 rounds to 8; 1.3 clamps to 15.
-        return RangesKt___RangesKt.coerceIn(MathKt__MathJVMKt.roundToInt(RangesKt___RangesKt.coerceIn(fraction, 0.0f, 1.0f) * maxVolume), 0, maxVolume);
+        return RangesKt.coerceIn(MathKt.roundToInt(RangesKt.coerceIn(fraction, 0.0f, 1.0f) * maxVolume), 0, maxVolume);
     }
 }
