@@ -13,7 +13,7 @@ class GetStationPlayerStatesByIdsUseCase(
         if (stationIds.isEmpty()) return emptyList()
         return stationPlayerStateBatchRepository.getStationPlayerStates(
             stationIds = stationIds,
-            sourceId = sourceId
+            countryId = sourceId
         )
     }
 }

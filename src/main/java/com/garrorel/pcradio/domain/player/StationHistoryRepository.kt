@@ -1,0 +1,5 @@
+package com.garrorel.pcradio.domain.player
+
+interface StationHistoryRepository {
+    suspend fun addStationToHistory(stationId: Int)
+}
