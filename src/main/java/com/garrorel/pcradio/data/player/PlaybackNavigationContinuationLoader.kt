@@ -108,9 +108,9 @@ class PlaybackNavigationContinuationLoader(
                         requireNotNull(newStations).loadPage(
                             requestData = NewStationsRequest(
                                 countryContext = continuation.countryContext ?: "auto",
-                                language = continuation.language,
-                                availabilityCountry = continuation.availabilityCountry,
-                                limit = continuation.pageSize,
+                                languageTag = continuation.language,
+                                availabilityCountryCode = continuation.availabilityCountry,
+                                pageSize = continuation.pageSize,
                             ),
                             page = continuation.nextPage + offset,
                         )
@@ -131,16 +131,16 @@ class PlaybackNavigationContinuationLoader(
                 // This throws IllegalArgumentException when the loader was built without an api.
                 // Favorites paging is done remotely over the whole ids list.
                 val response = requireNotNull(api).getStationsByIds(
-                    body = StationsByIdsRequest(stationIds = continuation.ids),
+                    body = StationsByIdsRequest(ids = continuation.ids),
                     ordering = continuation.ordering,
                     page = continuation.nextPage + offset,
                     pageSize = continuation.pageSize,
                     lang = continuation.language,
-                    countryId = continuation.countryId,
-                    regionId = continuation.regionId,
-                    cityId = continuation.cityId,
-                    genreId = continuation.genreId,
-                    availabilityCountryId = continuation.availabilityCountryId,
+                    country = continuation.countryId,
+                    region = continuation.regionId,
+                    city = continuation.cityId,
+                    genre = continuation.genreId,
+                    availabilityCountry = continuation.availabilityCountryId,
                 )
                 // Without an explicit ordering, keep the order of the favorite ids
                 val orderedStations = if (continuation.ordering == null) {

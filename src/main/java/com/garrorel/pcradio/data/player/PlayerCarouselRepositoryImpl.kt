@@ -34,7 +34,7 @@ class PlayerCarouselRepositoryImpl(
                 streamBitrate1 = dto.stream_bitrate_1,
                 streamBitrate2 = dto.stream_bitrate_2,
                 streamBitrate3 = dto.stream_bitrate_3,
-                country = dto.country
+                countryId = dto.country
             )
         }
         return PlayerCarouselPage(

@@ -13,8 +13,8 @@ class SelectedPlayerCarouselRepository(
 ) : PlayerCarouselRepository {
 
     override suspend fun loadPage(
-        query: String,
-        filter: String,
+        query: String?,
+        filter: String?,
         page: Int
     ): PlayerCarouselPage {
         val source = navigation.getNavigationSourceSettings().selectedSource

@@ -54,7 +54,7 @@ class SimilarStationsRepositoryImpl(
         // served page 1, and a blank country has nothing to drop.
         if (firstStates.isNotEmpty() || firstAttempt.hasNext == true || page > 1 || countryContext.isNullOrBlank()) {
             return@withContext SimilarStationsPage(
-                items = firstStates,
+                stations = firstStates,
                 totalCount = firstAttempt.count,
                 hasNext = firstAttempt.hasNext == true,
             )
@@ -71,7 +71,7 @@ class SimilarStationsRepositoryImpl(
         val secondStates = secondAttempt.toSimilarStationPlayerStates(exceptStationId = stationId)
         if (secondStates.isNotEmpty() || secondAttempt.hasNext == true || page > 1) {
             return@withContext SimilarStationsPage(
-                items = secondStates,
+                stations = secondStates,
                 totalCount = secondAttempt.count,
                 hasNext = secondAttempt.hasNext == true,
             )
@@ -98,7 +98,7 @@ class SimilarStationsRepositoryImpl(
         // through to the global query.
         if (primaryStates.isNotEmpty() || primary.hasNext == true || page > 1 || countryContext.isNullOrBlank()) {
             return SimilarStationsPage(
-                items = primaryStates,
+                stations = primaryStates,
                 totalCount = primary.count,
                 hasNext = primary.hasNext == true,
             )
@@ -112,7 +112,7 @@ class SimilarStationsRepositoryImpl(
         )
         // Last resort. Returned as is, even when empty.
         return SimilarStationsPage(
-            items = global.toSimilarStationPlayerStates(exceptStationId = stationId),
+            stations = global.toSimilarStationPlayerStates(exceptStationId = stationId),
             totalCount = global.count,
             hasNext = global.hasNext == true,
         )
@@ -137,14 +137,14 @@ class SimilarStationsRepositoryImpl(
                     id = dto.id,
                     name = dto.name,
                     logoUrl = logo,
-                    stream1 = dto.stream_url_1,
-                    stream2 = dto.stream_url_2,
-                    stream3 = dto.stream_url_3,
-                    bitrate1 = dto.stream_bitrate_1,
-                    bitrate2 = dto.stream_bitrate_2,
-                    bitrate3 = dto.stream_bitrate_3,
-                    genre = "",
-                    country = dto.country,
+                    streamUrl1 = dto.stream_url_1,
+                    streamUrl2 = dto.stream_url_2,
+                    streamUrl3 = dto.stream_url_3,
+                    streamBitrate1 = dto.stream_bitrate_1,
+                    streamBitrate2 = dto.stream_bitrate_2,
+                    streamBitrate3 = dto.stream_bitrate_3,
+                    currentTrackTitle = "",
+                    countryId = dto.country,
                 )
             }
             .toList()

@@ -31,7 +31,7 @@ class StationHistoryRepositoryImpl(
             userStationHistoryDao?.let { dao ->
                 dao.add(
                     UserStationHistoryDto(
-                        stationId = localId,
+                        userStationId = localId,
                     ),
                 )
                 // Trimmed after every insert, with a limit of 1000.

@@ -9,7 +9,7 @@ import com.garrorel.pcradio.player.StationPlayerStateFactory
  * Unlike the batch mapping, the logo always goes through resolveMediaUrl and the country comes
  * from the DTO.
  */
-internal fun StationDto.toPlaybackStation(): StationPlayerState = StationPlayerStateFactory.create(
+internal fun StationDto.toPlaybackStation(): StationPlayerState? = StationPlayerStateFactory.create(
     id = id,
     name = name,
     logoUrl = NetworkModule.resolveMediaUrl(logo_file_name_url),

@@ -45,7 +45,7 @@ class StationPlayerStateBatchRepositoryImpl(
                     streamBitrate1 = station.stream_bitrate_1,
                     streamBitrate2 = station.stream_bitrate_2,
                     streamBitrate3 = station.stream_bitrate_3,
-                    endedAt = "",
+                    currentTrackTitle = "",
                     countryId = countryId,
                 )
             }

@@ -10,7 +10,7 @@ class TrackArtworkRepositoryImpl(
     private val itunesSearchApi: ItunesSearchApi,
 ) : TrackArtworkRepository {
 
-    private val cache = InMemoryLruCache<String, String>(maxEntries = 60)
+    private val cache = InMemoryLruCache<String, String>(maxSize = 60)
 
     override suspend fun fetchArtworkUrl(query: String): Result<String?> {
         val trimmed = query.trim()

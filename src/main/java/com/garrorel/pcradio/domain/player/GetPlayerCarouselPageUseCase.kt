@@ -10,9 +10,9 @@ class GetPlayerCarouselPageUseCase(
     ): PlayerCarouselPage {
         // Forwards all arguments unchanged, including null carouselId and cursor.
         return repository.loadPage(
-            carouselId = carouselId,
+            query = carouselId,
             cursor = cursor,
-            pageSize = pageSize
+            pageNumber = pageSize
         )
     }
 }

@@ -13,15 +13,15 @@ class GetSimilarStationsPageUseCase(
         // the repository.
         if (stationId <= 0 || offset <= 0 || limit <= 0) {
             return SimilarStationsPage(
-                stationIds = emptyList(),
-                total = 0
+                stations = emptyList(),
+                totalCount = 0
             )
         }
         return similarStationsRepository.getSimilarStationsPage(
             stationId = stationId,
-            country = country,
-            offset = offset,
-            limit = limit
+            countryContext = country,
+            page = offset,
+            pageSize = limit
         )
     }
 }

@@ -16,7 +16,7 @@ class GetStationPlayerStateUseCase(
         if (repository == null || context == null) {
             return stationDetailsRepository.getStationPlayerState(
                 stationId = stationId,
-                sourceId = sourceId
+                countryId = sourceId
             )
         }
 

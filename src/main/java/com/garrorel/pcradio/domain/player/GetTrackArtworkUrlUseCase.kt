@@ -11,10 +11,7 @@ class GetTrackArtworkUrlUseCase(
         // Resizing runs only when the fetch succeeds. A failed Result passes through unchanged.
         return trackArtworkRepository.fetchArtworkUrl(trackKey)
             .map { artworkUrl ->
-                resolveArtworkUrlSizeUseCase(
-                    artworkUrl = artworkUrl,
-                    requestedSizePx = artworkSizePx
-                )
+                resolveArtworkUrlSizeUseCase.invoke(artworkUrl, artworkSizePx)
             }
     }
 }

@@ -1,6 +1,8 @@
 package com.garrorel.pcradio.domain.player
 
+import com.garrorel.pcradio.player.StationPlayerState
+
 /**
- * Stations are untyped and may contain nulls; hasNext marks further pages.
+ * hasNext marks further pages.
  */
-data class PlayerCarouselPage(val stations: List<Any?>, val hasNext: Boolean)
+data class PlayerCarouselPage(val stations: List<StationPlayerState>, val hasNext: Boolean)

@@ -11,8 +11,8 @@ class ResolveBluetoothOutputChangeUseCase {
         return BluetoothOutputChange(
             hadBluetoothOutput = hadBluetoothOutput,
             hasBluetoothOutput = hasBluetoothOutput,
-            newlyAvailable = !hadBluetoothOutput && hasBluetoothOutput,
-            newlyUnavailable = hadBluetoothOutput && !hasBluetoothOutput,
+            didConnect = !hadBluetoothOutput && hasBluetoothOutput,
+            didDisconnect = hadBluetoothOutput && !hasBluetoothOutput,
         )
     }
 }

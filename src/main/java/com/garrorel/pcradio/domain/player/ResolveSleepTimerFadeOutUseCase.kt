@@ -24,7 +24,7 @@ class ResolveSleepTimerFadeOutUseCase {
                 .coerceAtLeast(fadeMinMs)
         // 90 s gives a 30 s wait then a 60 s fade; 20 s gives no wait and a 20 s fade.
         return SleepTimerFadeOutPlan(
-            timeoutMs = (safeTimeoutMs - fadeDurationMs).coerceAtLeast(0L),
+            fadeStartDelayMs = (safeTimeoutMs - fadeDurationMs).coerceAtLeast(0L),
             fadeDurationMs = fadeDurationMs,
         )
     }

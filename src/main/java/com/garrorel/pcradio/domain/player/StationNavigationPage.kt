@@ -4,6 +4,6 @@ package com.garrorel.pcradio.domain.player
  * Unlike SimilarStationsPage, hasNext here is required and non-null.
  */
 data class StationNavigationPage(
-    val stationIds: List<String>,
+    val stationIds: List<Int>,
     val hasNext: Boolean
 )

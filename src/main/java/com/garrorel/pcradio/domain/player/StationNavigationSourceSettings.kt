@@ -10,7 +10,7 @@ data class StationNavigationSourceSettings(
      * History takes priority over favorites, then recommended. With none set, the result is
      * COUNTRY. isAdaptiveEnabled is never consulted.
      */
-    fun getSelectedSource(): StationNavigationSource = when {
+    val selectedSource: StationNavigationSource get() = when {
         isHistoryEnabled -> StationNavigationSource.HISTORY
         isFavoritesEnabled -> StationNavigationSource.FAVORITES
         isRecommendedEnabled -> StationNavigationSource.RECOMMENDED

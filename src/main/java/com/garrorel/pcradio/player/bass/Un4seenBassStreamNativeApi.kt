@@ -27,8 +27,8 @@ internal class Un4seenBassStreamNativeApi(
      */
     private val syncCallbacks = mutableMapOf<Int, MutableList<BASS.SYNCPROC>>()
     private val soundFx = BassSoundFxRegistry(
-        createFx = { stream, type, priority -> BASS.BASS_ChannelSetFX(stream, type, priority) },
-        removeFx = { stream, handle -> BASS.BASS_ChannelRemoveFX(stream, handle) },
+        create = { stream, type, priority -> BASS.BASS_ChannelSetFX(stream, type, priority) },
+        remove = { stream, handle -> BASS.BASS_ChannelRemoveFX(stream, handle) },
     )
     private var bassFxAvailability: Boolean? = null
     private val stationLevelDspByStream = mutableMapOf<Int, StationLevelDspRegistration>()
@@ -102,7 +102,7 @@ internal class Un4seenBassStreamNativeApi(
                 },
                 value,
             ).toOperationResult().takeUnless(BassNativeOperationResult::isSuccess)
-        } ?: BassNativeOperationResult.success
+        } ?: BassNativeOperationResult.Success
 
     override fun cancelPendingStreams(): BassNativeOperationResult {
         pendingHttpSession?.close()
@@ -203,7 +203,7 @@ internal class Un4seenBassStreamNativeApi(
             if (BASS.BASS_ChannelGetInfo(streamHandle, info)) info.freq else 44_100
         }.also { sampleRatesByStream[streamHandle] = it }
         return BassNativeSpectrumSnapshot(
-            magnitudes = spectrumMagnitudes.copyOf(),
+            fftMagnitudes = spectrumMagnitudes.copyOf(),
             fftSize = 4096,
             sampleRateHz = sampleRate,
         )
@@ -325,8 +325,8 @@ internal class Un4seenBassStreamNativeApi(
         if (profile.isCompressorEnabled) {
             val compressorFx = when {
                 isBassFxAvailable() -> soundFx.acquire(
-                    streamHandle = streamHandle,
-                    fxType = BASS_FX.BASS_FX_BFX_COMPRESSOR2,
+                    stream = streamHandle,
+                    type = BASS_FX.BASS_FX_BFX_COMPRESSOR2,
                     priority = 5,
                 )
                 else -> soundFx.acquire(streamHandle, BASS.BASS_FX_DX8_COMPRESSOR, priority = 5)
@@ -358,8 +358,8 @@ internal class Un4seenBassStreamNativeApi(
             if (profile.isReverbEnabled) {
                 val parameters = BASS_FX.BASS_BFX_FREEVERB().apply {
                     fDryMix = 1f
-                    fWetMix = reverbWetMix(profile)
-                    fRoomSize = reverbRoomSize(profile)
+                    fWetMix = profile.reverbWetMix()
+                    fRoomSize = profile.reverbRoomSize()
                     fDamp = 0.55f
                     fWidth = 1f
                     lMode = 0
@@ -379,8 +379,8 @@ internal class Un4seenBassStreamNativeApi(
                 val parameters = BASS_FX.BASS_BFX_DAMP().apply {
                     fTarget = 0.75f
                     fQuiet = 0.25f + 0.2f * amount
-                    fRate = autoLevelRate(profile)
-                    fGain = autoLevelGain(profile)
+                    fRate = profile.autoLevelRate()
+                    fGain = profile.autoLevelGain()
                     fDelay = 0.1f
                     lChannel = BASS_FX.BASS_BFX_CHANNALL
                 }
@@ -397,7 +397,7 @@ internal class Un4seenBassStreamNativeApi(
                     streamHandle = streamHandle,
                     filterType = BASS_FX.BASS_BFX_BQF_LOWSHELF,
                     centerFrequencyHz = 180f,
-                    gainDb = warmthGainDb(profile),
+                    gainDb = profile.warmthGainDb(),
                     priority = 3,
                     effectName = "warmth low shelf",
                 )?.let(fxHandles::add)
@@ -407,7 +407,7 @@ internal class Un4seenBassStreamNativeApi(
                     streamHandle = streamHandle,
                     filterType = BASS_FX.BASS_BFX_BQF_HIGHSHELF,
                     centerFrequencyHz = 4_500f,
-                    gainDb = brightnessGainDb(profile),
+                    gainDb = profile.brightnessGainDb(),
                     priority = 2,
                     effectName = "brightness high shelf",
                 )?.let(fxHandles::add)
@@ -422,7 +422,7 @@ internal class Un4seenBassStreamNativeApi(
             "Applied BASS sound profile: peakEq=${peakEqParameters.size} fxHandles=${fxHandles.size}",
         )
         // Always success. Individual effect failures are only logged.
-        return BassNativeOperationResult.success
+        return BassNativeOperationResult.Success
     }
 
     private fun createPeakEqFxHandles(
@@ -616,9 +616,9 @@ internal class Un4seenBassStreamNativeApi(
             return
         }
         val processor = BassStationLoudnessDsp(
-            sampleRateHz = info.freq,
+            sampleRate = info.freq,
             channelCount = info.chans,
-            initialTargetDb = profile.stationLevelTarget,
+            target = profile.stationLevelTarget,
         )
         // Processes the buffer in place. A null buffer is left alone.
         val callback = BASS.DSPPROC { _, _, buffer, length, _ ->
@@ -718,7 +718,7 @@ internal class Un4seenBassStreamNativeApi(
      */
     private fun Boolean.toOperationResult(): BassNativeOperationResult =
         when {
-            this -> BassNativeOperationResult.success
+            this -> BassNativeOperationResult.Success
             else -> BassNativeOperationResult(
                 isSuccess = false,
                 errorCode = BASS.BASS_ErrorGetCode(),
