@@ -49,8 +49,8 @@ class AlarmBootReceiver : BroadcastReceiver() {
         val app = context.applicationContext as? PCRadioApp ?: return rescheduleSnapshotAlarms(context)
         val alarmRepository = AlarmRepositoryImpl(
             dao = app.database.alarmDao(),
-            snapshotStore = DeviceProtectedAlarmSnapshotStore(context),
-            bootRescheduleController = AndroidAlarmBootRescheduleController(context),
+            alarmSnapshotStore = DeviceProtectedAlarmSnapshotStore(context),
+            alarmBootRescheduleController = AndroidAlarmBootRescheduleController(context),
         )
         // Refreshes the device-protected snapshot first so that a later locked boot reads the
         // current alarms.
@@ -72,7 +72,7 @@ class AlarmBootReceiver : BroadcastReceiver() {
 
     fun buildScheduleExactAlarmUseCase(context: Context): ScheduleExactAlarmUseCase {
         return ScheduleExactAlarmUseCase(
-            exactAlarmScheduler = ExactAlarmScheduler(context),
+            alarmScheduler = ExactAlarmScheduler(context),
             calculateNextAlarmDateTimeUseCase = CalculateNextAlarmDateTimeUseCase(),
         )
     }

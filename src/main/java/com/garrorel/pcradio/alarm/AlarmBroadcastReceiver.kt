@@ -68,17 +68,17 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             val nextAlarm = AlarmItem(
                 id = alarmId,
                 stationId = stationId,
-                stationName = stationName,
+                alarmName = stationName,
                 hour = hour,
                 minute = minute,
                 repeatDays = repeatDays,
-                isRepeating = true,
+                isRepeat = true,
                 isEnabled = true,
-                gradualVolumeIncrease = gradualVolumeIncrease,
+                isGradualVolumeIncreaseEnabled = gradualVolumeIncrease,
                 maxVolumeFraction = maxVolumeFraction
             )
             ScheduleExactAlarmUseCase(
-                exactAlarmScheduler = ExactAlarmScheduler(context),
+                alarmScheduler = ExactAlarmScheduler(context),
                 calculateNextAlarmDateTimeUseCase = CalculateNextAlarmDateTimeUseCase()
             ).invoke(nextAlarm)
         }

@@ -3,6 +3,7 @@
 package com.garrorel.pcradio.data.favorites
 
 import android.net.Uri
+import com.garrorel.pcradio.domain.favorites.RecentFavoriteBackupEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.flowOn
  */
 fun observeBackupStorage(
     directoryUris: Flow<String?>,
-    entries: Flow<List<FavoritesBackupDocumentEntry>>,
+    entries: Flow<List<RecentFavoriteBackupEntry>>,
     documentStore: FavoritesBackupDocumentStore
 ): Flow<BackupStorageState> =
     combine(directoryUris, entries) { directoryUriValue, documentEntries ->

@@ -94,10 +94,10 @@ class FavoritesBackupDocumentStore(
         return RecentFavoriteBackupEntry(
             uriString = uri.toString(),
             displayName = metadata?.displayName ?: fallbackDisplayName,
-            timestampMillis = timestampMillis,
+            exportedAtEpochMs = timestampMillis,
             mimeType = metadata?.mimeType ?: "application/json",
             sizeBytes = metadata?.sizeBytes,
-            hasMetadata = metadata != null
+            isAvailable = metadata != null
         )
     }
 
@@ -109,17 +109,17 @@ class FavoritesBackupDocumentStore(
         return entries.map { entry ->
             val uri = runCatching { entry.uriString.toUri() }.getOrNull()
             if (uri == null) {
-                entry.copy(hasMetadata = false)
+                entry.copy(isAvailable = false)
             } else {
                 val metadata = queryMetadata(uri)
                 if (metadata == null) {
-                    entry.copy(hasMetadata = false)
+                    entry.copy(isAvailable = false)
                 } else {
                     entry.copy(
                         displayName = metadata.displayName ?: entry.displayName,
                         mimeType = metadata.mimeType ?: entry.mimeType,
                         sizeBytes = metadata.sizeBytes ?: entry.sizeBytes,
-                        hasMetadata = true
+                        isAvailable = true
                     )
                 }
             }

@@ -59,7 +59,7 @@ class RecentFavoritesBackupRepositoryImpl(
             val updatedEntries = buildList {
                 // Newest entry goes first and any older entry with the same uri is dropped, so
                 // each uri appears once. Recording A onto [B, A] gives [A, B].
-                add(entry.copy(isFavorite = true))
+                add(entry.copy(isAvailable = true))
                 addAll(currentEntries.filterNot { currentEntry ->
                     currentEntry.uriString == entry.uriString
                 })

@@ -5,6 +5,7 @@ import com.garrorel.pcradio.data.api.StationsByIdsRequest
 import com.garrorel.pcradio.data.dto.FavoriteStationDto
 import com.garrorel.pcradio.data.dto.GenreDto
 import com.garrorel.pcradio.data.dto.StationDto
+import com.garrorel.pcradio.domain.favorites.FavoriteGenreFacet
 import com.garrorel.pcradio.domain.favorites.FavoriteGenreIndexRepository
 import com.garrorel.pcradio.domain.favorites.FavoriteStationTaxonomy
 import kotlinx.coroutines.async
@@ -49,7 +50,7 @@ class RoomFavoriteGenreIndex(
                 // Pages are followed until the response has no next page.
                 do {
                     val response = api.getStationsByIds(
-                        StationsByIdsRequest(stationIds), page = page, pageSize = 20, language = language,
+                        StationsByIdsRequest(stationIds), page = page, pageSize = 20, lang = language,
                     )
                     val stations = response.results.map(StationDto::toFavoriteTaxonomy)
                     record(stations, language)
@@ -75,7 +76,7 @@ class RoomFavoriteGenreIndex(
     override suspend fun matchingDimensionIds(kind: Int, language: String, ids: Set<Int>): Set<Int> =
         dao.matchingDimensionIds(kind, language, ids.toList()).toSet()
 
-    override fun observeDimensionFacets(kind: String, language: String): Flow<List<FavoriteDimensionFacet>> =
+    override fun observeDimensionFacets(kind: String, language: String): Flow<List<FavoriteGenreFacet>> =
         dao.observeDimensionFacets(kind, language)
 
     override suspend fun prepareDimensions(language: String) = dimensionMutex.withLock {

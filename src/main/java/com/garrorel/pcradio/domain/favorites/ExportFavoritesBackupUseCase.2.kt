@@ -17,7 +17,7 @@ fun buildFavoritesBackupFile(
     allFolders: List<FavoriteFolderDto>,
     genrePositions: List<FavoriteGenreStationPositionDto>,
     userStations: List<UserStationDto>,
-    readLogoBase64: (String?) -> String,
+    readLogoBase64: (String?) -> String?,
 ): FavoritesBackupFile {
     // folderId 0 marks favorites outside any folder; input order is kept and duplicates are
     // dropped only on output.
@@ -30,7 +30,7 @@ fun buildFavoritesBackupFile(
     // with no stations are still exported.
     val exportedFolders = allFolders.mapIndexed { index, folder ->
         FavoritesBackupFolder(
-            exportId = "folder_${index + 1}",
+            key = "folder_${index + 1}",
             name = folder.name,
             stationIds = allFavorites
                 .filter { it.folderId == folder.id }
@@ -61,11 +61,11 @@ fun buildFavoritesBackupFile(
         appVersion = appVersion,
         rootStationIds = rootStationIds.distinct(),
         folders = exportedFolders,
-        genreStationOrder = exportedGenreOrders,
+        genreStationOrders = exportedGenreOrders,
         userStations = userStations
             .sortedWith(compareBy<UserStationDto> { it.position }.thenByDescending { it.createdAt }.thenBy { it.id })
             .map { station ->
-                val mappedGenres = genreRefs(station)
+                val mappedGenres = station.genreRefs()
                 // genreIds and genreNames are parallel lists in genreRefs order.
                 FavoritesBackupUserStation(
                     name = station.name,
@@ -82,8 +82,8 @@ fun buildFavoritesBackupFile(
                     description = station.description,
                     streamUrl = station.streamUrl,
                     websiteUrl = station.websiteUrl,
-                    enabled = station.isEnabled,
-                    imageBase64 = readLogoBase64(station.logoFileName),
+                    isEnabled = station.isEnabled,
+                    logoBase64 = readLogoBase64(station.logoFileName),
                     position = station.position,
                     createdAt = station.createdAt,
                 )

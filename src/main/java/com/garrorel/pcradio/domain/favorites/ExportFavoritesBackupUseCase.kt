@@ -12,7 +12,7 @@ import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ExportFavoritesBackupUseCase(
+class ExportFavoritesBackupUseCase internal constructor(
     private val favoriteStationDao: FavoriteStationDao,
     private val favoriteFolderDao: FavoriteFolderDao,
     private val favoriteGenreStationPositionDao: FavoriteGenreStationPositionDao,
@@ -37,7 +37,7 @@ class ExportFavoritesBackupUseCase(
                     favoriteFolderDao.getAllFolders().sortedBy { it.id },
                     favoriteGenreStationPositionDao.getAllPositions(),
                     userStationDao.getAllStations(),
-                    { path: String -> userStationLogoStore?.readLogoBase64(path) }
+                    { path: String? -> userStationLogoStore?.readLogoBase64(path) }
                 )
 
             // The write comes first, so a failed write throws before the recent entry is recorded.
@@ -45,16 +45,16 @@ class ExportFavoritesBackupUseCase(
             val entry =
                 documentStore.buildRecentEntry(
                     uri = uri,
-                    timestamp = nowMillis,
-                    fallbackName = buildFavoritesBackupFilenameUseCase(nowMillis)
+                    timestampMillis = nowMillis,
+                    fallbackDisplayName = buildFavoritesBackupFilenameUseCase(nowMillis)
                 )
             recordRecentFavoritesBackupUseCase.invoke(entry)
 
             FavoritesBackupExportResult(
-                entry = entry,
-                favoritesCount = (file.rootStationIds + file.folders.flatMap { it.stationIds }).distinct().size,
-                foldersCount = file.folders.size,
-                userStationsCount = file.userStations.size
+                recentEntry = entry,
+                stationCount = (file.rootStationIds + file.folders.flatMap { it.stationIds }).distinct().size,
+                folderCount = file.folders.size,
+                userStationCount = file.userStations.size
             )
         }
 }

@@ -1,7 +1,5 @@
 package com.garrorel.pcradio.domain.favorites
 
-import com.google.gson.JsonElement
-
 /**
  * type and schemaVersion have fixed defaults, so every file built without them carries the same
  * marker and version.
@@ -11,11 +9,11 @@ data class FavoritesBackupFile(
     val schemaVersion: Int = 5,
     val exportedAt: String,
     val appVersion: String,
-    val rootStationIds: List<String>,
+    val rootStationIds: List<Int>,
     val folders: List<FavoritesBackupFolder>,
     val genreStationOrders: List<FavoritesBackupGenreStationOrder> = emptyList(),
     // User stations; empty unless supplied
-    val userStations: List<JsonElement> = emptyList(),
+    val userStations: List<FavoritesBackupUserStation> = emptyList(),
 ) {
     companion object
 }

@@ -6,5 +6,5 @@ package com.garrorel.pcradio.domain.favorites
 data class FavoritesBackupFolder(
     val key: String,
     val name: String,
-    val stationIds: List<String>,
+    val stationIds: List<Int>,
 )

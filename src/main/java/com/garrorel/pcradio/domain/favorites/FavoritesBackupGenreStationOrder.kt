@@ -3,5 +3,5 @@ package com.garrorel.pcradio.domain.favorites
 /** Saved station order for a parent genre. */
 data class FavoritesBackupGenreStationOrder(
     val parentGenreId: Int,
-    val stationIds: List<String>,
+    val stationIds: List<Int>,
 )

@@ -12,8 +12,8 @@ data class FavoritesBackupImportPreview(
     val existingStationCount: Int,
     val importableStationCount: Int,
     val notFoundStationCount: Int,
-    val resolvedStationIds: Set<String>,
-    val existingStationIds: Set<String>,
+    val resolvedStationIds: Set<Int>,
+    val existingStationIds: Set<Int>,
     // User stations
     val totalUserStationCount: Int,
     val importableUserStationCount: Int,

@@ -166,8 +166,8 @@ internal class ImportFavoritesBackupWork(
                         name = backupStation.name.trim(),
                         genreId = normalizedGenreIds.firstOrNull(),
                         genreName = normalizedGenreNames.firstOrNull(),
-                        genreIdsCsv = encodeUserStationGenreIds(normalizedGenreIds),
-                        genreNamesCsv = encodeUserStationGenreNames(normalizedGenreNames),
+                        genreIds = encodeUserStationGenreIds(normalizedGenreIds),
+                        genreNames = encodeUserStationGenreNames(normalizedGenreNames),
                         countryId = backupStation.countryId,
                         countryName = backupStation.countryName,
                         regionId = backupStation.regionId,
@@ -181,7 +181,7 @@ internal class ImportFavoritesBackupWork(
                         websiteUrl = backupStation.websiteUrl
                             ?.let { UserStationUrlPolicy.normalizeHttpUrlOrNull(it, false) }
                             ?.takeIf { it.isNotBlank() },
-                        enabled = backupStation.isEnabled,
+                        isEnabled = backupStation.isEnabled,
                         position = nextPosition++,
                         createdAt = backupStation.createdAt.takeIf { it > 0L } ?: System.currentTimeMillis(),
                         updatedAt = System.currentTimeMillis()

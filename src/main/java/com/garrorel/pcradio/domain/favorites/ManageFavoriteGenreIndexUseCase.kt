@@ -25,10 +25,10 @@ class ManageFavoriteGenreIndexUseCase(
     // Intersects the matches of every non-empty filter; null when no filter is set.
     suspend fun matchingFilteredStationIds(
         genreId: Int,
-        genreIds: Set<String>,
-        countryIds: Set<String>,
-        languageIds: Set<String>
-    ): Set<String>? =
+        genreIds: Set<Int>,
+        countryIds: Set<Int>,
+        languageIds: Set<Int>
+    ): Set<Int>? =
         buildList {
             // An empty filter is skipped, not treated as matching nothing. For example, genre
             // matches {a,b} and country matches {b,c} give {b}. An empty result still differs from
@@ -38,7 +38,7 @@ class ManageFavoriteGenreIndexUseCase(
             if (languageIds.isNotEmpty()) add(repository.matchingDimensionIds(genreId, "language", languageIds))
         }.reduceOrNull { acc, next -> acc.intersect(next) }
 
-    suspend fun record(stationIds: List<String>, language: String) {
-        repository.record(stationIds, language)
+    suspend fun record(stations: List<FavoriteStationTaxonomy>, language: String) {
+        repository.record(stations, language)
     }
 }

@@ -10,7 +10,7 @@ class ObserveRecentFavoritesBackupsUseCase(
     private val repository: RecentFavoritesBackupRepository,
     private val documentStore: FavoritesBackupDocumentStore
 ) {
-    operator fun invoke(): Flow<List<RecentFavoritesBackup>> {
+    operator fun invoke(): Flow<List<RecentFavoriteBackupEntry>> {
         // mapLatest cancels an unfinished enhancement when newer entries arrive, and the document
         // work runs on IO.
         return repository.observeEntries().mapLatest { entries ->

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
-class ReadFavoritesBackupPreviewUseCase(
+class ReadFavoritesBackupPreviewUseCase internal constructor(
     private val favoriteStationDao: FavoriteStationDao,
     private val userStationDao: UserStationDao,
     private val stationRepository: StationRepository,
@@ -55,16 +55,16 @@ class ReadFavoritesBackupPreviewUseCase(
         // gives 2 existing, 2 importable and 1 missing.
         FavoritesBackupImportPreview(
             sourceUriString = uri.toString(),
-            sourceDisplayName = documentStore.resolveDisplayName(uri) ?: uri.lastPathSegment.orEmpty(),
+            displayName = documentStore.resolveDisplayName(uri) ?: uri.lastPathSegment.orEmpty(),
             backupFile = backupFile,
-            referencedRemoteStations = referencedRemoteIds.size,
-            alreadyExistingRemoteFavorites = referencedRemoteIds.count { it in existingFavoriteIds },
-            importableRemoteStations = referencedRemoteIds.count { it in likelyDiscoverableIds && it !in existingFavoriteIds },
-            missingRemoteStations = referencedRemoteIds.count { it !in likelyDiscoverableIds },
-            likelyDiscoverableRemoteIds = likelyDiscoverableIds,
-            existingFavoriteIds = existingFavoriteIds,
-            userStations = backupFile.userStations.size,
-            conflictingLanStations = conflictingLanStations
+            totalUniqueStations = referencedRemoteIds.size,
+            existingStationCount = referencedRemoteIds.count { it in existingFavoriteIds },
+            importableStationCount = referencedRemoteIds.count { it in likelyDiscoverableIds && it !in existingFavoriteIds },
+            notFoundStationCount = referencedRemoteIds.count { it !in likelyDiscoverableIds },
+            resolvedStationIds = likelyDiscoverableIds,
+            existingStationIds = existingFavoriteIds,
+            totalUserStationCount = backupFile.userStations.size,
+            importableUserStationCount = conflictingLanStations
         )
     }
 }
