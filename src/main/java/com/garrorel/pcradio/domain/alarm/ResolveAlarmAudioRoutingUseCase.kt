@@ -16,8 +16,8 @@ class ResolveAlarmAudioRoutingUseCase {
             // keep both the alarm stream and the routing.
             preferSpeaker && hasSpeaker && hasWirelessOrWired -> AlarmAudioRoutingDecision(
                 primaryRoute = AlarmPrimaryAudioRoute.BuiltInSpeaker,
-                keepStreamInAlarmStream = true,
-                preserveAudioRouting = true
+                mirrorToBuiltInSpeaker = true,
+                silencePrimaryOutput = true
             )
 
             // Speaker preferred with no accessory, or with no speaker: use system default when no
@@ -28,12 +28,12 @@ class ResolveAlarmAudioRoutingUseCase {
                 } else {
                     AlarmPrimaryAudioRoute.SystemDefault
                 },
-                keepStreamInAlarmStream = false
+                mirrorToBuiltInSpeaker = false
             )
 
             else -> AlarmAudioRoutingDecision(
                 primaryRoute = AlarmPrimaryAudioRoute.SystemDefault,
-                keepStreamInAlarmStream = hasSpeaker && hasWirelessOrWired
+                mirrorToBuiltInSpeaker = hasSpeaker && hasWirelessOrWired
             )
         }
     }
