@@ -103,7 +103,7 @@ class FavoritesBackupDocumentStore(
 
     /**
      * Order and count are kept. Unparsable or unreachable entries keep their stored fields with
-     * hasMetadata false, and fresh non-null values override stored ones.
+     * isAvailable false, and fresh non-null values override stored ones.
      */
     fun enhanceEntries(entries: List<RecentFavoriteBackupEntry>): List<RecentFavoriteBackupEntry> {
         return entries.map { entry ->
