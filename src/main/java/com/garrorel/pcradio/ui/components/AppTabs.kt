@@ -70,7 +70,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.LayoutDirection
 import com.garrorel.pcradio.ui.icons.AppIcons
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
-import com.garrorel.pcradio.ui.theme.appActiveFeatureColor
+import com.garrorel.pcradio.ui.theme.AppActiveFeatureColor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -225,7 +225,7 @@ fun AppTabButton(item: AppTabItem, selected: Boolean, onClick: () -> Unit, color
                 }
                 if (item.showActiveDot) {
                     Spacer(modifier = Modifier.width(metrics.iconSpacing))
-                    Box(modifier = Modifier.size(7.dp).clip(AppInteractionTokens.pillShape).background(appActiveFeatureColor))
+                    Box(modifier = Modifier.size(7.dp).clip(AppInteractionTokens.pillShape).background(AppActiveFeatureColor))
                 }
             }
             Spacer(modifier = Modifier.height(metrics.indicatorTopSpacing))

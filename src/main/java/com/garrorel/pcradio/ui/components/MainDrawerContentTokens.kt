@@ -5,27 +5,27 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
-import com.garrorel.pcradio.ui.theme.brandBlue500
-import com.garrorel.pcradio.ui.theme.brandBlue600
-import com.garrorel.pcradio.ui.theme.brandBlue700
-import com.garrorel.pcradio.ui.theme.brandNavy900
-import com.garrorel.pcradio.ui.theme.brandNavy950
-import com.garrorel.pcradio.ui.theme.lightThemeBackground
+import com.garrorel.pcradio.ui.theme.BrandBlue500
+import com.garrorel.pcradio.ui.theme.BrandBlue600
+import com.garrorel.pcradio.ui.theme.BrandBlue700
+import com.garrorel.pcradio.ui.theme.BrandNavy900
+import com.garrorel.pcradio.ui.theme.BrandNavy950
+import com.garrorel.pcradio.ui.theme.LightThemeBackground
 
 /**
  * Fixed sizes and colors for the main drawer. Colors come in Light/Dark pairs, so changing one
  * without its partner makes the two themes drift apart.
  */
 internal object MainDrawerContentTokens {
-    val LightDrawerBackground = lightThemeBackground
-    val DarkDrawerBackground = brandNavy950
+    val LightDrawerBackground = LightThemeBackground
+    val DarkDrawerBackground = BrandNavy950
     val LightContentLayer = Color.White
-    val DarkContentLayer = brandNavy950
-    val DarkDrawerSurface = brandNavy900
+    val DarkContentLayer = BrandNavy950
+    val DarkDrawerSurface = BrandNavy900
 
-    val BrandPrimary = brandBlue600
-    val BrandPrimaryLight = brandBlue500
-    val BrandPrimaryDeep = brandBlue700
+    val BrandPrimary = BrandBlue600
+    val BrandPrimaryLight = BrandBlue500
+    val BrandPrimaryDeep = BrandBlue700
     /**
      * Active icons reuse the brand blues: the lighter shade for dark, the base shade for light.
      */

@@ -19,10 +19,10 @@ import com.garrorel.pcradio.domain.settings.AppThemeColorMode
 import com.garrorel.pcradio.domain.settings.AppThemeColorSettings
 import com.garrorel.pcradio.domain.theme.ThemeMode
 
-val DarkThemeBackground = brandNavy950
-private val DarkThemeSurface = brandNavy900
-private val DarkThemeOnSurface = darkTextPrimary
-private val DarkThemePrimary = brandBlue500
+val DarkThemeBackground = BrandNavy950
+private val DarkThemeSurface = BrandNavy900
+private val DarkThemeOnSurface = DarkTextPrimary
+private val DarkThemePrimary = BrandBlue500
 private val DarkThemeSecondary = Color(0xFF7CC9FF)
 val TopBarGradientStartDark = Color(0xFF146AD6)
 val TopBarGradientEndDark = Color(0xFF2459C8)
@@ -79,9 +79,9 @@ fun PCRadioTheme(
     val systemBarsBackgroundColor = colorScheme.appChromeBackground
 
     SystemBarAppearanceEffect(
-        statusBarUsesDarkIcons = statusBarUsesDarkIcons,
-        navigationBarUsesDarkIcons = navigationBarUsesDarkIcons,
-        systemBarsBackgroundColor = systemBarsBackgroundColor
+        darkStatusIcons = statusBarUsesDarkIcons,
+        darkNavigationIcons = navigationBarUsesDarkIcons,
+        navigationBarColor = systemBarsBackgroundColor
     )
     
     // Resolve typography scale based on current screen width
@@ -89,8 +89,8 @@ fun PCRadioTheme(
     // The scale depends only on screenWidthDp, so rotation or resizing can change it.
     val typographyScale = resolveAppTypographyScale(configuration.screenWidthDp)
     // Scaled type scales are recreated only when the scale changes.
-    val scaledTypography = remember(typographyScale) { typography.scaledForWindow(typographyScale) }
-    val scaledDiscoveryTypography = remember(typographyScale) { defaultAppDiscoveryTypography.scaledForWindow(typographyScale) }
+    val scaledTypography = remember(typographyScale) { Typography.scaledForWindow(typographyScale) }
+    val scaledDiscoveryTypography = remember(typographyScale) { DefaultAppDiscoveryTypography.scaledForWindow(typographyScale) }
 
     CompositionLocalProvider(
         LocalAppTypographyScale provides typographyScale,
@@ -100,7 +100,7 @@ fun PCRadioTheme(
     ) {
         MaterialTheme(
             colorScheme = colorScheme,
-            shapes = appShapes,
+            shapes = AppShapes,
             typography = scaledTypography
         ) {
             // The ripple uses onSurface from the customized scheme, so a TEXT override also
@@ -140,7 +140,7 @@ fun applyAppThemeColorSettings(
     val topBarColor = safeSurfaceColor(AppThemeColorKey.TOP_BAR)
     val textColor = modeColor(AppThemeColorKey.TEXT)
     val favoriteIconColor = modeColor(AppThemeColorKey.FAVORITE_ICON)
-    val secondaryTextColor = textColor?.let { primaryText -> resolveAppSecondaryTextColor(primaryText = primaryText, isDark = isDark) }
+    val secondaryTextColor = textColor?.let { primaryText -> primaryText.resolveAppSecondaryTextColor(isDark) }
     // A custom background, when set, also sets the dark container tone.
     val darkTonalBase = backgroundColor ?: base.background
     val lightTonalBase = Color.White
@@ -203,14 +203,14 @@ private fun contentColorFor(color: Color): Color {
 
 private fun createDarkColorScheme(): ColorScheme = darkColorScheme(
     primary = DarkThemePrimary,
-    onPrimary = brandNavy950,
+    onPrimary = BrandNavy950,
     primaryContainer = Color(0xFF103D70),
     onPrimaryContainer = Color(0xFFDDF1FF),
     secondary = DarkThemeSecondary,
-    onSecondary = brandNavy950,
+    onSecondary = BrandNavy950,
     secondaryContainer = Color(0xFF143A68),
     onSecondaryContainer = Color(0xFFE5F5FF),
-    tertiary = brandOrange500,
+    tertiary = BrandOrange500,
     onTertiary = Color(0xFF402000),
     tertiaryContainer = Color(0xFF6C430C),
     onTertiaryContainer = Color(0xFFFFE7C7),
@@ -218,22 +218,22 @@ private fun createDarkColorScheme(): ColorScheme = darkColorScheme(
     onBackground = DarkThemeOnSurface,
     surface = DarkThemeSurface,
     onSurface = DarkThemeOnSurface,
-    surfaceVariant = brandNavy800,
-    onSurfaceVariant = darkTextSecondary,
+    surfaceVariant = BrandNavy800,
+    onSurfaceVariant = DarkTextSecondary,
     error = Color(0xFFFF7A7A),
-    onError = brandNavy950,
+    onError = BrandNavy950,
     errorContainer = Color(0xFF7D2A2A),
     onErrorContainer = Color(0xFFFFDAD6),
-    outline = darkOutline,
-    outlineVariant = darkOutlineVariant
+    outline = DarkOutline,
+    outlineVariant = DarkOutlineVariant
 ).copy(
-    inversePrimary = appFavoriteActiveColor,
-    surfaceTint = brandBlue500,
+    inversePrimary = AppFavoriteActiveColor,
+    surfaceTint = BrandBlue500,
     inverseSurface = Color(0xFFEAF4FF),
-    inverseOnSurface = brandNavy950,
-    surfaceBright = brandNavy900,
+    inverseOnSurface = BrandNavy950,
+    surfaceBright = BrandNavy900,
     surfaceDim = Color(0xFF061326),
-    surfaceContainer = brandNavy800,
+    surfaceContainer = BrandNavy800,
     surfaceContainerHigh = Color(0xFF153260),
     surfaceContainerHighest = Color(0xFF1A3A6D),
     surfaceContainerLow = Color(0xFF0D2348),
@@ -241,41 +241,41 @@ private fun createDarkColorScheme(): ColorScheme = darkColorScheme(
 )
 
 private fun createLightColorScheme(): ColorScheme = lightColorScheme(
-    primary = brandBlue600,
+    primary = BrandBlue600,
     onPrimary = Color.White,
-    primaryContainer = brandBlue100,
-    onPrimaryContainer = brandNavy900,
-    secondary = brandBlue700,
+    primaryContainer = BrandBlue100,
+    onPrimaryContainer = BrandNavy900,
+    secondary = BrandBlue700,
     onSecondary = Color.White,
     secondaryContainer = Color(0xFFDCEBFF),
-    onSecondaryContainer = brandNavy900,
-    tertiary = brandOrange500,
+    onSecondaryContainer = BrandNavy900,
+    tertiary = BrandOrange500,
     onTertiary = Color(0xFF4A2700),
-    tertiaryContainer = brandOrange100,
+    tertiaryContainer = BrandOrange100,
     onTertiaryContainer = Color(0xFF6B3D00),
-    background = lightThemeBackground,
-    onBackground = lightTextPrimary,
-    surface = lightThemeSurface,
-    onSurface = lightTextPrimary,
+    background = LightThemeBackground,
+    onBackground = LightTextPrimary,
+    surface = LightThemeSurface,
+    onSurface = LightTextPrimary,
     surfaceVariant = Color(0xFFE7EEFA),
-    onSurfaceVariant = lightTextSecondary,
+    onSurfaceVariant = LightTextSecondary,
     error = Color(0xFFD64545),
     onError = Color.White,
     errorContainer = Color(0xFFFFDAD6),
     onErrorContainer = Color(0xFF410002),
-    outline = lightOutline,
-    outlineVariant = lightOutlineVariant
+    outline = LightOutline,
+    outlineVariant = LightOutlineVariant
 ).copy(
-    inversePrimary = appFavoriteActiveColor,
-    surfaceTint = brandBlue600,
-    inverseSurface = brandNavy900,
-    inverseOnSurface = darkTextPrimary,
+    inversePrimary = AppFavoriteActiveColor,
+    surfaceTint = BrandBlue600,
+    inverseSurface = BrandNavy900,
+    inverseOnSurface = DarkTextPrimary,
     surfaceBright = Color.White,
     surfaceDim = Color(0xFFF1F6FF),
     surfaceContainer = Color(0xFFF3F7FF),
     surfaceContainerHigh = Color(0xFFECF3FF),
     surfaceContainerHighest = Color(0xFFE4EEFC),
-    surfaceContainerLow = lightThemeBackground,
+    surfaceContainerLow = LightThemeBackground,
     surfaceContainerLowest = Color.White
 )
 
