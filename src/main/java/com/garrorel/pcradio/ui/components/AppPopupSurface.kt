@@ -2,7 +2,7 @@ package com.garrorel.pcradio.ui.components
 
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
-import com.garrorel.pcradio.ui.theme.getAppMenuSurface
+import com.garrorel.pcradio.ui.theme.appMenuSurface
 
 /**
  * Dialog colors reuse the overflow sheet palette, so dialogs and that sheet match.
@@ -23,5 +23,5 @@ fun resolveAppDialogSurfaceContainerColor(colorScheme: ColorScheme): Color {
  * Popups use the menu surface, not the dialog palette.
  */
 fun resolveAppPopupSurfaceContainerColor(colorScheme: ColorScheme): Color {
-    return getAppMenuSurface(colorScheme)
+    return colorScheme.appMenuSurface
 }

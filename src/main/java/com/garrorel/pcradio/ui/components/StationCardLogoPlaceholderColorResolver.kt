@@ -1,8 +1,9 @@
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.material3.ColorScheme
-import com.garrorel.pcradio.ui.theme.getAppChromeIconColor
-import com.garrorel.pcradio.ui.theme.getAppContentCardSurface
+import androidx.compose.ui.graphics.Color
+import com.garrorel.pcradio.ui.theme.appChromeIconColor
+import com.garrorel.pcradio.ui.theme.appContentCardSurface
 
 /**
  * Both resolvers return packed color Longs: the card surface color for the placeholder and the
@@ -10,8 +11,8 @@ import com.garrorel.pcradio.ui.theme.getAppContentCardSurface
  */
 internal fun resolveStationCardLogoPlaceholderColor(
     colorScheme: ColorScheme
-): Long = getAppContentCardSurface(colorScheme)
+): Color = colorScheme.appContentCardSurface
 
 internal fun resolveStationCardLogoPlaceholderIconColor(
     colorScheme: ColorScheme
-): Long = getAppChromeIconColor(colorScheme)
+): Color = colorScheme.appChromeIconColor
