@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager
 /**
  * Synchronous snapshot of the premium status kept in the default shared preferences.
  */
-internal class PremiumStatusStartupStorage(context: Context) {
+class PremiumStatusStartupStorage(context: Context) {
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**

@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.domain.premium
+
+data class PremiumPromoHistory(
+    val dismissals: Int,
+    val hiddenUntilMillis: Long,
+)
