@@ -13,7 +13,7 @@ import javax.crypto.spec.GCMParameterSpec
 /**
  * AES/GCM cipher for account session payloads, with its key held in the Android Keystore.
  */
-internal class AndroidKeystoreAccountCipher {
+class AndroidKeystoreAccountCipher {
     fun encrypt(plaintext: ByteArray): EncryptedAccountPayload {
         val cipher = Cipher.getInstance(GcmTransformation)
         cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey())

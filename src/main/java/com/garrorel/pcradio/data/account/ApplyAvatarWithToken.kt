@@ -6,4 +6,4 @@ import com.garrorel.pcradio.data.api.AccountAvatarApplyRequest
  * Wraps generationToken as the request's token field and returns the api result unchanged.
  */
 internal suspend fun AccountRepositoryImpl.applyAvatarWithToken(authorization: String, generationToken: String) =
-    api.applyAvatar(authorization, AccountAvatarApplyRequest(token = generationToken))
+    api.applyAvatar(authorization, AccountAvatarApplyRequest(generationToken = generationToken))

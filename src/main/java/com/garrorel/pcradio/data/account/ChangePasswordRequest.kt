@@ -12,10 +12,10 @@ internal suspend fun AccountRepositoryImpl.changePasswordRequest(
     password: String,
     confirmation: String,
 ) = api.changePassword(
-    authorization = authorization,
-    request = AccountPasswordChangeRequest(
+    accessToken = authorization,
+    body = AccountPasswordChangeRequest(
         currentPassword = currentPassword,
         password = password,
-        passwordConfirmation = confirmation,
+        confirmation = confirmation,
     ),
 )

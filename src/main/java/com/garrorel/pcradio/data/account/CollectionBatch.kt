@@ -5,7 +5,7 @@ import com.garrorel.pcradio.domain.account.CollectionOperation
 /**
  * Holds a cursor together with its operations, and the list may be empty.
  */
-internal data class CollectionBatch(
+data class CollectionBatch(
     val cursor: String,
     val operations: List<CollectionOperation>,
 )

@@ -3,7 +3,7 @@ package com.garrorel.pcradio.data.account
 import android.util.Base64
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
@@ -67,7 +67,7 @@ class EncryptedAccountStateStore(
     }
 
     companion object {
-        val CIPHERTEXT_KEY = PreferencesKeys.stringKey("encrypted_account_state")
-        val INITIALIZATION_VECTOR_KEY = PreferencesKeys.stringKey("encrypted_account_state_iv")
+        val CIPHERTEXT_KEY = stringPreferencesKey("encrypted_account_state")
+        val INITIALIZATION_VECTOR_KEY = stringPreferencesKey("encrypted_account_state_iv")
     }
 }

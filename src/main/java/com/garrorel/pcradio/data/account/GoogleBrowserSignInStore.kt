@@ -20,7 +20,7 @@ class GoogleBrowserSignInStore(context: Context) {
         val state = randomToken()
         // PKCE: the server receives the SHA-256 of the verifier, the verifier itself stays on the device
         val digest = MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray())
-        val challenge = urlSafe(digest)
+        val challenge = digest.urlSafe()
         // commit() writes synchronously and check() throws if it fails, so a URL is never returned
         // without its verifier saved; each call replaces any earlier pending sign-in.
         check(preferences.edit()

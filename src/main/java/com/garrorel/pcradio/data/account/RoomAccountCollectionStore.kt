@@ -121,7 +121,7 @@ class RoomAccountCollectionStore(
         if (current.pending.isEmpty()) return@withTransaction null
 
         CollectionBatch(
-            baseCursor = cursor,
+            cursor = cursor,
             operations = current.pending.take(200)
         ).also { save(scope, current.copy(inFlight = it)) }
     }
@@ -404,7 +404,7 @@ class RoomAccountCollectionStore(
             visibleFolders += it
             // Requires an identity with this local id, otherwise first throws.
             projectedIdentities += local.identities.first { identity -> identity.localId == it.id }
-                .copy(deleted = true)
+                .copy(localOnly = true)
         }
 
         // Existing rows are reused by (folder, station), so only their position is overwritten.
