@@ -1,0 +1,3 @@
+package com.garrorel.pcradio.domain.premium
+
+class ResetPremiumPromoUseCase(@Suppress("unused") private val repository: PremiumPromoRepository)
