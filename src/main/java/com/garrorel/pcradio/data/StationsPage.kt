@@ -1,5 +1,6 @@
 package com.garrorel.pcradio.data
 
+import com.garrorel.pcradio.data.dto.StationDto
 import com.garrorel.pcradio.data.dto.StationTopicDto
 
 /**

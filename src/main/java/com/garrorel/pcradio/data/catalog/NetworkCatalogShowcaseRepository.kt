@@ -1,11 +1,14 @@
 package com.garrorel.pcradio.data.catalog
 
+import com.garrorel.pcradio.data.api.CatalogShowcaseApi
 import com.garrorel.pcradio.data.dto.CatalogShowcaseResponseDto
 import com.garrorel.pcradio.data.dto.CatalogStationPreviewDto
 import com.garrorel.pcradio.domain.catalog.CatalogCountryPreview
 import com.garrorel.pcradio.domain.catalog.CatalogGenrePreview
 import com.garrorel.pcradio.domain.catalog.CatalogGenreShowcaseSection
 import com.garrorel.pcradio.domain.catalog.CatalogLanguagePreview
+import com.garrorel.pcradio.domain.catalog.CatalogShowcaseDelivery
+import com.garrorel.pcradio.domain.catalog.CatalogShowcaseRepository
 import com.garrorel.pcradio.domain.catalog.CatalogShowcaseCountryContext
 import com.garrorel.pcradio.domain.catalog.CatalogShowcaseRequest
 import com.garrorel.pcradio.domain.catalog.CatalogShowcaseSection
@@ -13,6 +16,51 @@ import com.garrorel.pcradio.domain.catalog.CatalogShowcaseSnapshot
 import com.garrorel.pcradio.domain.catalog.CatalogStationPreview
 import com.garrorel.pcradio.domain.catalog.CatalogStationTopicPreview
 import java.security.MessageDigest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.sync.Mutex
+import retrofit2.HttpException
+
+/**
+ * The catalog showcase from the network, kept per request in the cache store. A refresh sends the
+ * kept entry's ETag; a 304 answer keeps that response and only renews its load time.
+ */
+class NetworkCatalogShowcaseRepository(
+    private val api: CatalogShowcaseApi,
+    private val cacheStore: CatalogShowcaseCacheStore,
+    private val clock: () -> Long = System::currentTimeMillis,
+) : CatalogShowcaseRepository {
+    // One refresh at a time; loadFlow rereads the cache under it.
+    internal val refreshMutex = Mutex()
+
+    override fun load(request: CatalogShowcaseRequest, manual: Boolean): Flow<CatalogShowcaseDelivery> =
+        loadFlow(request, manual)
+
+    internal fun nowMillis(): Long = clock()
+
+    internal fun readCache(cacheKey: String): CatalogShowcaseCacheEntry? = cacheStore.read(cacheKey)
+
+    internal suspend fun fetchAndCache(
+        request: CatalogShowcaseRequest,
+        cacheKey: String,
+        previous: CatalogShowcaseCacheEntry?,
+    ): CatalogShowcaseCacheEntry {
+        val response = api.getCatalogShowcase(
+            countryContext = request.countryContextId,
+            availabilityCountry = request.availabilityCountryCode,
+            lang = request.languageTag,
+            ifNoneMatch = previous?.etag,
+        )
+        val entry = if (response.code() == 304 && previous != null) {
+            previous.copy(loadedAtMillis = nowMillis())
+        } else {
+            val body = response.body()
+            if (!response.isSuccessful || body == null) throw HttpException(response)
+            CatalogShowcaseCacheEntry(body, response.headers()["ETag"], nowMillis())
+        }
+        cacheStore.write(cacheKey, entry)
+        return entry
+    }
+}
 
 // SHA-256 hex digest of the normalized request parameters.
 internal fun buildCatalogShowcaseCacheKey(
@@ -53,12 +101,12 @@ internal fun CatalogShowcaseResponseDto.toDomain(): CatalogShowcaseSnapshot {
             CatalogShowcaseCountryContext(
                 id = context.id,
                 name = context.name,
-                abbr = context.abbr,
+                abbreviation = context.abbr,
                 continentId = context.continentId,
             )
         },
         genres = CatalogGenreShowcaseSection(
-            total = genres.total,
+            rootTotal = genres.total,
             catalogTotal = genres.catalogTotal,
             items = genres.items.map { genre ->
                 CatalogGenrePreview(
@@ -79,7 +127,7 @@ internal fun CatalogShowcaseResponseDto.toDomain(): CatalogShowcaseSnapshot {
                 CatalogCountryPreview(
                     id = country.id,
                     name = country.name,
-                    abbr = country.abbr,
+                    abbreviation = country.abbr,
                     continentId = country.continentId,
                     stationsCount = country.stationsCount,
                     flagUrl = country.flagUrl,

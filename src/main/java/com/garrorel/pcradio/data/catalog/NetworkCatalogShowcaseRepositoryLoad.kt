@@ -20,7 +20,7 @@ internal fun NetworkCatalogShowcaseRepository.loadFlow(
     val cachedIsFresh = cached != null && now - cached.loadedAtMillis <= 300_000L
     // A 10-minute-old entry is emitted with cached = true and refreshing = true.
     cached?.let { entry ->
-        emit(CatalogShowcaseDelivery(entry.response.toDomain(), cached = !cachedIsFresh, refreshing = forceRefresh || !cachedIsFresh))
+        emit(CatalogShowcaseDelivery(entry.response.toDomain(), isStale = !cachedIsFresh, isRefreshing = forceRefresh || !cachedIsFresh))
     }
     if (!forceRefresh && cachedIsFresh) {
         AppLog.d("CatalogShowcase", "cache_hit key=$cacheKey")
@@ -38,7 +38,7 @@ internal fun NetworkCatalogShowcaseRepository.loadFlow(
                 fetchAndCache(request, cacheKey, latest ?: cached)
             }
         }
-        emit(CatalogShowcaseDelivery(result.response.toDomain(), cached = false, refreshing = false))
+        emit(CatalogShowcaseDelivery(result.response.toDomain(), isStale = false, isRefreshing = false))
     } catch (cancellation: CancellationException) {
         // Rethrown first so cancellation never reaches the Throwable branch and gets reported as a
         // refresh failure with stale data.
@@ -52,10 +52,10 @@ internal fun NetworkCatalogShowcaseRepository.loadFlow(
         AppLog.w("CatalogShowcase", "refresh_failed key=$cacheKey", error)
         emit(
             CatalogShowcaseDelivery(
-                showcase = cached.response.toDomain(),
-                cached = true,
-                refreshing = false,
-                refreshError = error.message,
+                snapshot = cached.response.toDomain(),
+                isStale = true,
+                isRefreshing = false,
+                errorMessage = error.message,
             ),
         )
     }

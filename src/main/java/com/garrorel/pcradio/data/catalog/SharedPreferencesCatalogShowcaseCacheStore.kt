@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 
-class SharedPreferencesCatalogShowcaseCacheStore(
+internal class SharedPreferencesCatalogShowcaseCacheStore(
     context: Context,
     private val gson: Gson,
 ) : CatalogShowcaseCacheStore {

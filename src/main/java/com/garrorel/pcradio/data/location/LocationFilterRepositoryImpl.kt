@@ -2,7 +2,7 @@ package com.garrorel.pcradio.data.location
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.edit
 
 import com.garrorel.pcradio.domain.location.LocationFilterRepository
@@ -61,8 +61,8 @@ class LocationFilterRepositoryImpl(
      * For example, country 7 stores its region under "location_region_7".
      */
     private fun regionKey(countryId: Int) =
-        PreferencesKeys.intKey("location_region_$countryId")
+        intPreferencesKey("location_region_$countryId")
 
     private fun cityKey(countryId: Int) =
-        PreferencesKeys.intKey("location_city_$countryId")
+        intPreferencesKey("location_city_$countryId")
 }

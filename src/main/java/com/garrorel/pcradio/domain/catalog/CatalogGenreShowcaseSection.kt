@@ -6,5 +6,5 @@ package com.garrorel.pcradio.domain.catalog
 data class CatalogGenreShowcaseSection(
     val rootTotal: Int,
     val catalogTotal: Int,
-    val items: List<*>
+    val items: List<CatalogGenrePreview>
 )

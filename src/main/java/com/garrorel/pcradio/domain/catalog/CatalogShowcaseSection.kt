@@ -3,7 +3,7 @@ package com.garrorel.pcradio.domain.catalog
 /**
  * total and items are separate fields; nothing here ties total to items.size.
  */
-data class CatalogShowcaseSection(
+data class CatalogShowcaseSection<T>(
     val total: Int,
-    val items: List<CatalogFilterOption>,
+    val items: List<T>,
 )

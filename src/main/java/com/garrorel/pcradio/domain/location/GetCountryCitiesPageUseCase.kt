@@ -4,14 +4,13 @@ class GetCountryCitiesPageUseCase(
     private val repository: LocationRepository,
 ) {
     /**
-     * A null regionId or query is passed through unchanged and left for the repository to
-     * interpret.
+     * A null regionId is passed through unchanged and left for the repository to interpret.
      */
     suspend fun loadCitiesPage(
         countryId: Int,
         regionId: Int?,
-        query: String?,
-        limit: Int,
+        appLanguageTag: String,
+        page: Int,
     ): Result<LocationPage> {
         // Repository failures come back as a failed Result, so callers handle errors without
         // try/catch.
@@ -19,8 +18,8 @@ class GetCountryCitiesPageUseCase(
             repository.getCitiesPageByCountry(
                 countryId = countryId,
                 regionId = regionId,
-                query = query,
-                limit = limit,
+                languageTag = appLanguageTag,
+                page = page,
             )
         }
     }

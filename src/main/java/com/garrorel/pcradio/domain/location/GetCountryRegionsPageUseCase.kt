@@ -5,16 +5,16 @@ class GetCountryRegionsPageUseCase(
 ) {
     suspend fun loadRegionsPage(
         countryId: Int,
-        query: String?,
-        limit: Int,
+        languageTag: String,
+        page: Int,
     ): Result<LocationPage> {
         // Errors thrown while loading are wrapped in the Result rather than propagated to the
         // caller.
         return runCatching {
             repository.getRegionsPageByCountry(
                 countryId = countryId,
-                query = query,
-                limit = limit,
+                languageTag = languageTag,
+                page = page,
             )
         }
     }

@@ -6,7 +6,7 @@ class GetLocationFilterSelectionUseCase(
     /**
      * The selection is read per country; other countries' selections are not affected.
      */
-    suspend operator fun invoke(countryId: Int): LocationFilterSelection {
+    suspend operator fun invoke(countryId: Int): LocationFilterSelection? {
         return repository.getSelection(countryId)
     }
 }
