@@ -52,7 +52,7 @@ object StationCatalogFiltersJson {
 
     private fun List<CatalogFilterOption>.toJson(): JsonArray {
         return JsonArray().apply {
-            forEach { add(it.toJson()) }
+            this@toJson.forEach { add(it.toJson()) }
         }
     }
 

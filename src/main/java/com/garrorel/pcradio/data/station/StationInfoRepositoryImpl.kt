@@ -33,9 +33,9 @@ class StationInfoRepositoryImpl(
                         "https://media.streamhost.example",
                     ),
                     genres = genres,
-                    country = resolveCountryName(station.country, language),
-                    region = resolveRegionName(station.region),
-                    city = resolveCityName(station.city),
+                    countryName = resolveCountryName(station.country, language),
+                    regionName = resolveRegionName(station.region),
+                    cityName = resolveCityName(station.city),
                     address = normalizeText(station.office_adress),
                     phone = normalizeText(station.phone_num),
                     email = normalizeText(station.email),
@@ -90,7 +90,7 @@ class StationInfoRepositoryImpl(
         // A failed lookup gives an empty map, so every genre falls back to its own name.
         return runCatching {
             stationRepository.getGenresByIds(
-                genreIds = validIds,
+                ids = validIds,
                 language = language,
             ).associateBy({ it.id }, { it.name })
         }.getOrDefault(emptyMap())
