@@ -657,18 +657,18 @@ class StationRepository(
 
     suspend fun getLanguagesFullResponse(
         language: String,
-        search: String?,
-        ordering: String?,
-        page: Int?,
-        limit: Int?
+        search: String? = null,
+        ordering: String? = null,
+        page: Int? = null,
+        pageSize: Int? = null
     ): LanguagesResponse {
         val requestedTag = resolveLocalizationTag(language)
-        val response = loadLanguagesFullResponse(requestedTag, search, ordering, limit, page)
+        val response = loadLanguagesFullResponse(requestedTag, search, ordering, pageSize, page)
         val localizedNames = response.results.map(LanguageDto::name)
         return if (shouldFallbackToEnglish(requestedTag, localizedNames)) {
             // The English retry reuses the same ordering, search and paging, so it returns the
             // same page in English.
-            loadLanguagesFullResponse("en", search, ordering, limit, page)
+            loadLanguagesFullResponse("en", search, ordering, pageSize, page)
         } else {
             response
         }
