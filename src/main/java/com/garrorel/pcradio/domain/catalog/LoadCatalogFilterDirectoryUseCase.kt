@@ -37,7 +37,7 @@ class LoadCatalogFilterDirectoryUseCase(
         limit: Int?,
         selectedGenre: String?,
         ordering: CatalogPickerOrdering,
-    ) = repository.cachedGenreLevel(languageTag, limit, selectedGenre, ordering)
+    ) = repository.cachedGenreLevel(languageTag, limit, selectedGenre.orEmpty(), ordering)
 
     /**
      * When omitted, cacheOnly defaults to false and ordering to NameAscending.
@@ -49,7 +49,7 @@ class LoadCatalogFilterDirectoryUseCase(
         offset: Int,
         cacheOnly: Boolean = false,
         ordering: CatalogPickerOrdering = CatalogPickerOrdering.NameAscending,
-    ) = repository.loadGenrePage(languageTag, limit, selectedGenre, offset, cacheOnly, ordering)
+    ) = repository.loadGenrePage(languageTag, limit, selectedGenre.orEmpty(), offset, cacheOnly, ordering)
 
     suspend fun cacheGenreLevel(
         languageTag: String,
@@ -58,6 +58,6 @@ class LoadCatalogFilterDirectoryUseCase(
         options: List<CatalogFilterOption>,
         ordering: CatalogPickerOrdering,
     ) {
-        repository.cacheGenreLevel(languageTag, limit, selectedGenre, options, ordering)
+        repository.cacheGenreLevel(languageTag, limit, selectedGenre.orEmpty(), options, ordering)
     }
 }
