@@ -89,8 +89,8 @@ class InterstitialAdStateStore(
         browseRouteTransitionsInSession = browseRouteTransitionsInSession,
         stationPlayStartsInSession = stationPlayStartsInSession,
         hasPlayback60SecondsInSession = hasPlayback60SecondsInSession,
-        msSinceLastInterstitialShown = getLastInterstitialShownAtMs()?.let { nowMs - it },
-        msSinceLastAppOpenShown = getLastAppOpenShownAtMs()?.let { nowMs - it },
+        millisSinceLastInterstitialShown = getLastInterstitialShownAtMs()?.let { nowMs - it },
+        millisSinceLastAppOpenShown = getLastAppOpenShownAtMs()?.let { nowMs - it },
     )
 
     companion object {

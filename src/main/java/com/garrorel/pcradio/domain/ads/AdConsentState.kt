@@ -1,7 +1,7 @@
 package com.garrorel.pcradio.domain.ads
 
 /**
- * Defaults describe unknown consent: ads not allowed, every format off, all timestamps zero.
+ * Defaults describe unknown consent: ads not allowed or available, all timestamps zero.
  */
 data class AdConsentState(
     val status: AdConsentStatus = AdConsentStatus.UNKNOWN,
@@ -9,10 +9,10 @@ data class AdConsentState(
     val isFormAvailable: Boolean = false,
     val isPrivacyOptionsRequired: Boolean = false,
     val lastUpdatedAtMillis: Long = 0L,
+    val installedAtMillis: Long = 0L,
     val firstAppLaunchAtMillis: Long = 0L,
-    val adsActivationAtMillis: Long = 0L,
-    val isAdsGracePeriodElapsed: Boolean = false,
-    val isNativeAdsEnabled: Boolean = false,
-    val isBannerAdsEnabled: Boolean = false,
-    val isReturnAdsEnabled: Boolean = false,
+    val isAdsAvailableSinceInstall: Boolean = false,
+    val isAfterConsentFormDismissed: Boolean = false,
+    val isAdsAvailableNow: Boolean = false,
+    val consentDecided: Boolean = false,
 )
