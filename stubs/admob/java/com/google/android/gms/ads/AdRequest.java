@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AdMob API (com.google.android.gms.ads, play-services-ads-api), which the
+ * package registry does not serve. Initialisation completes; every load ends in the load
+ * callback's failure with a no-fill LoadAdError, posted on the main looper. Only the members the
+ * project's code calls.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
