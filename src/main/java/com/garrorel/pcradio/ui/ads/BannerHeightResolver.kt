@@ -19,7 +19,7 @@ internal fun resolveProviderAwareBannerHeightDp(
 ): Dp {
     // The Yandex height arrives in pixels and is converted with the given density; for example,
     // 150 px at density 3 is 50 dp.
-    val yandexHeightDp = density.toDp(yandexHeightPx)
+    val yandexHeightDp = with(density) { yandexHeightPx.toDp() }
     val admobHeightDpResolved = admobHeightDp.dp
     val resolvedHeight = when (providerKind) {
         AdProviderKind.ADMOB -> admobHeightDpResolved

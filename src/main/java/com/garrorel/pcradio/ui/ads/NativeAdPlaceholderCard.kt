@@ -38,8 +38,8 @@ internal fun NativeAdPlaceholderCard(
             .fillMaxWidth()
             .height(height)
             .padding(
-                horizontal = tokens.HorizontalPadding,
-                vertical = tokens.VerticalPadding
+                horizontal = tokens.horizontalPadding,
+                vertical = tokens.verticalPadding
             ),
         shape = StationCardTokens.shape,
         color = containerColor,

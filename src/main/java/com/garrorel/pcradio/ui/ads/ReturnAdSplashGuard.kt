@@ -10,7 +10,7 @@ internal class ReturnAdSplashGuard(
 
     private val watchdog = FullScreenAdWatchdog(
         scheduler = scheduler,
-        timeoutMillis = timeoutMillis,
+        timeoutMs = timeoutMillis,
         onTimeout = ::hide
     )
 
