@@ -339,10 +339,6 @@ private fun YandexAdaptiveBannerAd(
 
                         override fun onAdClicked() = Unit
 
-                        override fun onLeftApplication() = Unit
-
-                        override fun onReturnedToApplication() = Unit
-
                         override fun onImpression(impressionData: ImpressionData?) = Unit
                     })
                     viewState.value = this

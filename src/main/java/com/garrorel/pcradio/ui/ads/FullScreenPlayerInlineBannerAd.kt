@@ -192,9 +192,8 @@ fun YandexFullScreenPlayerInlineBannerAd(
             .height(FullScreenPlayerInlineBannerHeight),
         factory = { factoryContext ->
             BannerAdView(factoryContext).apply {
-                setAdUnitId(adUnitId)
                 this.setAdSize(
-                    BannerAdSize.inlineSize(
+                    BannerAdSize.inline(
                         factoryContext,
                         widthDp,
                         FullScreenPlayerInlineBannerHeight.value.toInt()
@@ -223,21 +222,6 @@ fun YandexFullScreenPlayerInlineBannerAd(
                             )
                         }
 
-                        // Leaving the app suppresses return ads, along with a click. Coming back,
-                        // handled below, does not.
-                        override fun onLeftApplication() {
-                            suppressReturnAds(
-                                context = factoryContext,
-                                reason = "yandex_fullscreen_inline_banner_left_application"
-                            )
-                        }
-
-                        // Only the click and leave-application events suppress return ads. The
-                        // return itself must not.
-                        override fun onReturnedToApplication() {
-                            // Не вызываем suppressReturnAds.
-                        }
-
                         override fun onImpression(data: ImpressionData?) {
                             // Impression data не используется.
                         }
@@ -259,7 +243,7 @@ fun YandexFullScreenPlayerInlineBannerAd(
                             return@runWhenInitialized
                         }
 
-                        adView.loadAd(YandexAdRequest.Builder().build())
+                        adView.loadAd(YandexAdRequest.Builder(adUnitId).build())
                         // The tag is set only after loadAd is called, so a view refused by the
                         // memory guard never carries the unit id.
                         adView.setTag(R.id.tag_yandex_banner_request_key, adUnitId)

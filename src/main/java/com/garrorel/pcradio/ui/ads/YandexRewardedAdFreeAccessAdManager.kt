@@ -287,7 +287,7 @@ class YandexRewardedAdFreeAccessAdManager(
 
         try {
             val adRequest = AdRequest.Builder(adUnitId).build()
-            loader.setAdLoadListener(object : RewardedAdLoadListener {
+            val loadListener = object : RewardedAdLoadListener {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     // loadResult is cleared on every exit, so the next call can start a new load.
                     loadResult = null
@@ -322,9 +322,9 @@ class YandexRewardedAdFreeAccessAdManager(
                     )
                     result.complete(null)
                 }
-            })
+            }
 
-            loader.loadAd(adRequest)
+            loader.loadAd(adRequest, loadListener)
             AppLog.d(TAG, "rewarded_load_requested provider=Yandex placement=$diagnosticPlacement adUnitId=$adUnitId")
             recordDiagnosticEvent(
                 eventType = RewardedAdDiagnosticEventType.LoadRequested,
