@@ -227,10 +227,10 @@ class SettingsRepositoryImpl(
     override fun observeStationNavigationSourceSettings(): Flow<StationNavigationSourceSettings> =
         dataStore.data.map { prefs ->
             StationNavigationSourceSettings(
-                adaptive = prefs[adaptiveStationNavigationEnabledKey] ?: true,
-                history = prefs[stationNavigationHistoryEnabledKey] ?: true,
-                favorites = prefs[stationNavigationFavoritesEnabledKey] ?: true,
-                recommended = prefs[stationNavigationRecommendedEnabledKey] ?: true
+                isAdaptiveEnabled = prefs[adaptiveStationNavigationEnabledKey] ?: true,
+                isHistoryEnabled = prefs[stationNavigationHistoryEnabledKey] ?: true,
+                isFavoritesEnabled = prefs[stationNavigationFavoritesEnabledKey] ?: true,
+                isRecommendedEnabled = prefs[stationNavigationRecommendedEnabledKey] ?: true
             )
         }
 
@@ -245,6 +245,7 @@ class SettingsRepositoryImpl(
                 StationNavigationSource.HISTORY -> stationNavigationHistoryEnabledKey
                 StationNavigationSource.FAVORITES -> stationNavigationFavoritesEnabledKey
                 StationNavigationSource.RECOMMENDED -> stationNavigationRecommendedEnabledKey
+                StationNavigationSource.COUNTRY -> return@edit
             }
             prefs[key] = enabled
         }
@@ -537,7 +538,7 @@ class SettingsRepositoryImpl(
                 ?.mapNotNull(TopBarQuickAction::fromStorageKey)
                 ?.toSet()
 
-            normalizeTopBarQuickActionsSelection(stored, configured = configured)
+            if (configured) normalizeTopBarQuickActionsSelection(stored.orEmpty()) else TopBarQuickAction.defaultSelection
         }
 
     override suspend fun setTopBarQuickActions(actions: Set<TopBarQuickAction>) {

@@ -6,5 +6,5 @@ package com.garrorel.pcradio.domain.settings
 data class EqualizerUserPresetSettings(
     val id: String,
     val name: String,
-    val bandValuesDb: List<Float>,
+    val bandValuesDb: List<Int>,
 )
