@@ -25,9 +25,9 @@ suspend fun buildAppSettingsBackupFile(
     // then playback, player and retention. Each step copies the previous result and sets only its
     // own fields.
     return AppSettingsBackupFile(
-        generatedAt = Instant.ofEpochMilli(updatedAtEpochMillis).toString(),
-        appVersionName = appVersionName,
-        data = AppSettingsBackupPayload(
+        exportedAt = Instant.ofEpochMilli(updatedAtEpochMillis).toString(),
+        appVersion = appVersionName,
+        settings = AppSettingsBackupPayload(
             general = withRetentionBackup(
                 repository = repository,
                 backup = withPlayerBackup(
@@ -98,10 +98,10 @@ suspend fun withPlaybackBackup(
         preferLowBitrateStream = repository.getPreferLowBitrateStream(),
         stationNavigationSources = repository.getStationNavigationSourceSettings().let { settings ->
             AppSettingsStationNavigationBackup(
-                historyEnabled = settings.isHistoryEnabled,
-                favoritesEnabled = settings.isFavoritesEnabled,
-                recommendedEnabled = settings.isRecommendedEnabled,
-                adaptiveEnabled = settings.isAdaptiveEnabled,
+                history = settings.isHistoryEnabled,
+                favorites = settings.isFavoritesEnabled,
+                recommended = settings.isRecommendedEnabled,
+                adaptive = settings.isAdaptiveEnabled,
             )
         },
         showBitrateInBottomPlayer = repository.getShowBitrateInBottomPlayer(),

@@ -4,6 +4,6 @@ package com.garrorel.pcradio.domain.settings
  * Either map may be null, unlike AppThemeColorSettings, whose maps default to empty.
  */
 data class AppSettingsThemeColorsBackup(
-    val light: Map<AppThemeColorKey, Int>?,
-    val dark: Map<AppThemeColorKey, Int>?
+    val light: Map<String, Int>?,
+    val dark: Map<String, Int>?
 )

@@ -92,3 +92,20 @@ fun normalizeCatalogTabSettings(
         entryOrder = normalizedEntryOrder
     )
 }
+
+/** The catalog screen's built-in tabs, in their default order; defaultPage is the tab's index there. */
+enum class CatalogTab(val storageKey: String, val defaultPage: Int) {
+    STATIONS("stations", 0),
+    COUNTRIES("countries", 1),
+    GENRES("genres", 2),
+    TOPICS("topics", 3),
+    EDITOR_CHOICE("editor_choice", 4),
+    LISTENING_TODAY("listening_today", 5),
+    NEW_STATIONS("new_stations", 6),
+    LANGUAGES("languages", 7);
+
+    companion object {
+        val defaultOrder: List<CatalogTab> = entries.toList()
+        val defaultEnabled: Set<CatalogTab> = entries.toSet()
+    }
+}
