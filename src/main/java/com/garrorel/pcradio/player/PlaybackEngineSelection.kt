@@ -8,6 +8,6 @@ import com.garrorel.pcradio.domain.settings.SoundLibraryMode
  */
 data class PlaybackEngineSelection(
     val requestedMode: SoundLibraryMode,
-    val effectiveType: PlaybackEngineType,
+    val activeEngine: PlaybackEngineType,
     val fallbackReason: PlaybackEngineFallbackReason? = null,
 )

@@ -1,0 +1,3 @@
+package com.garrorel.pcradio.player
+
+internal enum class AlarmAudioRouteOverride { None, CommunicationDeviceSpeaker, LegacySpeakerphone }

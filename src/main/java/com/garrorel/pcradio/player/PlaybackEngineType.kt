@@ -1,0 +1,3 @@
+package com.garrorel.pcradio.player
+
+enum class PlaybackEngineType { MEDIA3, BASS }
