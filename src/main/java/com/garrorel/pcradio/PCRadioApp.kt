@@ -1,0 +1,144 @@
+package com.garrorel.pcradio
+
+import android.app.Activity
+import android.app.Application
+import android.net.ConnectivityManager
+import android.os.Bundle
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.data.StationRepository
+import com.garrorel.pcradio.data.account.AccountRepositoryImpl
+import com.garrorel.pcradio.data.account.EncryptedAccountStateStore
+import com.garrorel.pcradio.data.account.GoogleBrowserSignInStore
+import com.garrorel.pcradio.data.account.RoomAccountCollectionStore
+import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.catalog.NetworkCatalogShowcaseRepository
+import com.garrorel.pcradio.data.catalog.SharedPreferencesCatalogShowcaseCacheStore
+import com.garrorel.pcradio.data.db.AppDatabase
+import com.garrorel.pcradio.data.favorites.RecentFavoritesBackupRepositoryImpl
+import com.garrorel.pcradio.data.favorites.RoomFavoriteGenreIndex
+import com.garrorel.pcradio.data.filter.StationListFilterSelectionRepositoryImpl
+import com.garrorel.pcradio.data.network.NetworkStatusRepositoryImpl
+import com.garrorel.pcradio.data.newstations.NetworkNewStationsRepository
+import com.garrorel.pcradio.data.newstations.SharedPreferencesNewStationsCacheStore
+import com.garrorel.pcradio.data.permissions.PermissionsPromptRepositoryImpl
+import com.garrorel.pcradio.data.player.InMemoryPlaybackSpectrumRepository
+import com.garrorel.pcradio.data.player.PlayerPlaybackStateRepositoryImpl
+import com.garrorel.pcradio.data.preferences.accountPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.favoritesBackupPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.playerWidgetPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.settingsPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.stationListFilterPreferencesDataStore
+import com.garrorel.pcradio.data.premium.ForegroundActivityProvider
+import com.garrorel.pcradio.data.premium.PremiumBillingRepositoryImpl
+import com.garrorel.pcradio.data.premium.PremiumPromoRepositoryImpl
+import com.garrorel.pcradio.data.premium.PremiumStatusStartupStorage
+import com.garrorel.pcradio.data.premium.PremiumStatusStore
+import com.garrorel.pcradio.data.settings.SettingsRepositoryImpl
+import com.garrorel.pcradio.data.widget.PlayerWidgetStateRepositoryImpl
+import com.garrorel.pcradio.domain.favorites.FavoriteGenreIndexRepository
+import com.garrorel.pcradio.util.AppLog
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * The application: builds the database, the network and the repositories once, and holds them for
+ * the screens, services and receivers that read them.
+ */
+open class PCRadioApp : Application() {
+
+    val applicationScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.Main.immediate +
+            CoroutineExceptionHandler { _, error -> AppLog.e(TAG, "Background task failed", error) }
+    )
+
+    /**
+     * The resumed activity, for the billing and consent flows that need one.
+     */
+    private var foregroundActivity: Activity? = null
+    val foregroundActivityProvider = ForegroundActivityProvider { foregroundActivity }
+
+    val database: AppDatabase by lazy { AppDatabase.build(this) }
+    val api: PCRadioApi get() = NetworkModule.pcRadioApi
+    val stationRepository by lazy { StationRepository(api, NetworkModule.catalogTaxonomyApi) }
+    val settingsRepository by lazy { SettingsRepositoryImpl(settingsPreferencesDataStore) }
+
+    val accountRepository by lazy {
+        AccountRepositoryImpl(
+            api = NetworkModule.appAccountApi,
+            collectionStore = RoomAccountCollectionStore(database),
+            stateStore = EncryptedAccountStateStore(accountPreferencesDataStore),
+            googleBrowserSignInStore = GoogleBrowserSignInStore(this),
+        )
+    }
+    val premiumBillingRepository by lazy {
+        PremiumBillingRepositoryImpl(
+            this,
+            foregroundActivityProvider,
+            PremiumStatusStore(premiumPreferencesDataStore, PremiumStatusStartupStorage(this), applicationScope),
+            applicationScope,
+        )
+    }
+    internal val premiumPromoRepository by lazy { PremiumPromoRepositoryImpl(this) }
+    val catalogShowcaseRepository by lazy {
+        NetworkCatalogShowcaseRepository(
+            NetworkModule.catalogShowcaseApi,
+            SharedPreferencesCatalogShowcaseCacheStore(this, Gson()),
+        )
+    }
+    val newStationsRepository by lazy {
+        NetworkNewStationsRepository(NetworkModule.newStationsApi, SharedPreferencesNewStationsCacheStore(this, Gson()))
+    }
+    val networkStatusRepository by lazy {
+        NetworkStatusRepositoryImpl(getSystemService(ConnectivityManager::class.java))
+    }
+    internal val permissionsPromptRepository by lazy { PermissionsPromptRepositoryImpl(permissionsPreferencesDataStore) }
+    val recentFavoritesBackupRepository by lazy {
+        RecentFavoritesBackupRepositoryImpl(favoritesBackupPreferencesDataStore)
+    }
+    val stationListFilterSelectionRepository by lazy {
+        StationListFilterSelectionRepositoryImpl(stationListFilterPreferencesDataStore)
+    }
+    val playbackSpectrumRepository by lazy { InMemoryPlaybackSpectrumRepository() }
+    val playerPlaybackStateRepository by lazy { PlayerPlaybackStateRepositoryImpl(playerPlaybackPreferencesDataStore) }
+    val playerWidgetStateRepository by lazy { PlayerWidgetStateRepositoryImpl(playerWidgetPreferencesDataStore) }
+
+    private val favoriteGenreIndex by lazy {
+        RoomFavoriteGenreIndex(database.favoriteGenreIndexDao(), api, FavoriteGenresByIdsRef(stationRepository)::invoke)
+    }
+
+    fun getFavoriteGenreIndex(): FavoriteGenreIndexRepository = favoriteGenreIndex
+
+    override fun onCreate() {
+        super.onCreate()
+        NetworkModule.initialize(this)
+        registerActivityLifecycleCallbacks(ForegroundActivityTracker())
+        applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
+    }
+
+    private inner class ForegroundActivityTracker : ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) {
+            foregroundActivity = activity
+        }
+
+        override fun onActivityPaused(activity: Activity) {
+            if (foregroundActivity === activity) foregroundActivity = null
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+        override fun onActivityStarted(activity: Activity) = Unit
+        override fun onActivityStopped(activity: Activity) = Unit
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
+        override fun onActivityDestroyed(activity: Activity) = Unit
+    }
+
+    private companion object {
+        const val TAG = "PCRadioApp"
+    }
+}
