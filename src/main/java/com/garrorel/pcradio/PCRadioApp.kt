@@ -22,6 +22,8 @@ import com.garrorel.pcradio.data.newstations.NetworkNewStationsRepository
 import com.garrorel.pcradio.data.newstations.SharedPreferencesNewStationsCacheStore
 import com.garrorel.pcradio.data.permissions.PermissionsPromptRepositoryImpl
 import com.garrorel.pcradio.data.player.InMemoryPlaybackSpectrumRepository
+import com.garrorel.pcradio.data.player.PlaybackNavigationContextRepositoryImpl
+import com.garrorel.pcradio.data.player.PlaybackNavigationContinuationLoader
 import com.garrorel.pcradio.data.player.PlayerPlaybackStateRepositoryImpl
 import com.garrorel.pcradio.data.preferences.accountPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.favoritesBackupPreferencesDataStore
@@ -105,6 +107,13 @@ open class PCRadioApp : Application() {
     val stationListFilterSelectionRepository by lazy {
         StationListFilterSelectionRepositoryImpl(stationListFilterPreferencesDataStore)
     }
+    val playbackNavigationContextRepository by lazy {
+        PlaybackNavigationContextRepositoryImpl(
+            PlaybackNavigationContinuationInvoker(
+                PlaybackNavigationContinuationLoader(stationRepository, api, newStationsRepository)
+            )::invoke
+        )
+    }
     val playbackSpectrumRepository by lazy { InMemoryPlaybackSpectrumRepository() }
     val playerPlaybackStateRepository by lazy { PlayerPlaybackStateRepositoryImpl(playerPlaybackPreferencesDataStore) }
     val playerWidgetStateRepository by lazy { PlayerWidgetStateRepositoryImpl(playerWidgetPreferencesDataStore) }
@@ -119,6 +128,7 @@ open class PCRadioApp : Application() {
         super.onCreate()
         NetworkModule.initialize(this)
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
+        applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
     }
 

@@ -29,11 +29,11 @@ class PlaybackNavigationContinuationLoader(
                     // rating wins over search. A search string is therefore used as full-text
                     // search only when neither of those applies.
                     continuation.topicId != null -> repository.getStationTopicStations(
-                        slug = continuation.topicId.toString(),
-                        ordering = continuation.ordering,
+                        topicIdOrSlug = continuation.topicId.toString(),
+                        ordering = continuation.ordering.orEmpty(),
                         page = continuation.nextPage + offset,
                         pageSize = continuation.pageSize,
-                        lang = continuation.language,
+                        language = continuation.language,
                     )
                     continuation.useSmartRating -> {
                         // Without explicit countries, fall back to the countries of the home genre
@@ -46,26 +46,26 @@ class PlaybackNavigationContinuationLoader(
                             }.orEmpty()
                         }
                         repository.getSmartRatingStations(
-                            countryContext = continuation.countryContext,
-                            countryIds = smartCountryIds.takeIf { it.isNotEmpty() },
-                            genreIds = continuation.genreIds.takeIf { it.isNotEmpty() },
-                            languageIds = continuation.languageIds.takeIf { it.isNotEmpty() },
-                            regionIds = continuation.regionIds.takeIf { it.isNotEmpty() },
-                            cityIds = continuation.cityIds.takeIf { it.isNotEmpty() },
-                            search = continuation.search,
-                            ordering = continuation.ordering,
-                            page = continuation.nextPage + offset,
-                            pageSize = continuation.pageSize,
-                            lang = continuation.language,
+                            query = continuation.search,
+                            genreIds = continuation.genreIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
+                            countryIds = smartCountryIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
+                            languageIds = continuation.languageIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
+                            tagIds = null,
+                            excludeIds = null,
+                            name = null,
+                            sortBy = continuation.ordering,
+                            limit = continuation.pageSize,
+                            pageNumber = continuation.nextPage + offset,
+                            languageTag = continuation.language,
                         )
                     }
                     !continuation.search.isNullOrBlank() -> {
                         val ftResp = repository.searchStationsFulltext(
-                            searchQuery = continuation.search,
+                            query = continuation.search,
                             ordering = continuation.ordering,
                             page = continuation.nextPage + offset,
                             pageSize = continuation.pageSize,
-                            lang = continuation.language,
+                            acceptLanguage = continuation.language,
                         )
                         StationsPage(
                             stations = ftResp.results,
@@ -82,7 +82,7 @@ class PlaybackNavigationContinuationLoader(
                         ordering = continuation.ordering,
                         page = continuation.nextPage + offset,
                         pageSize = continuation.pageSize,
-                        lang = continuation.language,
+                        language = continuation.language,
                     )
                 }
                 // The name filter runs after the page is fetched, so a page can hold fewer than
@@ -97,7 +97,7 @@ class PlaybackNavigationContinuationLoader(
             is PlaybackNavigationContinuation.Editorial -> {
                 val response = when (continuation.source) {
                     PlaybackNavigationContinuation.EditorialSource.EDITOR_CHOICE -> repository.getEditorChoiceStations(
-                        countryCode = continuation.countryContext,
+                        countryContext = continuation.countryContext,
                         page = continuation.nextPage + offset,
                         pageSize = continuation.pageSize,
                         lang = continuation.language,
@@ -106,7 +106,7 @@ class PlaybackNavigationContinuationLoader(
                         // This throws IllegalArgumentException when the loader was built without a
                         // NewStationsRepository.
                         requireNotNull(newStations).loadPage(
-                            requestData = NewStationsRequest(
+                            request = NewStationsRequest(
                                 countryContext = continuation.countryContext ?: "auto",
                                 languageTag = continuation.language,
                                 availabilityCountryCode = continuation.availabilityCountry,
@@ -116,10 +116,13 @@ class PlaybackNavigationContinuationLoader(
                         )
                     }
                     PlaybackNavigationContinuation.EditorialSource.LISTENING_TODAY -> repository.getListeningTodayStations(
-                        countryCode = continuation.countryContext,
+                        countryContext = continuation.countryContext,
+                        country = null,
+                        stationCountry = null,
+                        genre = null,
                         page = continuation.nextPage + offset,
                         pageSize = continuation.pageSize,
-                        lang = continuation.language,
+                        localizationTag = continuation.language,
                     )
                 }
                 PlayerCarouselPage(
@@ -159,12 +162,17 @@ class PlaybackNavigationContinuationLoader(
             }
             is PlaybackNavigationContinuation.Recommended -> {
                 val response = repository.getSmartRatingStations(
-                    countryContext = continuation.countryContext,
-                    genreIds = continuation.genreIds.takeIf { it.isNotEmpty() },
-                    ordering = "for_you",
-                    page = continuation.nextPage + offset,
-                    pageSize = continuation.pageSize,
-                    lang = continuation.language,
+                    query = null,
+                    genreIds = continuation.genreIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
+                    countryIds = null,
+                    languageIds = null,
+                    tagIds = null,
+                    excludeIds = null,
+                    name = null,
+                    sortBy = "for_you",
+                    limit = continuation.pageSize,
+                    pageNumber = continuation.nextPage + offset,
+                    languageTag = continuation.language,
                 )
                 PlayerCarouselPage(
                     stations = response.stations.mapNotNull { it.toPlaybackStation() },

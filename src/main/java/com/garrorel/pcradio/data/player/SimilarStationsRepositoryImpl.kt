@@ -42,12 +42,17 @@ class SimilarStationsRepositoryImpl(
         }
 
         val firstAttempt = stationRepository.getSmartRatingStations(
-            country = countryContext,
-            genres = genreCol,
-            sort_strategy = "for_you",
-            page = page,
-            page_size = pageSize,
-            language = Locale.getDefault().language,
+            query = null,
+            genreIds = genreCol.map(Int::toString),
+            countryIds = null,
+            languageIds = null,
+            tagIds = null,
+            excludeIds = null,
+            name = null,
+            sortBy = "for_you",
+            limit = pageSize,
+            pageNumber = page,
+            languageTag = Locale.getDefault().language,
         )
         val firstStates = firstAttempt.toSimilarStationPlayerStates(exceptStationId = stationId)
         // Widening is done only for an empty first page. Later pages stay with the query that
@@ -61,12 +66,17 @@ class SimilarStationsRepositoryImpl(
         }
         // Nothing found in the country: retry the same genres without a country filter
         val secondAttempt = stationRepository.getSmartRatingStations(
-            country = null,
-            genres = genreCol,
-            sort_strategy = "for_you",
-            page = page,
-            page_size = pageSize,
-            language = Locale.getDefault().language,
+            query = null,
+            genreIds = genreCol.map(Int::toString),
+            countryIds = null,
+            languageIds = null,
+            tagIds = null,
+            excludeIds = null,
+            name = null,
+            sortBy = "for_you",
+            limit = pageSize,
+            pageNumber = page,
+            languageTag = Locale.getDefault().language,
         )
         val secondStates = secondAttempt.toSimilarStationPlayerStates(exceptStationId = stationId)
         if (secondStates.isNotEmpty() || secondAttempt.hasNext == true || page > 1) {
@@ -87,11 +97,17 @@ class SimilarStationsRepositoryImpl(
         pageSize: Int,
     ): SimilarStationsPage {
         val primary = stationRepository.getSmartRatingStations(
-            country = countryContext,
-            sort_strategy = "for_you",
-            page = page,
-            page_size = pageSize,
-            language = Locale.getDefault().language,
+            query = null,
+            genreIds = null,
+            countryIds = null,
+            languageIds = null,
+            tagIds = null,
+            excludeIds = null,
+            name = null,
+            sortBy = "for_you",
+            limit = pageSize,
+            pageNumber = page,
+            languageTag = Locale.getDefault().language,
         )
         val primaryStates = primary.toSimilarStationPlayerStates(exceptStationId = stationId)
         // Same stop rule as the genre path. Only an empty first page for a non-blank country falls
@@ -104,11 +120,17 @@ class SimilarStationsRepositoryImpl(
             )
         }
         val global = stationRepository.getSmartRatingStations(
-            country = null,
-            sort_strategy = "for_you",
-            page = page,
-            page_size = pageSize,
-            language = Locale.getDefault().language,
+            query = null,
+            genreIds = null,
+            countryIds = null,
+            languageIds = null,
+            tagIds = null,
+            excludeIds = null,
+            name = null,
+            sortBy = "for_you",
+            limit = pageSize,
+            pageNumber = page,
+            languageTag = Locale.getDefault().language,
         )
         // Last resort. Returned as is, even when empty.
         return SimilarStationsPage(
