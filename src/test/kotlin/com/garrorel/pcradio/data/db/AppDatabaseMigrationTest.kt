@@ -1,6 +1,7 @@
 package com.garrorel.pcradio.data.db
 
 import android.database.sqlite.SQLiteDatabase
+import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.dto.AlarmDto
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,6 +24,9 @@ class AppDatabaseMigrationTest {
 
     @Test
     fun version18DatabaseMigratesTo35WithItsDataKept() = runBlocking {
+        // The application may already have opened the current database; start from the old file.
+        (context as PCRadioApp).database.close()
+        context.deleteDatabase(AppDatabase.NAME)
         val file = context.getDatabasePath(AppDatabase.NAME)
         file.parentFile?.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
