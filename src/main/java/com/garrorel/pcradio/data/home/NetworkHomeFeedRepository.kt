@@ -5,16 +5,30 @@ import com.garrorel.pcradio.data.HistoryRepository
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.HomeApi
+import com.garrorel.pcradio.data.api.HomeBlockDto
+import com.garrorel.pcradio.data.api.HomeCountryDto
+import com.garrorel.pcradio.data.api.HomeFeedResponseDto
+import com.garrorel.pcradio.data.api.HomeGenreDto
+import com.garrorel.pcradio.data.db.HistoryStationIdEntity
 import com.garrorel.pcradio.data.dto.NoOpUserStationDao
 import com.garrorel.pcradio.data.dto.NoOpUserStationHistoryDao
 import com.garrorel.pcradio.data.dto.StationDto
+import com.garrorel.pcradio.data.dto.StationsResponse
 import com.garrorel.pcradio.data.dto.UserStationDao
 import com.garrorel.pcradio.data.dto.UserStationHistoryDao
 import com.garrorel.pcradio.data.userstations.UserStationLogoStore
+import com.garrorel.pcradio.domain.home.RankHomeGenreCandidatesUseCase
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.transformLatest
 
 class NetworkHomeFeedRepository(
     private val homeApi: HomeApi,
@@ -286,6 +300,989 @@ class NetworkHomeFeedRepository(
             updates = resolvedGenres,
         )
     }
+
+    // ---- from NetworkHomeFeedRepository.2.kt
+    private suspend fun expandTabletBaseFeed(
+        result: HomeFeedData,
+        request: HomeFeedRequest,
+    ): HomeFeedData {
+        // Only limits above 8 in default mode are topped up; other results pass through unchanged.
+        if (request.stationLimit <= 8 || result.mode != "default") return result
+        val expanded = result.blocks.map { block ->
+            if (block.type !in setOf("popular", "new") || !block.hasMore || block.stations.size >= request.stationLimit) {
+                return@map block
+            }
+            // Keyed by station id: keeps first-seen order, drops duplicates across pages, and
+            // putIfAbsent lets the block's existing stations win.
+            val merged = linkedMapOf<Int, HomeFeedStation>()
+            block.stations.forEach { station -> merged[station.id] = station }
+            var page = 1
+            var exhausted = false
+            // A failed page request leaves the block as it was.
+            try {
+                while (merged.size < request.stationLimit && !exhausted) {
+                    val country = result.country
+                    val baseCountryId = country?.id?.toString()
+                    // Global blocks send no base country; only country-scoped blocks also restrict
+                    // countryIds.
+                    val scopeCountryId = if (block.scope != "global") baseCountryId else null
+                    val countryIds = if (block.scope == "country") country?.let { listOf(it.id) } else null
+                    val rawSort = if (block.type == "new") "new" else "for_you"
+                    val response = stationRepository.getSmartRatingStations(
+                        baseCountryId = scopeCountryId,
+                        countryIds = countryIds,
+                        rawSort = rawSort,
+                        page = page,
+                        limit = request.stationLimit,
+                        languageTag = request.languageTag,
+                    )
+                    page += 1
+                    response.stations.forEach { station ->
+                        merged.putIfAbsent(station.id, station.mapStation())
+                    }
+                    // A null hasNext counts as the last page.
+                    exhausted = response.hasNext != true
+                }
+                block.copy(
+                    stations = merged.values.take(request.stationLimit),
+                    hasMore = !(exhausted && merged.size <= request.stationLimit),
+                )
+            } catch (e: CancellationException) {
+                // Rethrown ahead of the generic catch so coroutine cancellation propagates instead
+                // of being swallowed as a failed page.
+                throw e
+            } catch (e: Exception) {
+                block
+            }
+        }
+        return result.copy(blocks = expanded)
+    }
+
+    override fun isBaseHomeFeedFresh(request: HomeFeedRequest): Boolean {
+        val key = request.toHomeFeedCacheKey()
+        val now = elapsedRealtimeProvider().toLong()
+        // A fresh entry in either cache counts as fresh.
+        return baseMemoryCache.getFresh(key, now) != null || memoryCache.getFresh(key, now) != null
+    }
+
+    override suspend fun loadBaseHomeFeed(request: HomeFeedRequest, forceRefresh: Boolean): HomeFeedData {
+        // Forced refresh drops every cache entry tied to this key before reloading.
+        if (forceRefresh) {
+            val key = request.toHomeFeedCacheKey()
+            memoryCache.invalidate(key)
+            baseMemoryCache.invalidate(key)
+            deferredCache.invalidate { it.matchesDeferredKey(key) }
+            genreCandidatesCache.invalidate { it.matchesGenreCandidateKey(key) }
+            genreRailCache.invalidate { it.matchesGenreRailKey(key) }
+        }
+        return loadCachedOrNetworkBaseFeed(request, forceRefresh).withCachedSections(request)
+    }
+
+    // ---- from NetworkHomeFeedRepository.3.kt
+
+    suspend fun loadBaseHomeFeedFromNetwork(
+        request: HomeFeedRequest,
+    ): HomeFeedData {
+        val country = resolveEffectiveCountry(
+            request = request,
+        )
+        val mainResponse = homeApi.getHomeFeed(
+            countryId = country?.id,
+            genreId = request.selectedGenreId,
+            subgenreId = request.selectedSubgenreId,
+            lang = "global",
+            page = 1,
+            acceptLanguage = request.languageTag,
+        )
+        val recentHistorySnapshot = readRecentHistorySnapshot()
+        val baseData = mapResponse(
+            dto = mainResponse,
+            effectiveCountry = country,
+            unlockedLastfmChartIds = emptyList(),
+            hasRecentHistory = recentHistorySnapshot.hasRecentHistory,
+        )
+        return expandTabletBaseFeed(
+            data = baseData,
+            request = request,
+        )
+    }
+
+    suspend fun loadCachedOrNetworkBaseFeed(
+        request: HomeFeedRequest,
+        forceRefresh: Boolean,
+    ): HomeFeedData {
+        val key = request.toHomeFeedCacheKey()
+        val currentElapsedRealtimeMs = elapsedRealtimeProvider()
+        // A forced refresh skips both caches. Otherwise the full-feed cache is preferred over the
+        // base-only cache for the same key.
+        if (!forceRefresh) {
+            memoryCache.getFresh(
+                key = key,
+                currentElapsedRealtimeMs = currentElapsedRealtimeMs,
+            )?.let { cachedBaseData ->
+                return withFreshRecentHistoryFlag(cachedBaseData)
+            }
+            baseMemoryCache.getFresh(
+                key = key,
+                currentElapsedRealtimeMs = currentElapsedRealtimeMs,
+            )?.let { cachedBaseData ->
+                return withFreshRecentHistoryFlag(cachedBaseData)
+            }
+        }
+
+        return try {
+            val networkBaseData = withHomeRequestDeadline {
+                loadBaseHomeFeedFromNetwork(
+                    request = request,
+                )
+            }
+            // Only the base cache is written here. The time is read again after the network call,
+            // so freshness counts from when the data arrived.
+            baseMemoryCache.put(
+                key = key,
+                data = networkBaseData,
+                currentElapsedRealtimeMs = elapsedRealtimeProvider(),
+            )
+            networkBaseData
+        } catch (error: CancellationException) {
+            // Rethrown before the generic catch so that coroutine cancellation propagates instead
+            // of being answered with stale cached data.
+            throw error
+        } catch (error: Exception) {
+            // On a network failure, fall back to stale cached data unless a refresh was forced
+            if (!forceRefresh) {
+                // Stale entries are accepted only after a failed load, in the same full-then-base
+                // order as the fresh lookup.
+                memoryCache.getStale(
+                    key = key,
+                    currentElapsedRealtimeMs = elapsedRealtimeProvider(),
+                )?.let { cachedBaseData ->
+                    return withFreshRecentHistoryFlag(cachedBaseData)
+                }
+                baseMemoryCache.getStale(
+                    key = key,
+                    currentElapsedRealtimeMs = elapsedRealtimeProvider(),
+                )?.let { cachedBaseData ->
+                    return withFreshRecentHistoryFlag(cachedBaseData)
+                }
+            }
+            // With no usable stale entry, or on a forced refresh, the original failure reaches the
+            // caller.
+            throw error
+        }
+    }
+
+    override suspend fun loadDeferredBlock(
+        blockId: String,
+        data: HomeFeedData,
+        request: HomeFeedRequest,
+    ) = deferredCache.getOrLoad(sectionCacheKey(data, request, blockId)) {
+        loadDeferredBlockFromNetwork(
+            data = data,
+            blockId = blockId,
+            request = request,
+        )
+    }
+
+    // ---- from NetworkHomeFeedRepository.4.kt
+
+    suspend fun loadEditorChoiceBlock(
+        countryKey: HomeFeedCountry?,
+        languageCode: String?,
+        excludedIds: Set<Int>,
+        throwOnError: Boolean,
+        desiredVisibleCount: Int,
+    ): HomeFeedBlock? {
+        val response = try {
+            loadStationPreviewPages(desiredVisibleCount, excludedIds) { page ->
+                stationRepository.getEditorChoiceStations(
+                    country = countryKey?.id?.toString(),
+                    page = page,
+                    pageSize = desiredVisibleCount.coerceAtLeast(24),
+                    languageCode = languageCode,
+                )
+            }
+        } catch (error: CancellationException) {
+            // CancellationException is itself an Exception, so it must be caught first and
+            // rethrown. Otherwise the generic handler below would swallow coroutine cancellation.
+            throw error
+        } catch (error: Exception) {
+            // With throwOnError false, a failed load just leaves this block out.
+            if (throwOnError) throw error
+            return null
+        }
+
+        val uniqueIds = mutableSetOf<Int>()
+        val mappedStations = response.results
+            .filter { it.id !in excludedIds }
+            .filter { uniqueIds.add(it.id) }
+            .map { mapStation(it) }
+        // Fewer than 3 usable stations means the block is not shown at all.
+        val stations = mappedStations
+            .take(desiredVisibleCount)
+            .takeIf { it.size >= 3 }
+            ?: return null
+
+        return HomeFeedBlock(
+            id = "editor_choice",
+            scope = if (countryKey != null) "mixed" else "global",
+            canShowMore = response.next != null || mappedStations.size > stations.size,
+            stations = stations,
+        )
+    }
+
+    override suspend fun loadGenreCandidates(
+        data: HomeFeedData,
+        request: HomeFeedRequest,
+    ): List<HomeFeedGenre> = genreCandidatesCache.getOrLoad(sectionCacheKey(data, request, "candidates")) {
+        val history = historyRepository.getAll().sortedByDescending { it.timestamp }
+        val listeningProfile = loadListeningProfile(
+            history = history,
+            languageCode = request.languageTag,
+            homeKnownGenres = resolveHomeKnownGenres(data),
+        )
+        val popularListeningFamilies = listeningProfile.rankedGenres
+            .map { it.genre }
+            .filter { genre -> genre.parentId == null }
+
+        // Top-level genres: from the feed without a country, otherwise the country's top genres
+        val country = data.country
+        val genrePool = if (country == null) {
+            data.genres.filter { genre -> genre.parentId == null }
+        } else {
+            stationRepository.getTopGenresByCountry(country.id, 24, request.languageTag)
+                .filter { genre -> genre.parent == null }
+                .map { genre ->
+                    HomeFeedGenre(genre.id, genre.name, null, genre.stations_count ?: 0, genre.image_url)
+                }
+        }
+
+        // associateBy keeps the last entry per id, so a listening-profile genre replaces a pool
+        // genre with the same id.
+        val candidates = (genrePool + popularListeningFamilies).associateBy { it.id }
+        val candidateIds = RankHomeGenreCandidatesUseCase().invoke(
+            candidateIds = popularListeningFamilies.map { it.id },
+            rankedGenreIds = genrePool.associate { genre -> genre.id to genre.stationsCount },
+        )
+
+        candidateIds.mapNotNull { genreId -> candidates[genreId] }
+    }
+
+    suspend fun loadGenreListeningTodayBlock(
+        countryKey: HomeFeedCountry?,
+        genreId: Int,
+        subgenreId: Int?,
+        languageCode: String?,
+    ): HomeFeedBlock? {
+        // Keeps only stations that are actually tagged with the subgenre. With no subgenre this
+        // list is empty.
+        val countryGenreStations = subgenreId
+            ?.let { id ->
+                loadListeningTodayStationsForGenre(
+                    countryKey = countryKey,
+                    genreId = id,
+                    languageCode = languageCode,
+                )
+            }
+            .orEmpty()
+            .filter { it.subgenres.any { subgenre -> subgenre.id == subgenreId } }
+        // Load the whole genre as well unless the subgenre alone gives enough stations
+        val requestedStations = if (subgenreId != null && countryGenreStations.size >= 8) {
+            // 8 or more subgenre stations already fill the block, so the second request for the
+            // whole genre is skipped.
+            emptyList()
+        } else {
+            loadListeningTodayStationsForGenre(
+                countryKey = countryKey,
+                genreId = genreId,
+                languageCode = languageCode,
+            )
+        }
+        val stations = resolveGenreListeningTodayStations(
+            requestedStations = requestedStations,
+            countryGenreStations = countryGenreStations,
+            genreId = subgenreId,
+        )
+            .map { mapStation(it) }
+        if (stations.size < 3) return null
+
+        // canShowMore is true only when more than 8 stations were resolved.
+        return HomeFeedBlock(
+            id = "today",
+            scope = if (countryKey != null) "country" else "global",
+            canShowMore = stations.size > 8,
+            stations = stations,
+        )
+    }
+
+    override suspend fun loadGenreRail(
+        genre: HomeFeedGenre,
+        data: HomeFeedData,
+        request: HomeFeedRequest,
+    ): HomeFeedBlock? = genreRailCache.getOrLoad(sectionCacheKey(data, request, "genre_${genre.id}")) {
+        loadGenreRailSection(
+            genre = genre,
+            data = data,
+            request = request,
+        )
+    }
+
+    val genreCandidatesCache = HomeSectionMemoryCache()
+
+    val genreRailCache = HomeSectionMemoryCache()
+
+    // ---- from NetworkHomeFeedRepository.5.kt
+    override suspend fun loadHomeFeed(
+        request: HomeFeedRequest,
+        forceRefresh: Boolean
+    ): HomeFeedData {
+        val key = request.toHomeFeedCacheKey()
+        val now = elapsedRealtimeProvider()
+        if (!forceRefresh) {
+            memoryCache.getFresh(key, now)?.let {
+                return withFreshRecentStations(it, request.languageTag)
+            }
+        }
+        return try {
+            loadHomeFeedFromNetwork(request).also { fresh ->
+                memoryCache.put(key, fresh, elapsedRealtimeProvider())
+            }
+        } catch (error: CancellationException) {
+            // Rethrow cancellation so the generic catch below cannot swallow coroutine
+            // cancellation.
+            throw error
+        } catch (error: Exception) {
+            // Fall back to an expired cached feed when the network load fails
+            if (!forceRefresh) {
+                memoryCache.getStale(key, elapsedRealtimeProvider())
+                    ?.let { return withFreshRecentStations(it, request.languageTag) }
+            }
+            // A forced refresh never falls back to stale data, so its failure propagates.
+            throw error
+        }
+    }
+
+    override suspend fun loadHomeFeedEnrichment(
+        data: HomeFeedData,
+        request: HomeFeedRequest,
+        forceRefresh: Boolean
+    ): HomeFeedData {
+        val key = request.toHomeFeedCacheKey()
+        val now = elapsedRealtimeProvider()
+        if (!forceRefresh) {
+            memoryCache.getFresh(key, now)?.let {
+                return withFreshRecentStations(it, request.languageTag)
+            }
+        }
+        // Any mode other than "default" takes the genre path.
+        val enriched = if (data.mode == "default") {
+            enrichDefaultFeed(
+                data,
+                request,
+                data.country
+            )
+        } else {
+            enrichGenreFeed(
+                data,
+                request,
+                data.country
+            )
+        }
+        memoryCache.put(key, enriched, elapsedRealtimeProvider())
+        return enriched
+    }
+
+    suspend fun loadHomeFeedFromNetwork(request: HomeFeedRequest): HomeFeedData {
+        val base = loadBaseHomeFeedFromNetwork(request)
+        // forceRefresh is true so enrichment skips the fresh-cache shortcut and enriches this new
+        // base instead of returning an older cached feed.
+        return loadHomeFeedEnrichment(
+            data = base,
+            request = request,
+            forceRefresh = true
+        )
+    }
+
+    suspend fun loadListeningProfile(
+        historyEntries: List<HistoryStationIdEntity>,
+        languageTag: String,
+        orderedGenreTitles: List<String>
+    ): HomeListeningProfile {
+        // Only history from the last seven days counts, unless there is none
+        val cutoff = System.currentTimeMillis() - 604_800_000L
+        val recent = historyEntries.filter { it.date >= cutoff }
+        // Falls back to the whole history when nothing is recent, capped at 24 entries.
+        val healthyHistory = recent.ifEmpty { historyEntries }.take(24)
+        // One entry or none yields the empty profile.
+        if (healthyHistory.size < 2) return HomeListeningProfile.empty
+
+        val stations = try {
+            stationRepository.getStationsByIdsChunked(
+                healthyHistory.map { it.stationId },
+                languageTag = languageTag
+            ).associateBy { it.id }
+        } catch (error: CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            // A failed station lookup gives an empty profile instead of an error.
+            return HomeListeningProfile.empty
+        }
+        val knownGenreMetadata = enrichKnownGenreMetadata(
+            stations.values,
+            orderedGenreTitles,
+            languageTag
+        )
+        return resolveHomeListeningProfile(
+            healthyHistory,
+            stations,
+            knownGenreMetadata,
+            24,
+            10,
+            1
+        )
+    }
+
+    companion object
+
+    // ---- from NetworkHomeFeedRepository.6.kt
+    suspend fun loadListeningTodayBlock(
+        country: HomeFeedCountry?,
+        languageTag: String,
+        seenStationIds: Set<Int>,
+        limit: Int,
+    ): HomeFeedBlock? {
+        val response = loadStationPreviewPages(limit, seenStationIds) { page ->
+            stationRepository.getListeningTodayStations(
+                countryId = country?.id?.toString(),
+                page = page,
+                limit = maxOf(24, limit),
+                languageTag = languageTag,
+            )
+        }
+        val mappedResults = response.results.map { station -> mapStation(station) }
+        // hasMoreStations is true when a next page exists or more than limit stations were mapped.
+        val dedupedResults = mappedResults.take(limit)
+        // Fewer than three stations yields no block.
+        if (dedupedResults.size < 3) return null
+
+        return HomeFeedBlock(
+            kind = "today",
+            feedScope = if (country == null) "global" else "mixed",
+            hasMoreStations = response.next != null || mappedResults.size > dedupedResults.size,
+            stations = dedupedResults,
+        )
+    }
+
+    suspend fun loadListeningTodayStationsForGenre(
+        geoCountry: HomeFeedCountry?,
+        genreId: Int,
+        languageTag: String,
+    ): List<StationDto> {
+        val response = try {
+            stationRepository.getListeningTodayStations(
+                countryId = geoCountry?.id?.toString(),
+                listenerCountryId = geoCountry?.id?.toString(),
+                tagId = genreId,
+                page = 1,
+                limit = 24,
+                languageTag = languageTag,
+            )
+        } catch (e: CancellationException) {
+            // Rethrown before the generic catch so that coroutine cancellation is not turned into
+            // an empty result.
+            throw e
+        } catch (e: Exception) {
+            return emptyList()
+        }
+
+        // distinctBy keeps the first station per id; with a country, only its stations remain.
+        return response.results
+            .asSequence()
+            .distinctBy { it.id }
+            .filter { station -> geoCountry == null || station.countryId == geoCountry.id }
+            .toList()
+    }
+
+    suspend fun loadPersonalizedBlock(
+        profile: HomeListeningProfile,
+        geoCountry: HomeFeedCountry?,
+        languageTag: String,
+        seenStationIds: Set<Int>,
+        blocks: Boolean,
+        targetCount: Int,
+    ): HomeFeedBlock? {
+        // Ids of the two highest ranked top-level genres
+        val topGenreIds = profile.rankedGenres
+            .map { rankedGenre -> rankedGenre.genre }
+            .filter { it.parentId == null }
+            .map { it.id }
+            .take(2)
+        // Without a top-level genre in the profile there is nothing to query.
+        if (topGenreIds.isEmpty()) return null
+
+        val historyStationIds = profile.historyStationIds
+        // A failed request counts as empty unless [blocks] asks for the error to be rethrown.
+        val primaryStations = try {
+            val countryIds = geoCountry?.let { safeCountry -> listOf(safeCountry.id) }
+            stationRepository.getStationsUniversalByIds(
+                countries = countryIds,
+                genres = topGenreIds,
+                order = "rating",
+                page = 1,
+                limit = 24,
+                languageTag = languageTag,
+            ).stations
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            if (blocks) throw e
+            emptyList()
+        }
+        // The second query drops the country filter and runs only when a country was set; without
+        // one, the primary query is already unfiltered by country.
+        val fallbackStations = when {
+            geoCountry == null -> emptyList()
+            else -> try {
+                stationRepository.getStationsUniversalByIds(
+                    genres = topGenreIds,
+                    order = "rating",
+                    page = 1,
+                    limit = 24,
+                    languageTag = languageTag,
+                ).stations
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                if (blocks) throw e
+                emptyList()
+            }
+        }
+
+        // Primary stations come first, so distinctBy keeps their entry and order; stations already
+        // seen or in the listening history are dropped.
+        val mergedResults = (primaryStations + fallbackStations)
+            .distinctBy { it.id }
+            .filter { station ->
+                station.id !in seenStationIds && station.id !in historyStationIds
+            }
+            .map { station -> mapStation(station) }
+
+        val dedupedResults = mergedResults.take(targetCount)
+        if (dedupedResults.size < 3) return null
+
+        // hasMoreStations counts raw results before filtering, e.g. 24 + 24 fetched and 10 kept
+        // gives true. The scope is "country" only when a country was set and its query returned
+        // stations.
+        return HomeFeedBlock(
+            kind = "personalized",
+            feedScope = if (
+                geoCountry == null ||
+                primaryStations.isEmpty()
+            ) "global" else "country",
+            hasMoreStations = (primaryStations.size + fallbackStations.size) > dedupedResults.size,
+            stations = dedupedResults,
+        )
+    }
+
+    // ---- from NetworkHomeFeedRepository.7.kt
+
+        suspend fun loadRecentStations(
+            takeCount: Int,
+            lang: String?,
+            historySnapshot: HomeRecentHistorySnapshot? = null
+        ): List<HomeFeedStation> {
+            // A caller that already read the snapshot can pass it in to avoid a second read.
+            val snapshot = historySnapshot ?: readRecentHistorySnapshot()
+            // Without recent history, neither the cache nor the network is consulted.
+            if (!snapshot.hasRecentHistory) {
+                return emptyList()
+            }
+
+            // The key includes lang, so results in different languages never share a cache entry.
+            val cacheKey = snapshot.toCacheKey(lang)
+            val nowElapsedMs = elapsedRealtimeProvider()
+            recentStationsMemoryCache.getFresh(cacheKey, nowElapsedMs)?.let {
+                return it
+            }
+
+            return try {
+                // The result is cached with the time taken after loading, so freshness counts from
+                // when the load finished.
+                resolveHomeRecentStations(
+                    apiHistory = snapshot.apiHistory,
+                    userHistory = snapshot.userHistory,
+                    fetchPublicStations = { authoritativeIds ->
+                        stationRepository.getStationsByIdsChunked(authoritativeIds, lang = lang)
+                    },
+                    resolveUserStation = userStationDao::getById,
+                    resolveCachedUnresolvedHistoryId = { historyId: String ->
+                        stationRepository.getByHistoryKey("$historyId")?.id?.toString()
+                    },
+                    takeCount = takeCount
+                ).also { stations ->
+                    recentStationsMemoryCache.put(
+                        cacheKey = cacheKey,
+                        stations = stations,
+                        nowElapsedMs = elapsedRealtimeProvider()
+                    )
+                }
+            } catch (error: CancellationException) {
+                // Cancellation is rethrown before the generic catch so a cancelled load propagates
+                // instead of being swallowed or answered from the stale cache.
+                throw error
+            } catch (error: Exception) {
+                // Fall back to an expired cached result when loading fails
+                recentStationsMemoryCache.getStale(cacheKey, elapsedRealtimeProvider())
+                    ?: throw error
+            }
+        }
+
+        suspend fun loadStationPreviewPages(
+            nextRequired: Int,
+            duplicateIds: Set<Int>,
+            load: suspend (Int) -> StationsResponse
+        ): StationsResponse {
+            // Insertion order is first-seen order, and a station repeated on a later page keeps
+            // its first copy.
+            val uniqueStationsById = linkedMapOf<Int, StationDto>()
+            var requestedPage = 1
+            // The first page is always fetched, even when nextRequired is zero or negative.
+            var response = load(requestedPage)
+
+            while (true) {
+                response.results
+                    .filterNot { it.id in duplicateIds }
+                    .forEach { station ->
+                        uniqueStationsById.putIfAbsent(station.id, station)
+                    }
+                // Keep paging only for larger previews that are still short of unique stations
+                if (
+                    nextRequired > 8 &&
+                    uniqueStationsById.size < nextRequired &&
+                    !response.next.isNullOrBlank()
+                ) {
+                    requestedPage += 1
+                    response = load(requestedPage)
+                } else {
+                    break
+                }
+            }
+
+            // The merged unique stations are returned with the last fetched page's metadata, such
+            // as next, so the caller resumes after that page.
+            return response.copy(results = uniqueStationsById.values.toList())
+        }
+
+        fun mapResponse(
+            dto: HomeFeedResponseDto,
+            fallbackCountry: HomeFeedCountry,
+            recentStations: List<HomeFeedStation>,
+            isPartial: Boolean
+        ): HomeFeedData {
+            val normalizedBlocks = normalizeBlocks(
+                mode = dto.mode,
+                blocks = dto.blocks.map { block -> mapBlock(block) }
+            )
+            return HomeFeedData(
+                mode = dto.mode,
+                country = dto.country?.let { mapCountry(it) } ?: fallbackCountry,
+                primaryGenre = dto.genre?.let { mapGenre(it) },
+                secondaryGenre = dto.subgenre?.let { mapGenre(it) },
+                genres = dto.genres.map { mapGenre(it) },
+                subgenres = dto.subgenres.map { mapGenre(it) },
+                blocks = normalizedBlocks,
+                recentStations = recentStations,
+                isPartial = isPartial
+            )
+        }
+
+        fun mapCountry(dto: HomeCountryDto): HomeFeedCountry {
+            return HomeFeedCountry(
+                id = dto.id,
+                name = dto.name,
+                abbr = dto.abbr,
+                flagUrl = dto.flag_url
+            )
+        }
+
+        fun mapGenre(dto: HomeGenreDto): HomeFeedGenre {
+            return HomeFeedGenre(
+                id = dto.id,
+                name = dto.name,
+                parentId = dto.parent,
+                stationsCount = dto.stations_count ?: 0,
+                imageUrl = NetworkModule.resolveMediaUrl(dto.image_url).ifBlank { null }
+            )
+        }
+
+        fun mapBlock(dto: HomeBlockDto): HomeFeedBlock {
+            return HomeFeedBlock(
+                type = dto.type,
+                scope = dto.scope,
+                hasMore = dto.has_more,
+                stations = dto.stations.map { station -> mapStation(station) }
+            )
+        }
+
+        fun mapStation(dto: StationDto): HomeFeedStation {
+            return HomeFeedStation(
+                id = dto.id,
+                name = dto.name,
+                genres = dto.genres.map { genre -> genre.name },
+                logoUrl = NetworkModule.resolveMediaUrl(dto.logo_file_name_url),
+                streamUrl1 = dto.stream_url_1,
+                streamUrl2 = dto.stream_url_2,
+                streamUrl3 = dto.stream_url_3,
+                streamBitrate1 = dto.stream_bitrate_1,
+                streamBitrate2 = dto.stream_bitrate_2,
+                streamBitrate3 = dto.stream_bitrate_3
+            )
+        }
+
+        fun normalizeBlocks(
+            mode: String,
+            blocks: List<HomeFeedBlock>
+        ): List<HomeFeedBlock> {
+            // Only genre mode deduplicates; other modes pass blocks through untouched.
+            if (mode != "genre") return blocks
+            val normalized = mutableListOf<HomeFeedBlock>()
+            val seenStationIds = linkedSetOf<Int>()
+
+            // Priority blocks come first and claim their stations; later blocks drop those stations
+            GENRE_BLOCK_PRIORITY.forEach { scope ->
+                blocks
+                    .filter { it.type == "top_stations" && it.scope == scope }
+                    .forEach { block ->
+                        val deduped = block.stations.filter { station ->
+                            seenStationIds.add(station.id)
+                        }
+                        // Stations cut by take(8), and those of a block dropped below, stay in
+                        // seenStationIds, so later blocks still cannot show them. Example: 11
+                        // unseen stations keep 8 and force hasMore to true.
+                        val kept = deduped.take(8)
+                        // A priority block with fewer than 3 unseen stations is left out entirely.
+                        if (kept.size >= 3) {
+                            normalized += block.copy(
+                                stations = kept,
+                                hasMore = block.hasMore || deduped.size > kept.size
+                            )
+                        }
+                    }
+            }
+
+            val others = blocks
+                .filterNot { it.type == "top_stations" && it.scope in GENRE_BLOCK_PRIORITY }
+                .mapNotNull { block ->
+                    val deduped = block.stations.filter { station -> seenStationIds.add(station.id) }
+                    // Non-priority blocks are not capped at 8 and keep their own hasMore; they are
+                    // dropped below 3 unseen stations.
+                    deduped.takeIf { it.size >= 3 }?.let { block.copy(stations = it) }
+                }
+
+            // Priority blocks follow GENRE_BLOCK_PRIORITY order, and all other blocks keep their
+            // feed order after them.
+            return normalized + others
+        }
+
+    // ---- from NetworkHomeFeedRepository.8.kt
+
+    override fun observeFrequentGenreUpdates(
+        languageTag: String,
+        knownGenres: List<HomeFeedGenre>
+    ): Flow<HomeFrequentGenreUpdate> = historyRepository.observeAll()
+        .transformLatest { history ->
+            emit(HomeFrequentGenreUpdate.Loading)
+            val frequentGenres = try {
+                val sortedHistory = history.sortedByDescending { it.timestamp }
+                loadListeningProfile(
+                    sortedHistory,
+                    languageTag,
+                    knownGenres
+                ).frequentGenres
+            } catch (error: kotlinx.coroutines.CancellationException) {
+                // Rethrowing cancellation lets transformLatest abandon a stale computation when
+                // history changes. Without it, the broad catch below would swallow the
+                // cancellation and emit an empty result.
+                throw error
+            } catch (_: Exception) {
+                emptyList()
+            }
+            emit(HomeFrequentGenreUpdate.Ready(frequentGenres))
+        }
+        .catch { emit(HomeFrequentGenreUpdate.Ready(emptyList())) }
+
+    override fun observeRecentStations(
+        languageTag: String,
+        limit: Int
+    ): Flow<List<HomeFeedBlock>> {
+        // A negative limit is treated as 0.
+        val normalizedLimit = limit.coerceAtLeast(0)
+        return combine(
+            historyRepository.observeAll(),
+            userStationHistoryDao.observeAll()
+        ) { history, userHistory ->
+            HomeRecentHistorySnapshot(history, userHistory)
+        }
+            .mapLatest { snapshot ->
+                loadRecentStations(normalizedLimit, languageTag, snapshot)
+            }
+            .distinctUntilChanged()
+            .catch { emit(emptyList()) }
+    }
+
+    suspend fun readRecentHistorySnapshot(): HomeRecentHistorySnapshot {
+        val history = historyRepository.getAll()
+        val userHistory = try {
+            // A failure reading user history falls back to an empty list, while a failure in
+            // historyRepository.getAll() still propagates to the caller.
+            userStationHistoryDao.getAll()
+        } catch (error: kotlinx.coroutines.CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            emptyList()
+        }
+        return HomeRecentHistorySnapshot(
+            history = history,
+            userHistory = userHistory
+        )
+    }
+
+    suspend fun resolveEffectiveCountry(request: HomeFeedRequest): HomeFeedCountry? {
+        // A manually chosen country takes precedence and skips the IP lookup. It has no
+        // abbreviation.
+        request.manualCountry?.let { country ->
+            return HomeFeedCountry(
+                id = country.id,
+                name = country.name,
+                abbr = null,
+                flagUrl = country.flagUrl
+            )
+        }
+        val response = try {
+            stationRepository.getCountryByIp(hl = request.languageTag)
+        } catch (error: kotlinx.coroutines.CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            // A failed IP lookup yields no country instead of an error.
+            return null
+        }
+        return try {
+            HomeFeedCountry(
+                id = response.id,
+                name = response.name,
+                abbr = response.abbr,
+                flagUrl = response.flag_url
+            )
+        } catch (error: kotlinx.coroutines.CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            null
+        }
+    }
+
+    fun sectionCacheKey(
+        feed: HomeFeedData,
+        request: HomeFeedRequest,
+        slot: String
+    ): HomeSectionCacheKey = HomeSectionCacheKey(
+        requestKey = request.toHomeFeedCacheKey(),
+        countryId = feed.country?.id,
+        slot = slot
+    )
+
+    fun HomeFeedData.withCachedSections(request: HomeFeedRequest): HomeFeedData {
+        // Cached sections apply only to the default mode. Other modes are returned without
+        // cachedSections.
+        if (mode != "default") return this
+        val loadedSlots = mutableSetOf<String>()
+        val blocksBySlot = blocks.toMutableList()
+        listOf("today", "personalized", "editor_choice").forEach { slot ->
+            val cached = deferredCache.peek(sectionCacheKey(this, request, slot)) ?: return@forEach
+            // A cache hit marks the slot loaded even when it holds no block, so a cached empty
+            // section is not requested again.
+            loadedSlots += slot
+            val block = cached.content as HomeFeedBlock?
+            block?.let { cachedBlock ->
+                if (blocksBySlot.none { it.type == cachedBlock.type }) {
+                    blocksBySlot += cachedBlock
+                }
+            }
+        }
+        val cachedGenres = genreCandidatesCache
+            .peek(sectionCacheKey(this, request, "candidates"))
+            ?.content as List<HomeFeedGenre>?
+        val freshGenreRailSlots = mutableSetOf<String>()
+        val genreRailsBySlot = mutableMapOf<Int, HomeGenreRail>()
+        val loadedRailIndexes = mutableSetOf<Int>()
+        cachedGenres?.let { genres ->
+            // Up to six genre rails are restored, stopping at the first genre without a cached rail.
+            var railIndex = 0
+            for (genre in genres) {
+                if (railIndex == 6) break
+                val cachedRail = genreRailCache.peek(
+                    sectionCacheKey(this, request, "genre_${genre.id}")
+                ) ?: break
+                // A genre with a cached entry counts as fresh even when its rail content is null.
+                // In that case railIndex does not advance, so the next genre takes the same
+                // position.
+                freshGenreRailSlots += genre.id
+                (cachedRail.content as HomeGenreRail?)?.let { rail ->
+                    genreRailsBySlot[railIndex] = rail
+                    loadedRailIndexes += railIndex
+                    railIndex++
+                }
+            }
+            if (freshGenreRailSlots.size == genres.size) {
+                // If every cached genre had a cached entry, there are no more genres to fill the
+                // remaining rail positions, so they count as loaded. For example, 4 genres with 4
+                // rails fill indexes 0..3 and mark 4 and 5 loaded.
+                loadedRailIndexes += railIndex until 6
+            }
+        }
+        return copy(
+            blocks = blocksBySlot,
+            cachedSections = HomeFeedCachedSections(
+                loadedSlots = loadedSlots,
+                genres = cachedGenres,
+                freshGenreRailSlots = freshGenreRailSlots,
+                genreRails = genreRailsBySlot,
+                loadedGenreRailIndexes = loadedRailIndexes
+            )
+        )
+    }
+
+    suspend fun HomeFeedData.withFreshRecentHistoryFlag(): HomeFeedData =
+        try {
+            val freshHistory = readRecentHistorySnapshot()
+            copy(hasRecentHistory = freshHistory.hasRecentHistory)
+        } catch (error: kotlinx.coroutines.CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            this
+        }
+
+    suspend fun HomeFeedData.withFreshRecentStations(
+        languageTag: String
+    ): HomeFeedData {
+        return try {
+            val freshHistory = readRecentHistorySnapshot()
+            val recentStations = loadRecentStations(
+                8,
+                languageTag,
+                freshHistory
+            )
+            copy(
+                recentStations = recentStations,
+                hasRecentHistory = freshHistory.hasRecentHistory
+            )
+        } catch (error: kotlinx.coroutines.CancellationException) {
+            throw error
+        } catch (_: Exception) {
+            this
+        }
+    }
+
+    companion object
 
     companion object {
         private val GENRE_BLOCK_PRIORITY = listOf(
