@@ -12,7 +12,7 @@ data class HomeFeedData(
     val genres: List<HomeFeedGenre>,
     val subgenres: List<HomeFeedGenre>,
     val blocks: List<HomeFeedBlock>,
-    val recentStations: List<Station>,
+    val recentStations: List<HomeFeedStation>,
     val hasRecentHistory: Boolean = false,
     val frequentGenres: List<HomeFeedGenre> = emptyList(),
     val cachedSections: HomeFeedCachedSections = HomeFeedCachedSections()

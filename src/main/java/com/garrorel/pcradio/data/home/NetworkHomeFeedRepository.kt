@@ -1211,7 +1211,7 @@ class NetworkHomeFeedRepository(
         val cachedGenres = genreCandidatesCache
             .peek(sectionCacheKey(this, request, "candidates"))
             ?.content as List<HomeFeedGenre>?
-        val freshGenreRailSlots = mutableSetOf<String>()
+        val freshGenreRailSlots = mutableSetOf<Int>()
         val genreRailsBySlot = mutableMapOf<Int, HomeGenreRail>()
         val loadedRailIndexes = mutableSetOf<Int>()
         cachedGenres?.let { genres ->
@@ -1242,11 +1242,11 @@ class NetworkHomeFeedRepository(
         return copy(
             blocks = blocksBySlot,
             cachedSections = HomeFeedCachedSections(
-                loadedSlots = loadedSlots,
-                genres = cachedGenres,
-                freshGenreRailSlots = freshGenreRailSlots,
+                loadedTypes = loadedSlots,
+                genreCandidates = cachedGenres,
+                attemptedGenreIds = freshGenreRailSlots,
                 genreRails = genreRailsBySlot,
-                loadedGenreRailIndexes = loadedRailIndexes
+                loadedGenreSlots = loadedRailIndexes
             )
         )
     }
