@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Bundle
+import com.garrorel.pcradio.data.HistoryRepository
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.account.AccountRepositoryImpl
@@ -25,6 +26,9 @@ import com.garrorel.pcradio.data.player.InMemoryPlaybackSpectrumRepository
 import com.garrorel.pcradio.data.player.PlaybackNavigationContextRepositoryImpl
 import com.garrorel.pcradio.data.player.PlaybackNavigationContinuationLoader
 import com.garrorel.pcradio.data.player.PlayerPlaybackStateRepositoryImpl
+import com.garrorel.pcradio.data.player.StationDetailsRepositoryImpl
+import com.garrorel.pcradio.data.player.StationHistoryRepositoryImpl
+import com.garrorel.pcradio.data.player.StationNavigationRepositoryImpl
 import com.garrorel.pcradio.data.preferences.accountPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.favoritesBackupPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
@@ -147,6 +151,15 @@ open class PCRadioApp : Application() {
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
         override fun onActivityDestroyed(activity: Activity) = Unit
     }
+
+    val historyRepository by lazy { HistoryRepository(database.historyDao()) }
+    val stationHistoryRepository by lazy {
+        StationHistoryRepositoryImpl(historyRepository, userStationHistoryDao = database.userStationHistoryDao())
+    }
+    val stationNavigationRepository by lazy {
+        StationNavigationRepositoryImpl(historyRepository, database.favoriteStationDao(), stationRepository, settingsRepository)
+    }
+    val stationDetailsRepository by lazy { StationDetailsRepositoryImpl(stationRepository) }
 
     private companion object {
         const val TAG = "PCRadioApp"

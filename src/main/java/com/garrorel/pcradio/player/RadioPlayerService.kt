@@ -341,6 +341,7 @@ class RadioPlayerService : Service() {
         serviceScope.launch {
             app.playbackSpectrumRepository.observeHasSubscribers().collect { playbackSpectrumSubscribersChanged(it) }
         }
+        serviceScope.launch { app.networkStatusRepository.observeNetworkStatus().collect(NetworkStatusCollector(this@RadioPlayerService)) }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -16,10 +16,16 @@ class PlayerCarouselRepositoryImpl(
     ): PlayerCarouselPage {
         val page = repository.getSmartRatingStations(
             query,
-            discoveryMode = DISCOVERY_MODE_FOR_YOU,
-            page = pageNumber,
-            pageSize = STABLE_STATION_PAGE_SIZE,
-            continuationToken = cursor
+            genreIds = null,
+            countryIds = null,
+            languageIds = null,
+            tagIds = null,
+            excludeIds = null,
+            name = null,
+            sortBy = DISCOVERY_MODE_FOR_YOU,
+            limit = STABLE_STATION_PAGE_SIZE,
+            pageNumber = pageNumber,
+            languageTag = null,
         )
         // Stations the factory returns null for are dropped, so a page can hold fewer than
         // STABLE_STATION_PAGE_SIZE entries even when more follow.

@@ -63,8 +63,8 @@ class StationDetailsRepositoryImpl(
         stationId: Int
     ): Int? {
         val resolved = stationRepository.resolveLegacyFavoriteStationIds(
-            stationIds = listOf(stationId),
-            sourceLabel = "legacy-favorites-v1"
+            legacyStationIds = listOf(stationId),
+            migrationVersion = "legacy-favorites-v1"
         )
         // The explicit mapping for this id wins; otherwise the first resolved id is used.
         val resolvedStationId = resolved.resolvedMapping[stationId] ?: resolved.resolvedStationIds.firstOrNull()
@@ -87,7 +87,7 @@ class StationDetailsRepositoryImpl(
         }
     }
 
-    fun StationDetailsDto.toPlayerState(countryId: Int?): StationPlayerState {
+    fun StationDetailsDto.toPlayerState(countryId: Int?): StationPlayerState? {
         return StationPlayerStateFactory.create(
             id,
             name,
@@ -103,7 +103,7 @@ class StationDetailsRepositoryImpl(
         )
     }
 
-    fun StationDto.toPlayerState(countryId: Int?): StationPlayerState {
+    fun StationDto.toPlayerState(countryId: Int?): StationPlayerState? {
         return StationPlayerStateFactory.create(
             id,
             name,

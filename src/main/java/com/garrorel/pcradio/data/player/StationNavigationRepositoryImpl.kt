@@ -53,9 +53,9 @@ class StationNavigationRepositoryImpl(
 
             val loaded = PlayerCarouselRepositoryImpl(stationRepository)
                 .loadPage(
-                    countryCode = countryId?.toString(),
-                    language = language,
-                    page = page
+                    query = null,
+                    cursor = null,
+                    pageNumber = page
                 )
             val catalogPage = StationNavigationPage(
                 stationIds = loaded.stations.map(StationPlayerState::id),
@@ -120,9 +120,9 @@ class StationNavigationRepositoryImpl(
         while (ids.size < limit && ids.size < totalCount) {
             val result = stationRepository.getStationsUniversalByIds(
                 countryIds = countryId?.let { listOf(it) },
-                sortBy = "rating",
+                ordering = "rating",
                 page = page,
-                rawLang = language
+                language = language
             )
             totalCount = result.count
 
