@@ -778,21 +778,18 @@ class RadioPlayerService : Service() {
                 applyVolume()
             }
             AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                val transient = change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
-                val hadFocus = hasAudioFocus
                 val wasPlaying = player?.playWhenReady == true
                 adPlaybackRecovery.recordFocusLoss()
-                if (!resolveFocusLossPause(pausedByUser, transient, hadFocus) && !transient) return
-                resumeAfterTransientFocusLoss = transient && resolveTransientFocusResume(wasPlaying, pausedByUser)
-                if (!transient) {
-                    hasAudioFocus = false
-                    abandonAudioFocus()
-                }
-                if (wasPlaying) {
-                    player?.playWhenReady = false
-                    closeListeningSession(shouldSendAppClose = false)
-                    publishState()
-                }
+                val canResume = change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT &&
+                    resolveTransientFocusResume(wasPlaying, pausedByUser)
+                val shouldPause = resolveFocusLossPause(pausedByUser, canResume, hasAudioFocus)
+                if (change == AudioManager.AUDIOFOCUS_LOSS) abandonAudioFocus()
+                if (pausedByUser || !wasPlaying) return
+                // Without the pause decision the loss is a short interruption that resumes on regain.
+                resumeAfterTransientFocusLoss = !shouldPause
+                player?.playWhenReady = false
+                closeListeningSession(shouldSendAppClose = false)
+                publishState()
             }
         }
     }
