@@ -308,6 +308,15 @@ class RadioPlayerService : Service() {
                 override fun onSkipToPrevious() = navigate(StationNavigationDirection.PREVIOUS)
                 override fun onStop() = stopPlayback()
             })
+            // Media keys pressed while no session is active reach PlayerMediaButtonReceiver.
+            setMediaButtonReceiver(
+                PendingIntent.getBroadcast(
+                    this@RadioPlayerService,
+                    0,
+                    Intent(Intent.ACTION_MEDIA_BUTTON).setClass(this@RadioPlayerService, PlayerMediaButtonReceiver::class.java),
+                    PendingIntent.FLAG_IMMUTABLE,
+                )
+            )
         }
         ContextCompat.registerReceiver(
             this,

@@ -7,6 +7,8 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.network.TestCatalogServer
+import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
+import com.garrorel.pcradio.domain.player.StationNavigationSource
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -96,6 +98,15 @@ class RadioPlayerServiceTest {
         runUntil("pause") { !isPlaying() }
         service.send(command(RadioPlayerService.ACTION_TOGGLE_PLAY))
         runUntil("resume") { isPlaying() }
+        // Next (the widget's and the notification's button) plays the following station of the list
+        // the user played from, and records it in the listening history.
+        val stations = listOf(1, 2).map { id ->
+            StationPlayerStateFactory.create(id, "Station $id", "", "${streamBase}stream/$id", null, null)!!
+        }
+        app.playbackNavigationContextRepository.activate(PlaybackNavigationContext(StationNavigationSource.FAVORITES, stations))
+        service.send(command(RadioPlayerService.ACTION_NEXT))
+        runUntil("the next station") { lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0) == 2 && isPlaying() }
+        assertTrue(2 in runBlocking { app.stationNavigationRepository.getHistoryStationIds() })
         service.send(command(RadioPlayerService.ACTION_STOP))
         runUntil("stop") { !isPlaying() }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
