@@ -59,12 +59,12 @@ class RadioPlayerServiceTest {
 
     private fun isPlaying() = lastUi()?.getBooleanExtra(RadioPlayerService.EXTRA_IS_PLAYING, false) == true
 
-    private fun runUntil(what: String, condition: () -> Boolean) {
+    private fun runUntil(what: String, stepMs: Long = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             // The fake clock runs slower than the stream's real-time pace, so the buffer never drains.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             Thread.sleep(20)
         }
     }
@@ -117,12 +117,13 @@ class RadioPlayerServiceTest {
         val service = Robolectric.buildService(RadioPlayerService::class.java).create()
         val good = "${streamBase}stream/2?q=2"
         service.send(play(2, "Station Two", "${streamBase}stream/999999", good))
-        runUntil("playback of the second URL") { isPlaying() }
+        // ExoPlayer retries a dead URL for some seconds first; the clock runs fast here.
+        runUntil("playback of the second URL", stepMs = 100) { isPlaying() }
         assertEquals(good, lastUi()!!.getStringExtra(RadioPlayerService.EXTRA_STATION_URL))
 
         // With every URL failing and "always retry" off, the station ends as failed.
         service.send(play(3, "Station Three", "${streamBase}stream/999998", "${streamBase}stream/999997"))
-        runUntil("the failure") { lastUi()!!.getBooleanExtra(RadioPlayerService.EXTRA_IS_FAILED, false) }
+        runUntil("the failure", stepMs = 100) { lastUi()!!.getBooleanExtra(RadioPlayerService.EXTRA_IS_FAILED, false) }
         assertFalse(isPlaying())
         assertEquals(3, lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0))
     }
