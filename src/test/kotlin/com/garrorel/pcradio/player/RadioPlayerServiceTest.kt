@@ -151,4 +151,19 @@ class RadioPlayerServiceTest {
         service.send(command(RadioPlayerService.ACTION_START_SLEEP_TIMER).putExtra(RadioPlayerService.EXTRA_SLEEP_TIMER_SECONDS, 2))
         runUntil("the sleep timer's pause") { !isPlaying() }
     }
+
+    @Test
+    fun anAlarmPlaysTheStationLookedUpByItsId() {
+        val service = Robolectric.buildService(RadioPlayerService::class.java).create()
+        service.send(
+            command(RadioPlayerService.ACTION_ALARM_PLAY)
+                .putExtra("STATION_ID", "3")
+                .putExtra("STATION_NAME", "Alarm")
+                .putExtra("GRADUAL_VOLUME_INCREASE", true)
+        )
+        runUntil("the alarm station playing") { isPlaying() }
+        // Name and stream come from the catalog, not from the alarm's extras.
+        assertEquals(3, lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0))
+        assertEquals("Coral Sound", lastUi()!!.getStringExtra(RadioPlayerService.EXTRA_STATION_NAME))
+    }
 }
