@@ -212,14 +212,14 @@ internal suspend fun resolveHomeRecentStations(
                         HomeFeedStation(
                             id = UserStationPlaybackIds.toPlayerId(dto.id),
                             name = dto.name,
-                            genreNames = dto.genreRefs().map { it.name },
+                            genres = dto.genreRefs().map { it.name },
                             logoUrl = resolveLogoUrl(dto.logoFileName),
-                            streamUrl1 = dto.streamUrl,
+                            streamUrl = dto.streamUrl,
                             streamUrl2 = null,
                             streamUrl3 = null,
-                            streamBitrate1 = null,
-                            streamBitrate2 = null,
-                            streamBitrate3 = null,
+                            streamBitrate1Kbps = null,
+                            streamBitrate2Kbps = null,
+                            streamBitrate3Kbps = null,
                             isUserStation = true,
                         )
                     }
@@ -228,14 +228,14 @@ internal suspend fun resolveHomeRecentStations(
                         HomeFeedStation(
                             id = dto.id,
                             name = dto.name,
-                            genreNames = dto.genres.map { it.name },
+                            genres = dto.genres.map { it.name },
                             logoUrl = NetworkModule.resolveMediaUrl(dto.logo_file_name_url),
-                            streamUrl1 = dto.stream_url_1,
+                            streamUrl = dto.stream_url_1,
                             streamUrl2 = dto.stream_url_2,
                             streamUrl3 = dto.stream_url_3,
-                            streamBitrate1 = dto.stream_bitrate_1,
-                            streamBitrate2 = dto.stream_bitrate_2,
-                            streamBitrate3 = dto.stream_bitrate_3,
+                            streamBitrate1Kbps = dto.stream_bitrate_1,
+                            streamBitrate2Kbps = dto.stream_bitrate_2,
+                            streamBitrate3Kbps = dto.stream_bitrate_3,
                         )
                     }
                 } ?: continue
