@@ -6,7 +6,7 @@ package com.garrorel.pcradio.data.home
 data class HomeFeedStation(
     val id: Int,
     val name: String,
-    val genres: List<String>,
+    val genres: List<HomeFeedGenre>,
     val logoUrl: String?,
     val streamUrl: String?,
     val streamUrl2: String?,
