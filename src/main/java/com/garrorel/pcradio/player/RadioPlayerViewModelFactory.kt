@@ -89,7 +89,7 @@ class RadioPlayerViewModelFactory(
                     premiumBillingRepository = pcApp.premiumBillingRepository,
                 ),
                 observePlaybackSpectrumUseCase = ObservePlaybackSpectrumUseCase(
-                    playbackSpectrumRepository = pcApp.playbackSpectrumRepository,
+                    repository = pcApp.playbackSpectrumRepository,
                 ),
             ) as T
         }

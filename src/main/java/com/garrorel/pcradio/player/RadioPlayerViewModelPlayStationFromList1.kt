@@ -28,6 +28,6 @@ internal suspend fun RadioPlayerViewModel.playStationFromListCaptured(
     navigationCaptureJob = null
     playStationFromContext(
         station = station,
-        context = context,
+        playbackContext = context,
     )
 }

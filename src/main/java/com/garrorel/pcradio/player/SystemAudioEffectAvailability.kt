@@ -52,19 +52,19 @@ internal fun resolveSystemAudioEffectAvailability(
     // Effect list unknown: assume the standard effects are present.
     if (availableEffects == null) {
         return SystemAudioEffectAvailability(
-            equalizerAvailable = true,
-            bassBoostAvailable = true,
-            loudnessEnhancerAvailable = true,
-            dynamicsProcessingAvailable = sdkInt >= 28 && dynamicsProcessingEffectType != null,
+            true,
+            true,
+            true,
+            sdkInt >= 28 && dynamicsProcessingEffectType != null,
         )
     }
     // With a known list, an effect counts as available only when its type UUID is listed. Dynamics
     // processing also needs API 28 and a resolved type.
     return SystemAudioEffectAvailability(
-        equalizerAvailable = equalizerType in availableEffects,
-        bassBoostAvailable = bassBoostType in availableEffects,
-        loudnessEnhancerAvailable = loudnessType in availableEffects,
-        dynamicsProcessingAvailable = sdkInt >= 28 &&
+        equalizerType in availableEffects,
+        bassBoostType in availableEffects,
+        loudnessType in availableEffects,
+        sdkInt >= 28 &&
             dynamicsProcessingEffectType != null &&
             dynamicsProcessingEffectType in availableEffects,
     )

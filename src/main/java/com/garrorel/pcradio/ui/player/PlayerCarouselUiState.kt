@@ -1,10 +1,12 @@
 package com.garrorel.pcradio.ui.player
 
+import com.garrorel.pcradio.player.StationPlayerState
+
 /**
  * A fresh state holds no stations but still reports hasNext as true.
  */
 data class PlayerCarouselUiState(
-    val stations: List<Any> = emptyList(),
+    val stations: List<StationPlayerState> = emptyList(),
     val isLoading: Boolean = false,
     val hasNext: Boolean = true,
     val failed: Boolean = false,

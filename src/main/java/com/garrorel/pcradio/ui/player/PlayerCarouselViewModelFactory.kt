@@ -24,13 +24,13 @@ internal class PlayerCarouselViewModelFactory(
         // A new repository chain is built on every create call. The contextual repository wraps
         // this one as its default, and the use case reads pages through the contextual one.
         val selectedRepository = SelectedPlayerCarouselRepository(
-            remoteRepository = PlayerCarouselRepositoryImpl(repository),
-            preferencesRepository = navigation,
-            hydratedStationRepository = StationPlayerStateBatchRepositoryImpl(repository),
+            catalog = PlayerCarouselRepositoryImpl(repository),
+            navigation = navigation,
+            details = StationPlayerStateBatchRepositoryImpl(repository),
         )
         val contextualRepository = ContextualPlayerCarouselRepository(
             defaultRepository = selectedRepository,
-            playbackTransitions = playbackContext,
+            playbackContext = playbackContext,
         )
         return modelClass.cast(
             PlayerCarouselViewModel(

@@ -56,8 +56,8 @@ class PlayerFavoriteStationsViewModel(
         request = viewModelScope.launch {
             try {
                 val states = getStations(
-                    ids = nextIds,
-                    currentStationId = null
+                    stationIds = nextIds,
+                    sourceId = null
                 )
                 val statesById = states.associateBy { it.id }
                 if (requestGeneration != generation) return@launch

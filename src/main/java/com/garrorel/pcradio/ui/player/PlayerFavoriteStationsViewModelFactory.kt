@@ -17,7 +17,7 @@ class PlayerFavoriteStationsViewModelFactory(
         // Each call builds its own use case and batch repository.
         return PlayerFavoriteStationsViewModel(
             getStations = GetStationPlayerStatesByIdsUseCase(
-                repository = StationPlayerStateBatchRepositoryImpl(repository)
+                stationPlayerStateBatchRepository = StationPlayerStateBatchRepositoryImpl(repository)
             )
         ) as T
     }

@@ -69,7 +69,7 @@ class PlayerHistoryStationsViewModel(
 
         loadJob = viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isLoading = true, isError = false)
+                _uiState.value = _uiState.value.copy(isLoading = true, isLoadFailed = false)
 
                 val ids = getHistoryStationIdsPageUseCase(currentOffset, pageSize)
                 ensureActive()
@@ -102,13 +102,13 @@ class PlayerHistoryStationsViewModel(
                 throw e
             } catch (e: Exception) {
                 if (requestIdAtStart == requestId) {
-                    _uiState.value = _uiState.value.copy(isError = true)
+                    _uiState.value = _uiState.value.copy(isLoadFailed = true)
                 }
             } finally {
                 // Only the current request may clear isLoading; a superseded job must not
                 // overwrite the newer job's state.
                 if (requestIdAtStart == requestId) {
-                    _uiState.value = _uiState.value.copy(isLoading = false, hasMore = !endReached)
+                    _uiState.value = _uiState.value.copy(isLoading = false, hasNext = !endReached)
                 }
             }
         }
@@ -121,7 +121,7 @@ class PlayerHistoryStationsViewModel(
         // A cancelled reset never reaches its own isResetting = false, so it is cleared here or
         // loadNextPage would stay blocked.
         isResetting = false
-        _uiState.value = _uiState.value.copy(isLoading = false, hasMore = !endReached)
+        _uiState.value = _uiState.value.copy(isLoading = false, hasNext = !endReached)
     }
 
     fun resetPaging(selectedCountryId: Int?) {
@@ -135,7 +135,7 @@ class PlayerHistoryStationsViewModel(
 
         loadJob = viewModelScope.launch {
             try {
-                _uiState.value = _uiState.value.copy(isLoading = true, isError = false)
+                _uiState.value = _uiState.value.copy(isLoading = true, isLoadFailed = false)
 
                 val ids = getHistoryStationIdsPageUseCase(0, pageSize)
                 ensureActive()
@@ -164,12 +164,12 @@ class PlayerHistoryStationsViewModel(
                 throw e
             } catch (e: Exception) {
                 if (requestIdAtStart == requestId) {
-                    _uiState.value = _uiState.value.copy(isError = true)
+                    _uiState.value = _uiState.value.copy(isLoadFailed = true)
                 }
             } finally {
                 if (requestIdAtStart == requestId) {
                     isResetting = false
-                    _uiState.value = _uiState.value.copy(isLoading = false, hasMore = !endReached)
+                    _uiState.value = _uiState.value.copy(isLoading = false, hasNext = !endReached)
                 }
             }
         }
@@ -178,7 +178,7 @@ class PlayerHistoryStationsViewModel(
     fun resetToEmpty() {
         requestId++
         loadJob?.cancel()
-        _uiState.value = PlayerHistoryStationsUiState(hasMore = false)
+        _uiState.value = PlayerHistoryStationsUiState(hasNext = false)
         currentOffset = 0
         endReached = true
         loadedStationIds.clear()

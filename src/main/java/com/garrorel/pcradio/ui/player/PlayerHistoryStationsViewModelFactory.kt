@@ -29,13 +29,13 @@ class PlayerHistoryStationsViewModelFactory(
         // recording.
         return PlayerHistoryStationsViewModel(
             GetHistoryStationIdsPageUseCase(
-                repository = StationHistoryPagingRepositoryImpl(historyRepository)
+                stationHistoryPagingRepository = StationHistoryPagingRepositoryImpl(historyRepository)
             ),
             GetStationPlayerStatesByIdsUseCase(
-                repository = StationPlayerStateBatchRepositoryImpl(stationRepository)
+                stationPlayerStateBatchRepository = StationPlayerStateBatchRepositoryImpl(stationRepository)
             ),
             RecordStationManualPlaybackUseCase(
-                repository = StationHistoryRepositoryImpl(
+                stationHistoryRepository = StationHistoryRepositoryImpl(
                     historyRepository = historyRepository,
                     userStationHistoryDao = appDatabase.userStationHistoryDao()
                 )

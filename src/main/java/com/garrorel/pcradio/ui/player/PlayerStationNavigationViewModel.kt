@@ -120,16 +120,16 @@ class PlayerStationNavigationViewModel(
                     currentStation?.id ?: 0
                 )
                 _uiState.value = _uiState.value.copy(
-                    canPlayPrevious = currentStation != null && hasPrevious,
-                    canPlayNext = hasNext
+                    isPreviousEnabled = currentStation != null && hasPrevious,
+                    isNextEnabled = hasNext
                 )
             } catch (cancellation: CancellationException) {
                 throw cancellation
             } catch (_: Exception) {
                 // On failure both buttons are disabled rather than left in a stale state.
                 _uiState.value = _uiState.value.copy(
-                    canPlayPrevious = false,
-                    canPlayNext = false
+                    isPreviousEnabled = false,
+                    isNextEnabled = false
                 )
             }
         }

@@ -55,7 +55,7 @@ internal class PlayerStationNavigationViewModelFactory(
             getAdjacentStationIdUseCase = GetAdjacentStationIdUseCase(stationNavigationRepository, playbackContext),
             getStationPlayerStateUseCase = GetStationPlayerStateUseCase(stationDetailsRepository, playbackContext),
             recordStationPlaybackUseCase = RecordStationPlaybackUseCase(stationHistoryRepository),
-            stationNavigationSourceSettings = settingsRepository
+            sourceSettings = settingsRepository
                 ?.observeStationNavigationSourceSettings()
                 ?.let { settings ->
                     if (playbackContext == null) {
