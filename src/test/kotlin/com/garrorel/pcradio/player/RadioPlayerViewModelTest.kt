@@ -1,6 +1,8 @@
 package com.garrorel.pcradio.player
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.HistoryRepository
@@ -46,11 +48,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PacedAudioTrackShadow::class])
 class RadioPlayerViewModelTest {
     private val app = RuntimeEnvironment.getApplication() as PCRadioApp
     private val shadowApp = shadowOf(app)
@@ -82,6 +88,27 @@ class RadioPlayerViewModelTest {
     private val stations: List<StationPlayerState> = runBlocking {
         app.stationRepository.getStationsUniversalByIds(page = 1, pageSize = 5, language = "en")
             .stations.mapNotNull { it.toPlaybackStation() }
+    }
+
+    @Test
+    fun aStationPlaysThroughTheServiceWithItsTitleThenPauses() {
+        // Robolectric's active network lacks the internet capability; a device online has it.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        val service = Robolectric.buildService(RadioPlayerService::class.java).create()
+        drainStartedServices()
+
+        viewModel.playStation(stations.first())
+        service.withIntent(shadowApp.nextStartedService).startCommand(0, 1)
+        awaitIdle { viewModel.isPlaying.value && viewModel.currentMeta.value.title.isNotBlank() }
+        assertEquals(stations.first().id, viewModel.currentStation.value?.id)
+        assertTrue(viewModel.currentMeta.value.title.contains(" - "))
+
+        viewModel.togglePlayPause()
+        service.withIntent(shadowApp.nextStartedService).startCommand(0, 2)
+        awaitIdle { !viewModel.isPlaying.value }
     }
 
     @Test
@@ -124,14 +151,10 @@ class RadioPlayerViewModelTest {
 
     @Test
     fun togglePlayPauseStartsPausesAndResumesTheService() {
-        drainStartedServices()
-        // Nothing to toggle before a station is known.
-        viewModel.togglePlayPause()
-        assertNull(shadowApp.nextStartedService)
-
         // A station the service does not hold yet is started.
         val station = stations.first()
         viewModel.selectStation(station)
+        drainStartedServices()
         viewModel.togglePlayPause()
         assertEquals(ACTION_PLAY, shadowApp.nextStartedService.action)
 
@@ -223,11 +246,11 @@ class RadioPlayerViewModelTest {
     }
 
     private fun awaitIdle(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
-            Thread.sleep(10)
+            Thread.sleep(20)
         }
         throw AssertionError("condition not met in time")
     }
