@@ -1082,7 +1082,7 @@ class StationRepository(
 
     suspend fun getStationsByIdsChunked(
         ids: List<Int>,
-        chunkSize: Int,
+        chunkSize: Int = 50,
         language: String? = null,
     ): List<StationDto> {
         // Non-positive ids are dropped. If none remain, no request is made.

@@ -35,9 +35,9 @@ class CatalogShowcaseViewModel(
         val normalizedGenreId = genreId?.takeIf { it > 0 }
         val normalizedLanguage = languageTag.trim().ifBlank { "en" }
         val request = CatalogShowcaseRequest(
-            genreId = normalizedGenreId,
+            countryContextId = normalizedGenreId,
             languageTag = normalizedLanguage,
-            countryCode = countryCode
+            availabilityCountryCode = countryCode
         )
         val previousLimit = previewLimit
         // Clamped to 10..32, so a requested 5 becomes 10 and 50 becomes 32.
@@ -76,16 +76,16 @@ class CatalogShowcaseViewModel(
                     if (expandUseCase != null && previewLimit > 12 && !delivery.isRefreshing) {
                         try {
                             val countries = expandUseCase.countries(
-                                directory = _uiState.value.countries,
-                                languageTag = request.languageTag,
+                                cached = _uiState.value.countries,
+                                query = request.languageTag,
                                 limit = previewLimit
                             )
                             // Countries are stored before languages are fetched, so a languages
                             // failure still leaves the expanded countries.
                             _uiState.value = _uiState.value.copy(countries = countries)
                             val languages = expandUseCase.languages(
-                                directory = _uiState.value.languages,
-                                languageTag = request.languageTag,
+                                cached = _uiState.value.languages,
+                                query = request.languageTag,
                                 limit = previewLimit
                             )
                             _uiState.value = _uiState.value.copy(languages = languages)

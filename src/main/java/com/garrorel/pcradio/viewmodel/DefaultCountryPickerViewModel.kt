@@ -45,22 +45,22 @@ class DefaultCountryPickerViewModel(
         loadJob?.cancel()
         mutableState.update {
             it.copy(
-                countries = emptyList(),
+                options = emptyList(),
                 query = "",
                 isLoading = true,
-                errorMessage = false,
-                saveFailed = false,
+                hasLoadError = false,
+                hasSaveError = false,
                 isSaved = false
             )
         }
         loadJob = viewModelScope.launch {
             try {
                 val countries = loadDirectory(CatalogDirectory.Country, language, null, null)
-                mutableState.update { it.copy(countries = countries, isLoading = false) }
+                mutableState.update { it.copy(options = countries, isLoading = false) }
             } catch (cause: CancellationException) {
                 throw cause
             } catch (cause: Exception) {
-                mutableState.update { it.copy(isLoading = false, errorMessage = true) }
+                mutableState.update { it.copy(isLoading = false, hasLoadError = true) }
             }
         }
     }
@@ -70,7 +70,7 @@ class DefaultCountryPickerViewModel(
         // Ignore picks made before the stored country first arrives, while a save is running, or
         // after a save succeeded; only open() clears isSaved.
         if (!current.isSelectionReady || current.isSaving || current.isSaved) return
-        mutableState.update { it.copy(isSaving = true, saveFailed = false) }
+        mutableState.update { it.copy(isSaving = true, hasSaveError = false) }
         viewModelScope.launch {
             try {
                 if (option == null) {
@@ -92,7 +92,7 @@ class DefaultCountryPickerViewModel(
             } catch (cause: CancellationException) {
                 throw cause
             } catch (cause: Exception) {
-                mutableState.update { it.copy(isSaving = false, saveFailed = true) }
+                mutableState.update { it.copy(isSaving = false, hasSaveError = true) }
             }
         }
     }

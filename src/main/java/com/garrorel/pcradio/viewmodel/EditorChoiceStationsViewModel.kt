@@ -67,7 +67,7 @@ class EditorChoiceStationsViewModel(
                 PlaybackNavigationContinuation.Editorial(
                     PlaybackNavigationContinuation.EditorialSource.EDITOR_CHOICE,
                     currentCountryContext,
-                    currentLanguage,
+                    currentLanguage ?: "en",
                     null,
                     currentPage + 1,
                     currentPageSize

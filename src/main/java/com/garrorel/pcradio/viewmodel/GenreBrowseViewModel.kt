@@ -3,6 +3,7 @@ package com.garrorel.pcradio.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.garrorel.pcradio.domain.catalog.CatalogFilterOption
 import com.garrorel.pcradio.domain.catalog.CatalogPickerOrdering
 import com.garrorel.pcradio.domain.catalog.LoadCatalogFilterDirectoryUseCase
 import com.garrorel.pcradio.domain.catalog.OrderCatalogPickerOptionsUseCase
@@ -100,7 +101,7 @@ class GenreBrowseViewModel(
                     if (scope != context) return@launch
                     // Page 1 replaces any cached options; later pages append. distinctBy keeps the
                     // first copy of an id repeated across pages.
-                    val merged = ((if (pageNumber == 1) emptyList() else mutableState.value.options) + page.options)
+                    val merged = ((if (pageNumber == 1) emptyList() else mutableState.value.options) + page.options.filterIsInstance<CatalogFilterOption>())
                         .distinctBy { it.id }
                         .let {
                             // Search results keep the server's order; only unfiltered levels are
@@ -120,11 +121,11 @@ class GenreBrowseViewModel(
                     if (nextPage == null) {
                         // Only a complete level is cached.
                         loadDirectory.cacheGenreLevel(
-                            language = context.language,
-                            parentId = context.parentId,
-                            query = context.query,
-                            options = merged,
-                            ordering = context.ordering,
+                            context.language,
+                            context.parentId,
+                            context.query,
+                            merged,
+                            context.ordering,
                         )
                         return@launch
                     }

@@ -246,7 +246,7 @@ class GenreListViewModel(
                 val missingIds = ids.filter { id -> cachedGenres.none { it.id == id } }
                 val fetchedGenres = if (missingIds.isEmpty()) emptyList() else repository.getGenresByIds(
                     ids = missingIds,
-                    lang = lang
+                    language = lang
                 )
                 if (fetchedGenres.isNotEmpty()) DetailCache.putGenres(fetchedGenres)
 
@@ -342,4 +342,19 @@ class GenreListViewModel(
     }
 
     companion object
+}
+
+/**
+ * The parentName argument is passed through unchanged, and the other values come from the dto.
+ */
+fun toGenre(genreDto: GenreDto, parentName: String?): Genre {
+    // A null stations_count counts as zero stations.
+    return Genre(
+        id = genreDto.id,
+        name = genreDto.name,
+        stations_count = genreDto.stations_count ?: 0,
+        parent = genreDto.parent,
+        parent_name = parentName,
+        imageUrl = genreDto.image_url
+    )
 }

@@ -83,15 +83,15 @@ class ListeningTodayStationsViewModel(
         return PlaybackNavigationContext(
             source = StationNavigationSource.COUNTRY,
             stations = _stations.value.mapNotNull { it.toPlaybackStation() },
-            editorialContinuation = if (_hasMore.value) {
+            continuation = if (_hasMore.value) {
                 // The continuation resumes after the last loaded page with the same filters;
                 // currentPage 2 gives page 3.
                 PlaybackNavigationContinuation.Editorial(
                     source = PlaybackNavigationContinuation.EditorialSource.LISTENING_TODAY,
-                    country = currentCountry,
+                    countryContext = currentCountry,
                     language = currentLanguage,
-                    genre = null,
-                    page = currentPage + 1,
+                    availabilityCountry = null,
+                    nextPage = currentPage + 1,
                     pageSize = currentPageSize
                 )
             } else {
@@ -113,10 +113,13 @@ class ListeningTodayStationsViewModel(
         loadJob = viewModelScope.launch {
             try {
                 val response = repository.getListeningTodayStations(
-                    country = requestCountry,
+                    countryContext = requestCountry,
+                    country = null,
+                    stationCountry = null,
+                    genre = null,
                     page = page,
                     pageSize = requestPageSize,
-                    lang = requestLanguage
+                    localizationTag = requestLanguage
                 )
                 // A newer request has started; drop this result
                 if (requestGeneration != loadGeneration) return@launch

@@ -181,10 +181,10 @@ class NewStationsViewModel(
             continuation = if (_hasMore.value) PlaybackNavigationContinuation.Editorial(
                 source = PlaybackNavigationContinuation.EditorialSource.NEW,
                 countryContext = currentRequest?.countryContext,
-                languageTag = currentRequest?.languageTag ?: "en",
-                availabilityCountryCode = currentRequest?.availabilityCountryCode,
+                language = currentRequest?.languageTag ?: "en",
+                availabilityCountry = currentRequest?.availabilityCountryCode,
                 nextPage = currentPage + 1,
-                requestPageSize = currentRequest?.pageSize ?: DEFAULT_PAGE_SIZE,
+                pageSize = currentRequest?.pageSize ?: DEFAULT_PAGE_SIZE,
             ) else null,
         )
     }

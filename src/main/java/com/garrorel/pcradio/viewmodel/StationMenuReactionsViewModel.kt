@@ -43,7 +43,7 @@ internal class StationMenuReactionsViewModel(
         loadJob = viewModelScope.launch {
             mutableState.value = mutableState.value.copy(loading = true, failed = false)
             try {
-                val reaction = withTimeout(StationMenuReactionsLoadTimeoutMillis) { read(stationId) }
+                val reaction = withTimeout(StationMenuReactionsLoadTimeoutMillis) { read(stationId).getOrThrow() }
                 // The whole state is replaced, so earlier failed and notice values return to their
                 // defaults.
                 mutableState.value = StationMenuReactionsState(reaction = reaction, loading = false)
@@ -63,7 +63,7 @@ internal class StationMenuReactionsViewModel(
         mutableState.value = current.copy(submitting = true, notice = null)
         viewModelScope.launch {
             try {
-                val reaction = withTimeout(StationMenuReactionsLoadTimeoutMillis) { submit(stationId, liked) }
+                val reaction = withTimeout(StationMenuReactionsLoadTimeoutMillis) { submit(stationId, liked).getOrThrow() }
                 // A vote counts as limited if the server code says so, or if it was not applied
                 // and no vote is left today. An applied value of null does not count as not
                 // applied.

@@ -110,7 +110,7 @@ class StationTopicsViewModel(
 		activeJob = viewModelScope.launch {
 			try {
 				val response = repository.getStationTopics(
-					lang = currentLang,
+					language = currentLang,
 					search = _searchQuery.value.takeIf { it.isNotBlank() },
 					ordering = _selectedOrdering.value,
 					page = page,

@@ -1,0 +1,5 @@
+package com.garrorel.pcradio.viewmodel
+
+sealed interface SoundProcessingEvent {
+    data object PremiumRequired : SoundProcessingEvent
+}
