@@ -29,13 +29,13 @@ class FilteredStationsViewModelFactory(
             // The cast to T holds because the check above passed.
             return FilteredStationsViewModel(
                 repository = repository,
-                getCountryRegionsPage = GetCountryRegionsPageUseCase(repository),
-                getCountryCitiesPage = GetCountryCitiesPageUseCase(repository),
-                getLocationFilterSelection = GetLocationFilterSelectionUseCase(locationFilterRepository),
-                saveLocationFilterSelection = SaveLocationFilterSelectionUseCase(locationFilterRepository),
-                clearLocationFilterSelection = ClearLocationFilterSelectionUseCase(locationFilterRepository),
-                getFilterPanelVisibility = GetFilterPanelVisibilityUseCase(filterPanelVisibilityRepository),
-                setFilterPanelVisibility = SetFilterPanelVisibilityUseCase(filterPanelVisibilityRepository)
+                getCountryRegionsPageUseCase = GetCountryRegionsPageUseCase(repository),
+                getCountryCitiesPageUseCase = GetCountryCitiesPageUseCase(repository),
+                getLocationFilterSelectionUseCase = GetLocationFilterSelectionUseCase(locationFilterRepository),
+                saveLocationFilterSelectionUseCase = SaveLocationFilterSelectionUseCase(locationFilterRepository),
+                clearLocationFilterSelectionUseCase = ClearLocationFilterSelectionUseCase(locationFilterRepository),
+                getFilterPanelVisibilityUseCase = GetFilterPanelVisibilityUseCase(filterPanelVisibilityRepository),
+                setFilterPanelVisibilityUseCase = SetFilterPanelVisibilityUseCase(filterPanelVisibilityRepository)
             ) as T
         }
         // Any other class throws here instead of returning null.
