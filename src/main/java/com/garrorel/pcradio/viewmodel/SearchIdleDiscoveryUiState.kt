@@ -1,10 +1,10 @@
 package com.garrorel.pcradio.viewmodel
 
-data class SearchIdleDiscoveryUiState(
+internal data class SearchIdleDiscoveryUiState(
     val isLoading: Boolean = false,
     val hasLoaded: Boolean = false,
     val isPersonalized: Boolean = false,
-    val stations: List<SearchStationItem> = emptyList(),
+    val stations: List<SearchIdleStationUi> = emptyList(),
     val genres: List<SearchIdleGenreUi> = emptyList(),
     val errorMessage: String? = null
 ) {

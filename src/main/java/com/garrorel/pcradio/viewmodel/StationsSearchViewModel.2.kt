@@ -215,6 +215,7 @@ class StationsSearchViewModel(
                     query = normalizedQuery,
                     ordering = ordering,
                     page = requestedPage,
+                    pageSize = pageSize,
                     acceptLanguage = Locale.getDefault().language,
                 )
                 // Any newer search, clearAll or backgrounding raises activeSearchRequestId, so a
@@ -232,7 +233,7 @@ class StationsSearchViewModel(
                 if (isFirstPageRequest) {
                     _searchAnalyticsEvents.tryEmit(
                         StationSearchAnalyticsEvent(
-                            normalizedQuery = query.trim(),
+                            searchTerm = query.trim(),
                             hasResults = data.results.isNotEmpty(),
                         )
                     )
@@ -418,7 +419,7 @@ class StationsSearchViewModel(
         return PlaybackNavigationContext(
             source = StationNavigationSource.COUNTRY,
             stations = stations,
-            catalogContinuation = catalogContinuation,
+            continuation = catalogContinuation,
         )
     }
 
@@ -467,7 +468,7 @@ class StationsSearchViewModel(
                 // The 8 second limit covers both the IP lookup and the trending request together.
                 val topQueries = withTimeout(8_000L) {
                     val countryByIpResponse = if (resolveCountryByIp) {
-                        repository.getCountryByIp(acceptLanguage = languageTag)
+                        repository.getCountryByIp(ip = null, locale = languageTag)
                     } else {
                         null
                     }
@@ -482,9 +483,10 @@ class StationsSearchViewModel(
                     }
 
                     repository.getSearchTrendingQueries(
-                        geoCountryAbbr = resolvedCountryAbbr,
-                        availabilityCountryAbbr = countryByIpResponse?.abbr ?: normalizedAvailabilityCountryAbbr,
-                        acceptLanguage = languageTag,
+                        limit = SEARCH_TRENDING_LIMIT,
+                        countryContext = resolvedCountryAbbr,
+                        availability = countryByIpResponse?.abbr ?: normalizedAvailabilityCountryAbbr,
+                        language = languageTag,
                     )
                 }
 
@@ -535,8 +537,8 @@ class StationsSearchViewModel(
         // A blank language tag falls back to "en".
         val normalizedLanguage = languageTag.trim().ifBlank { "en" }
         val request = HomeFeedRequest(
-            country = selectedCountry,
-            acceptLanguage = normalizedLanguage,
+            manualCountry = selectedCountry,
+            languageTag = normalizedLanguage,
         )
 
         // The same request already loaded is not fetched again unless forced.
@@ -553,7 +555,7 @@ class StationsSearchViewModel(
 
         viewModelScope.launch {
             try {
-                val data = repository.loadHomeFeed(request = request, forceRefresh = force)
+                val data = repository.loadHomeFeed(request = request, force = force)
                 // A result from an older request is discarded.
                 if (requestId != activeIdleDiscoveryRequestId) return@launch
                 _idleDiscovery.value = resolveSearchIdleDiscoveryUiState(data)
@@ -603,3 +605,5 @@ class StationsSearchViewModel(
     private var lastIdleDiscoveryRequest: HomeFeedRequest? = null
     private var activeSearchJob: Job? = null
 }
+
+private const val SEARCH_TRENDING_LIMIT = 10

@@ -18,20 +18,19 @@ internal fun resolveSearchIdleDiscoveryUiState(feed: HomeFeedData): SearchIdleDi
 	val genreFeed = (feed.frequentGenres + feed.genres)
 		.distinctBy { it.id to it.parentId }
 		.take(4)
-	// The state always starts hidden and loading, whatever the feed holds.
 	return SearchIdleDiscoveryUiState(
-		isVisible = false,
-		isLoading = true,
-		hasPersonalizedFeed = hasPersonalizedFeed,
-		recommendedStations = stationFeed.map { station -> station.toSearchIdleStationUi() },
-		recommendedGenres = genreFeed.map { genre -> genre.toSearchIdleGenreUi() }
+		isLoading = false,
+		hasLoaded = true,
+		isPersonalized = hasPersonalizedFeed,
+		stations = stationFeed.map { station -> station.toSearchIdleStationUi() },
+		genres = genreFeed.map { genre -> genre.toSearchIdleGenreUi() }
 	)
 }
 
 private fun HomeFeedStation.toSearchIdleStationUi(): SearchIdleStationUi = SearchIdleStationUi(
 	id = id,
 	name = name,
-	genres = genres,
+	genres = genres.map { it.name },
 	logoUrl = logoUrl,
 	streamUrl = streamUrl,
 	streamUrl2 = streamUrl2,
