@@ -36,12 +36,7 @@ class FavoriteStationsViewModelFactory(
                     com.garrorel.pcradio.data.favorites.RoomFavoriteFolderOrderRepository(appDatabase),
                 ),
                 com.garrorel.pcradio.domain.account.ObserveAccountCollectionRevisionUseCase(
-                    appDatabase.collectionDao().observeActiveProjection().map { entity ->
-                        com.garrorel.pcradio.domain.account.AccountCollectionRevision(
-                            revision = entity?.revision ?: 0L,
-                            scope = entity?.scope,
-                        )
-                    },
+                    appDatabase.collectionDao().observeActiveProjection().map { entity -> entity?.revision ?: 0L },
                 ),
                 manageGenreIndexUseCase,
                 { LocaleUtils.preferredLang(appContext) },

@@ -8,14 +8,14 @@ class ManageFavoriteGenreIndexUseCase(
     suspend fun isComplete(): Boolean =
         repository.isComplete()
 
-    fun observeFacets(language: String): Flow<*> =
+    fun observeFacets(language: String): Flow<List<FavoriteGenreFacet>> =
         repository.observeFacets(language)
 
     suspend fun prepare(language: String) {
         repository.prepare(language)
     }
 
-    fun observeDimensionFacets(kind: String, language: String): Flow<*> =
+    fun observeDimensionFacets(kind: String, language: String): Flow<List<FavoriteGenreFacet>> =
         repository.observeDimensionFacets(kind, language)
 
     suspend fun prepareDimensions(language: String) {
