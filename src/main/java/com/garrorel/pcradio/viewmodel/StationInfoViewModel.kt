@@ -59,10 +59,10 @@ class StationInfoViewModel(
     ): String {
         val recentSection = state.recent as? StationBroadcastSectionState.Content
         val placement = ResolveHistoryBannerPlacementUseCase().invoke(
-            bannersEnabled = bannersEnabled,
-            bothSectionsLoaded = recentSection != null &&
+            bannersEnabled,
+            recentSection != null &&
                     state.top is StationBroadcastSectionState.Content,
-            tracksPerSection = recentSection?.tracks?.size ?: 0
+            recentSection?.tracks?.size ?: 0
         )
         // Returns an empty string when there is no placement or no repository.
         return placement?.let { adUnitIdsRepository?.historyBannerAdUnitId.orEmpty() }.orEmpty()
@@ -139,7 +139,7 @@ class StationInfoViewModel(
                 launch {
                     val tracks = try {
                         withTimeout(BROADCAST_REQUEST_TIMEOUT_MS) {
-                            getBroadcastTracks(stationId = targetStationId, top = top)
+                            getBroadcastTracks(targetStationId, top).getOrThrow()
                         }
                     } catch (error: Exception) {
                         // If this coroutine was cancelled (reset or a forced reload), stop here
@@ -159,7 +159,7 @@ class StationInfoViewModel(
                     val initialTracks = tracks.map { track ->
                         StationBroadcastTrackUiState(
                             track = track,
-                            startTimeLabel = track.startedAt?.let(formatStartTime::invoke)
+                            localStartTime = track.startedAt?.let { formatStartTime(it) }
                         )
                     }
                     updateBroadcastSection(
@@ -185,8 +185,8 @@ class StationInfoViewModel(
                                         withTimeout(ARTWORK_REQUEST_TIMEOUT_MS) {
                                             getArtworkUrl
                                                 ?.invoke(
-                                                    trackTitle = "${track.artist} - ${track.title}",
-                                                    size = 100
+                                                    trackKey = "${track.artist} - ${track.title}",
+                                                    artworkSizePx = 100
                                                 )
                                                 ?.getOrNull()
                                         }
@@ -262,19 +262,19 @@ class StationInfoViewModel(
 
     private fun toStationInfo(dto: UserStationDto): StationInfo {
         return StationInfo(
-            stationId = UserStationPlaybackIds.toPlayerId(dto.id),
+            id = UserStationPlaybackIds.toPlayerId(dto.id),
             name = dto.name,
             logoUrl = resolveUserStationLogoUrl(dto.logoFileName).trim().takeIf { it.isNotBlank() },
             genres = dto.genreRefs().map { it.name },
             countryName = normalizeText(dto.countryName),
             regionName = normalizeText(dto.regionName),
             cityName = normalizeText(dto.cityName),
-            null,
-            null,
-            null,
-            websiteUrl = normalizeText(dto.websiteUrl),
-            null,
-            aboutHtmlOrText = normalizeText(dto.description)
+            address = null,
+            phone = null,
+            email = null,
+            website = normalizeText(dto.websiteUrl),
+            frequency = null,
+            description = normalizeText(dto.description)
         )
     }
 

@@ -22,7 +22,7 @@ import com.garrorel.pcradio.domain.station.GetStationInfoUseCase
  * Only stationRepository is required. Without a userStationLogoStore, user-station logos resolve
  * to an empty string, and adUnitIdsRepository is passed through as null.
  */
-class StationInfoViewModelFactory(
+internal class StationInfoViewModelFactory(
     private val stationRepository: StationRepository,
     private val userStationDao: UserStationDao = NoOpUserStationDao,
     private val userStationLogoStore: UserStationLogoStore? = null,
@@ -41,16 +41,16 @@ class StationInfoViewModelFactory(
                     StationInfoRepositoryImpl(stationRepository),
                 ),
                 userStationDao = userStationDao,
-                getStationBroadcastTracksUseCase = GetStationBroadcastTracksUseCase(
+                getBroadcastTracks = GetStationBroadcastTracksUseCase(
                     StationBroadcastHistoryRepositoryImpl(
                         NetworkModule.retrofit.create(StationBroadcastHistoryApi::class.java),
                     ),
                 ),
-                getTrackArtworkUrlUseCase = GetTrackArtworkUrlUseCase(
+                getArtworkUrl = GetTrackArtworkUrlUseCase(
                     TrackArtworkRepositoryImpl(NetworkModule.itunesApi),
                     ResolveArtworkUrlSizeUseCase(),
                 ),
-                resolveUserStationLogoUri = { userFavoriteId ->
+                resolveUserStationLogoUrl = { userFavoriteId ->
                     userStationLogoStore?.resolveLogoUriString(userFavoriteId).orEmpty()
                 },
                 adUnitIdsRepository = adUnitIdsRepository,

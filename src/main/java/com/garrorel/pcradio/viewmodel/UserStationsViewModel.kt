@@ -34,17 +34,16 @@ import kotlinx.coroutines.flow.onEach
  * also keeps localized genre names and saves new or edited stations, optionally sending new ones
  * to the catalog.
  */
-class UserStationsViewModel(
+internal class UserStationsViewModel(
     private val userStationDao: UserStationDao,
     private val logoStore: UserStationLogoStore? = null,
     private val userStationHistoryDao: UserStationHistoryDao? = null,
-    private val submitUserStationForModeration: suspend (UserStationDto) -> Unit =
-        defaultSubmitUserStation(),
+    private val submitUserStationForModeration: suspend (UserStationDto) -> Unit = {},
     private val fetchLocalizedGenreNames:
         suspend (
             genreIds: List<Int>,
             languageTag: String
-        ) -> Map<Int, String> = defaultFetchLocalizedGenreNames(),
+        ) -> Map<Int, String> = { _, _ -> emptyMap() },
     private val saveLogoFileName: (Uri) -> String? = { uri ->
         requireNotNull(logoStore) {
             "UserStationLogoStore is required to save a selected logo."
@@ -147,26 +146,26 @@ class UserStationsViewModel(
         // "7" (sole id), "7,%" (first), "%,7" (last) and "%,7,%" (middle).
         val allStations = userStationDao.getStationsPageFiltered(
             genreId = currentFilters.genreId,
-            genreIdText = currentFilters.genreId?.toString(),
-            genreIdWithSuffix = currentFilters.genreId?.let { "$it,%" },
-            genreIdWithPrefix = currentFilters.genreId?.let { "%,$it" },
-            genreIdWithMiddle = currentFilters.genreId?.let { "%,$it,%" },
+            genreIds = currentFilters.genreId?.toString(),
+            genreIdsPattern1 = currentFilters.genreId?.let { "$it,%" },
+            genreIdsPattern2 = currentFilters.genreId?.let { "%,$it" },
+            genreIdsPattern3 = currentFilters.genreId?.let { "%,$it,%" },
             countryId = currentFilters.countryId,
             regionId = currentFilters.regionId,
             cityId = currentFilters.cityId,
-            sort = sort,
+            sortBy = sort,
             limit = Int.MAX_VALUE,
             offset = 0
         )
         // Stations for which the factory returns null are left out of navigation.
         val playbackStates = allStations.mapNotNull { station ->
             StationPlayerStateFactory.create(
-                stationId = UserStationPlaybackIds.toPlayerId(station.id),
-                stationName = station.name,
-                stationLogo = logoStore?.resolveLogoUriString(station.logoFileName).orEmpty(),
-                streamUrl = station.streamUrl,
-                null,
-                null,
+                id = UserStationPlaybackIds.toPlayerId(station.id),
+                name = station.name,
+                logoUrl = logoStore?.resolveLogoUriString(station.logoFileName).orEmpty(),
+                streamUrl1 = station.streamUrl,
+                streamUrl2 = null,
+                streamUrl3 = null,
                 countryId = station.countryId
             )
         }
@@ -212,14 +211,14 @@ class UserStationsViewModel(
         viewModelScope.launch(ioDispatcher) {
             val page = userStationDao.getStationsPageFiltered(
                 genreId = currentFilters.genreId,
-                genreIdText = currentFilters.genreId?.toString(),
-                genreIdWithSuffix = currentFilters.genreId?.let { "$it,%" },
-                genreIdWithPrefix = currentFilters.genreId?.let { "%,$it" },
-                genreIdWithMiddle = currentFilters.genreId?.let { "%,$it,%" },
+                genreIds = currentFilters.genreId?.toString(),
+                genreIdsPattern1 = currentFilters.genreId?.let { "$it,%" },
+                genreIdsPattern2 = currentFilters.genreId?.let { "%,$it" },
+                genreIdsPattern3 = currentFilters.genreId?.let { "%,$it,%" },
                 countryId = currentFilters.countryId,
                 regionId = currentFilters.regionId,
                 cityId = currentFilters.cityId,
-                sort = currentSort,
+                sortBy = currentSort,
                 limit = pageSize,
                 offset = startOffset
             )
@@ -350,16 +349,16 @@ class UserStationsViewModel(
                 // with onComplete(false).
                 val streamUrl = requireNotNull(
                     UserStationUrlPolicy.normalizeHttpUrlOrNull(
-                        rawUrl = formData.streamUrl,
-                        required = true
+                        rawValue = formData.streamUrl,
+                        allowEmptyAsNull = true
                     )
                 )
                 // The website is optional. A null result still fails the save, while a blank
                 // result is stored as null.
                 val websiteUrl = requireNotNull(
                     UserStationUrlPolicy.normalizeHttpUrlOrNull(
-                        rawUrl = formData.websiteUrl,
-                        required = false
+                        rawValue = formData.websiteUrl,
+                        allowEmptyAsNull = false
                     )
                 ).takeIf { it.isNotBlank() }
                 // Keeps at most five positive, distinct ids, e.g. [3, 0, 3, 7] becomes [3, 7].
@@ -383,8 +382,8 @@ class UserStationsViewModel(
                     name = normalizeStationName(formData.name),
                     genreId = primaryGenreId,
                     genreName = primaryGenreName,
-                    genreIdsCsv = encodeUserStationGenreIds(normalizedGenreIds),
-                    genreNamesCsv = encodeUserStationGenreNames(normalizedGenreNames),
+                    genreIds = encodeUserStationGenreIds(normalizedGenreIds),
+                    genreNames = encodeUserStationGenreNames(normalizedGenreNames),
                     countryId = formData.countryId,
                     countryName = formData.countryName,
                     regionId = formData.regionId,

@@ -72,6 +72,7 @@ class FavoriteStationsViewModelTest {
         val reordered = listOf(ids[2], ids[0], ids[1])
         viewModel.reorderFavorites(0, reordered, api)
         assertEquals(reordered, viewModel.shownIds())
+        await { runBlocking { app.database.favoriteStationDao().getFavoritesForFolderOrdered(0) }.map { it.stationId } == reordered }
         // A new view model reads the saved order.
         val reopened = newViewModel()
         reopened.loadFavorites(api)

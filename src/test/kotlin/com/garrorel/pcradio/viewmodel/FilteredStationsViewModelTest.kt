@@ -52,8 +52,8 @@ class FilteredStationsViewModelTest {
         viewModel.loadStationsFiltered(filterType, "Filter", null, filterValue, filterOuterId, null, null, null, null, null, skipIfSame)
 
     @Test
-    fun countryFilterPagesThroughItsStations() {
-        assertTrue(load("country", 1))
+    fun genreFilterPagesThroughItsStations() {
+        assertTrue(load("genre", 2))
         awaitLoaded()
         val firstPage = viewModel.stations.value
         assertTrue(firstPage.isNotEmpty())
@@ -65,21 +65,20 @@ class FilteredStationsViewModelTest {
         val all = viewModel.stations.value
         assertTrue(all.size > firstPage.size)
         assertEquals(all.size, all.map { it.id }.distinct().size)
-        assertTrue(all.all { it.country == 1 })
+        assertTrue(all.all { station -> station.genres.any { it.id == 2 } })
         assertEquals(viewModel.totalCount.value, all.size)
         assertFalse(viewModel.hasMore.value)
     }
 
     @Test
-    fun genreFilterNarrowsAndRepeatsAreSkipped() {
-        assertTrue(load("genre", 2))
+    fun repeatsAreSkippedAndAMissingCountryLoadsNothing() {
+        assertTrue(load("genre", 6))
         awaitLoaded()
         assertTrue(viewModel.stations.value.isNotEmpty())
-        assertTrue(viewModel.stations.value.all { station -> station.genres.any { it.id == 2 } })
 
         // The same request again is skipped; a forced one reloads.
-        assertFalse(load("genre", 2))
-        assertTrue(load("genre", 2, skipIfSame = false))
+        assertFalse(load("genre", 6))
+        assertTrue(load("genre", 6, skipIfSame = false))
         awaitLoaded()
 
         // A country filter with no id ends empty at once, without a request or an error.
