@@ -132,7 +132,7 @@ fun AccountAccessBottomSheet(
     // flag.
     AppActionBottomSheet(
         title = stringResource(if (showForgotPassword) R.string.account_forgot_password else R.string.account_title),
-        onDismissRequest = onDismissRequest,
+        onDismiss = onDismissRequest,
         showDragHandle = false,
         isDismissEnabled = !avatarFullscreen,
         maxHeight = fields.PreferredHeight,

@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.ui.components
 
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.focusGroup
@@ -58,7 +58,7 @@ import kotlinx.coroutines.flow.first
 @Composable
 fun AppActionBottomSheet(
     title: String,
-    onDismissRequest: () -> Unit,
+    onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
     useTvRemoteFocus: Boolean = true,
     fullHeight: Boolean = false,
@@ -94,7 +94,7 @@ fun AppActionBottomSheet(
     }
 
     AppModalBottomSheet(
-        onDismissRequest = onDismissRequest,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
         containerColor = colors.containerColor,
@@ -127,7 +127,7 @@ fun AppActionBottomSheet(
         // The back dispatcher owner is looked up from the view hosting this content and provided
         // explicitly so BackHandler registers with it; if none is found, onBack is not tied to the
         // back key at all.
-        val backDispatcherOwner = ViewTreeOnBackPressedDispatcherOwner.get(hostView)
+        val backDispatcherOwner = hostView.findViewTreeOnBackPressedDispatcherOwner()
         if (backDispatcherOwner != null) {
             CompositionLocalProvider(
                 LocalOnBackPressedDispatcherOwner provides backDispatcherOwner,
@@ -153,16 +153,15 @@ fun AppActionBottomSheet(
             ) {
                 if (onBack != null) {
                     AppIconActionButton(
-                        icon = {
-                            Icon(
-                                painter = painterResource(R.drawable.ic_arrow_back_24),
-                                contentDescription = null,
-                                modifier = Modifier.size(AppIconActionButtonTokens.iconSize),
-                            )
-                        },
                         onClick = onBack,
                         modifier = actionModifier,
-                    )
+                    ) {
+                        Icon(
+                            painter = painterResource(R.drawable.ic_arrow_back_24),
+                            contentDescription = null,
+                            modifier = Modifier.size(AppIconActionButtonTokens.iconSize),
+                        )
+                    }
                 }
                 Text(
                     text = title,
@@ -298,17 +297,16 @@ fun AppActionBottomSheetItem(
     val resolvedColor = color ?: if (selected) colors.accentColor else colors.contentColor
 
     BottomSheetActionItem(
-        text = text,
+        title = text,
         onClick = onClick,
         modifier = modifier,
         supportingText = supportingText,
         enabled = enabled,
-        semanticIsChecked = if (role == Role.RadioButton || role == Role.Checkbox) selected else null,
-        semanticRole = role,
-        color = resolvedColor,
-        unselectedIndicatorColor = backgroundColor,
-        highlighted = highlighted,
-        leadingContent = icon?.let {
+        selected = if (role == Role.RadioButton || role == Role.Checkbox) selected else null,
+        role = role,
+        textColor = resolvedColor,
+        containerColor = backgroundColor,
+        icon = icon?.let {
             {
                 // A selected item tints its icon with the accent color and ignores iconColor.
                 it(
@@ -317,7 +315,7 @@ fun AppActionBottomSheetItem(
                 )
             }
         },
-        trailingContent = trailing ?: if (selected || role == Role.RadioButton || role == Role.Checkbox) {
+        trailing = trailing ?: if (selected || role == Role.RadioButton || role == Role.Checkbox) {
             {
                 AppSelectionCheckbox(checked = selected, onCheckedChange = null, enabled = enabled)
             }

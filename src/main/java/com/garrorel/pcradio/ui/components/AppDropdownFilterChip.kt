@@ -120,9 +120,9 @@ fun AppDropdownFilterChip(
                     modifier = Modifier
                         .weight(1f)
                         .horizontalFadingEdge(
-                            showStart = isTextOverflowing.value && isRtl,
-                            showEnd = isTextOverflowing.value && !isRtl,
-                            size = AppDropdownFilterChipTokens.textFadeWidth,
+                            fadeStart = isTextOverflowing.value && isRtl,
+                            fadeEnd = isTextOverflowing.value && !isRtl,
+                            fadeWidth = AppDropdownFilterChipTokens.textFadeWidth,
                         ),
                     color = colors.content,
                     overflow = TextOverflow.Clip,

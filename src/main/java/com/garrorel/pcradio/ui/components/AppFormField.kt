@@ -307,7 +307,7 @@ fun AppFormSelectField(
     // field's focus.
     val resolvedModifier = modifier
         .appTvRemoteActivation(
-            onActivate = onClick,
+            onClick = onClick,
             enabled = enabled
         )
         .clickable(

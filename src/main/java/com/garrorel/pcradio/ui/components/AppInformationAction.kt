@@ -83,7 +83,7 @@ fun AppInformationAction(
                     text = description,
                     modifier = Modifier
                         .appTvRemoteFocusHighlight(
-                            isFocused = scrollableTextIsFocused,
+                            focused = scrollableTextIsFocused,
                             shape = RoundedCornerShape(8.dp),
                         )
                         // On TV, D-pad up/down scrolls the description instead of moving focus

@@ -78,7 +78,7 @@ fun AppLightActionChip(
         modifier = modifier
             .heightIn(min = AppInteractionTokens.minTouchTargetSize)
             .appTvRemoteFocusHighlight(
-                isActive = shouldUseTvRemoteFocusVisuals,
+                focused = shouldUseTvRemoteFocusVisuals,
                 shape = chipShape
             )
             .clip(chipShape)

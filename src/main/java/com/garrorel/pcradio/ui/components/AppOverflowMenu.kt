@@ -77,7 +77,7 @@ fun AppContextMenuItem(
     val isFocused by interactionSource.collectIsFocusedAsState()
     // Disabled items get no remote-focus highlight, even while focused.
     val tvFocusModifier = modifier.appTvRemoteFocusHighlight(
-        active = isFocused && enabled,
+        focused = isFocused && enabled,
         shape = AppInteractionTokens.rowShape
     )
     // Adapts the two-argument icon slot to DropdownMenuItem's no-argument slot, passing the item

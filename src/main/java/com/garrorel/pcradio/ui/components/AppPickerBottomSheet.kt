@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.ui.theme.forWindow
-import com.garrorel.pcradio.ui.theme.getAppBottomSheetSurface
+import com.garrorel.pcradio.ui.theme.appBottomSheetSurface
 
 @Composable
 fun AppPickerBottomSheet(
@@ -53,7 +53,7 @@ fun AppPickerBottomSheet(
         onDismissRequest = onDismissRequest,
         sheetState = sheetState,
         modifier = Modifier.fillMaxHeight(),
-        containerColor = getAppBottomSheetSurface(MaterialTheme.colorScheme)
+        containerColor = MaterialTheme.colorScheme.appBottomSheetSurface
     ) {
         // The caller's modifier goes on this inner Column, not on the sheet itself.
         Column(

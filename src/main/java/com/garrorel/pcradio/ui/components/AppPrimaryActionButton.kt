@@ -92,7 +92,7 @@ internal fun AppPrimaryActionButton(
     }
     val isPressed = rememberAppTransientPressed(
         interactionSource = interactionSource,
-        enabled = enabled,
+        key = enabled,
     )
     // Slight shrink while pressed
     val tvTileScale by animateFloatAsState(

@@ -26,7 +26,7 @@ fun AppRemoteIconButton(
     IconButton(
         onClick = onClick,
         modifier = modifier.appTvRemoteFocusHighlight(
-            isFocused = isFocused && enabled,
+            focused = isFocused && enabled,
             shape = AppInteractionTokens.actionShape
         ),
         enabled = enabled,

@@ -81,13 +81,10 @@ fun AppSwitch(
     // Minimum touch target on the outer box; the track keeps its fixed size, centred inside it.
     val baseModifier = modifier
         .sizeIn(minWidth = tokens.touchTargetSize, minHeight = tokens.touchTargetSize)
-        .let { appModifier ->
-            appTvRemoteActivation(
-                modifier = appModifier,
-                enabled = enabled,
-                onClick = remember(onCheckedChange, checked) { { onCheckedChange(!checked) } }
-            )
-        }
+        .appTvRemoteActivation(
+            enabled = enabled,
+            onClick = remember(onCheckedChange, checked) { { onCheckedChange(!checked) } }
+        )
         .toggleable(
             value = checked,
             interactionSource = interactionSource,

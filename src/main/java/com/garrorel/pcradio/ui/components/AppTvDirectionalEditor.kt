@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.ui.components
 
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
@@ -37,9 +37,7 @@ fun Modifier.appTvDirectionalEditor(
     val editing = remember { mutableStateOf(false) }
     // The view tree owner is preferred and the composition local is the fallback; with neither,
     // Back gets no special handling.
-    val backDispatcher = ViewTreeOnBackPressedDispatcherOwner.get(
-        LocalView.current
-    ) ?: LocalOnBackPressedDispatcherOwner.current
+    val backDispatcher = LocalView.current.findViewTreeOnBackPressedDispatcherOwner() ?: LocalOnBackPressedDispatcherOwner.current
     if (backDispatcher != null) {
         CompositionLocalProvider(
             LocalOnBackPressedDispatcherOwner provides backDispatcher

@@ -48,7 +48,7 @@ fun AppTvTimePickerDialog(
                 )
             )
         },
-        content = {
+        text = {
             LaunchedEffect(Unit) {
                 // Runs once, when the content first composes, so the dialog opens with the hours
                 // row focused.

@@ -189,7 +189,7 @@ fun SimulatedPlaybackVisualizer(
                             PlaybackSpectrumFrame(
                                 amplitudes = simulatedPlaybackLevels(tick),
                                 isActive = true,
-                                updatedAtMs = tick
+                                sequence = tick
                             )
                         )
                         // The tick only advances while playing, so paused bars resume the same

@@ -224,7 +224,7 @@ private fun BottomBarItem(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        PromoAttentionIcon(showAttention = showAttention) {
+        PromoAttentionIcon(hasUpdates = showAttention) {
             Icon(
                 painter = painterResource(id = spec.iconResId),
                 contentDescription = stringResource(spec.contentDescriptionResId),

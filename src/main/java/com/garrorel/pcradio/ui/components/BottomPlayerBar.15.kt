@@ -83,7 +83,7 @@ fun PlayerMetadataText(
                 text = targetText,
                 style = textStyle,
                 color = textColor,
-                isMarquee = isMarquee,
+                animated = isMarquee,
                 modifier = Modifier
                     .fillMaxWidth()
                     .testTag(testTagSuffix)

@@ -52,9 +52,9 @@ fun BottomSheetActionItem(
     // A blank supportingText counts as absent, so the row keeps the one-line minimum height and
     // the second text is never drawn.
     val minHeight = if (supportingText.isNullOrBlank()) {
-        tokens.OneLineMinHeight
+        tokens.oneLineMinHeight
     } else {
-        tokens.TwoLineMinHeight
+        tokens.twoLineMinHeight
     }
     // Selectable rows and plain action rows need different press modifiers, chosen by whether
     // selected is null.
@@ -62,7 +62,7 @@ fun BottomSheetActionItem(
         Modifier.appSelectablePress(
             selected,
             onClick,
-            tokens.Shape,
+            tokens.shape,
             enabled,
             role,
             false,
@@ -71,7 +71,7 @@ fun BottomSheetActionItem(
     } else {
         Modifier.appSelectionListItemPress(
             onClick,
-            tokens.Shape,
+            tokens.shape,
             enabled,
             role,
             1f
@@ -85,12 +85,12 @@ fun BottomSheetActionItem(
         modifier = modifier
             .fillMaxWidth()
             .heightIn(min = minHeight)
-            .background(color = containerColor, shape = tokens.Shape)
+            .background(color = containerColor, shape = tokens.shape)
             .then(pressedModifier)
             .alpha(if (enabled) 1f else 0.38f)
             .padding(
-                horizontal = tokens.ContentHorizontalPadding,
-                vertical = tokens.ContentVerticalPadding
+                horizontal = tokens.contentHorizontalPadding,
+                vertical = tokens.contentVerticalPadding
             ),
         horizontalArrangement = if (centered) Arrangement.Center else Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -102,7 +102,7 @@ fun BottomSheetActionItem(
                     icon()
                 }
             }
-            Spacer(Modifier.width(tokens.IconTextSpacing))
+            Spacer(Modifier.width(tokens.iconTextSpacing))
         }
         // A centered row must not use weight, because a weighted column would fill the free width
         // and leave nothing for Arrangement.Center to center.
@@ -114,13 +114,13 @@ fun BottomSheetActionItem(
             Text(
                 text = title,
                 style = MaterialTheme.typography.bodyLarge.copy(
-                    fontSize = tokens.TextSize.forWindow(),
+                    fontSize = tokens.textSize.forWindow(),
                     fontWeight = if (selected == true) {
                         BottomSheetMenuTextTokens.selectedTextWeight
                     } else {
-                        tokens.TextWeight
+                        tokens.textWeight
                     },
-                    lineHeight = tokens.TextLineHeight.forWindow(),
+                    lineHeight = tokens.textLineHeight.forWindow(),
                 ),
                 color = textColor,
                 maxLines = maxLines,
@@ -136,12 +136,12 @@ fun BottomSheetActionItem(
                     color = supportingTextColor,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    modifier = Modifier.padding(top = tokens.SupportingTextSpacing)
+                    modifier = Modifier.padding(top = tokens.supportingTextSpacing)
                 )
             }
         }
         if (trailing != null) {
-            Spacer(Modifier.width(tokens.TrailingContentSpacing))
+            Spacer(Modifier.width(tokens.trailingContentSpacing))
             // The trailing slot is at least ActionSize wide, even when its content is smaller.
             Box(
                 modifier = Modifier.widthIn(min = AppInteractionTokens.actionSize),

@@ -21,7 +21,7 @@ fun ContactEmailDialog(
     onSendEmailClick: () -> Unit
 ) {
     AppAlertDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         title = {
             Text(
                 text = stringResource(titleRes),
@@ -38,7 +38,7 @@ fun ContactEmailDialog(
             AppPrimaryActionButton(
                 text = stringResource(sendRes),
                 onClick = onSendEmailClick,
-                leadingIconRes = R.drawable.ui_icon_mail_24,
+                iconRes = R.drawable.ui_icon_mail_24,
                 size = AppPrimaryActionButtonSize.Dialog
             )
         },

@@ -356,7 +356,7 @@ internal fun GenreListItem(
                     autoSize = StationTypographyTokens.titleAutoSize(stationMetrics.titleFontSize),
                     overflow = TextOverflow.Ellipsis,
                     style = StationTypographyTokens.listTitleStyle(
-                        base = MaterialTheme.typography.bodyLarge,
+                        baseStyle = MaterialTheme.typography.bodyLarge,
                         fontSize = stationMetrics.titleFontSize,
                         lineHeight = stationMetrics.titleLineHeight,
                     ),

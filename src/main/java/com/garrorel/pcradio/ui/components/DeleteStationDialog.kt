@@ -26,11 +26,11 @@ fun DeleteStationDialog(
     onSendEmailClick: () -> Unit,
 ) {
     AppAlertDialog(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         icon = { Icon(Icons.Outlined.Delete, contentDescription = null) },
         title = { Text(stringResource(R.string.menu_delete_station)) },
         text = { Text(stringResource(R.string.delete_station_message)) },
-        neutralButton = {
+        confirmButton = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.Top,

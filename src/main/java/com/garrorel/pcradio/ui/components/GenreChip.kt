@@ -89,7 +89,7 @@ fun GenreChip(
     // otherwise a focused chip looks the same as an unfocused one.
     val tvFocused = isFocused && useTvFocusVisuals
     // Enabled follows selected; the result drives the 0.97 press shrink below.
-    val pressed = rememberAppTransientPressed(interactionSource, enabled = selected)
+    val pressed = rememberAppTransientPressed(interactionSource, key = selected)
     val colors = resolveGenreChipColors(selected, variant)
     val colorScheme = MaterialTheme.colorScheme
 

@@ -39,7 +39,6 @@ fun InAppReviewDialog(
                 modifier = Modifier.testTag("review_later")
             )
         },
-        cancelable = true,
         modifier = modifier.testTag("review_dialog")
     )
 }

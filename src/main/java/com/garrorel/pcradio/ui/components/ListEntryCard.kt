@@ -35,9 +35,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.garrorel.pcradio.ui.theme.getAppContentCardSurface
-import com.garrorel.pcradio.ui.theme.getAppCountBadgeContainer
-import com.garrorel.pcradio.ui.theme.getAppCountBadgeContent
+import com.garrorel.pcradio.ui.theme.appContentCardSurface
+import com.garrorel.pcradio.ui.theme.appCountBadgeContainer
+import com.garrorel.pcradio.ui.theme.appCountBadgeContent
 
 // List entry card: a row with optional leading content, title/subtitle column,
 // optional count badge and trailing content; shows a TV remote focus border when clickable.
@@ -59,7 +59,7 @@ fun ListEntryCard(
     autoSize: TextAutoSize? = null,
     contentPadding: PaddingValues = ListEntryCardTokens.contentPadding,
     leadingSpacing: Dp = ListEntryCardTokens.leadingContentSpacing,
-    containerColor: Color = getAppContentCardSurface(MaterialTheme.colorScheme),
+    containerColor: Color = MaterialTheme.colorScheme.appContentCardSurface,
     fillHeight: Boolean = false
 ){
     // The same interaction source goes to both clickable and focusable, so focus changes from
@@ -87,7 +87,7 @@ fun ListEntryCard(
     val clickableModifier = modifier
         .fillMaxWidth()
         .appTvRemoteFocusHighlight(
-            useTvVisuals = focusUseTvVisuals,
+            focused = focusUseTvVisuals,
             shape = cardShape
         )
         .then(
@@ -189,7 +189,7 @@ fun ListEntryCard(
                         Box(
                             modifier = Modifier
                                 .background(
-                                    getAppCountBadgeContainer(MaterialTheme.colorScheme),
+                                    MaterialTheme.colorScheme.appCountBadgeContainer,
                                     shape = RoundedCornerShape(6.dp)
                                 )
                                 .padding(horizontal = 8.dp, vertical = 6.dp),
@@ -197,7 +197,7 @@ fun ListEntryCard(
                         ) {
                             Text(
                                 text = badgeCount.toString(),
-                                color = getAppCountBadgeContent(MaterialTheme.colorScheme),
+                                color = MaterialTheme.colorScheme.appCountBadgeContent,
                                 style = MaterialTheme.typography.bodySmall
                             )
                         }

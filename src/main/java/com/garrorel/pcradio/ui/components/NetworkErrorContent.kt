@@ -34,8 +34,8 @@ fun NetworkErrorBanner(
     AppInlineError(
         message = uiModel.bannerMessage,
         modifier = modifier,
-        actionLabel = uiModel.primaryActionLabel,
-        onActionClick = onRetryClick
+        retryText = uiModel.primaryActionLabel,
+        onClick = onRetryClick
     )
 }
 

@@ -1,8 +1,11 @@
 package com.garrorel.pcradio.ui.components
 
 /**
- * Returns null for every item, so no item gets an explicit key.
+ * Returns null for every item, so no item gets an explicit key; a lazy list given a null key falls
+ * back to the item's position.
  */
-private object NullItemKey : (Any?) -> Nothing? {
-    override fun invoke(item: Any?): Nothing? = null
+internal object NullItemKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
 }

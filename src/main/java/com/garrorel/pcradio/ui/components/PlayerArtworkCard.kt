@@ -163,7 +163,7 @@ private fun PlayerArtworkImage(
                 contentDescription = contentDescription,
                 modifier = Modifier.fillMaxSize(),
                 shape = imageShape,
-                iconSize = resolvePlayerArtworkPlaceholderIconSize(height),
+                size = resolvePlayerArtworkPlaceholderIconSize(height),
             )
         }
     }

@@ -1,14 +1,50 @@
 package com.garrorel.pcradio.ui.components
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.domain.ads.AdProviderKind
+import com.garrorel.pcradio.ui.ads.LocalAdProviderKind
+import com.garrorel.pcradio.ui.ads.LocalAdsEnabled
+import com.garrorel.pcradio.ui.ads.LocalFullScreenBannerAdsEnabled
+import com.garrorel.pcradio.ui.ads.MediumRectangleBannerAd
+import com.garrorel.pcradio.ui.theme.AppSpacingTokens
+import com.garrorel.pcradio.viewmodel.StationBroadcastHistoryUiState
+import com.garrorel.pcradio.viewmodel.StationBroadcastSectionState
+import com.garrorel.pcradio.viewmodel.StationInfoViewModel
+import com.garrorel.pcradio.viewmodel.StationInfoViewModelFactory
 
 /**
  * Tint and size come from the caller. The test tag is how UI tests find this icon, so renaming it
@@ -23,4 +59,255 @@ val StationBroadcastHistoryIcon: @Composable (Color, Dp) -> Unit = { tint, size 
             .testTag("station_broadcast_menu_icon"),
         tint = tint
     )
+}
+
+/**
+ * Null by default; without a provided launcher every history action resolves to null.
+ */
+val LocalStationBroadcastHistoryLauncher =
+    staticCompositionLocalOf<((StationBroadcastHistoryTarget) -> Unit)?> { null }
+
+@Composable
+fun StationBroadcastHistoryBottomSheet(
+    header: StationInfoSheetHeader,
+    history: StationBroadcastHistoryUiState,
+    sheetState: SheetState,
+    onDismiss: () -> Unit,
+    onRetry: () -> Unit,
+    bannerAdUnitId: String = "",
+    colors: StationInfoBottomSheetColors? = null,
+) {
+    // Keyed on the header, so opening a different station drops any pending track search query,
+    // while rotation keeps it.
+    var trackSearchQuery by rememberSaveable(header) { mutableStateOf<String?>(null) }
+    val context = LocalContext.current
+    val sheetColors = colors ?: rememberDefaultStationInfoBottomSheetColors()
+    val shouldUseTvRemoteFocusVisuals = rememberShouldUseTvRemoteFocusVisuals()
+    // True only when both sections finished loading with no tracks; loading or error states never
+    // count as empty, so they keep the spaced layout.
+    val isBothSectionsEmpty =
+        history.recent.let { it is StationBroadcastSectionState.Content && it.tracks.isEmpty() } &&
+            history.top.let { it is StationBroadcastSectionState.Content && it.tracks.isEmpty() }
+    AppModalBottomSheet(
+        onDismissRequest = onDismiss,
+        sheetState = sheetState,
+        modifier = Modifier.testTag("station_broadcast_sheet"),
+        sheetGesturesEnabled = true,
+        shape = MaterialTheme.shapes.extraLarge.createTopRoundedShape(),
+        containerColor = sheetColors.containerColor,
+        contentColor = sheetColors.contentColor,
+        dragHandle = if (shouldUseTvRemoteFocusVisuals) {
+            // TV remote navigation gets no drag handle, since it cannot be dragged.
+            null
+        } else {
+            { BottomSheetDefaults.DragHandle(color = sheetColors.dragHandleColor) }
+        },
+    ) {
+        // Copied into a local so the null check smart-casts; the delegated state property cannot
+        // be smart-cast.
+        val trackSearchQuerySnapshot = trackSearchQuery
+        if (trackSearchQuerySnapshot != null) {
+            // Skipping the partial state makes the nested search sheet open fully expanded.
+            val trackSearchSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+            PlayerTrackSearchSheet(
+                sheetState = trackSearchSheetState,
+                sheetShape = MaterialTheme.shapes.extraLarge.createTopRoundedShape(),
+                onDismiss = { trackSearchQuery = null },
+                query = trackSearchQuerySnapshot,
+                onOpenYouTube = remember(context, trackSearchQuerySnapshot) {
+                    { openExternalUrl(context, buildYouTubeSearchUrl(trackSearchQuerySnapshot)) }
+                },
+                onOpenBrowser = remember(context, trackSearchQuerySnapshot) {
+                    { openExternalUrl(context, buildGoogleSearchUrl(trackSearchQuerySnapshot)) }
+                },
+                onOpenSpotify = remember(context, trackSearchQuerySnapshot) {
+                    { openExternalUrl(context, buildSpotifySearchUrl(trackSearchQuerySnapshot)) }
+                },
+                onCopyText = remember(context, trackSearchQuerySnapshot) {
+                    {
+                        // The app name is used as the clipboard label.
+                        copyPlainTextToClipboard(
+                            context = context,
+                            label = context.getString(R.string.app_name),
+                            text = trackSearchQuerySnapshot,
+                        )
+                    }
+                },
+            )
+        }
+        BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
+            // The content takes 92% of the available height, e.g. 800dp gives 736dp, leaving the
+            // top of the screen visible.
+            val halfExpandedHeight = maxHeight * 0.92f
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(halfExpandedHeight)
+                    .padding(
+                        horizontal = BottomSheetSpacingTokens.outerHorizontalPadding,
+                        vertical = BottomSheetSpacingTokens.outerVerticalPadding,
+                    )
+                    .navigationBarsPadding(),
+                verticalArrangement = Arrangement.spacedBy(AppSpacingTokens.content),
+            ) {
+                StationInfoHeader(
+                    stationName = header.stationName,
+                    stationLogoUrl = header.stationLogoUrl,
+                    colors = sheetColors,
+                    title = stringResource(R.string.station_broadcast_history),
+                )
+
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f)
+                        .testTag("station_broadcast_scroll")
+                        .verticalScroll(rememberScrollState()),
+                    verticalArrangement = if (isBothSectionsEmpty) {
+                        Arrangement.Center
+                    } else {
+                        Arrangement.spacedBy(AppSpacingTokens.section)
+                    },
+                ) {
+                    PreparedBroadcastHistoryContent(
+                        history = history,
+                        colors = sheetColors,
+                        onRetry = onRetry,
+                        bannerAdUnitId = bannerAdUnitId,
+                        renderBannerAd = { onLoaded, onFailed ->
+                            MediumRectangleBannerAd(
+                                adUnitId = bannerAdUnitId,
+                                preferExtendedReach = trackSearchQuery == null,
+                                onLoaded = onLoaded,
+                                onFailed = onFailed,
+                            )
+                        },
+                        onTrackSelected = { track ->
+                            val query = formatBroadcastTrackSearchQuery(
+                                artist = track.artist,
+                                title = track.title,
+                            )
+                            trackSearchQuery = query.takeIf(String::isNotBlank)
+                        },
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun StationBroadcastHistoryHost(
+    target: StationBroadcastHistoryTarget?,
+    onDismiss: () -> Unit,
+) {
+    // Returning before any remember or effect means a null target removes the whole sheet, which
+    // triggers the dispose reset below.
+    val activeTarget = target ?: return
+    // The cast fails if the application class is not PCRadioApp.
+    val context = LocalContext.current.applicationContext as PCRadioApp
+    // Remembered per application context so the factory is not rebuilt on every recomposition.
+    val viewModelFactory = remember(context) {
+        StationInfoViewModelFactory(
+            stationRepository = context.stationRepository,
+            adUnitIdsRepository = context.adUnitIdsRepository,
+        )
+    }
+    val viewModel: StationInfoViewModel = viewModel(
+        viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
+            "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+        },
+        key = "station_broadcast_history",
+        factory = viewModelFactory,
+    )
+    val historyFromViewModel by viewModel.broadcastHistory.collectAsStateWithLifecycle()
+    // The view model is shared across stations under one key, so state for any other station id is
+    // replaced by an empty default state rather than briefly showing the previous station's
+    // history.
+    val history = historyFromViewModel.takeIf { state ->
+        state.stationId == activeTarget.stationId
+    } ?: StationBroadcastHistoryUiState()
+
+    LaunchedEffect(activeTarget) {
+        viewModel.openBroadcastHistory(activeTarget.stationId)
+    }
+    // Keyed on the target as well, so switching stations or closing the host (a null target leaves
+    // composition) resets the shared view model state.
+    DisposableEffect(viewModel, activeTarget) {
+        onDispose {
+            viewModel.reset()
+        }
+    }
+
+    // Retries from this sheet are marked as user initiated.
+    val onRetry = remember(viewModel) { { viewModel.loadBroadcastHistory(userInitiated = true) } }
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    // Ads stay off until the ad provider kind is resolved, even if ads are enabled.
+    val adsEnabled = LocalAdProviderKind.current != AdProviderKind.UNRESOLVED && LocalAdsEnabled.current
+    val fullScreenBannerAdsEnabled = adsEnabled && LocalFullScreenBannerAdsEnabled.current
+
+    StationBroadcastHistoryBottomSheet(
+        header = activeTarget.header,
+        history = history,
+        sheetState = sheetState,
+        onDismiss = onDismiss,
+        onRetry = onRetry,
+        bannerAdUnitId = viewModel.historyBannerAdUnitId(history, fullScreenBannerAdsEnabled),
+        colors = activeTarget.colors,
+    )
+}
+
+@Composable
+fun StationBroadcastHistoryMenuItem(
+    onClick: (() -> Unit)?,
+    onDismiss: () -> Unit,
+) {
+    // A null click handler means there is no history to offer, so nothing is drawn.
+    val historyClick = onClick ?: return
+    AppActionBottomSheetItem(
+        text = stringResource(R.string.station_broadcast_history),
+        onClick = remember(historyClick, onDismiss) {
+            {
+                // The menu sheet is dismissed before the history sheet is launched.
+                onDismiss()
+                historyClick()
+            }
+        },
+        leadingContent = {
+            @Suppress("DEPRECATION")
+            androidx.compose.material.icons.Icons.Rounded.History.let { historyIcon ->
+                androidx.compose.material3.Icon(
+                    imageVector = historyIcon,
+                    contentDescription = null,
+                    modifier = androidx.compose.ui.Modifier.size(18.dp),
+                )
+            }
+        },
+    )
+}
+
+@Composable
+fun rememberStationBroadcastHistoryAction(
+    stationId: Int?,
+    name: String,
+    stationLogoUrl: String?,
+    colors: StationInfoBottomSheetColors? = null,
+): (() -> Unit)? {
+    val launchHistory = LocalStationBroadcastHistoryLauncher.current ?: return null
+    // Null, zero and negative ids produce no action, which in turn hides the menu item.
+    val activeStationId = stationId?.takeIf { it > 0 } ?: return null
+    return remember(launchHistory, activeStationId, name, stationLogoUrl, colors) {
+        {
+            launchHistory(
+                StationBroadcastHistoryTarget(
+                    stationId = activeStationId,
+                    header = StationInfoSheetHeader(
+                        stationName = name,
+                        stationLogoUrl = stationLogoUrl,
+                    ),
+                    colors = colors,
+                ),
+            )
+        }
+    }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Palette for the station info sheet. Links get their own container and content colors, separate
  * from plain fields and muted text.
  */
-internal data class StationInfoBottomSheetColors(
+data class StationInfoBottomSheetColors(
     val containerColor: Color,
     val contentColor: Color,
     val mutedContentColor: Color,

@@ -196,10 +196,9 @@ fun StationRectCard(
                 // sized at 58% of the square logo size.
                 if (logoUrl.isNullOrBlank()) {
                     StationLogoPlaceholder(
-                        text = name,
+                        contentDescription = name,
                         modifier = Modifier.matchParentSize(),
                         shape = logoShape,
-                        fontSize = StationListItemTokens.squareLogoSize * 0.58f
                     )
                 } else {
                     StationLogoImage(
@@ -296,18 +295,14 @@ fun StationRectCard(
                         val broadcastHistoryAction = rememberStationBroadcastHistoryAction(
                             stationId = stationId,
                             name = name,
-                            logoUrl = logoUrl,
+                            stationLogoUrl = logoUrl,
                         )
                         StationBroadcastHistoryMenuItem(
-                            action = broadcastHistoryAction,
+                            onClick = broadcastHistoryAction,
                             onDismiss = { showMenu = false },
                         )
 
-                        StationFavoriteMenuItem(
-                            isFavorite = isFavorite,
-                            onAddFavorite = onAddFavoriteClick,
-                            onRemoveFavorite = onRemoveFavoriteClick,
-                        )
+                        StationFavoriteMenuItem(isFavorite, onAddFavoriteClick, onRemoveFavoriteClick)
 
                         if (canAddToFolder && onAddToFolderClick != null) {
                             AppActionBottomSheetItem(

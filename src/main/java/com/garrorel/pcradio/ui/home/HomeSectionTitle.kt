@@ -128,7 +128,7 @@ fun HomeSectionTitle(
                 Modifier
                     .clip(AppInteractionTokens.rowShape)
                     .appTvRemoteFocusHighlight(
-                        isFocused = isTitleFocused,
+                        focused = isTitleFocused,
                         shape = AppInteractionTokens.rowShape,
                     )
                     .clickable(

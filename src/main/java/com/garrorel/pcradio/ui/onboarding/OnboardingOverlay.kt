@@ -361,7 +361,7 @@ fun OnboardingOverlay(
                         modifier = Modifier
                             .focusRequester(skipFocusRequester)
                             .appTvRemoteFocusHighlight(
-                                isFocused = skipIsFocused,
+                                focused = skipIsFocused,
                                 shape = MaterialTheme.shapes.small
                             )
                             .appTvRemoteActivation(

@@ -191,7 +191,7 @@ fun HomeSearchHistoryPanel(
             if (sheetVisible) {
                 AppActionBottomSheet(
                     title = stringResource(R.string.search_history_title),
-                    onDismissRequest = { sheetVisible = false },
+                    onDismiss = { sheetVisible = false },
                     content = {
                         AppActionBottomSheetItem(
                             text = stringResource(R.string.search_history_clear_all),

@@ -273,7 +273,7 @@ fun PlayerStationCarousel(
 
             Box(
                 modifier = focusedArtworkModifier.appTvRemoteFocusHighlight(
-                    isFocused = isRemoteFocused,
+                    focused = isRemoteFocused,
                     shape = shape,
                 ).focusable(),
             )

@@ -123,7 +123,7 @@ fun PremiumRestoreButton(
         modifier = modifier
             .clip(shape)
             .appTvRemoteFocusHighlight(
-                isFocused = isFocused,
+                focused = isFocused,
                 shape = shape,
             )
             .appTvRemoteActivation(

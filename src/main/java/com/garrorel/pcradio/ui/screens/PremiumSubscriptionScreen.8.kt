@@ -76,7 +76,7 @@ fun AnimatedVisibilityScope.PremiumTermsBullets(
                         }
                     }
                     .appTvRemoteFocusHighlight(
-                        isFocused = isFocused,
+                        focused = isFocused,
                         shape = termsShape
                     )
                     .focusable(canMoveFocus, interactionSource)

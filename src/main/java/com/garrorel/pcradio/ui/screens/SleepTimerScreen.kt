@@ -93,7 +93,7 @@ fun SleepTimerBottomSheet(
     val tvRemoteFocusEnabled = rememberShouldUseTvRemoteFocusVisuals()
     AppActionBottomSheet(
         title = stringResource(R.string.sleep_timer_title),
-        onDismissRequest = onDismissRequest,
+        onDismiss = onDismissRequest,
         modifier = Modifier.testTag("sleep_timer_bottom_sheet"),
         actions = {
             val actionLabel = if (timerActive) {

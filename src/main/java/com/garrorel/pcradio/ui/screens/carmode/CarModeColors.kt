@@ -5,9 +5,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.lerp
-import com.garrorel.pcradio.ui.theme.getAppChromeIconColor
-import com.garrorel.pcradio.ui.theme.getAppContentCardSurface
-import com.garrorel.pcradio.ui.theme.getAppFavoriteIconColor
+import com.garrorel.pcradio.ui.theme.appChromeIconColor
+import com.garrorel.pcradio.ui.theme.appContentCardSurface
+import com.garrorel.pcradio.ui.theme.appFavoriteIconColor
 
 // Blends the card surface toward onSurface by the given fraction.
 internal fun carModeRaisedSurface(
@@ -15,7 +15,7 @@ internal fun carModeRaisedSurface(
     fraction: Float
 ): Color =
     lerp(
-        start = getAppContentCardSurface(scheme),
+        start = scheme.appContentCardSurface,
         stop = scheme.onSurface,
         fraction = fraction
     )
@@ -50,7 +50,7 @@ internal val CarModeSliderFillEndColor: Color
     @Composable get() = MaterialTheme.colorScheme.primary
 
 internal val CarModeStationCardBackgroundColor: Color
-    @Composable get() = getAppContentCardSurface(MaterialTheme.colorScheme)
+    @Composable get() = MaterialTheme.colorScheme.appContentCardSurface
 
 internal val CarModeStationCardContentColor: Color
     @Composable get() = MaterialTheme.colorScheme.onSurface
@@ -62,7 +62,7 @@ internal val CarModeSelectedContentColor: Color
     @Composable get() = MaterialTheme.colorScheme.onPrimaryContainer
 
 internal val CarModeStationCardFavoriteColor: Color
-    @Composable get() = getAppFavoriteIconColor(MaterialTheme.colorScheme)
+    @Composable get() = MaterialTheme.colorScheme.appFavoriteIconColor
 
 internal val CarModeStationCardImageBackgroundColor: Color
     /**
@@ -82,7 +82,7 @@ internal fun resolveCarModeReadableContentColor(
 ): Color {
     // Single source for icons and secondary text, keeping them in step with the app chrome icon
     // color.
-    return getAppChromeIconColor(colorScheme)
+    return colorScheme.appChromeIconColor
 }
 
 /**

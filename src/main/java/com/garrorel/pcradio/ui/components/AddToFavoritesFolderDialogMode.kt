@@ -1,0 +1,6 @@
+package com.garrorel.pcradio.ui.components
+
+enum class AddToFavoritesFolderDialogMode {
+    SelectFolder,
+    CreateFolder
+}

@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.ui.components
+
+enum class AppTabsVariant {
+    Secondary,
+    Overlay,
+    CompactDialog
+}

@@ -1,0 +1,8 @@
+package com.garrorel.pcradio.ui.components
+
+enum class BottomMenuItem {
+    HOME,
+    STATIONS,
+    FAVORITES,
+    MORE
+}
