@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
@@ -21,9 +22,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.garrorel.pcradio.ui.theme.forWindow
 import com.garrorel.pcradio.ui.theme.appBottomSheetSurface
+import com.garrorel.pcradio.ui.theme.forWindow
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppPickerBottomSheet(
     title: String,
@@ -100,11 +102,11 @@ fun AppPickerBottomSheet(
             // hides the clear button.
             StationUniversalSearchBar(
                 query = query,
-                onQueryChange = onQueryChanged,
-                onBack = {},
-                onRequestSearchFocus = {},
-                showClearButton = query.isNotBlank(),
-                onClear = { onQueryChanged("") },
+                onQueryChanged = onQueryChanged,
+                onSearch = {},
+                onClearFocus = {},
+                enabled = true,
+                resetList = {},
                 modifier = Modifier.fillMaxWidth(),
                 placeholder = placeholder
             )

@@ -63,9 +63,8 @@ fun BottomPlayerQuickActionButton(
                 onClick = onClick,
                 modifier = if (focusRequester == null) Modifier else Modifier.focusRequester(focusRequester),
                 enabled = enabled,
-                reactionTouchSize = BottomPlayerMenuOpticalTokens.reactionTouchSize,
+                size = BottomPlayerMenuOpticalTokens.reactionTouchSize,
                 shape = CircleShape,
-                contentColor = contentColor,
             ) {
                 // The outline is stronger when selected (0.80 alpha) than when not (0.55).
                 Box(
@@ -121,7 +120,7 @@ fun BottomPlayerQuickActionButton(
         val isPressed = rememberAppTransientPressed(interactionSource, enabled)
         // The pressed tint only shows while enabled, and it is based on the sheet's contentColor
         // rather than the contentColor parameter.
-        val containerColor = rememberAppPressedContainerColor(isPressed && enabled, contentColor = colors.contentColor)
+        val containerColor = rememberAppPressedContainerColor(isPressed && enabled)
         // Disabled buttons are dimmed to 42% alpha and drop the ripple when TV remote focus
         // visuals are used. The same interactionSource drives the click and focus modifiers, so
         // press and focus state both come from it.

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.domain.station.StationReactionState
+import com.garrorel.pcradio.ui.theme.appFavoriteIconColor
 import com.garrorel.pcradio.ui.theme.forWindow
 
 // Icon box followed by an optional single-line label, centered in the button.
@@ -112,11 +113,11 @@ fun BottomPlayerQuickActionsRow(
                 } else {
                     Modifier
                 },
-                text = reactionState.likesCount.formatStationReactionCount(),
-                isReactionAction = true,
-                themeAsColor = !expandReactionButtons,
+                text = formatStationReactionCount(reactionState.likesCount),
+                iconOnly = true,
+                showLabel = !expandReactionButtons,
                 selected = reactionState.isLiked == true,
-                activeColor = colors.accentColor,
+                contentColor = if (reactionState.isLiked == true) colors.accentColor else colors.contentColor,
                 focusRequester = firstFocusRequester,
             )
             // The dislike button gets no focus requester, so initial focus always goes to like
@@ -138,11 +139,11 @@ fun BottomPlayerQuickActionsRow(
                 } else {
                     Modifier
                 },
-                text = reactionState.dislikesCount.formatStationReactionCount(),
-                isReactionAction = true,
-                themeAsColor = !expandReactionButtons,
+                text = formatStationReactionCount(reactionState.dislikesCount),
+                iconOnly = true,
+                showLabel = !expandReactionButtons,
                 selected = reactionState.isLiked == false,
-                activeColor = MaterialTheme.colorScheme.resolveStationReactionDislikeColor(),
+                contentColor = if (reactionState.isLiked == false) resolveStationReactionDislikeColor(MaterialTheme.colorScheme) else colors.contentColor,
             )
         }
         // If favorite is disabled, the reactions are hidden and onOpenMoreMenu is null, no button
@@ -168,12 +169,12 @@ fun BottomPlayerQuickActionsRow(
                         FavoriteHeartStationIcon(
                             favorite = hasFavorite,
                             modifier = Modifier.size(BottomPlayerOverflowTokens.iconSize),
-                            badgeColor = colors.iconBadgeColor,
+                            badgeColor = MaterialTheme.colorScheme.appFavoriteIconColor,
                             tint = colors.contentColor,
                         )
                     }
                 },
-                onClick = onToggleFavorite,
+                onClick = if (favoriteDisabled) onFavoriteDisabledClick else onToggleFavorite,
                 colors = colors,
                 modifier = Modifier
                     .weight(1f)
@@ -187,8 +188,6 @@ fun BottomPlayerQuickActionsRow(
                         },
                     )
                     .testTag("bottom_player_favorite_menu_item"),
-                itemEnabled = !favoriteDisabled,
-                onDisabledClick = onFavoriteDisabledClick,
             )
         }
         // The condition mirrors the favorite rule. A disabled favorite passes first focus on to

@@ -116,64 +116,6 @@ internal fun PlayerTrackSearchSheet(
     }
 }
 
-@Composable
-internal fun StationMenuReactionActions(
-    reaction: StationReactionState,
-    onLike: () -> Unit,
-    onDislike: () -> Unit,
-    modifier: Modifier = Modifier
-) {
-    val colors = rememberDefaultBottomPlayerOverflowSheetColors()
-
-    BottomPlayerQuickActionsRow(
-        visibleActionCount = null,
-        onTimeCycleClick = null,
-        isTimeActionEnabled = false,
-        playerActive = false,
-        stationReaction = reaction,
-        onLike = onLike,
-        onDislike = onDislike,
-        onRecentTracksClick = null,
-        colors = colors,
-        modifier = modifier.fillMaxWidth(),
-        false
-    )
-}
-
-@Composable
-internal fun StationMenuReactionShimmer() {
-    ShimmerAnimationScope(
-        animationKey = "station-menu-reactions"
-    ) {
-        @Composable
-        fun reactionSlotModifier(): Modifier {
-            return Modifier
-                .size(BottomPlayerOverflowTokens.actionButtonSize)
-                .shimmerSurface(
-                    MaterialTheme.colorScheme.primary,
-                    ShimmerCorner.Full
-                )
-        }
-
-        Row(
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Box(modifier = reactionSlotModifier())
-            // Padding comes before the slot modifier, so the gap stays outside the shimmer and
-            // both slots keep actionButtonSize.
-            Box(
-                modifier = Modifier
-                    .padding(
-                        start =
-                            BottomPlayerOverflowTokens.actionRowSpacing
-                    )
-                    .then(reactionSlotModifier())
-            )
-        }
-    }
-}
-
 internal fun buildYouTubeSearchUrl(query: String): String {
     // Uri.encode percent-escapes spaces and reserved characters, so a title cannot break the
     // query; "a b&c" becomes "a%20b%26c".

@@ -45,9 +45,9 @@ fun resolvePlayerContainerHeight(
 }
 
 // Consumes DirectionDown key events and moves focus to the given target on key down.
-fun tvMoveDownTo(modifier: Modifier, targetFocusRequester: FocusRequester?): Modifier {
-    if (targetFocusRequester == null) return modifier
-    return modifier.onPreviewKeyEvent { event ->
+fun Modifier.tvMoveDownTo(targetFocusRequester: FocusRequester?): Modifier {
+    if (targetFocusRequester == null) return this
+    return onPreviewKeyEvent { event ->
         if (event.key == Key.DirectionDown) {
             if (event.type == KeyEventType.KeyDown) {
                 targetFocusRequester.requestFocus()

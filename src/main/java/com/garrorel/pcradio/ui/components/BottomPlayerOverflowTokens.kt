@@ -33,4 +33,8 @@ object BottomPlayerOverflowTokens {
     val trackTitleBottomPadding = 4.dp
     /** --- заголовки секций --- */
     val sectionTitleHorizontalPadding = 0.dp
+    /** --- reaction and action buttons --- */
+    val iconSize = 24.dp
+    val actionButtonSize = AppInteractionTokens.actionSize
+    val actionRowSpacing = 8.dp
 }

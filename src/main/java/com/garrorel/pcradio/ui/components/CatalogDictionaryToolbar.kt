@@ -132,13 +132,12 @@ fun CatalogDictionaryToolbar(
             ) {
                 TabsUniversalSearchBar(
                     query = query,
-                    onQueryChange = onQueryChanged,
+                    onQueryChanged = onQueryChanged,
                     onSearch = onSearch,
-                    onFocusChanged = {},
-                    searchEnabled = searchEnabled,
-                    onClearSearch = onResetSearch,
-                    searchLabelVisible = false,
-                    showSortMenu = showSortMenu,
+                    onClearFocus = {},
+                    canActivateSearch = searchEnabled,
+                    resetList = onResetSearch,
+                    isSortMenuExpanded = showSortMenu,
                     onSortMenuClick = onSortMenuClick,
                     onSortMenuDismiss = onSortMenuDismiss,
                     sortOptions = sortOptions,
@@ -147,15 +146,13 @@ fun CatalogDictionaryToolbar(
                     modifier = Modifier
                         .weight(1f)
                         .then(searchBarModifier),
-                    leadingSearchPlaceholder = placeholder,
-                    leadingSearchMode = true,
-                    showLeadingSearchAction = true,
+                    placeholder = placeholder,
                 )
                 AppIconActionButton(
                     onClick = onCloseSearch,
                     modifier = Modifier.testTag("catalog_dictionary_close_search_action"),
                     size = CatalogDictionaryToolbarTokens.searchActionSize,
-                    cornerShape = AppInteractionTokens.compactActionShape,
+                    shape = AppInteractionTokens.compactActionShape,
                 ) {
                     Icon(
                         imageVector = AppIcons.close,
@@ -180,7 +177,7 @@ fun CatalogDictionaryToolbar(
                         .testTag("catalog_dictionary_search_action")
                         .then(searchActionModifier),
                     size = CatalogDictionaryToolbarTokens.searchActionSize,
-                    cornerShape = AppInteractionTokens.compactActionShape,
+                    shape = AppInteractionTokens.compactActionShape,
                 ) {
                     Icon(
                         imageVector = AppIcons.search,
@@ -217,10 +214,10 @@ fun CatalogDictionaryToolbar(
                             }
                         }
                         AppActionBottomSheetItem(
-                            title = option,
+                            text = option,
                             onClick = selectOption,
                             selected = selected,
-                            selectionRole = Role.RadioButton,
+                            role = Role.RadioButton,
                         )
                     }
                 }

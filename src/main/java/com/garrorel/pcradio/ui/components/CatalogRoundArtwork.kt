@@ -41,7 +41,6 @@ fun CountryRoundArtwork(
         tonalElevation = 0.dp,
         shadowElevation = 0.dp
     ) {
-        // The selection check scales with the artwork, so a 40.dp size gives a 17.6.dp check.
         CountryFlag(
             countryCode,
             countryName,
@@ -50,9 +49,7 @@ fun CountryRoundArtwork(
             CircleShape,
             false,
             false,
-            ContentScale.Crop,
-            selected,
-            selectionCheckSize = size * 0.44f
+            ContentScale.Crop
         )
     }
 }

@@ -63,9 +63,8 @@ internal fun FavoriteIcon(
     AppIconActionButton(
         onClick = onClick,
         modifier = modifier,
-        touchSize = ContentAwareListItemTokens.favoriteActionTouchSize,
+        size = ContentAwareListItemTokens.favoriteActionTouchSize,
         shape = AppInteractionTokens.compactActionShape,
-        iconScale = 0.96f,
         enabled = enabled,
     ) {
         Icon(
@@ -96,9 +95,9 @@ internal fun ActionButtons(
     AppIconActionButton(
         onClick = onClick,
         modifier = modifier,
-        touchSize = ContentAwareListItemTokens.actionTouchSize,
+        size = ContentAwareListItemTokens.actionTouchSize,
         shape = AppInteractionTokens.compactActionShape,
-        iconScale = iconScale,
+        pressedScale = iconScale,
         enabled = enabled,
     ) {
         content()
@@ -172,7 +171,7 @@ internal fun CountryListItem(
                                 ) { onClick() }
                             },
                         )
-                        .appTvRemoteActivation { onClick() }
+                        .appTvRemoteActivation(onClick = { onClick() })
                         .focusable(interactionSource = interactionSource)
                 } else {
                     // With no onClick the row gets no click, activation or focus handling, but the
@@ -198,7 +197,7 @@ internal fun CountryListItem(
                 countryCode = countryCode,
                 countryName = name,
                 size = metrics.roundArtworkSize,
-                highlighted = highlightFlag,
+                selected = highlightFlag,
             )
 
             Spacer(Modifier.width(metrics.flagToTextSpacing))
@@ -306,7 +305,7 @@ internal fun GenreListItem(
             .then(
                 if (onClick != null) {
                     Modifier
-                        .appTvRemoteActivation { onClick() }
+                        .appTvRemoteActivation(onClick = { onClick() })
                         .clickable(
                 interactionSource = interactionSource,
                 indication = ripple(bounded = true),
@@ -337,11 +336,11 @@ internal fun GenreListItem(
             // The artwork size comes from the content-aware metrics, while the row height comes
             // from the station metrics, so the two are tuned separately.
             GenreArtwork(
-                imageUrl = imageUrl,
+                artworkUrl = imageUrl,
                 genreName = name,
                 size = metrics.roundArtworkSize,
                 shape = logoShape,
-                border = appCardBorderStroke(),
+                stroke = appCardBorderStroke(),
             )
 
             Spacer(Modifier.width(metrics.flagToTextSpacing))
@@ -426,7 +425,7 @@ internal fun LanguageListItem(
             .then(
                 if (onClick != null) {
                     Modifier
-                        .appTvRemoteActivation { onClick() }
+                        .appTvRemoteActivation(onClick = { onClick() })
                         .clickable(
                 interactionSource = interactionSource,
                 indication = ripple(bounded = true),
@@ -449,7 +448,7 @@ internal fun LanguageListItem(
             }
 
             LanguageRoundArtwork(
-                flagRes = flagRes,
+                index = flagRes,
                 languageCode = languageCode,
                 languageName = name,
                 size = metrics.roundArtworkSize,

@@ -10,8 +10,8 @@ fun FilterCountryArtwork(
 ) {
     // name doubles as the flag's accessibility description.
     CountryFlag(
-        countryCode = countryCode,
-        contentDescription = name,
+        flagUrl = countryCode,
+        countryName = name,
         size = FilterOptionArtworkTokens.flagSize,
         shape = CountryFlagTokens.shape
     )
@@ -25,8 +25,8 @@ fun FilterGenreArtwork(
     // Genre artwork is always circular and uses its own size token, unlike the flag's shared
     // shape.
     GenreArtwork(
-        iconName = iconName,
-        contentDescription = name,
+        artworkUrl = iconName,
+        genreName = name,
         size = FilterOptionArtworkTokens.genreSize,
         shape = CircleShape
     )

@@ -44,10 +44,10 @@ internal suspend fun loadMiniPlayerPalette(
     val shadow = Color(shadowArgb)
     // 0.54 keeps 46% of the swatch and 54% of the surface.
     MiniPlayerPalette(
-        glowStart = lerp(glow, fallbackSurface, 0.54f).copy(alpha = 0.12f),
-        glowMiddle = lerp(accent, fallbackSurface, 0.60f).copy(alpha = 0.08f),
-        glowEnd = lerp(shadow, fallbackSurface, 0.62f).copy(alpha = 0.10f),
-        progressBackground = glow.copy(alpha = 0.12f),
+        top = lerp(glow, fallbackSurface, 0.54f).copy(alpha = 0.12f),
+        middle = lerp(accent, fallbackSurface, 0.60f).copy(alpha = 0.08f),
+        bottom = lerp(shadow, fallbackSurface, 0.62f).copy(alpha = 0.10f),
+        glow = glow.copy(alpha = 0.12f),
         playButton = resolveMiniPlayerPlayButtonColor(accent)
     )
 }.getOrNull()

@@ -100,10 +100,10 @@ fun resolveNetworkErrorUiModel(
             if (isNoConnection) R.string.home_error_no_connection_banner
             else R.string.home_error_server_banner
         ),
-        retryLabel = stringResource(R.string.home_error_retry),
-        settingsLabel = if (isNoConnection) stringResource(R.string.home_error_settings) else null,
-        isNoConnectionBannerVisible = isNoConnection,
-        isTemporaryServerBannerVisible = !isNoConnection
+        primaryActionLabel = stringResource(R.string.home_error_retry),
+        secondaryActionLabel = if (isNoConnection) stringResource(R.string.home_error_settings) else null,
+        showSettingsAction = isNoConnection,
+        showServerIllustration = !isNoConnection
     )
 }
 

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -26,6 +27,7 @@ import com.garrorel.pcradio.ui.theme.forWindow
  * Bottom sheet offering a premium unlock, with a title, a message, an optional custom block, an
  * open-premium action and Cancel.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PremiumFeatureUnlockBottomSheet(
     title: String,
@@ -48,8 +50,7 @@ fun PremiumFeatureUnlockBottomSheet(
 
     AppModalBottomSheet(
         onDismissRequest = onDismissRequest,
-        state = sheetState,
-        showDragHandle = true,
+        sheetState = sheetState,
         shape = shape,
         containerColor = resolveAppDialogSurfaceContainerColor(scheme),
         contentColor = scheme.onSurface,
@@ -100,7 +101,7 @@ fun PremiumFeatureUnlockBottomSheet(
                     // The premium button sits inside the scrolling body, so with a long message it
                     // can scroll out of view.
                     AppPrimaryActionButton(
-                        label = openPremiumLabel,
+                        text = openPremiumLabel,
                         onClick = onOpenPremium,
                         modifier = Modifier.fillMaxWidth(),
                         size = AppPrimaryActionButtonSize.Dialog,

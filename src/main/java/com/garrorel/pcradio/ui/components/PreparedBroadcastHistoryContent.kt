@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
+import com.garrorel.pcradio.domain.station.StationBroadcastTrack
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
 import com.garrorel.pcradio.viewmodel.StationBroadcastHistoryUiState
 import com.garrorel.pcradio.viewmodel.StationBroadcastSectionState
@@ -32,7 +33,7 @@ fun PreparedBroadcastHistoryContent(
         onAdLoaded: () -> Unit,
         onTerminalAdFailure: () -> Unit,
     ) -> Unit,
-    onTrackClick: (StationBroadcastHistoryTrack) -> Unit
+    onTrackClick: (StationBroadcastTrack) -> Unit
 ) {
     BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
         val isLoading = history.recent is StationBroadcastSectionState.Loading ||
@@ -71,10 +72,10 @@ fun PreparedBroadcastHistoryContent(
         Column(verticalArrangement = Arrangement.spacedBy(AppSpacingTokens.section)) {
             ShimmerAnimationScope("broadcast-history") {
                 StationBroadcastHistoryContent(
-                    history = if (isLoading) StationBroadcastHistoryUiState() else history,
+                    state = if (isLoading) StationBroadcastHistoryUiState() else history,
                     colors = colors,
                     onRetry = onRetry,
-                    adSlot = if (adEligible) {
+                    trailingContent = if (adEligible) {
                         {
                             Box(
                                 modifier = Modifier.then(
@@ -112,7 +113,7 @@ fun PreparedBroadcastHistoryContent(
                             }
                         }
                     } else null,
-                    adLoading = keepAdReserved,
+                    hideTracks = keepAdReserved,
                     onTrackClick = onTrackClick
                 )
             }

@@ -25,7 +25,7 @@ fun StationActionBottomSheetReactionRow(
             text = stringResource(R.string.station_menu_like),
             onClick = onLike,
             modifier = Modifier.weight(1f),
-            leadingIcon = {
+            icon = { _, _ ->
                 Icon(
                     imageVector = Icons.Filled.ThumbUp,
                     contentDescription = null,
@@ -38,7 +38,7 @@ fun StationActionBottomSheetReactionRow(
             text = stringResource(R.string.station_menu_dislike),
             onClick = onDislike,
             modifier = Modifier.weight(1f),
-            leadingIcon = {
+            icon = { _, _ ->
                 Icon(
                     imageVector = Icons.Filled.ThumbDown,
                     contentDescription = null,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
@@ -18,9 +19,11 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -67,6 +70,7 @@ val StationBroadcastHistoryIcon: @Composable (Color, Dp) -> Unit = { tint, size 
 val LocalStationBroadcastHistoryLauncher =
     staticCompositionLocalOf<((StationBroadcastHistoryTarget) -> Unit)?> { null }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StationBroadcastHistoryBottomSheet(
     header: StationInfoSheetHeader,
@@ -93,7 +97,7 @@ fun StationBroadcastHistoryBottomSheet(
         sheetState = sheetState,
         modifier = Modifier.testTag("station_broadcast_sheet"),
         sheetGesturesEnabled = true,
-        shape = MaterialTheme.shapes.extraLarge.createTopRoundedShape(),
+        shape = createTopRoundedShape(MaterialTheme.shapes.extraLarge),
         containerColor = sheetColors.containerColor,
         contentColor = sheetColors.contentColor,
         dragHandle = if (shouldUseTvRemoteFocusVisuals) {
@@ -111,19 +115,19 @@ fun StationBroadcastHistoryBottomSheet(
             val trackSearchSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
             PlayerTrackSearchSheet(
                 sheetState = trackSearchSheetState,
-                sheetShape = MaterialTheme.shapes.extraLarge.createTopRoundedShape(),
+                shape = createTopRoundedShape(MaterialTheme.shapes.extraLarge),
                 onDismiss = { trackSearchQuery = null },
-                query = trackSearchQuerySnapshot,
-                onOpenYouTube = remember(context, trackSearchQuerySnapshot) {
+                trackTitle = trackSearchQuerySnapshot,
+                onSearchYouTube = remember(context, trackSearchQuerySnapshot) {
                     { openExternalUrl(context, buildYouTubeSearchUrl(trackSearchQuerySnapshot)) }
                 },
-                onOpenBrowser = remember(context, trackSearchQuerySnapshot) {
+                onSearchGoogle = remember(context, trackSearchQuerySnapshot) {
                     { openExternalUrl(context, buildGoogleSearchUrl(trackSearchQuerySnapshot)) }
                 },
-                onOpenSpotify = remember(context, trackSearchQuerySnapshot) {
+                onSearchSpotify = remember(context, trackSearchQuerySnapshot) {
                     { openExternalUrl(context, buildSpotifySearchUrl(trackSearchQuerySnapshot)) }
                 },
-                onCopyText = remember(context, trackSearchQuerySnapshot) {
+                onCopyToClipboard = remember(context, trackSearchQuerySnapshot) {
                     {
                         // The app name is used as the clipboard label.
                         copyPlainTextToClipboard(
@@ -152,9 +156,9 @@ fun StationBroadcastHistoryBottomSheet(
             ) {
                 StationInfoHeader(
                     stationName = header.stationName,
-                    stationLogoUrl = header.stationLogoUrl,
+                    logoUrl = header.stationLogoUrl,
                     colors = sheetColors,
-                    title = stringResource(R.string.station_broadcast_history),
+                    subtitle = stringResource(R.string.station_broadcast_history),
                 )
 
                 Column(
@@ -174,7 +178,7 @@ fun StationBroadcastHistoryBottomSheet(
                         colors = sheetColors,
                         onRetry = onRetry,
                         bannerAdUnitId = bannerAdUnitId,
-                        renderBannerAd = { onLoaded, onFailed ->
+                        banner = { onLoaded, onFailed ->
                             MediumRectangleBannerAd(
                                 adUnitId = bannerAdUnitId,
                                 preferExtendedReach = trackSearchQuery == null,
@@ -182,7 +186,7 @@ fun StationBroadcastHistoryBottomSheet(
                                 onFailed = onFailed,
                             )
                         },
-                        onTrackSelected = { track ->
+                        onTrackClick = { track ->
                             val query = formatBroadcastTrackSearchQuery(
                                 artist = track.artist,
                                 title = track.title,

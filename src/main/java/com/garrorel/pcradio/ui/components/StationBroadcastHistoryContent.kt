@@ -36,7 +36,7 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
 import com.garrorel.pcradio.viewmodel.StationBroadcastHistoryUiState
 import com.garrorel.pcradio.viewmodel.StationBroadcastSectionState
-import com.garrorel.pcradio.viewmodel.StationBroadcastTrack
+import com.garrorel.pcradio.domain.station.StationBroadcastTrack
 
 /**
  * Shows the "recent" and "top" broadcast sections for a station, or one centered message when both
@@ -196,12 +196,12 @@ internal fun StationBroadcastSection(
         )
         when (state) {
             StationBroadcastSectionState.Loading -> {
-                ShimmerAnimationScope(key = "history-$key") {
+                ShimmerAnimationScope(animationLabel = "history-$key") {
                     // Six placeholder rows stand in for the list while the section loads.
                     repeat(6) { index ->
                         TrackRowShimmer(
                             modifier = Modifier.testTag("station_broadcast_shimmer_${key}_$index"),
-                            shimmerColor = shimmerColor
+                            color = shimmerColor
                         )
                     }
                 }
@@ -286,10 +286,10 @@ internal fun StationBroadcastSection(
                                     contentDescription = null,
                                     modifier = Modifier.size(BottomSheetListTokens.twoLineMinHeight - AppSpacingTokens.section),
                                     shape = MaterialTheme.shapes.small,
-                                    fallbackIconSize = BroadcastTrackArtworkTokens.placeholderIconSize,
+                                    placeholderSize = BroadcastTrackArtworkTokens.placeholderIconSize,
                                     contentScale = ContentScale.Crop,
                                     fallbackIconRes = R.drawable.ui_icon_track_waveform_24,
-                                    fallbackIconTint = colors.mutedContentColor.copy(alpha = 0.65f)
+                                    fallbackIconColor = colors.mutedContentColor.copy(alpha = 0.65f)
                                 )
                                 Column(
                                     modifier = Modifier.weight(1f),
@@ -336,7 +336,7 @@ internal fun StationBroadcastSection(
                                     modifier = Modifier
                                         .matchParentSize()
                                         .testTag("station_broadcast_shimmer_${key}_$index"),
-                                    shimmerColor = shimmerColor
+                                    color = shimmerColor
                                 )
                             }
                         }

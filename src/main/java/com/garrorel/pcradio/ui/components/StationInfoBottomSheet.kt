@@ -162,7 +162,7 @@ fun StationInfoBottomSheet(
 }
 
 @Composable
-private fun StationInfoHeader(
+internal fun StationInfoHeader(
     stationName: String,
     logoUrl: String?,
     colors: StationInfoBottomSheetColors,

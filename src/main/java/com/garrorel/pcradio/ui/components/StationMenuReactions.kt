@@ -3,10 +3,12 @@ package com.garrorel.pcradio.ui.components
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -30,6 +32,7 @@ import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.StationReactionsRepositoryAdapter
 import com.garrorel.pcradio.domain.station.GetStationReactionsUseCase
+import com.garrorel.pcradio.domain.station.StationReactionState
 import com.garrorel.pcradio.domain.station.VoteForStationUseCase
 import com.garrorel.pcradio.domain.userstations.UserStationPlaybackIds
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
@@ -75,9 +78,9 @@ internal fun StationMenuReactions(stationId: Int?) {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val gateway = StationReactionsRepositoryAdapter(app.stationRepository)
                 return StationMenuReactionsViewModel(
-                    stationId = stationId,
-                    getReactionsUseCase = GetStationReactionsUseCase(gateway),
-                    voteUseCase = VoteForStationUseCase(gateway)
+                    stationId,
+                    GetStationReactionsUseCase(gateway),
+                    VoteForStationUseCase(gateway)
                 ) as T
             }
         }
@@ -141,7 +144,7 @@ internal fun StationMenuReactionsContent(
             // Loaded reaction data wins over the loading and failed flags; if none apply, the
             // column stays empty but keeps its minimum height.
             reaction != null -> StationMenuReactionActions(
-                state = reaction,
+                reaction = reaction,
                 onLike = { if (!state.submitting) onVote(true) },
                 onDislike = { if (!state.submitting) onVote(false) }
             )
@@ -149,6 +152,59 @@ internal fun StationMenuReactionsContent(
             state.failed -> AppTextButton(onClick = onRetry) {
                 Text(text = stringResource(R.string.retry))
             }
+        }
+    }
+}
+
+@Composable
+internal fun StationMenuReactionActions(
+    reaction: StationReactionState,
+    onLike: () -> Unit,
+    onDislike: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val colors = rememberDefaultBottomPlayerOverflowSheetColors()
+
+    BottomPlayerQuickActionsRow(
+        onToggleFavorite = null,
+        onFavoriteDisabledClick = {},
+        hasFavorite = false,
+        favoriteDisabled = false,
+        reactionState = reaction,
+        onQuickLike = onLike,
+        onQuickDislike = onDislike,
+        onOpenMoreMenu = null,
+        colors = colors,
+        modifier = modifier.fillMaxWidth(),
+        expandReactionButtons = false
+    )
+}
+
+@Composable
+internal fun StationMenuReactionShimmer() {
+    ShimmerAnimationScope(
+        animationLabel = "station-menu-reactions"
+    ) {
+        fun reactionSlotModifier(): Modifier {
+            return Modifier
+                .size(BottomPlayerOverflowTokens.actionButtonSize)
+        }
+
+        Row(
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            CircleActionShimmer(modifier = reactionSlotModifier())
+            // Padding comes before the slot modifier, so the gap stays outside the shimmer and
+            // both slots keep actionButtonSize.
+            CircleActionShimmer(
+                modifier = Modifier
+                    .padding(
+                        start =
+                            BottomPlayerOverflowTokens.actionRowSpacing
+                    )
+                    .then(reactionSlotModifier())
+            )
         }
     }
 }

@@ -203,11 +203,9 @@ fun StationRectCard(
                 } else {
                     StationLogoImage(
                         logoUrl = logoUrl,
-                        name = name,
+                        contentDescription = name,
                         modifier = logoModifier,
                         shape = logoShape,
-                        showErrorIcon = true,
-                        scaleToFit = false,
                         contentScale = ContentScale.Fit,
                         alignment = Alignment.Center,
                     )
@@ -288,7 +286,7 @@ fun StationRectCard(
                             AppActionBottomSheetItem(
                                 text = stringResource(R.string.station_menu_about),
                                 onClick = onStationInfo,
-                                icon = { Icon(imageVector = AppIcons.info, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.info, contentDescription = null) }
                             )
                         }
 
@@ -308,7 +306,7 @@ fun StationRectCard(
                             AppActionBottomSheetItem(
                                 text = stringResource(R.string.station_menu_add_to_folder),
                                 onClick = onAddToFolderClick,
-                                icon = { Icon(imageVector = AppIcons.folderAdd, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.folderAdd, contentDescription = null) }
                             )
                         }
 
@@ -321,7 +319,7 @@ fun StationRectCard(
                                     showMenu = false
                                     onRemoveFromFolderClick()
                                 },
-                                icon = { Icon(imageVector = AppIcons.folderRemove, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.folderRemove, contentDescription = null) }
                             )
                         }
 
@@ -332,7 +330,7 @@ fun StationRectCard(
                                     showMenu = false
                                     onAddAlarmClick()
                                 },
-                                icon = { Icon(imageVector = AppIcons.alarmAdd, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.alarmAdd, contentDescription = null) }
                             )
                         }
 
@@ -340,7 +338,7 @@ fun StationRectCard(
                             AppActionBottomSheetItem(
                                 text = stringResource(R.string.station_menu_report_not_working),
                                 onClick = { submitPlaybackReport() },
-                                icon = { Icon(imageVector = AppIcons.report, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.report, contentDescription = null) }
                             )
                         }
                     }

@@ -57,8 +57,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.insertTextAtCursor
 import androidx.compose.ui.semantics.onImeAction
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setEditableText
-import androidx.compose.ui.semantics.setInputText
+import androidx.compose.ui.semantics.editableText
+import androidx.compose.ui.semantics.inputText
 import androidx.compose.ui.semantics.setText
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.ImeAction
@@ -103,7 +103,7 @@ fun StationUniversalSearchBar(
         mutableStateOf(
             resolveSearchTextFieldValue(
                 current = TextFieldValue(""),
-                external = query,
+                query = query,
             )
         )
     }
@@ -129,7 +129,7 @@ fun StationUniversalSearchBar(
     LaunchedEffect(query) {
         internalTextFieldValue = resolveSearchTextFieldValue(
             current = internalTextFieldValue,
-            external = query,
+            query = query,
         )
     }
 
@@ -244,7 +244,7 @@ fun StationUniversalSearchBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .then(outerSearchFocusModifier)
-                .applySearchBarGlow(focusStyle = focusStyle)
+                .applySearchBarGlow(style = focusStyle)
         ) {
             Row(
                 modifier = Modifier
@@ -269,8 +269,8 @@ fun StationUniversalSearchBar(
                     // let text be set, inserted or submitted from outside the keyboard.
                     val textSemanticsModifier = if (useTvRemoteFocusVisuals) {
                         Modifier.semantics(mergeDescendants = false) {
-                            setEditableText(AnnotatedString(internalTextFieldValue.text))
-                            setInputText(AnnotatedString(internalTextFieldValue.text))
+                            editableText = AnnotatedString(internalTextFieldValue.text)
+                            inputText = AnnotatedString(internalTextFieldValue.text)
                             // The selection is not carried over; a fresh TextFieldValue is built
                             // from the given text.
                             setText { text ->
@@ -388,12 +388,12 @@ fun StationUniversalSearchBar(
                     AppIconActionButton(
                         onClick = onVoiceSearch,
                         modifier = Modifier.searchBarActionFocus(
-                            actionFocusRequesters = actionFocusRequesters,
-                            selfFocusRequester = voiceFocusRequester,
-                            useTvRemoteFocusVisuals = useTvRemoteFocusVisuals,
-                            previousRequester = searchRouteFocusRequester,
+                            orderedActions = actionFocusRequesters,
+                            requester = voiceFocusRequester,
+                            isBarFocused = useTvRemoteFocusVisuals,
+                            fieldRequester = searchRouteFocusRequester,
                         ),
-                        containerSize = SearchBarTokens.sortActionBoxSize,
+                        size = SearchBarTokens.sortActionBoxSize,
                         shape = AppInteractionTokens.compactActionShape
                     ) {
                         Icon(
@@ -423,13 +423,13 @@ fun StationUniversalSearchBar(
                         },
                         modifier = Modifier
                             .searchBarActionFocus(
-                                actionFocusRequesters = actionFocusRequesters,
-                                selfFocusRequester = clearFocusRequester,
-                                useTvRemoteFocusVisuals = useTvRemoteFocusVisuals,
-                                previousRequester = searchRouteFocusRequester,
+                                orderedActions = actionFocusRequesters,
+                                requester = clearFocusRequester,
+                                isBarFocused = useTvRemoteFocusVisuals,
+                                fieldRequester = searchRouteFocusRequester,
                             )
                             .testTag("search_clear_button"),
-                        containerSize = SearchBarTokens.sortActionBoxSize,
+                        size = SearchBarTokens.sortActionBoxSize,
                         shape = AppInteractionTokens.compactActionShape
                     ) {
                         Icon(

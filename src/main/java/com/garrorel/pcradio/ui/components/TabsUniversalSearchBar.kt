@@ -112,11 +112,11 @@ fun TabsUniversalSearchBar(
     // the field has focus.
     val searchContainerColor = resolveSearchBarContainerColor(
         colorScheme = MaterialTheme.colorScheme,
-        isSurfaceFocused = isFocused
+        isFocused = isFocused
     )
     val searchBorderColor = resolveSearchBarBorderColor(
         colorScheme = MaterialTheme.colorScheme,
-        isSurfaceFocused = isFocused
+        isFocused = isFocused
     )
     val isImeVisible = rememberSearchKeyboardVisible()
     var wasImeVisibleWhileFocused by remember { mutableStateOf(false) }
@@ -241,8 +241,8 @@ fun TabsUniversalSearchBar(
         }
         if (
             shouldClearSearchBarFocusOnImeHidden(
-                isSurfaceFocused = isFocused,
-                isQueryEmpty = textFieldValue.text.isBlank(),
+                isFocused = isFocused,
+                isBlank = textFieldValue.text.isBlank(),
                 wasImeVisibleWhileFocused = wasImeVisibleWhileFocused,
                 isImeVisible = isImeVisible
             )

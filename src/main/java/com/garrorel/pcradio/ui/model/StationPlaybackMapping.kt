@@ -6,15 +6,15 @@ import com.garrorel.pcradio.player.StationPlayerStateFactory
 /**
  * Builds playback [StationPlayerState] from UI [StationUi], preserving every stream slot plus per-slot bitrates.
  */
-fun StationUi.toPlaybackStation(): StationPlayerState =
+fun StationUi.toPlaybackStation(): StationPlayerState? =
     StationPlayerStateFactory.create(
-        stationId = id.toIntOrNull() ?: 0,
-        title = name,
+        id = id.toIntOrNull() ?: 0,
+        name = name,
         logoUrl = logoUrl.orEmpty(),
-        stream1 = streamUrl,
-        stream2 = streamUrl2,
-        stream3 = streamUrl3,
-        bitrateKbps1 = streamBitrate1Kbps,
-        bitrateKbps2 = streamBitrate2Kbps,
-        bitrateKbps3 = streamBitrate3Kbps,
+        streamUrl1 = streamUrl,
+        streamUrl2 = streamUrl2,
+        streamUrl3 = streamUrl3,
+        streamBitrate1 = streamBitrate1Kbps,
+        streamBitrate2 = streamBitrate2Kbps,
+        streamBitrate3 = streamBitrate3Kbps,
     )
