@@ -343,8 +343,8 @@ internal fun SplashSystemBarsEffect() {
     // bar icons.
     val isLightColorScheme = MaterialTheme.colorScheme.background.luminance() > 0.5f
     SystemBarAppearanceEffect(
-        isLightColorScheme = isLightColorScheme,
-        useDarkSystemBarIcons = isLightColorScheme,
+        darkStatusIcons = isLightColorScheme,
+        darkNavigationIcons = isLightColorScheme,
         Color.Transparent,
         1,
     )

@@ -15,9 +15,9 @@ import com.garrorel.pcradio.ui.theme.SystemBarAppearanceEffect
 @Composable
 fun FullScreenPlayerSystemBars() {
     SystemBarAppearanceEffect(
-        statusBarDarkIcons = false,
-        navigationBarDarkIcons = false,
-        overlayColor = Color.Transparent,
+        darkStatusIcons = false,
+        darkNavigationIcons = false,
+        navigationBarColor = Color.Transparent,
         1,
     )
 }

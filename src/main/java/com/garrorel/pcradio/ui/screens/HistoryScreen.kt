@@ -70,7 +70,7 @@ import com.garrorel.pcradio.ui.components.AppPrimaryActionButton
 import com.garrorel.pcradio.ui.components.AppPrimaryActionButtonSize
 import com.garrorel.pcradio.ui.components.AutoRetryOnNetworkReconnectEffect
 import com.garrorel.pcradio.ui.components.NetworkErrorScreen
-import com.garrorel.pcradio.ui.components.ShimmerStationCard
+import com.garrorel.pcradio.ui.components.StationShimmerCard
 import com.garrorel.pcradio.ui.components.StationCard
 import com.garrorel.pcradio.ui.components.StationInfoBottomSheet
 import com.garrorel.pcradio.ui.components.StationInfoSheetHeader
@@ -372,7 +372,7 @@ fun HistoryScreen(
                             .withRootContentBottomInset(),
                     ) {
                         items(shimmerCount) {
-                            ShimmerStationCard()
+                            StationShimmerCard()
                         }
                     }
                 }
