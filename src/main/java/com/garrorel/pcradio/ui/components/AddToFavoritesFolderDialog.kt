@@ -86,7 +86,7 @@ fun AddToFavoritesFolderDialog(
     val actionFocus  = if (isSaveEnabled) primaryActionFocusRequester else secondaryActionFocusRequester
 
     AppAlertDialog(
-        onDismiss = {
+        onDismissRequest = {
             when (mode) {
                 // Back in create mode returns to the folder list instead of closing the dialog.
                 AddToFavoritesFolderDialogMode.CreateFolder -> mode = AddToFavoritesFolderDialogMode.SelectFolder
@@ -173,7 +173,7 @@ fun AddToFavoritesFolderDialog(
                             style = MaterialTheme.typography.bodyMedium
                         )
                         AppActionBottomSheetItem(
-                            label        = stringResource(R.string.favorites_create_folder_cd),
+                            text         = stringResource(R.string.favorites_create_folder_cd),
                             onClick      = { mode = AddToFavoritesFolderDialogMode.CreateFolder },
                             enabled      = selectionLoaded,
                             modifier     = Modifier

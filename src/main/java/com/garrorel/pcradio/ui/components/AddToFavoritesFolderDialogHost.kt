@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.dto.FavoriteFolderDto
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 
 /**
@@ -28,7 +29,7 @@ fun rememberAddToFavoritesFolderDialogHostState(
 @Composable
 fun AddToFavoritesFolderDialogHost(
     state: AddToFavoritesFolderDialogHostState,
-    folders: List<FavoriteStationFolderDto>,
+    folders: List<FavoriteFolderDto>,
 ) {
     // No selected station means no dialog; dismiss clears the id, which removes it on the next
     // recomposition.

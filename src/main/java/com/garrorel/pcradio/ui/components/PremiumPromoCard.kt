@@ -163,7 +163,6 @@ fun PremiumPromoCard(onChoose: () -> Unit, onClose: () -> Unit, modifier: Modifi
                 AppPrimaryActionButton(
                     text = stringResource(R.string.close),
                     onClick = onClose,
-                    isFocusableSecondaryAction = true,
                     modifier = Modifier
                         .weight(1f)
                         .testTag("premium_promo_close"),
@@ -185,10 +184,10 @@ fun PremiumPromoCard(onChoose: () -> Unit, onClose: () -> Unit, modifier: Modifi
                         verticalArrangement = Arrangement.spacedBy(AppSpacingTokens.content),
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        PremiumPromoBadge()
-                        PremiumPromoBody()
+                        PremiumPromoTitle()
+                        PremiumBenefitsList()
                     }
-                    PremiumPromoStars()
+                    PremiumPromoRocket()
                     // Fixed width so the actions do not compete with the weighted text column for
                     // space.
                     Box(
@@ -206,7 +205,7 @@ fun PremiumPromoCard(onChoose: () -> Unit, onClose: () -> Unit, modifier: Modifi
                 ) {
                     // Компактная раскладка: бейдж сверху, затем текст и звёзды в одной строке,
                     // кнопки действий — шириной во всю card.
-                    PremiumPromoBadge()
+                    PremiumPromoTitle()
                     Row(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically,
@@ -214,9 +213,9 @@ fun PremiumPromoCard(onChoose: () -> Unit, onClose: () -> Unit, modifier: Modifi
                         // The body takes the remaining width, so the stars keep their own size at
                         // the row end.
                         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                            PremiumPromoBody()
+                            PremiumBenefitsList()
                         }
-                        PremiumPromoStars()
+                        PremiumPromoRocket()
                     }
                     actionButtons()
                 }

@@ -13,8 +13,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -24,6 +24,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Surface
@@ -64,6 +65,7 @@ import com.garrorel.pcradio.viewmodel.StationInfoError
 import com.garrorel.pcradio.viewmodel.StationInfoUiState
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StationInfoBottomSheet(
     header: StationInfoSheetHeader,
@@ -93,7 +95,6 @@ fun StationInfoBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         modifier = modifier.testTag("station_info_sheet"),
-        wrapContentHeight = true,
         shape = createTopRoundedShape(MaterialTheme.shapes.extraLarge),
         containerColor = resolvedColors.containerColor,
         contentColor = resolvedColors.contentColor,
@@ -188,14 +189,14 @@ internal fun StationInfoHeader(
                 contentAlignment = Alignment.Center,
             ) {
                 StationLogoImage(
-                    stationLogoUrl = logoUrl,
+                    logoUrl = logoUrl,
                     contentDescription = stringResource(R.string.player_station_logo_cd),
-                    containerModifier = Modifier.fillMaxSize(),
-                    containerShape = RoundedCornerShape(
+                    modifier = Modifier.fillMaxSize(),
+                    shape = RoundedCornerShape(
                         StationInfoSheetTokens.headerLogoCornerRadius,
                     ),
-                    showPlaceholder = true,
-                    applyContainerBackground = false,
+                    showFallbackIcon = true,
+                    showBackground = false,
                     contentScale = ContentScale.Fit,
                     alignment = Alignment.Center,
                 )
@@ -212,9 +213,9 @@ internal fun StationInfoHeader(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = MaterialTheme.typography.titleMedium.copy(
-                        fontSize = forWindow(AppHeaderTextTokens.textSize),
+                        fontSize = AppHeaderTextTokens.textSize.forWindow(),
                         fontWeight = AppHeaderTextTokens.weight,
-                        lineHeight = forWindow(AppHeaderTextTokens.lineHeight),
+                        lineHeight = AppHeaderTextTokens.lineHeight.forWindow(),
                     ),
                 )
                 // With no subtitle, only the name is shown and no extra spacing is added.
@@ -487,13 +488,13 @@ private fun StationInfoFieldItem(
     colors: StationInfoBottomSheetColors,
 ) {
     val labelStyle = MaterialTheme.typography.labelLarge.copy(
-        fontSize = forWindow(StationInfoSheetTokens.fieldLabelTextSize),
+        fontSize = StationInfoSheetTokens.fieldLabelTextSize.forWindow(),
         fontWeight = FontWeight.SemiBold,
-        lineHeight = forWindow(StationInfoSheetTokens.fieldLabelLineHeight),
+        lineHeight = StationInfoSheetTokens.fieldLabelLineHeight.forWindow(),
     )
     val valueStyle = MaterialTheme.typography.bodyLarge.copy(
-        fontSize = forWindow(StationInfoSheetTokens.fieldValueTextSize),
-        lineHeight = forWindow(StationInfoSheetTokens.fieldValueLineHeight),
+        fontSize = StationInfoSheetTokens.fieldValueTextSize.forWindow(),
+        lineHeight = StationInfoSheetTokens.fieldValueLineHeight.forWindow(),
     )
     var isFocused by remember { mutableStateOf(false) }
     // A link with a click handler uses the press modifier and skips the focus-highlight branch,
