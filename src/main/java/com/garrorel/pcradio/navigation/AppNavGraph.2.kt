@@ -96,7 +96,6 @@ fun NavGraphBuilder.registerAppRoutes(
         composable(route = Screen.Home.route) { entry -> homeRoute(app, navController, radioPlayerViewModel, stationInfoViewModel, favoritesViewModel, historyViewModel, historyRepository, onBackClick, onPlayStation, totalStations, totalLimit, onCountrySelected, entry) }
         // This route and catalog_all_stations are separate destinations. Route strings are matched
         // exactly, so renaming one breaks every navigate call built from the old text.
-        composable(route = "all_stations") { entry -> allStationsRoute(navController, entry) }
         composable(
             route = "catalog_all_stations",
         ) { entry ->
@@ -125,8 +124,6 @@ fun NavGraphBuilder.registerAppRoutes(
         ) { entry ->
             subgenresRoute(stationRepository = stationRepository, navController = navController, onPlayStation = onPlayStation, entry = entry)
         }
-        composable("all_stations_genres") { entry -> genresRoute(navController, entry) }
-        composable("all_stations_countries") { entry -> countriesRoute(navController, entry) }
         // This route and the next three take the same twenty positional arguments in the same
         // order. Keep the lists in step when a parameter is added, since the order must match each
         // callee's signature.
@@ -134,9 +131,6 @@ fun NavGraphBuilder.registerAppRoutes(
         composable("all_stations_topics") { entry -> topicsRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
         composable("all_stations_listening_today") { entry -> listeningTodayRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
         composable("all_stations_new") { entry -> newRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
-        composable("all_stations_languages") { entry -> languagesRoute(navController, entry) }
-        composable("home_smart_stations") { entry -> smartStationsRoute(navController, entry) }
-        composable("all_stations_global") { entry -> globalRoute(navController, entry) }
         // The four path segments are undeclared, so they arrive as strings, and all four must be
         // present for a link to match. Free-text values such as filterName must be URI-encoded by
         // the caller, because a raw slash would split the segment. A query argument can be left

@@ -71,19 +71,6 @@ fun AnimatedContentScope.homeSearchDestination(
     )
 }
 
-// Redirect-only destination: runs a one-shot effect on the controller when entered.
-@Composable
-fun AnimatedContentScope.controllerEffectDestination(
-    controller: NavHostController,
-    backStackEntry: NavBackStackEntry,
-) {
-    // Keyed on Unit, this pops once each time the destination enters composition; recompositions
-    // do not pop again.
-    LaunchedEffect(Unit) {
-        controller.popBackStack()
-    }
-}
-
 @Composable
 fun AnimatedContentScope.allStationsDestination(
     controller: NavHostController,
@@ -179,39 +166,6 @@ fun AnimatedContentScope.allStationsDestinationSecond(
         onOpen = onOpen,
         onFilter = onFilter,
     )
-}
-
-@Composable
-fun AnimatedContentScope.controllerEffectDestinationTwo(
-    controller: NavHostController,
-    backStackEntry: NavBackStackEntry,
-) {
-    // Behaves like controllerEffectDestination: it pops itself once and draws nothing.
-    LaunchedEffect(Unit) {
-        controller.popBackStack()
-    }
-}
-
-@Composable
-fun AnimatedContentScope.controllerEffectDestinationThree(
-    controller: NavHostController,
-    backStackEntry: NavBackStackEntry,
-) {
-    // Behaves like controllerEffectDestination: it pops itself once and draws nothing.
-    LaunchedEffect(Unit) {
-        controller.popBackStack()
-    }
-}
-
-@Composable
-fun AnimatedContentScope.controllerEffectDestinationFour(
-    controller: NavHostController,
-    backStackEntry: NavBackStackEntry,
-) {
-    // Behaves like controllerEffectDestination: it pops itself once and draws nothing.
-    LaunchedEffect(Unit) {
-        controller.popBackStack()
-    }
 }
 
 /**

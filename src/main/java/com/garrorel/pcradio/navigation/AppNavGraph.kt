@@ -1,6 +1,7 @@
 package com.garrorel.pcradio.navigation
 
 import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -13,17 +14,22 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import com.garrorel.pcradio.AppTimePickerRequest
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.HistoryRepository
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.data.db.AppDatabase
 import com.garrorel.pcradio.domain.filter.FilterPanelVisibilityRepository
+import com.garrorel.pcradio.domain.language.AppLanguageOption
 import com.garrorel.pcradio.domain.location.LocationFilterRepository
 import com.garrorel.pcradio.domain.permissions.PermissionsSummary
 import com.garrorel.pcradio.domain.settings.AppThemeColorSettings
@@ -31,7 +37,7 @@ import com.garrorel.pcradio.domain.settings.CatalogTabSettings
 import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.domain.theme.ThemeMode
 import com.garrorel.pcradio.player.RadioPlayerViewModel
-import com.garrorel.pcradio.ui.screens.carmode.carModeBackgroundColor
+import com.garrorel.pcradio.ui.screens.carmode.CarModeBackgroundColor
 import com.garrorel.pcradio.ui.theme.SystemBarAppearanceEffect
 import com.garrorel.pcradio.ui.theme.shouldUseDarkSystemBarIcons
 import com.garrorel.pcradio.viewmodel.AlarmStationViewModel
@@ -48,81 +54,81 @@ import com.garrorel.pcradio.viewmodel.StationInfoViewModel
 // Full-screen background hosting the app's NavHost; in car mode the system bar
 // icons are also adjusted to the car mode background.
 @Composable
-fun `AppNavGraph$lambda$32`(
-    isCarMode: Boolean,
+fun AppNavHost(
+    inCarModeSubtree: Boolean,
     modifier: Modifier,
     navController: NavHostController,
-    app: PCRadioApp,
-    playerViewModel: RadioPlayerViewModel,
+    application: PCRadioApp,
+    radioPlayerViewModel: RadioPlayerViewModel,
     stationInfoViewModel: StationInfoViewModel,
     favoriteStationsViewModel: FavoriteStationsViewModel,
     historyViewModel: HistoryViewModel,
     historyRepository: HistoryRepository,
-    onAction: () -> Unit,
-    onFirstValueChange: (Int?) -> Unit,
-    firstValue: Int?,
-    secondValue: Int?,
-    onSecondValueChange: (Int?) -> Unit,
-    stationRepository: StationRepository,
+    onCarModeExit: () -> Unit,
+    onFolderSelected: (String) -> Unit,
+    countryId: Int?,
+    languageId: Int?,
+    onSearchQueryChange: (String) -> Unit,
+    repository: StationRepository,
     locationFilterRepository: LocationFilterRepository,
     filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
     api: PCRadioApi,
-    flagState: State<*>,
+    defaultCountry: DefaultCountry?,
     countryListViewModel: CountryListViewModel,
     genreListViewModel: GenreListViewModel,
     languageListViewModel: LanguageListViewModel,
     catalogTabSettings: CatalogTabSettings,
-    firstFlag: Boolean,
-    onFirstFlagChange: (Boolean) -> Unit,
-    secondFlag: Boolean,
-    thirdFlag: Boolean,
-    onThirdFlagChange: (Boolean) -> Unit,
-    onFirstTextChange: (String) -> Unit,
-    onTextPairChange: (String, String) -> Unit,
-    onSecondTextChange: (String) -> Unit,
-    onThirdTextChange: (String) -> Unit,
-    onSecondAction: () -> Unit,
-    firstText: String,
-    onFourthTextChange: (String) -> Unit,
-    secondText: String,
-    thirdText: String,
-    intValue: Int,
-    onTextsAndIntChange: (String, String, Int) -> Unit,
+    launchInCarMode: Boolean,
+    onCountrySelected: (String) -> Unit,
+    isSelectionMode: Boolean,
+    favoritesReorderMode: Boolean,
+    onFavoritesReorderModeChange: (Boolean) -> Unit,
+    onFavoritesEdit: (Boolean) -> Unit,
+    onFavoriteMove: (() -> Unit, Int) -> Unit,
+    onFolderEditToggle: (Boolean) -> Unit,
+    onCarModeToggle: (Boolean) -> Unit,
+    onClose: () -> Unit,
+    deepLinkStation: String?,
+    onLanguageSelected: (String) -> Unit,
+    deepLinkRoute: String?,
+    deepLinkSource: String?,
+    initialTab: Int,
+    onStationPlay: (String, String, Int?) -> Unit,
     permissionsViewModel: PermissionsViewModel,
-    permissionFlag: Boolean,
-    onPermissionFlagChange: (Boolean) -> Unit,
-    themeMode: ThemeMode,
-    onThemeModeChange: (ThemeMode) -> Unit,
-    items: List<*>,
-    title: String,
-    onTitleAction: (String) -> Unit,
-    permissionsSummary: PermissionsSummary,
-    onPermissionsAction: () -> Unit,
-    alarmFlag: Boolean,
-    onAlarmAction: () -> Unit,
+    folderReorderMode: Boolean,
+    onFolderReorderModeChange: (Boolean) -> Unit,
+    currentTheme: ThemeMode,
+    onThemeChange: (ThemeMode) -> Unit,
+    appLanguageOptions: List<AppLanguageOption>,
+    selectedLanguage: String?,
+    onAppLanguageSelected: (String) -> Unit,
+    permissionsSummary: PermissionsSummary?,
+    onShowHintsClick: () -> Unit,
+    showHints: Boolean,
+    onPremiumClick: () -> Unit,
     alarmViewModel: AlarmViewModel,
-    onAlarmSchedule: (() -> Unit, Int?) -> Unit,
-    promotedApps: PromotedAppsUiState,
+    onFolderMove: (() -> Unit, Int) -> Unit,
+    promotedAppsUiState: PromotedAppsUiState,
     context: Context,
-    onPromoFirstAction: () -> Unit,
-    onPromoSecondAction: () -> Unit,
+    onPromotedAppsDismiss: () -> Unit,
+    onBack: () -> Unit,
     alarmStationViewModel: AlarmStationViewModel,
-    onAlarmStationChange: (String, String, Int) -> Unit,
-    alarmCount: Int,
-    onAlarmStationSelected: (String) -> Unit,
-    database: AppDatabase,
-    secondState: State<*>
+    showTimePicker: (AppTimePickerRequest) -> Unit,
+    selectedTab: Int,
+    onCatalogTabChange: (Boolean) -> Unit,
+    appDatabase: AppDatabase,
+    keepCarModeSelectionAfterPlay: Boolean
 ) {
     // Car mode always uses its own fixed background. Other modes take the theme's background, so
     // this colour follows light and dark theme changes.
-    val backgroundColor = if (isCarMode) {
-        carModeBackgroundColor
+    val backgroundColor = if (inCarModeSubtree) {
+        CarModeBackgroundColor
     } else {
         MaterialTheme.colorScheme.background
     }
     // System bars are styled only in car mode. The icon shade comes from the same colour that
     // fills the Box, so the icons match the screen behind them.
-    if (isCarMode) {
+    if (inCarModeSubtree) {
         val darkIcons = shouldUseDarkSystemBarIcons(backgroundColor)
         SystemBarAppearanceEffect(darkIcons, darkIcons, backgroundColor, 1)
     }
@@ -141,26 +147,110 @@ fun `AppNavGraph$lambda$32`(
             popEnterTransition = { `AppNavGraph$lambda$32$0$2$0`(this) },
             popExitTransition = { `AppNavGraph$lambda$32$0$3$0`(this) }
         ) {
-            // The arguments are positional and not in this function's parameter order: flagState
-            // comes after onFirstFlagChange here. Reordering either list without the other passes
-            // values to the wrong parameters.
-            `AppNavGraph$lambda$32$0$4$0`(
-                app, navController, playerViewModel, stationInfoViewModel, favoriteStationsViewModel,
-                historyViewModel, historyRepository, onAction, onFirstValueChange, firstValue, secondValue,
-                onSecondValueChange, stationRepository, locationFilterRepository, filterPanelVisibilityRepository,
-                api, countryListViewModel, genreListViewModel, languageListViewModel, catalogTabSettings,
-                firstFlag, onFirstFlagChange, flagState, secondFlag, thirdFlag, onThirdFlagChange,
-                onFirstTextChange, onTextPairChange, onSecondTextChange, onThirdTextChange, onSecondAction,
-                firstText, onFourthTextChange, secondText, thirdText, intValue, onTextsAndIntChange,
-                permissionsViewModel, permissionFlag, onPermissionFlagChange, themeMode, onThemeModeChange,
-                items, title, onTitleAction, permissionsSummary, onPermissionsAction, alarmFlag, onAlarmAction,
-                alarmViewModel, onAlarmSchedule, promotedApps, context, onPromoFirstAction, onPromoSecondAction,
-                alarmStationViewModel, onAlarmStationChange, alarmCount, onAlarmStationSelected, database,
-                secondState, this
+            registerAppRoutes(
+                application = application,
+                navController = navController,
+                radioPlayerViewModel = radioPlayerViewModel,
+                stationInfoViewModel = stationInfoViewModel,
+                favoriteStationsViewModel = favoriteStationsViewModel,
+                historyViewModel = historyViewModel,
+                historyRepository = historyRepository,
+                repository = repository,
+                locationFilterRepository = locationFilterRepository,
+                filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+                api = api,
+                defaultCountry = defaultCountry,
+                countryListViewModel = countryListViewModel,
+                genreListViewModel = genreListViewModel,
+                languageListViewModel = languageListViewModel,
+                catalogTabSettings = catalogTabSettings,
+                permissionsViewModel = permissionsViewModel,
+                permissionsSummary = permissionsSummary,
+                currentTheme = currentTheme,
+                onThemeChange = onThemeChange,
+                appLanguageOptions = appLanguageOptions,
+                selectedLanguage = selectedLanguage,
+                onAppLanguageSelected = onAppLanguageSelected,
+                alarmViewModel = alarmViewModel,
+                alarmStationViewModel = alarmStationViewModel,
+                promotedAppsUiState = promotedAppsUiState,
+                context = context,
+                onPromotedAppsDismiss = onPromotedAppsDismiss,
+                onBack = onBack,
+                showTimePicker = showTimePicker,
+                appDatabase = appDatabase,
+                keepCarModeSelectionAfterPlay = keepCarModeSelectionAfterPlay
             )
         }
     }
 }
+
+/**
+ * The route table. A route is registered here once its screen is in the build; the rest of the
+ * table still waits in AppNavGraph.2.kt.
+ */
+fun NavGraphBuilder.registerAppRoutes(
+    application: PCRadioApp,
+    navController: NavHostController,
+    radioPlayerViewModel: RadioPlayerViewModel,
+    stationInfoViewModel: StationInfoViewModel,
+    favoriteStationsViewModel: FavoriteStationsViewModel,
+    historyViewModel: HistoryViewModel,
+    historyRepository: HistoryRepository,
+    repository: StationRepository,
+    locationFilterRepository: LocationFilterRepository,
+    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
+    api: PCRadioApi,
+    defaultCountry: DefaultCountry?,
+    countryListViewModel: CountryListViewModel,
+    genreListViewModel: GenreListViewModel,
+    languageListViewModel: LanguageListViewModel,
+    catalogTabSettings: CatalogTabSettings,
+    permissionsViewModel: PermissionsViewModel,
+    permissionsSummary: PermissionsSummary?,
+    currentTheme: ThemeMode,
+    onThemeChange: (ThemeMode) -> Unit,
+    appLanguageOptions: List<AppLanguageOption>,
+    selectedLanguage: String?,
+    onAppLanguageSelected: (String) -> Unit,
+    alarmViewModel: AlarmViewModel,
+    alarmStationViewModel: AlarmStationViewModel,
+    promotedAppsUiState: PromotedAppsUiState,
+    context: Context,
+    onPromotedAppsDismiss: () -> Unit,
+    onBack: () -> Unit,
+    showTimePicker: (AppTimePickerRequest) -> Unit,
+    appDatabase: AppDatabase,
+    keepCarModeSelectionAfterPlay: Boolean
+) {
+    // The legacy catalog tabs moved into catalog_all_stations; entering one of them pops back.
+    composable("all_stations") { entry -> controllerEffectDestination(navController, entry) }
+    composable("all_stations_genres") { entry -> controllerEffectDestination(navController, entry) }
+    composable("all_stations_countries") { entry -> controllerEffectDestination(navController, entry) }
+    composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
+    composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
+    composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+}
+
+// Redirect-only destination: runs a one-shot effect on the controller when entered.
+@Composable
+fun AnimatedContentScope.controllerEffectDestination(
+    controller: NavHostController,
+    backStackEntry: NavBackStackEntry,
+) {
+    // Keyed on Unit, this pops once each time the destination enters composition; recompositions
+    // do not pop again.
+    LaunchedEffect(Unit) {
+        controller.popBackStack()
+    }
+}
+
+/**
+ * The analytics name of a route: its pattern up to the first argument, e.g. "filtered_stations"
+ * for "filtered_stations/{filterType}/...", "settings" for "settings?section={section}".
+ */
+fun resolveAnalyticsScreenName(route: String): String =
+    route.substringBefore('/').substringBefore('?')
 
 /**
  * Does nothing when called.

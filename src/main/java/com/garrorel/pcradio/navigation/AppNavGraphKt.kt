@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
+import com.garrorel.pcradio.AppTimePickerRequest
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.analytics.AppAnalyticsTracker
 import com.garrorel.pcradio.data.StationRepository
@@ -23,6 +24,7 @@ import com.garrorel.pcradio.data.db.AppDatabase
 import com.garrorel.pcradio.data.userstations.UserStationLogoStore
 import com.garrorel.pcradio.domain.alarm.CalculateNextAlarmDateTimeUseCase
 import com.garrorel.pcradio.domain.filter.FilterPanelVisibilityRepository
+import com.garrorel.pcradio.domain.language.AppLanguageOption
 import com.garrorel.pcradio.domain.location.LocationFilterRepository
 import com.garrorel.pcradio.domain.permissions.PermissionsSummary
 import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
@@ -83,7 +85,7 @@ fun AppNavGraph(
     onFolderSelected: (String) -> Unit = { folderId ->
         navController.navigate(Screen.FolderDetail.createRoute(folderId))
     },
-    showTimePicker: (currentTime: String?, title: String?, requestCode: Int?) -> Unit,
+    showTimePicker: (AppTimePickerRequest) -> Unit,
     currentTheme: ThemeMode,
     onThemeChange: (ThemeMode) -> Unit,
     appLanguageOptions: List<AppLanguageOption>,
@@ -212,7 +214,7 @@ fun AppNavGraph(
         AppAnalyticsTracker.logScreenView(
             context = context,
             screenName = screenName,
-            screenClass = activeRoute
+            screenRoute = activeRoute
         )
     }
 
@@ -226,7 +228,7 @@ fun AppNavGraph(
     // first composition.
     val alarmRepository = remember {
         AlarmRepositoryImpl(
-            alarmDao = appDatabase.alarmDao(),
+            dao = appDatabase.alarmDao(),
             alarmSnapshotStore = DeviceProtectedAlarmSnapshotStore(context),
             alarmBootRescheduleController = AndroidAlarmBootRescheduleController(context)
         )

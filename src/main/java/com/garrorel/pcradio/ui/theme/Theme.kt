@@ -379,4 +379,4 @@ private fun shiftSurfaceTone(
 /**
  * Dark icons are used only when the background luminance is strictly above 0.5.
  */
-private fun shouldUseDarkSystemBarIcons(color: Color): Boolean = color.luminance() > 0.5f
+internal fun shouldUseDarkSystemBarIcons(color: Color): Boolean = color.luminance() > 0.5f
