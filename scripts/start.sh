@@ -5,6 +5,7 @@
 # Usage: scripts/start.sh [maven options], e.g. -o, -Dstart.seconds=20,
 #        -Dstart.uri=https://pcradio.app/station/12 (a share link), -Dstart.station=12 (a shortcut).
 # PORT (default 8765) and PORT+1 are the stand-in's API and stream ports.
+# MVN names the Maven command (default mvn).
 set -e
 root=$(cd "$(dirname "$0")/.." && pwd)
 port=${PORT:-8765}
@@ -22,7 +23,5 @@ until curl -s -o /dev/null "http://127.0.0.1:$port/"; do
     sleep 0.5
 done
 cd "$root"
-mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+"${MVN:-mvn}" -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Dcatalog_server_base_url="http://127.0.0.1:$port/" "$@"
-cat target/start-screen.txt
-echo "Screenshot: target/start-screen.png"

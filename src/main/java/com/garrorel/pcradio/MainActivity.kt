@@ -12,8 +12,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModelProvider
-import com.garrorel.pcradio.analytics.AppAnalyticsTracker
-import com.garrorel.pcradio.domain.retention.RetentionNotificationTrigger
+import com.garrorel.pcradio.data.preferences.themePreferencesDataStore
+import com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl
+import com.garrorel.pcradio.data.theme.ThemeModeStartupStorage
 import com.garrorel.pcradio.ui.screens.AppEntryGate
 import com.garrorel.pcradio.ui.screens.RootScreen
 import com.garrorel.pcradio.ui.theme.ApplicationNightModeController
@@ -21,139 +22,8 @@ import com.garrorel.pcradio.ui.theme.PCRadioTheme
 import com.garrorel.pcradio.util.AppLog
 import com.garrorel.pcradio.viewmodel.ThemeViewModel
 import com.garrorel.pcradio.viewmodel.ThemeViewModelFactory
-import kotlinx.coroutines.launch
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
-import androidx.compose.material3.TimeInput
-import androidx.compose.material3.TimePicker
-import androidx.compose.material3.TimePickerDefaults
-import androidx.compose.material3.TimePickerDialog
-import androidx.compose.material3.rememberTimePickerState
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.res.stringResource
 import com.garrorel.pcradio.domain.share.StationShareLinkParser
-import com.garrorel.pcradio.ui.components.AppTvTimePickerDialog
-import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
-import com.garrorel.pcradio.ui.icons.AppIcons
-import com.garrorel.pcradio.ui.theme.appDialogSurface
-
-@Composable
-fun AppThemeAwareTimePickerDialog(
-    request: AppTimePickerRequest,
-    onDismiss: () -> Unit
-) {
-    // The TV dialog returns early, so the state below is never remembered while TV focus visuals
-    // are in use.
-    if (rememberShouldUseTvRemoteFocusVisuals()) {
-        AppTvTimePickerDialog(
-            initialHour = request.initialHour,
-            initialMinute = request.initialMinute,
-            onConfirm = { hour, minute ->
-                request.onResult(hour, minute)
-                onDismiss()
-            },
-            onDismiss = onDismiss
-        )
-        return
-    }
-
-    val colorScheme = MaterialTheme.colorScheme
-    // is24Hour keeps the state's hour in 0..23, so onResult gets a 24-hour value in either input
-    // mode.
-    val timePickerState = rememberTimePickerState(
-        initialHour = request.initialHour,
-        initialMinute = request.initialMinute,
-        is24Hour = true
-    )
-    val shouldUseTvRemoteFocusVisuals = rememberShouldUseTvRemoteFocusVisuals()
-    // Text input is the default unless TV remote focus visuals are in use
-    val isDirectInputVisible = remember(shouldUseTvRemoteFocusVisuals) {
-        mutableStateOf(!shouldUseTvRemoteFocusVisuals)
-    }
-    val timePickerColors = TimePickerDefaults.colors(
-        clockDialColor = colorScheme.surfaceContainer,
-        selectorColor = colorScheme.primary,
-        containerColor = MaterialTheme.appDialogSurface,
-        periodSelectorBorderColor = colorScheme.primary,
-        clockDialSelectedContentColor = colorScheme.onPrimary,
-        clockDialUnselectedContentColor = colorScheme.onSurface,
-        periodSelectorSelectedContainerColor = colorScheme.primaryContainer,
-        periodSelectorUnselectedContainerColor = colorScheme.surfaceContainer,
-        periodSelectorSelectedContentColor = colorScheme.onPrimaryContainer,
-        periodSelectorUnselectedContentColor = colorScheme.onSurface,
-        timeSelectorSelectedContainerColor = colorScheme.surfaceContainerHigh,
-        timeSelectorUnselectedContainerColor = colorScheme.surfaceContainer,
-        timeSelectorSelectedContentColor = colorScheme.onSurface,
-        timeSelectorUnselectedContentColor = colorScheme.onSurface
-    )
-    val dialogSurface = MaterialTheme.appDialogSurface
-
-    TimePickerDialog(
-        title = {
-            Text(
-                text = stringResource(R.string.time_picker_title),
-                color = colorScheme.onSurface
-            )
-        },
-        onDismissRequest = onDismiss,
-        confirmButton = {
-            TextButton(
-                onClick = {
-                    request.onResult(
-                        timePickerState.hour,
-                        timePickerState.minute
-                    )
-                    onDismiss()
-                }
-            ) {
-                Text(text = stringResource(android.R.string.ok))
-            }
-        },
-        dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text(text = stringResource(android.R.string.cancel))
-            }
-        },
-        modeToggleButton = {
-            IconButton(
-                onClick = {
-                    isDirectInputVisible.value = !isDirectInputVisible.value
-                }
-            ) {
-                Icon(
-                    imageVector = if (isDirectInputVisible.value) {
-                        AppIcons.timer
-                    } else {
-                        AppIcons.edit
-                    },
-                    contentDescription = null,
-                    tint = colorScheme.onSurface
-                )
-            }
-        },
-        containerColor = dialogSurface,
-        content = {
-            if (isDirectInputVisible.value) {
-                // TimeInput and TimePicker share one state, so toggling modes keeps the time
-                // already entered.
-                TimeInput(
-                    state = timePickerState,
-                    colors = timePickerColors
-                )
-            } else {
-                TimePicker(
-                    state = timePickerState,
-                    colors = timePickerColors
-                )
-            }
-        }
-    )
-}
 
 fun Intent?.resolveStationLaunchId(): Int? {
     // A null intent or action yields null. A shortcut launch with a missing or non-positive
@@ -184,10 +54,15 @@ open class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyOrientationPolicy(resources.configuration)
-        val app = application as PCRadioApp
+        val themeModeStartupStorage = ThemeModeStartupStorage(
+            getSharedPreferences(THEME_MODE_STARTUP_PREFERENCES, MODE_PRIVATE)
+        )
         val themeViewModel = ViewModelProvider(
             this,
-            ThemeViewModelFactory(app.themeModeRepository, app.themeModeStartupStorage.readThemeMode())
+            ThemeViewModelFactory(
+                ThemeModeRepositoryImpl(themePreferencesDataStore, themeModeStartupStorage),
+                themeModeStartupStorage.readThemeMode()
+            )
         )[ThemeViewModel::class.java]
         // A recreated activity already handled its intent.
         if (savedInstanceState == null) handleLaunchIntent(intent)
@@ -214,12 +89,6 @@ open class MainActivity : ComponentActivity() {
                         onPendingNavigationHandled = { pendingNavigationRoute.value = null },
                         showTimePicker = { timePickerRequest.value = it },
                         onExit = ::exitApp,
-                    )
-                }
-                timePickerRequest.value?.let { request ->
-                    AppThemeAwareTimePickerDialog(
-                        request = request,
-                        onDismiss = { timePickerRequest.value = null }
                     )
                 }
             }
@@ -257,21 +126,6 @@ open class MainActivity : ComponentActivity() {
             // The alarm clock's show intent opens the alarm list.
             pendingNavigationRoute.value = "alarms"
         }
-        val trigger = intent.getStringExtra(EXTRA_RETENTION_TRIGGER)
-        val factKey = intent.getStringExtra(EXTRA_RETENTION_FACT_KEY)
-        if (trigger != null && factKey != null) {
-            AppAnalyticsTracker.logRetentionNotificationOpened(this, trigger, factKey)
-            val app = application as PCRadioApp
-            RetentionNotificationTrigger.fromStorageKey(trigger)?.let { retentionTrigger ->
-                app.applicationScope.launch {
-                    app.retentionNotificationRepository.recordNotificationOpened(
-                        retentionTrigger,
-                        factKey,
-                        System.currentTimeMillis()
-                    )
-                }
-            }
-        }
         // Bringing this activity to the front is the recovery; the extra only says why.
         intent.getStringExtra(EXTRA_FULL_SCREEN_AD_RECOVERY_REASON)?.let { reason ->
             AppLog.i(TAG, "Returned from a stuck full-screen ad: $reason")
@@ -280,18 +134,14 @@ open class MainActivity : ComponentActivity() {
     }
 
     private fun exitApp() {
-        AppExitController.requestCastStop(this)
-        AppExitController.requestRadioServiceStop(this)
-        AppExitController.requestFinishTask(this)
         finish()
     }
 
     private companion object {
         const val TAG = "MainActivity"
+        const val THEME_MODE_STARTUP_PREFERENCES = "theme_mode_startup"
         const val ACTION_OPEN_RETENTION_ROUTE = "com.garrorel.pcradio.ACTION_OPEN_RETENTION_ROUTE"
         const val EXTRA_RETENTION_ROUTE = "EXTRA_RETENTION_ROUTE"
-        const val EXTRA_RETENTION_TRIGGER = "EXTRA_RETENTION_TRIGGER"
-        const val EXTRA_RETENTION_FACT_KEY = "EXTRA_RETENTION_FACT_KEY"
         const val EXTRA_ALARM_ID = "ALARM_ID"
         const val EXTRA_FULL_SCREEN_AD_RECOVERY_REASON = "full_screen_ad_recovery_reason"
     }
