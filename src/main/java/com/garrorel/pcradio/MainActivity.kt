@@ -1,138 +1,29 @@
 package com.garrorel.pcradio
 
 import android.content.Intent
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
-import androidx.compose.material3.TimeInput
-import androidx.compose.material3.TimePicker
-import androidx.compose.material3.TimePickerDefaults
-import androidx.compose.material3.TimePickerDialog
-import androidx.compose.material3.rememberTimePickerState
-import androidx.compose.runtime.Composable
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModelProvider
+import com.garrorel.pcradio.data.preferences.themePreferencesDataStore
+import com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl
+import com.garrorel.pcradio.data.theme.ThemeModeStartupStorage
+import com.garrorel.pcradio.ui.screens.AppEntryGate
+import com.garrorel.pcradio.ui.screens.RootScreen
+import com.garrorel.pcradio.ui.theme.ApplicationNightModeController
+import com.garrorel.pcradio.ui.theme.PCRadioTheme
+import com.garrorel.pcradio.util.AppLog
+import com.garrorel.pcradio.viewmodel.ThemeViewModel
+import com.garrorel.pcradio.viewmodel.ThemeViewModelFactory
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.res.stringResource
 import com.garrorel.pcradio.domain.share.StationShareLinkParser
-import com.garrorel.pcradio.ui.components.AppTvTimePickerDialog
-import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
-import com.garrorel.pcradio.ui.icons.AppIcons
-import com.garrorel.pcradio.ui.theme.appDialogSurface
-
-@Composable
-fun AppThemeAwareTimePickerDialog(
-    request: AppTimePickerRequest,
-    onDismiss: () -> Unit
-) {
-    // The TV dialog returns early, so the state below is never remembered while TV focus visuals
-    // are in use.
-    if (rememberShouldUseTvRemoteFocusVisuals()) {
-        AppTvTimePickerDialog(
-            initialHour = request.initialHour,
-            initialMinute = request.initialMinute,
-            onConfirm = { hour, minute ->
-                request.onResult(hour, minute)
-                onDismiss()
-            },
-            onDismiss = onDismiss
-        )
-        return
-    }
-
-    val colorScheme = MaterialTheme.colorScheme
-    // is24Hour keeps the state's hour in 0..23, so onResult gets a 24-hour value in either input
-    // mode.
-    val timePickerState = rememberTimePickerState(
-        initialHour = request.initialHour,
-        initialMinute = request.initialMinute,
-        is24Hour = true
-    )
-    val shouldUseTvRemoteFocusVisuals = rememberShouldUseTvRemoteFocusVisuals()
-    // Text input is the default unless TV remote focus visuals are in use
-    val isDirectInputVisible = remember(shouldUseTvRemoteFocusVisuals) {
-        mutableStateOf(!shouldUseTvRemoteFocusVisuals)
-    }
-    val timePickerColors = TimePickerDefaults.colors(
-        clockDialColor = colorScheme.surfaceContainer,
-        selectorColor = colorScheme.primary,
-        containerColor = MaterialTheme.appDialogSurface,
-        periodSelectorBorderColor = colorScheme.primary,
-        clockDialSelectedContentColor = colorScheme.onPrimary,
-        clockDialUnselectedContentColor = colorScheme.onSurface,
-        periodSelectorSelectedContainerColor = colorScheme.primaryContainer,
-        periodSelectorUnselectedContainerColor = colorScheme.surfaceContainer,
-        periodSelectorSelectedContentColor = colorScheme.onPrimaryContainer,
-        periodSelectorUnselectedContentColor = colorScheme.onSurface,
-        timeSelectorSelectedContainerColor = colorScheme.surfaceContainerHigh,
-        timeSelectorUnselectedContainerColor = colorScheme.surfaceContainer,
-        timeSelectorSelectedContentColor = colorScheme.onSurface,
-        timeSelectorUnselectedContentColor = colorScheme.onSurface
-    )
-    val dialogSurface = MaterialTheme.appDialogSurface
-
-    TimePickerDialog(
-        title = {
-            Text(
-                text = stringResource(R.string.time_picker_title),
-                color = colorScheme.onSurface
-            )
-        },
-        onDismissRequest = onDismiss,
-        confirmButton = {
-            TextButton(
-                onClick = {
-                    request.onResult(
-                        timePickerState.hour,
-                        timePickerState.minute
-                    )
-                    onDismiss()
-                }
-            ) {
-                Text(text = stringResource(android.R.string.ok))
-            }
-        },
-        dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text(text = stringResource(android.R.string.cancel))
-            }
-        },
-        modeToggleButton = {
-            IconButton(
-                onClick = {
-                    isDirectInputVisible.value = !isDirectInputVisible.value
-                }
-            ) {
-                Icon(
-                    imageVector = if (isDirectInputVisible.value) {
-                        AppIcons.timer
-                    } else {
-                        AppIcons.edit
-                    },
-                    contentDescription = null,
-                    tint = colorScheme.onSurface
-                )
-            }
-        },
-        containerColor = dialogSurface,
-        content = {
-            if (isDirectInputVisible.value) {
-                // TimeInput and TimePicker share one state, so toggling modes keeps the time
-                // already entered.
-                TimeInput(
-                    state = timePickerState,
-                    colors = timePickerColors
-                )
-            } else {
-                TimePicker(
-                    state = timePickerState,
-                    colors = timePickerColors
-                )
-            }
-        }
-    )
-}
 
 fun Intent?.resolveStationLaunchId(): Int? {
     // A null intent or action yields null. A shortcut launch with a missing or non-positive
@@ -146,5 +37,112 @@ fun Intent?.resolveStationLaunchId(): Int? {
         android.content.Intent.ACTION_VIEW ->
             StationShareLinkParser.parseStationId(this?.dataString)
         else -> null
+    }
+}
+
+/**
+ * The app's one activity: the theme around the splash gate and RootScreen. Launch intents (station
+ * shortcut, share link, retention notification, alarm, full-screen-ad recovery) are read in
+ * onCreate and onNewIntent into state that RootScreen acts on.
+ */
+open class MainActivity : ComponentActivity() {
+
+    private val launchStationId = mutableStateOf<Int?>(null)
+    private val pendingNavigationRoute = mutableStateOf<String?>(null)
+    private val timePickerRequest = mutableStateOf<AppTimePickerRequest?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        applyOrientationPolicy(resources.configuration)
+        val themeModeStartupStorage = ThemeModeStartupStorage(
+            getSharedPreferences(THEME_MODE_STARTUP_PREFERENCES, MODE_PRIVATE)
+        )
+        val themeViewModel = ViewModelProvider(
+            this,
+            ThemeViewModelFactory(
+                ThemeModeRepositoryImpl(themePreferencesDataStore, themeModeStartupStorage),
+                themeModeStartupStorage.readThemeMode()
+            )
+        )[ThemeViewModel::class.java]
+        // A recreated activity already handled its intent.
+        if (savedInstanceState == null) handleLaunchIntent(intent)
+        val versionName = runCatching {
+            packageManager.getPackageInfo(packageName, 0).versionName
+        }.getOrNull().orEmpty()
+
+        setContent {
+            val themeMode by themeViewModel.themeMode.collectAsState()
+            LaunchedEffect(themeMode) {
+                ApplicationNightModeController.apply(this@MainActivity, themeMode)
+            }
+            var showSplash by rememberSaveable { mutableStateOf(true) }
+            PCRadioTheme(mode = themeMode) {
+                AppEntryGate(
+                    showSplash = showSplash,
+                    splashTitle = versionName,
+                    onSplashFinished = { showSplash = false },
+                ) {
+                    RootScreen(
+                        shortcutStationId = launchStationId.value,
+                        onShortcutHandled = { launchStationId.value = null },
+                        pendingNavigationRoute = pendingNavigationRoute.value,
+                        onPendingNavigationHandled = { pendingNavigationRoute.value = null },
+                        showTimePicker = { timePickerRequest.value = it },
+                        onExit = ::exitApp,
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleLaunchIntent(intent)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        applyOrientationPolicy(newConfig)
+    }
+
+    private fun applyOrientationPolicy(configuration: Configuration) {
+        val mode = AppOrientationPolicy.resolve(
+            configuration.screenWidthDp,
+            configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
+        )
+        requestedOrientation = when (mode) {
+            AppOrientationMode.LockPortrait -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            AppOrientationMode.AllowSystemOrientation -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+    }
+
+    private fun handleLaunchIntent(intent: Intent?) {
+        intent ?: return
+        intent.resolveStationLaunchId()?.let { launchStationId.value = it }
+        if (intent.action == ACTION_OPEN_RETENTION_ROUTE) {
+            intent.getStringExtra(EXTRA_RETENTION_ROUTE)?.let { pendingNavigationRoute.value = it }
+        } else if (intent.hasExtra(EXTRA_ALARM_ID)) {
+            // The alarm clock's show intent opens the alarm list.
+            pendingNavigationRoute.value = "alarms"
+        }
+        // Bringing this activity to the front is the recovery; the extra only says why.
+        intent.getStringExtra(EXTRA_FULL_SCREEN_AD_RECOVERY_REASON)?.let { reason ->
+            AppLog.i(TAG, "Returned from a stuck full-screen ad: $reason")
+            intent.removeExtra(EXTRA_FULL_SCREEN_AD_RECOVERY_REASON)
+        }
+    }
+
+    private fun exitApp() {
+        finish()
+    }
+
+    private companion object {
+        const val TAG = "MainActivity"
+        const val THEME_MODE_STARTUP_PREFERENCES = "theme_mode_startup"
+        const val ACTION_OPEN_RETENTION_ROUTE = "com.garrorel.pcradio.ACTION_OPEN_RETENTION_ROUTE"
+        const val EXTRA_RETENTION_ROUTE = "EXTRA_RETENTION_ROUTE"
+        const val EXTRA_ALARM_ID = "ALARM_ID"
+        const val EXTRA_FULL_SCREEN_AD_RECOVERY_REASON = "full_screen_ad_recovery_reason"
     }
 }
