@@ -4,12 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.os.SystemClock
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.account.AccountRepositoryImpl
 import com.garrorel.pcradio.data.account.EncryptedAccountStateStore
 import com.garrorel.pcradio.data.account.GoogleBrowserSignInStore
 import com.garrorel.pcradio.data.account.RoomAccountCollectionStore
+import com.garrorel.pcradio.data.ads.AdConsentRepositoryImpl
+import com.garrorel.pcradio.data.ads.AdGeoRepository
+import com.garrorel.pcradio.data.ads.AdUnitIdsRepositoryImpl
+import com.garrorel.pcradio.data.ads.InterstitialAdStateStore
 import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.data.catalog.NetworkCatalogShowcaseRepository
 import com.garrorel.pcradio.data.catalog.SharedPreferencesCatalogShowcaseCacheStore
@@ -26,6 +31,7 @@ import com.garrorel.pcradio.data.player.PlaybackNavigationContextRepositoryImpl
 import com.garrorel.pcradio.data.player.PlaybackNavigationContinuationLoader
 import com.garrorel.pcradio.data.player.PlayerPlaybackStateRepositoryImpl
 import com.garrorel.pcradio.data.preferences.accountPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.adConsentPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.favoritesBackupPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
@@ -40,13 +46,32 @@ import com.garrorel.pcradio.data.premium.PremiumStatusStartupStorage
 import com.garrorel.pcradio.data.premium.PremiumStatusStore
 import com.garrorel.pcradio.data.settings.SettingsRepositoryImpl
 import com.garrorel.pcradio.data.widget.PlayerWidgetStateRepositoryImpl
+import com.garrorel.pcradio.domain.ads.AdProviderKind
+import com.garrorel.pcradio.domain.ads.GetAppOpenAdUnitIdUseCase
+import com.garrorel.pcradio.domain.ads.GetInterstitialAdUnitIdUseCase
+import com.garrorel.pcradio.domain.ads.ResolveAdsEnabledUseCase
 import com.garrorel.pcradio.domain.favorites.FavoriteGenreIndexRepository
+import com.garrorel.pcradio.domain.player.FullScreenAdPlaybackSessions
+import com.garrorel.pcradio.ui.ads.AdMobRewardedAdFreeAccessAdManager
+import com.garrorel.pcradio.ui.ads.AppOpenAdController
+import com.garrorel.pcradio.ui.ads.AppOpenAdManager
+import com.garrorel.pcradio.ui.ads.InterstitialAdController
+import com.garrorel.pcradio.ui.ads.InterstitialAdManager
+import com.garrorel.pcradio.ui.ads.NativeAdCache
+import com.garrorel.pcradio.ui.ads.RewardedAdFreeAccessAdController
+import com.garrorel.pcradio.ui.ads.YandexAppOpenAdManager
+import com.garrorel.pcradio.ui.ads.YandexInterstitialAdManager
+import com.garrorel.pcradio.ui.ads.YandexRewardedAdFreeAccessAdManager
 import com.garrorel.pcradio.util.AppLog
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -130,6 +155,161 @@ open class PCRadioApp : Application() {
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
         applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
+        applicationScope.launch {
+            adGeoRepository.provider.collect(AdProviderCollector(this@PCRadioApp))
+        }
+        applicationScope.launch {
+            adConsentRepository.observeConsentState().collect(AdConsentCollector(this@PCRadioApp))
+        }
+        applicationScope.launch {
+            premiumBillingRepository.observePremiumStatus().collect(PremiumStateCollector(this@PCRadioApp))
+        }
+        // Emissions during the geo lookup are ignored by AdProviderCollector; the result is
+        // applied once the lookup ends.
+        adProviderResolutionJob = applicationScope.launch {
+            adGeoRepository.resolveProvider(force = false)
+            updateAdsAvailability()
+        }
+        requestPremiumStatusRefresh(force = false)
+    }
+
+    // Ads and premium state: read and written by the root collectors, ui/ads and the screens.
+    val fullScreenAdPlaybackSessions = FullScreenAdPlaybackSessions()
+    val resolveAdsEnabledUseCase = ResolveAdsEnabledUseCase()
+    val adGeoRepository by lazy { AdGeoRepository(this, stationRepository) }
+    val adConsentRepository by lazy {
+        AdConsentRepositoryImpl(this, adConsentPreferencesDataStore, foregroundActivityProvider, applicationScope)
+    }
+    val adUnitIdsRepository by lazy { AdUnitIdsRepositoryImpl(adGeoRepository) }
+    private val nativeAdProvider = MutableStateFlow(AdProviderKind.UNRESOLVED)
+    val nativeAdCache: NativeAdCache by lazy { NativeAdCache(this, nativeAdProvider, applicationScope) }
+    private val interstitialAdStateStore by lazy { InterstitialAdStateStore(this) }
+    private val _appOpenReturnAdSplashVisible = MutableStateFlow(false)
+    val appOpenReturnAdSplashVisible: StateFlow<Boolean> = _appOpenReturnAdSplashVisible.asStateFlow()
+    private var appOpenAdController: AppOpenAdController? = null
+    private var interstitialAdController: InterstitialAdController? = null
+    private var rewardedAdController: RewardedAdFreeAccessAdController? = null
+    private var adStackGeneration = 0L
+    private var premiumStatusRefreshJob: Job? = null
+
+    @Volatile var canRequestAdsForAds = false
+    @Volatile var isPremiumActiveForAds = false
+    var adsInitialized = false
+    var activeAdsProvider = AdProviderKind.UNRESOLVED
+    var adProviderResolutionJob: Job? = null
+    var adsInitializationJob: Job? = null
+    var isLaunchSplashAnimationVisible = false
+    @Volatile var isPremiumStatusRefreshInProgress = false
+    @Volatile var lastPremiumStatusRefreshElapsedMs = 0L
+    @Volatile var lastPremiumStatusRefreshSucceeded = false
+
+    fun initializeAds(provider: AdProviderKind) {
+        if (provider == AdProviderKind.UNRESOLVED) return
+        val generation = ++adStackGeneration
+        // Managers of an earlier stack stop acting once the generation moves on.
+        val isStackActive = { adStackGeneration == generation }
+        val activityProvider = foregroundActivityProvider
+        activeAdsProvider = provider
+        if (provider == AdProviderKind.YANDEX) {
+            appOpenAdController = YandexAppOpenAdManager(
+                this, activityProvider, interstitialAdStateStore, GetAppOpenAdUnitIdUseCase(adUnitIdsRepository),
+                setReturnAdSplashVisible = YandexSplashVisibilityListener(this), isStackActive = isStackActive,
+            )
+            interstitialAdController = YandexInterstitialAdManager(
+                this, activityProvider, interstitialAdStateStore, GetInterstitialAdUnitIdUseCase(adUnitIdsRepository),
+                isStackActive = isStackActive,
+            )
+            rewardedAdController = YandexRewardedAdFreeAccessAdManager(
+                this, activityProvider, adUnitIdsRepository.currentIds().rewardedId,
+                isStackActive = isStackActive,
+            )
+        } else {
+            appOpenAdController = AppOpenAdManager(
+                this, activityProvider, interstitialAdStateStore, GetAppOpenAdUnitIdUseCase(adUnitIdsRepository),
+                setReturnAdSplashVisible = AdMobSplashVisibilityListener(this), isStackActive = isStackActive,
+            )
+            interstitialAdController = InterstitialAdManager(
+                this, activityProvider, interstitialAdStateStore, GetInterstitialAdUnitIdUseCase(adUnitIdsRepository),
+                isStackActive = isStackActive,
+            )
+            rewardedAdController = AdMobRewardedAdFreeAccessAdManager(
+                this, activityProvider, adUnitIdsRepository.currentIds().rewardedId,
+                null, "rewarded_access", isStackActive,
+            )
+        }
+        nativeAdProvider.value = provider
+    }
+
+    fun recreateAdsForProvider(provider: AdProviderKind, reason: String) {
+        AppLog.d("RS_ADS", "Recreating ads for provider=$provider reason=$reason")
+        disableAds()
+        initializeAds(provider)
+        adsInitialized = true
+    }
+
+    fun disableAds() {
+        adStackGeneration++
+        adsInitializationJob?.cancel()
+        appOpenAdController?.disable()
+        interstitialAdController?.disable()
+        rewardedAdController?.disable()
+        appOpenAdController = null
+        interstitialAdController = null
+        rewardedAdController = null
+        nativeAdProvider.value = AdProviderKind.UNRESOLVED
+        nativeAdCache.clear()
+        _appOpenReturnAdSplashVisible.value = false
+        activeAdsProvider = AdProviderKind.UNRESOLVED
+        adsInitialized = false
+    }
+
+    fun updateAdsAvailability() {
+        val provider = adGeoRepository.currentProvider()
+        if (!resolveAdsEnabledUseCase.execute(isPremiumActiveForAds, canRequestAdsForAds, provider)) {
+            if (adsInitialized) disableAds()
+            return
+        }
+        if (provider == AdProviderKind.UNRESOLVED || isLaunchSplashAnimationVisible) return
+        if (adsInitialized && provider == activeAdsProvider) return
+        recreateAdsForProvider(provider, "availability")
+    }
+
+    fun suppressNextAppOpenAd(reason: String) {
+        appOpenAdController?.suppressNextForegroundAd(reason)
+    }
+
+    fun suppressNextInterstitialAd(reason: String) {
+        interstitialAdController?.suppressNextShow(reason)
+    }
+
+    fun setAppOpenReturnAdSplashVisible(visible: Boolean) {
+        _appOpenReturnAdSplashVisible.value = visible
+    }
+
+    fun showRewarded() {
+        val controller = rewardedAdController ?: return
+        applicationScope.launch { controller.showRewardedAd() }
+    }
+
+    fun requestPremiumStatusRefresh(force: Boolean) {
+        applicationScope.launch { PremiumStatusRefreshTask(force, this@PCRadioApp).invoke() }
+    }
+
+    fun isPremiumStatusRefreshDue(): Boolean = isPremiumStatusRefreshDue(
+        lastPremiumStatusRefreshElapsedMs,
+        SystemClock.elapsedRealtime(),
+        resolvePremiumStatusRefreshIntervalMs(isPremiumActiveForAds),
+    )
+
+    fun scheduleNextPremiumStatusRefreshIfNeeded() {
+        val delayMs = resolveNextPremiumStatusRefreshDelayMs(
+            lastPremiumStatusRefreshElapsedMs,
+            SystemClock.elapsedRealtime(),
+            resolvePremiumStatusRefreshIntervalMs(isPremiumActiveForAds),
+        )
+        // A newer schedule replaces the pending one.
+        premiumStatusRefreshJob?.cancel()
+        premiumStatusRefreshJob = applicationScope.launch { refreshPremiumStatusAfterDelay(delayMs) }
     }
 
     private inner class ForegroundActivityTracker : ActivityLifecycleCallbacks {

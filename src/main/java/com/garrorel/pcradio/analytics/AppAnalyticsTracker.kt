@@ -44,9 +44,9 @@ object AppAnalyticsTracker {
         val runtime = Runtime.getRuntime()
 
         return AnalyticsMemorySnapshot(
-            maxMemoryBytes = runtime.maxMemory(),
-            totalMemoryBytes = runtime.totalMemory(),
-            freeMemoryBytes = runtime.freeMemory()
+            runtime.maxMemory(),
+            runtime.totalMemory(),
+            runtime.freeMemory()
         )
     }
 

@@ -59,7 +59,7 @@ private class AdMobBannerAdListener(
      * Clicks and opens suppress the next app-open and interstitial ad.
      */
     override fun onAdClicked() {
-        factoryContext.suppressReturnAds(reason = "admob_banner_click")
+        suppressReturnAds(factoryContext, reason = "admob_banner_click")
     }
 
     override fun onAdImpression() {
@@ -67,7 +67,7 @@ private class AdMobBannerAdListener(
     }
 
     override fun onAdOpened() {
-        factoryContext.suppressReturnAds(reason = "admob_banner_open")
+        suppressReturnAds(factoryContext, reason = "admob_banner_open")
     }
 
     private var hasLoadedAd: Boolean

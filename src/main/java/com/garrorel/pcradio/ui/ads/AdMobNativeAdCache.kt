@@ -50,7 +50,7 @@ class AdMobNativeAdCache(
 
     // Every cached ad is released before the map is emptied.
     fun clear() {
-        _ads.value.values.forEach(::release)
+        _ads.value.values.forEach { it.release() }
         _ads.value = emptyMap()
         synchronized(lock) {
             loadingSlots.clear()
@@ -76,7 +76,7 @@ class AdMobNativeAdCache(
                 .forNativeAd { nativeAd ->
                     val updated = _ads.value.toMutableMap()
                     // Replacing an ad releases the one that slot held before.
-                    release(updated.remove(slot))
+                    updated.remove(slot).release()
                     updated[slot] = NativeAdPayload.AdMob(nativeAd)
                     synchronized(lock) {
                         loadingSlots -= slot
@@ -142,7 +142,7 @@ class AdMobNativeAdCache(
             // slot 2 is evicted.
             val evictedSlot = slotLoadOrder.removeAt(0)
             loadedAtBySlot.remove(evictedSlot)
-            release(updated.remove(evictedSlot))
+            updated.remove(evictedSlot).release()
             AppLog.d("RS_ADS", "Evicted cached AdMob native ad for slot=$evictedSlot.")
         }
     }
@@ -162,7 +162,7 @@ class AdMobNativeAdCache(
         // Nothing is republished when no ad has expired.
         if (expiredSlots.isEmpty()) return
         expiredSlots.forEach { expiredSlot ->
-            release(updated.remove(expiredSlot))
+            updated.remove(expiredSlot).release()
         }
         synchronized(lock) {
             expiredSlots.forEach { expiredSlot ->

@@ -85,7 +85,7 @@ internal class AdMobRewardedAdFreeAccessAdManager(
         if (!isAppInForeground) return RewardedAdFreeAccessResult.AdUnavailable
         val firstActivity = activityProvider.getActivity()
             ?: return RewardedAdFreeAccessResult.AdUnavailable
-        if (!isValidAdPresentationHost(firstActivity)) {
+        if (!firstActivity.isValidAdPresentationHost()) {
             return RewardedAdFreeAccessResult.AdUnavailable
         }
 
@@ -99,7 +99,7 @@ internal class AdMobRewardedAdFreeAccessAdManager(
         // meanwhile, and a stale Activity must never be used.
         val currentActivity = activityProvider.getActivity()
             ?: return RewardedAdFreeAccessResult.AdUnavailable
-        if (!isValidAdPresentationHost(currentActivity)) {
+        if (!currentActivity.isValidAdPresentationHost()) {
             return RewardedAdFreeAccessResult.AdUnavailable
         }
         // The memory guard is checked last, just before showing. A refusal here leaves the ad in
@@ -159,7 +159,7 @@ internal class AdMobRewardedAdFreeAccessAdManager(
                     "RS_ADS",
                     "rewarded_clicked provider=AdMob placement=$diagnosticPlacement",
                 )
-                application.suppressReturnAds("admob_rewarded_click")
+                suppressReturnAds(application, "admob_rewarded_click")
             }
         }
         return try {

@@ -10,13 +10,13 @@ internal fun Context.startActivitySuppressingNextAppOpenAd(
 ) {
     // Suppression is recorded before startActivity, so it already applies when the launch takes
     // the app to the background.
-    suppressReturnAds(reason = reason)
+    suppressReturnAds(this, reason = reason)
     startActivity(intent)
 }
 
-internal fun Context.suppressReturnAds(reason: String) {
+internal fun suppressReturnAds(context: Context, reason: String) {
     // If the application is not PCRadioApp, nothing is suppressed.
-    val app = applicationContext as? PCRadioApp ?: return
+    val app = context.applicationContext as? PCRadioApp ?: return
     app.suppressNextAppOpenAd(reason = reason)
     app.suppressNextInterstitialAd(reason = reason)
 }

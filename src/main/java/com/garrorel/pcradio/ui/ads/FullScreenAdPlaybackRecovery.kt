@@ -30,7 +30,7 @@ internal class FullScreenAdPlaybackRecovery(
     fun cancel() {
         val activeSession = session
         session = null
-        // Unlike hiding, cancel finishes with shouldResume = false.
-        activeSession?.finish(shouldResume = false)
+        // Unlike hiding, cancel finishes with allowRecovery = false.
+        activeSession?.finish(allowRecovery = false)
     }
 }

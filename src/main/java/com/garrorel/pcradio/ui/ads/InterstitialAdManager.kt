@@ -159,7 +159,7 @@ class InterstitialAdManager(
         val snapshot = stateStore.buildEligibilitySnapshot(wallClockMs())
         val eligible = resolveInterstitialEligibilityUseCase.executeForCarModeOpen(
             snapshot = snapshot,
-            carModeStartPlaybackOnOpen = carModeStartPlaybackOnOpen,
+            isSessionEntry = carModeStartPlaybackOnOpen,
         )
         // Computed even when eligible, but only reported when the trigger is rejected.
         val skipReason = resolveSkipReason(snapshot)
@@ -226,7 +226,7 @@ class InterstitialAdManager(
         val snapshot = stateStore.buildEligibilitySnapshot(wallClockMs())
         val eligible = resolveInterstitialEligibilityUseCase.executeForRouteChange(
             snapshot = snapshot,
-            targetRoute = targetRoute,
+            destinationRoute = targetRoute,
         )
         val skipReason = resolveSkipReason(snapshot)
 
@@ -634,8 +634,8 @@ class InterstitialAdManager(
         isShowing = false
         completeAfterInterstitialAction()
         recoverFromStuckFullScreenAd(
-            context = application,
-            trigger = "interstitial_watchdog_timeout",
+            application = application,
+            reason = "interstitial_watchdog_timeout",
         )
         loadAd()
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class NativeAdCache(
+class NativeAdCache(
     application: Application,
     providerState: StateFlow<AdProviderKind>,
     scope: CoroutineScope
@@ -70,5 +70,15 @@ internal class NativeAdCache(
             AdProviderKind.YANDEX -> yandexCache.preload(slotIndex, adUnitId)
             AdProviderKind.UNRESOLVED -> Unit
         }
+    }
+}
+
+/**
+ * AdMob ads are destroyed, while Yandex payloads and null need no call.
+ */
+internal fun NativeAdPayload?.release() {
+    when (this) {
+        is NativeAdPayload.AdMob -> ad.destroy()
+        is NativeAdPayload.Yandex, null -> Unit
     }
 }

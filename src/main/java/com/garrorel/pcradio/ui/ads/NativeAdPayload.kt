@@ -5,7 +5,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 /**
  * Sealed so a when over payloads must handle both ad SDKs.
  */
-internal sealed interface NativeAdPayload {
+sealed interface NativeAdPayload {
     data class AdMob(val ad: NativeAd) : NativeAdPayload
     data class Yandex(val ad: com.yandex.mobile.ads.nativeads.NativeAd) : NativeAdPayload
 }

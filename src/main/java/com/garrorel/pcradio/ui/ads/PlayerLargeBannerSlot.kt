@@ -111,11 +111,11 @@ fun PlayerLargeBannerSlot(
                     } else {
                         InlineAdaptiveBannerAd(
                             adUnitId = adUnitId,
-                            adWidthDp = availableWidthDp,
-                            maxAdHeightDp = 250,
-                            canLoad = canWaitForLoad,
-                            onLoaded = onLoaded,
-                            onFailed = onUnavailable
+                            widthDp = availableWidthDp,
+                            inlineMaxHeightDp = 250,
+                            visible = canWaitForLoad,
+                            onAdLoaded = onLoaded,
+                            onAdFailedToLoad = onUnavailable
                         )
                     }
                 }

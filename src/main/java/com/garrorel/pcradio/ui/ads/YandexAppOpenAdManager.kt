@@ -175,12 +175,12 @@ class YandexAppOpenAdManager(
     override fun onActivityStarted(activity: Activity) {
         if (!isStackActive()) return
         // A non-host activity is stored as null, so a show falls back to activityProvider.
-        currentActivity = activity.takeIf { isValidAdPresentationHost(it) }
+        currentActivity = activity.takeIf { it.isValidAdPresentationHost() }
     }
 
     override fun onActivityResumed(activity: Activity) {
         if (!isStackActive()) return
-        currentActivity = activity.takeIf { isValidAdPresentationHost(it) }
+        currentActivity = activity.takeIf { it.isValidAdPresentationHost() }
         // On resume, a show that was deferred for lack of a host activity is retried.
         if (isAppInForeground && shouldShowOnForeground) {
             showAdIfAvailable()
@@ -476,7 +476,7 @@ class YandexAppOpenAdManager(
 
     override fun suppressNextForegroundAd(reason: String) {
         if (!isStackActive()) return
-        if (blocksReturnAdsAfterFullscreenAd(reason)) {
+        if (reason.blocksReturnAdsAfterFullscreenAd()) {
             // maxOf never shortens an active block. For example, a call at wall time 10_000 blocks
             // until 100_000, and a call at 50_000 moves the end to 140_000.
             fullscreenAdBlockUntilWallClockMs =

@@ -55,7 +55,7 @@ private class YandexBannerAdListener(
      * Clicks suppress the next app-open and interstitial ad.
      */
     override fun onAdClicked() {
-        factoryContext.suppressReturnAds(reason = "yandex_banner_click")
+        suppressReturnAds(factoryContext, reason = "yandex_banner_click")
     }
 
     override fun onImpression(impressionData: ImpressionData?) {

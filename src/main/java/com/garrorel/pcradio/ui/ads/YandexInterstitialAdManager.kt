@@ -158,7 +158,7 @@ class YandexInterstitialAdManager(
             snapshot = snapshot,
             isEligible = resolveInterstitialEligibilityUseCase.executeForCarModeOpen(
                 snapshot = snapshot,
-                isCarModeTargetEligible = carModeEligible
+                isSessionEntry = carModeEligible
             ),
             skipReason = resolveSkipReason(snapshot),
             onContinue = onContinue
@@ -195,8 +195,8 @@ class YandexInterstitialAdManager(
         // Navigations the route policy does not count are passed through without logging or
         // analytics.
         if (!InterstitialRoutePolicy.shouldCountNavigation(
-                sourceRoute = sourceRoute,
-                targetRoute = targetRoute
+                previousRoute = sourceRoute,
+                route = targetRoute
             )
         ) {
             return false
@@ -209,7 +209,7 @@ class YandexInterstitialAdManager(
             snapshot = snapshot,
             isEligible = resolveInterstitialEligibilityUseCase.executeForRouteChange(
                 snapshot = snapshot,
-                targetRoute = targetRoute
+                destinationRoute = targetRoute
             ),
             onContinue = onContinue
         )
@@ -350,7 +350,7 @@ class YandexInterstitialAdManager(
         onDismissed: (() -> Unit)?
     ): String? {
         if (!isEnabled || !isStackActive()) return "disabled"
-        val activity = activityProvider.getActivity()?.takeIf(::isValidAdPresentationHost)
+        val activity = activityProvider.getActivity()?.takeIf { it.isValidAdPresentationHost() }
         val ad = interstitialAd
         if (activity == null) {
             loadAd()
@@ -439,7 +439,7 @@ class YandexInterstitialAdManager(
                 // millisSinceLastInterstitialShown for the 5-minute cooldown.
                 stateStore.recordInterstitialShown(wallClockMs())
                 AppAnalyticsTracker.logInterstitialShown(
-                    application = application,
+                    context = application,
                     trigger = request.trigger,
                     sourceRoute = request.sourceRoute,
                     targetRoute = request.targetRoute

@@ -134,7 +134,7 @@ class YandexRewardedAdFreeAccessAdManager(
         }
 
         val presentationHost = activityProvider.getActivity()
-        if (presentationHost == null || !isValidAdPresentationHost(presentationHost)) {
+        if (presentationHost == null || !presentationHost.isValidAdPresentationHost()) {
             return RewardedAdFreeAccessResult.AdUnavailable
         }
 
@@ -149,7 +149,7 @@ class YandexRewardedAdFreeAccessAdManager(
 
         // The foreground activity may have changed while the ad was loading.
         val activity = activityProvider.getActivity()
-        if (activity == null || !isValidAdPresentationHost(activity)) {
+        if (activity == null || !activity.isValidAdPresentationHost()) {
             return RewardedAdFreeAccessResult.AdUnavailable
         }
 

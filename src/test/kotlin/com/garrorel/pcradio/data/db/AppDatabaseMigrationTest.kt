@@ -23,6 +23,8 @@ class AppDatabaseMigrationTest {
 
     @Test
     fun version18DatabaseMigratesTo35WithItsDataKept() = runBlocking {
+        // The application's start may already have created the database in the background.
+        context.deleteDatabase(AppDatabase.NAME)
         val file = context.getDatabasePath(AppDatabase.NAME)
         file.parentFile?.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
