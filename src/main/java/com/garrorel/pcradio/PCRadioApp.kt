@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Bundle
+import androidx.work.Configuration
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.StationRepository
+import com.garrorel.pcradio.data.account.AccountFavoritesSyncWorker
 import com.garrorel.pcradio.data.account.AccountRepositoryImpl
 import com.garrorel.pcradio.data.account.EncryptedAccountStateStore
 import com.garrorel.pcradio.data.account.GoogleBrowserSignInStore
@@ -29,6 +31,7 @@ import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerWidgetPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.retentionPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.settingsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.stationListFilterPreferencesDataStore
 import com.garrorel.pcradio.data.premium.ForegroundActivityProvider
@@ -36,9 +39,11 @@ import com.garrorel.pcradio.data.premium.PremiumBillingRepositoryImpl
 import com.garrorel.pcradio.data.premium.PremiumPromoRepositoryImpl
 import com.garrorel.pcradio.data.premium.PremiumStatusStartupStorage
 import com.garrorel.pcradio.data.premium.PremiumStatusStore
+import com.garrorel.pcradio.data.retention.RetentionNotificationRepositoryImpl
 import com.garrorel.pcradio.data.settings.SettingsRepositoryImpl
 import com.garrorel.pcradio.data.widget.PlayerWidgetStateRepositoryImpl
 import com.garrorel.pcradio.domain.favorites.FavoriteGenreIndexRepository
+import com.garrorel.pcradio.retention.RetentionListeningTracker
 import com.garrorel.pcradio.util.AppLog
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -51,7 +56,7 @@ import kotlinx.coroutines.launch
  * The application: builds the database, the network and the repositories once, and holds them for
  * the screens, services and receivers that read them.
  */
-open class PCRadioApp : Application() {
+open class PCRadioApp : Application(), Configuration.Provider {
 
     val applicationScope = CoroutineScope(
         SupervisorJob() + Dispatchers.Main.immediate +
@@ -115,11 +120,24 @@ open class PCRadioApp : Application() {
 
     fun getFavoriteGenreIndex(): FavoriteGenreIndexRepository = favoriteGenreIndex
 
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
+    val retentionNotificationRepository by lazy { RetentionNotificationRepositoryImpl(retentionPreferencesDataStore) }
+    val retentionListeningTracker by lazy {
+        RetentionListeningTracker(
+            applicationScope,
+            playerPlaybackStateRepository.observeSnapshot(),
+            RetentionListeningTimeFunction(retentionNotificationRepository),
+        )
+    }
+
     override fun onCreate() {
         super.onCreate()
         NetworkModule.initialize(this)
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
+        AccountFavoritesSyncWorker.schedule(this)
+        retentionListeningTracker
     }
 
     private inner class ForegroundActivityTracker : ActivityLifecycleCallbacks {

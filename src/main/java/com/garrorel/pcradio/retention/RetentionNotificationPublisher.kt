@@ -109,7 +109,7 @@ class RetentionNotificationPublisher(
         // Logged only after a successful notify.
         AppAnalyticsTracker.logRetentionNotificationShown(
             context = context,
-            trigger = decision.trigger.storageKey,
+            triggerStorageKey = decision.trigger.storageKey,
             factKey = decision.factKey
         )
         return true

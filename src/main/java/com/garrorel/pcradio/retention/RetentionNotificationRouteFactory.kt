@@ -65,9 +65,9 @@ object RetentionNotificationRouteFactory {
         val encodedCountryName = countryName?.let(Uri::encode)
         return buildFilteredStationsRoute(
             filterType = filterType,
-            filterId = filterId,
-            filterName = encodedName,
-            sortOrder = sortOrder,
+            id = filterId,
+            encodedFilterName = encodedName,
+            ordering = sortOrder,
             countryId = countryId,
             countryName = encodedCountryName
         )

@@ -13,7 +13,7 @@ import com.garrorel.pcradio.domain.alarm.AlarmScheduler
 
 class ExactAlarmScheduler(context: Context) : AlarmScheduler {
     private val appContext = context.applicationContext
-    private val alarmManager: AlarmManager = appContext.getSystemService(AlarmManager::class.java)
+    private val alarmManager: AlarmManager = appContext.getSystemService(AlarmManager::class.java)!!
 
     /**
      * Before API 31 there is no exact-alarm permission to check.

@@ -197,14 +197,14 @@ class RetentionNotificationRepositoryImpl(
             lastSentAtByTrigger = RetentionNotificationTrigger.entries.associateWith { trigger ->
                 preferences[Keys.lastSentAtForTrigger(trigger)] ?: 0L
             },
-            lastFactByTrigger = RetentionNotificationTrigger.entries.mapNotNull { trigger ->
+            lastDeliveredFactByTrigger = RetentionNotificationTrigger.entries.mapNotNull { trigger ->
                 preferences[Keys.lastFactForTrigger(trigger)]
                     ?.trim()
                     ?.takeIf { it.isNotEmpty() }
                     ?.let { factKey -> trigger to factKey }
             }.toMap(),
             favoriteFilterCatalogSnapshots = favoriteFilterSnapshots.associateBy { it.key },
-            userCountryCatalogSnapshot = if (countrySnapshotCountryId > 0 && countrySnapshotRecordedAtMs > 0L) {
+            lastCountryCatalogSnapshot = if (countrySnapshotCountryId > 0 && countrySnapshotRecordedAtMs > 0L) {
                 RetentionCountryCatalogSnapshot(
                     countryId = countrySnapshotCountryId,
                     stationsCount = countrySnapshotStationsCount,

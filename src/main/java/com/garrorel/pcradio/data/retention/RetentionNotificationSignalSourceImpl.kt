@@ -69,10 +69,10 @@ internal class RetentionNotificationSignalSourceImpl(
     ): UserCountryNewStationsSignal? {
         val country = resolveUserCountry() ?: return null
         val response = stationRepository.getNewStations(
-            countryIds = country.id.toString(),
+            country = country.id.toString(),
             page = 1,
             pageSize = 1,
-            languageTag = languageTag
+            localizationTag = languageTag
         )
         val count = response.count
         // A zero or negative count gives no signal.
@@ -80,7 +80,7 @@ internal class RetentionNotificationSignalSourceImpl(
         return UserCountryNewStationsSignal(
             countryId = country.id,
             countryName = country.name,
-            count = count
+            stationsCount = count
         )
     }
 
@@ -100,7 +100,7 @@ internal class RetentionNotificationSignalSourceImpl(
         if (limitedBasis.size < 2) return null
 
         val stationIds = limitedBasis.map { it.stationId }
-        val stationMap = stationRepository.getStationsByIdsChunked(stationIds).associateBy { it.id }
+        val stationMap = stationRepository.getStationsByIdsChunked(stationIds, chunkSize = limitedBasis.size).associateBy { it.id }
 
         val scoreByGenre = linkedMapOf<Int, Int>()
         val nameByGenre = linkedMapOf<Int, String>()
@@ -145,10 +145,10 @@ internal class RetentionNotificationSignalSourceImpl(
             val inGenreAndCountry = stationRepository.getStationsUniversalByIds(
                 countryIds = listOf(userCountry.id),
                 genreIds = listOf(topGenre.key),
-                sort = "rating",
+                ordering = "rating",
                 page = 1,
                 pageSize = 24,
-                languageTag = languageTag
+                language = languageTag
             )
             val inGenreAndCountryNew = inGenreAndCountry.stations
                 .asSequence()
@@ -159,22 +159,22 @@ internal class RetentionNotificationSignalSourceImpl(
             // search is widened to the genre alone.
             if (inGenreAndCountryNew.size >= 3) {
                 return PersonalizedRecommendationSignal(
-                    scope = "genre_country",
-                    genreId = topGenre.key,
-                    genreName = genreName,
+                    filterType = "genre",
+                    filterId = topGenre.key,
+                    filterName = genreName,
                     countryId = userCountry.id,
                     countryName = userCountry.name,
-                    entityKey = "personalized:genre_country:${topGenre.key}:${userCountry.id}:${representative.date}"
+                    factKey = "personalized:genre_country:${topGenre.key}:${userCountry.id}:${representative.date}"
                 )
             }
         }
 
         val inGenre = stationRepository.getStationsUniversalByIds(
             genreIds = listOf(topGenre.key),
-            sort = "rating",
+            ordering = "rating",
             page = 1,
             pageSize = 24,
-            languageTag = languageTag
+            language = languageTag
         )
         val inGenreNew = inGenre.stations
             .asSequence()
@@ -185,10 +185,10 @@ internal class RetentionNotificationSignalSourceImpl(
         if (inGenreNew.size < 3) return null
 
         return PersonalizedRecommendationSignal(
-            scope = "genre",
-            genreId = topGenre.key,
-            genreName = genreName,
-            entityKey = "personalized:genre:${topGenre.key}:${representative.date}"
+            filterType = "genre",
+            filterId = topGenre.key,
+            filterName = genreName,
+            factKey = "personalized:genre:${topGenre.key}:${representative.date}"
         )
     }
 
@@ -225,36 +225,36 @@ internal class RetentionNotificationSignalSourceImpl(
         val totalGlobal = when (type) {
             "genre" -> stationRepository.getStationsUniversalByIds(
                 genreIds = listOf(id),
-                sort = "new",
+                ordering = "new",
                 page = 1,
                 pageSize = 1,
-                languageTag = languageTag
+                language = languageTag
             ).count
 
             "language" -> stationRepository.getStationsUniversalByIds(
                 languageIds = listOf(id),
-                sort = "new",
+                ordering = "new",
                 page = 1,
                 pageSize = 1,
-                languageTag = languageTag
+                language = languageTag
             ).count
 
             "country" -> stationRepository.getStationsUniversalByIds(
                 countryIds = listOf(id),
-                sort = "new",
+                ordering = "new",
                 page = 1,
                 pageSize = 1,
-                languageTag = languageTag
+                language = languageTag
             ).count
 
             else -> return null
         }
 
         return FavoriteFilterSignal(
-            type = type,
-            id = id,
-            name = filterName,
-            totalGlobal = totalGlobal
+            filterType = type,
+            filterId = id,
+            filterName = filterName,
+            stationsCount = totalGlobal
         )
     }
 
@@ -272,7 +272,7 @@ internal class RetentionNotificationSignalSourceImpl(
         repository: StationRepository,
         currentId: Int
     ): RetentionPlayableStation? {
-        val card = repository.getStationsByIdsChunked(listOf(currentId)).firstOrNull()
+        val card = repository.getStationsByIdsChunked(listOf(currentId), chunkSize = 1).firstOrNull()
         // A card without any stream ends the lookup. Details are fetched only when no card exists.
         if (card != null) {
             return if (hasPlayableStream(card)) {
@@ -290,7 +290,7 @@ internal class RetentionNotificationSignalSourceImpl(
     private suspend fun resolveLegacyStationId(repository: StationRepository, currentId: Int): Int? {
         val resolved = repository.resolveLegacyFavoriteStationIds(
             legacyStationIds = listOf(currentId),
-            resolveSource = LEGACY_FAVORITES_RESOLVE_SOURCE
+            migrationVersion = LEGACY_FAVORITES_RESOLVE_SOURCE
         )
         // An explicit mapping for this id wins, otherwise the first resolved id is used.
         val mappedId = resolved.resolvedMapping[currentId] ?: resolved.resolvedStationIds.firstOrNull()
@@ -337,6 +337,11 @@ internal class RetentionNotificationSignalSourceImpl(
         if (countryId == null || countryName.isEmpty()) return null
         return ResolvedCountry(countryId, countryName)
     }
+
+    private data class ResolvedCountry(
+        val id: Int,
+        val name: String
+    )
 
     private data class RetentionPlayableStation(
         val id: Int,

@@ -11,7 +11,7 @@ class ResolveRetentionNotificationCandidateUseCase(
         userKey: String,
         state: RetentionNotificationState,
         eligibleTriggers: Set<RetentionNotificationTrigger>,
-        previousScanEpochMillis: Long,
+        unitMs: Long,
         allowQuietWindowBypass: Boolean
     ): RetentionNotificationEvaluation {
         // A non-positive time returns an empty evaluation without querying any signal source.
@@ -22,7 +22,7 @@ class ResolveRetentionNotificationCandidateUseCase(
         val weeklySlot = ResolveRetentionNotificationSlotUseCase().invoke(
             nowMs = epochMillis,
             state = state,
-            unitMs = previousScanEpochMillis
+            unitMs = unitMs
         )
         // A slot trigger is kept only if it is eligible and falls outside quiet hours, unless the
         // bypass is allowed.

@@ -28,12 +28,15 @@ import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.player.TrackArtworkRepositoryImpl
+import com.garrorel.pcradio.domain.player.GetPlayerPlaybackSnapshotUseCase
 import com.garrorel.pcradio.domain.player.GetTrackArtworkUrlUseCase
 import com.garrorel.pcradio.domain.player.ResolveArtworkUrlSizeUseCase
 import com.garrorel.pcradio.domain.player.ResolveTrackArtworkQueryUseCase
 import com.garrorel.pcradio.domain.settings.TrackArtworkQuality
 import com.garrorel.pcradio.domain.widget.BuildPlayerWidgetStateUseCase
+import com.garrorel.pcradio.domain.widget.GetPlayerWidgetStateUseCase
 import com.garrorel.pcradio.domain.widget.PlayerWidgetState
+import com.garrorel.pcradio.domain.widget.ResolvePlayerWidgetStateUseCase
 import com.garrorel.pcradio.domain.widget.SavePlayerWidgetStateUseCase
 import com.garrorel.pcradio.player.RadioPlayerService
 import com.garrorel.pcradio.player.StationPlayerState
@@ -229,9 +232,12 @@ object PlayerWidgetUpdater {
         // The saved state is loaded, enriched with artwork, then reset to paused for a cold
         // render. It is not written back.
         launchUpdate(context, pendingResult) {
-            val saved = (context.applicationContext as PCRadioApp)
-                .playerWidgetStateRepository
-                .loadState()
+            val app = context.applicationContext as PCRadioApp
+            val saved = ResolvePlayerWidgetStateUseCase().invoke(
+                GetPlayerPlaybackSnapshotUseCase(app.playerPlaybackStateRepository).invoke(),
+                GetPlayerWidgetStateUseCase(app.playerWidgetStateRepository).invoke(),
+                null
+            )
             val state = resetPlaybackForColdStorageRender(
                 prepareStateForUpdate(context, saved),
                 keepPlaybackState
@@ -319,7 +325,7 @@ object PlayerWidgetUpdater {
     ) {
         AppLog.d(TAG, "updateFromStation: station=${station.name} playing=$isPlaying")
         launchUpdate(context, pendingResult = null) {
-            val state = prepareStateForUpdate(context, buildPlayerWidgetStateUseCase(station, isPlaying))
+            val state = prepareStateForUpdate(context, buildPlayerWidgetStateUseCase(station, station.currentTrackTitle, isPlaying))
             saveWidgetState(context, state)
             updateWidgets(context, state, style)
         }
@@ -1086,7 +1092,7 @@ object PlayerWidgetUpdater {
         // A timeout or a failed lookup is not recorded, so the same query is tried again on the
         // next update.
         val result = withTimeoutOrNull(TRACK_ARTWORK_LOOKUP_TIMEOUT_MS) {
-            getTrackArtworkUrlUseCase(query, quality)
+            getTrackArtworkUrlUseCase(query, quality.sizePx)
         }
         if (result == null) {
             return preparedTrackState
