@@ -24,6 +24,8 @@ import com.garrorel.pcradio.data.newstations.NetworkNewStationsRepository
 import com.garrorel.pcradio.data.newstations.SharedPreferencesNewStationsCacheStore
 import com.garrorel.pcradio.data.permissions.PermissionsPromptRepositoryImpl
 import com.garrorel.pcradio.data.player.InMemoryPlaybackSpectrumRepository
+import com.garrorel.pcradio.data.player.PlaybackNavigationContextRepositoryImpl
+import com.garrorel.pcradio.data.player.PlaybackNavigationContinuationLoader
 import com.garrorel.pcradio.data.player.PlayerPlaybackStateRepositoryImpl
 import com.garrorel.pcradio.data.preferences.accountPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.favoritesBackupPreferencesDataStore
@@ -110,6 +112,13 @@ open class PCRadioApp : Application(), Configuration.Provider {
     val stationListFilterSelectionRepository by lazy {
         StationListFilterSelectionRepositoryImpl(stationListFilterPreferencesDataStore)
     }
+    val playbackNavigationContextRepository by lazy {
+        PlaybackNavigationContextRepositoryImpl(
+            PlaybackNavigationContinuationInvoker(
+                PlaybackNavigationContinuationLoader(stationRepository, api, newStationsRepository)
+            )::invoke
+        )
+    }
     val playbackSpectrumRepository by lazy { InMemoryPlaybackSpectrumRepository() }
     val playerPlaybackStateRepository by lazy { PlayerPlaybackStateRepositoryImpl(playerPlaybackPreferencesDataStore) }
     val playerWidgetStateRepository by lazy { PlayerWidgetStateRepositoryImpl(playerWidgetPreferencesDataStore) }
@@ -135,6 +144,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
         super.onCreate()
         NetworkModule.initialize(this)
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
+        applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
         AccountFavoritesSyncWorker.schedule(this)
         retentionListeningTracker
