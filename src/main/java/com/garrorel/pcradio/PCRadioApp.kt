@@ -43,6 +43,7 @@ import com.garrorel.pcradio.data.premium.PremiumStatusStartupStorage
 import com.garrorel.pcradio.data.premium.PremiumStatusStore
 import com.garrorel.pcradio.data.retention.RetentionNotificationRepositoryImpl
 import com.garrorel.pcradio.data.settings.SettingsRepositoryImpl
+import com.garrorel.pcradio.data.shortcut.StationShortcutRepositoryImpl
 import com.garrorel.pcradio.data.widget.PlayerWidgetStateRepositoryImpl
 import com.garrorel.pcradio.domain.favorites.FavoriteGenreIndexRepository
 import com.garrorel.pcradio.retention.RetentionListeningTracker
@@ -139,6 +140,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
             RetentionListeningTimeFunction(retentionNotificationRepository),
         )
     }
+    val stationShortcutRepository by lazy { StationShortcutRepositoryImpl(this) }
 
     override fun onCreate() {
         super.onCreate()
