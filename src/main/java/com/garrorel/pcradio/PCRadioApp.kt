@@ -6,8 +6,10 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import com.garrorel.pcradio.data.HistoryRepository
 import android.os.SystemClock
+import androidx.work.Configuration
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.StationRepository
+import com.garrorel.pcradio.data.account.AccountFavoritesSyncWorker
 import com.garrorel.pcradio.data.account.AccountRepositoryImpl
 import com.garrorel.pcradio.data.account.EncryptedAccountStateStore
 import com.garrorel.pcradio.data.account.GoogleBrowserSignInStore
@@ -41,6 +43,7 @@ import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerWidgetPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.retentionPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.settingsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.stationListFilterPreferencesDataStore
 import com.garrorel.pcradio.data.premium.ForegroundActivityProvider
@@ -48,7 +51,9 @@ import com.garrorel.pcradio.data.premium.PremiumBillingRepositoryImpl
 import com.garrorel.pcradio.data.premium.PremiumPromoRepositoryImpl
 import com.garrorel.pcradio.data.premium.PremiumStatusStartupStorage
 import com.garrorel.pcradio.data.premium.PremiumStatusStore
+import com.garrorel.pcradio.data.retention.RetentionNotificationRepositoryImpl
 import com.garrorel.pcradio.data.settings.SettingsRepositoryImpl
+import com.garrorel.pcradio.data.shortcut.StationShortcutRepositoryImpl
 import com.garrorel.pcradio.data.widget.PlayerWidgetStateRepositoryImpl
 import com.garrorel.pcradio.domain.ads.AdProviderKind
 import com.garrorel.pcradio.domain.ads.GetAppOpenAdUnitIdUseCase
@@ -66,6 +71,7 @@ import com.garrorel.pcradio.ui.ads.RewardedAdFreeAccessAdController
 import com.garrorel.pcradio.ui.ads.YandexAppOpenAdManager
 import com.garrorel.pcradio.ui.ads.YandexInterstitialAdManager
 import com.garrorel.pcradio.ui.ads.YandexRewardedAdFreeAccessAdManager
+import com.garrorel.pcradio.retention.RetentionListeningTracker
 import com.garrorel.pcradio.util.AppLog
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -82,7 +88,7 @@ import kotlinx.coroutines.launch
  * The application: builds the database, the network and the repositories once, and holds them for
  * the screens, services and receivers that read them.
  */
-open class PCRadioApp : Application() {
+open class PCRadioApp : Application(), Configuration.Provider {
 
     val applicationScope = CoroutineScope(
         SupervisorJob() + Dispatchers.Main.immediate +
@@ -152,6 +158,18 @@ open class PCRadioApp : Application() {
     }
 
     fun getFavoriteGenreIndex(): FavoriteGenreIndexRepository = favoriteGenreIndex
+
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
+    val retentionNotificationRepository by lazy { RetentionNotificationRepositoryImpl(retentionPreferencesDataStore) }
+    val retentionListeningTracker by lazy {
+        RetentionListeningTracker(
+            applicationScope,
+            playerPlaybackStateRepository.observeSnapshot(),
+            RetentionListeningTimeFunction(retentionNotificationRepository),
+        )
+    }
+    val stationShortcutRepository by lazy { StationShortcutRepositoryImpl(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -314,6 +332,8 @@ open class PCRadioApp : Application() {
         // A newer schedule replaces the pending one.
         premiumStatusRefreshJob?.cancel()
         premiumStatusRefreshJob = applicationScope.launch { refreshPremiumStatusAfterDelay(delayMs) }
+        AccountFavoritesSyncWorker.schedule(this)
+        retentionListeningTracker
     }
 
     private inner class ForegroundActivityTracker : ActivityLifecycleCallbacks {
