@@ -12,9 +12,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModelProvider
+import com.garrorel.pcradio.analytics.AppAnalyticsTracker
 import com.garrorel.pcradio.data.preferences.themePreferencesDataStore
 import com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl
 import com.garrorel.pcradio.data.theme.ThemeModeStartupStorage
+import com.garrorel.pcradio.domain.retention.RetentionNotificationTrigger
 import com.garrorel.pcradio.ui.screens.AppEntryGate
 import com.garrorel.pcradio.ui.screens.RootScreen
 import com.garrorel.pcradio.ui.theme.ApplicationNightModeController
@@ -22,6 +24,7 @@ import com.garrorel.pcradio.ui.theme.PCRadioTheme
 import com.garrorel.pcradio.util.AppLog
 import com.garrorel.pcradio.viewmodel.ThemeViewModel
 import com.garrorel.pcradio.viewmodel.ThemeViewModelFactory
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.mutableStateOf
 import com.garrorel.pcradio.domain.share.StationShareLinkParser
 
@@ -126,6 +129,21 @@ open class MainActivity : ComponentActivity() {
             // The alarm clock's show intent opens the alarm list.
             pendingNavigationRoute.value = "alarms"
         }
+        val trigger = intent.getStringExtra(EXTRA_RETENTION_TRIGGER)
+        val factKey = intent.getStringExtra(EXTRA_RETENTION_FACT_KEY)
+        if (trigger != null && factKey != null) {
+            AppAnalyticsTracker.logRetentionNotificationOpened(this, trigger, factKey)
+            val app = application as PCRadioApp
+            RetentionNotificationTrigger.fromStorageKey(trigger)?.let { retentionTrigger ->
+                app.applicationScope.launch {
+                    app.retentionNotificationRepository.recordNotificationOpened(
+                        retentionTrigger,
+                        factKey,
+                        System.currentTimeMillis()
+                    )
+                }
+            }
+        }
         // Bringing this activity to the front is the recovery; the extra only says why.
         intent.getStringExtra(EXTRA_FULL_SCREEN_AD_RECOVERY_REASON)?.let { reason ->
             AppLog.i(TAG, "Returned from a stuck full-screen ad: $reason")
@@ -142,6 +160,8 @@ open class MainActivity : ComponentActivity() {
         const val THEME_MODE_STARTUP_PREFERENCES = "theme_mode_startup"
         const val ACTION_OPEN_RETENTION_ROUTE = "com.garrorel.pcradio.ACTION_OPEN_RETENTION_ROUTE"
         const val EXTRA_RETENTION_ROUTE = "EXTRA_RETENTION_ROUTE"
+        const val EXTRA_RETENTION_TRIGGER = "EXTRA_RETENTION_TRIGGER"
+        const val EXTRA_RETENTION_FACT_KEY = "EXTRA_RETENTION_FACT_KEY"
         const val EXTRA_ALARM_ID = "ALARM_ID"
         const val EXTRA_FULL_SCREEN_AD_RECOVERY_REASON = "full_screen_ad_recovery_reason"
     }
