@@ -1,8 +1,8 @@
 package com.garrorel.pcradio.ui.components
 
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -20,6 +20,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -55,10 +56,11 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.theme.forWindow
 import kotlinx.coroutines.flow.first
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppActionBottomSheet(
     title: String,
-    onDismissRequest: () -> Unit,
+    onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
     useTvRemoteFocus: Boolean = true,
     fullHeight: Boolean = false,
@@ -94,7 +96,7 @@ fun AppActionBottomSheet(
     }
 
     AppModalBottomSheet(
-        onDismissRequest = onDismissRequest,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
         containerColor = colors.containerColor,
@@ -127,7 +129,7 @@ fun AppActionBottomSheet(
         // The back dispatcher owner is looked up from the view hosting this content and provided
         // explicitly so BackHandler registers with it; if none is found, onBack is not tied to the
         // back key at all.
-        val backDispatcherOwner = ViewTreeOnBackPressedDispatcherOwner.get(hostView)
+        val backDispatcherOwner = hostView.findViewTreeOnBackPressedDispatcherOwner()
         if (backDispatcherOwner != null) {
             CompositionLocalProvider(
                 LocalOnBackPressedDispatcherOwner provides backDispatcherOwner,
@@ -153,16 +155,15 @@ fun AppActionBottomSheet(
             ) {
                 if (onBack != null) {
                     AppIconActionButton(
-                        icon = {
-                            Icon(
-                                painter = painterResource(R.drawable.ic_arrow_back_24),
-                                contentDescription = null,
-                                modifier = Modifier.size(AppIconActionButtonTokens.iconSize),
-                            )
-                        },
                         onClick = onBack,
                         modifier = actionModifier,
-                    )
+                    ) {
+                        Icon(
+                            painter = painterResource(R.drawable.ic_arrow_back_24),
+                            contentDescription = null,
+                            modifier = Modifier.size(AppIconActionButtonTokens.iconSize),
+                        )
+                    }
                 }
                 Text(
                     text = title,
@@ -298,17 +299,16 @@ fun AppActionBottomSheetItem(
     val resolvedColor = color ?: if (selected) colors.accentColor else colors.contentColor
 
     BottomSheetActionItem(
-        text = text,
+        title = text,
         onClick = onClick,
         modifier = modifier,
         supportingText = supportingText,
         enabled = enabled,
-        semanticIsChecked = if (role == Role.RadioButton || role == Role.Checkbox) selected else null,
-        semanticRole = role,
-        color = resolvedColor,
-        unselectedIndicatorColor = backgroundColor,
-        highlighted = highlighted,
-        leadingContent = icon?.let {
+        selected = if (role == Role.RadioButton || role == Role.Checkbox) selected else null,
+        role = role,
+        textColor = resolvedColor,
+        containerColor = backgroundColor,
+        icon = icon?.let {
             {
                 // A selected item tints its icon with the accent color and ignores iconColor.
                 it(
@@ -317,7 +317,7 @@ fun AppActionBottomSheetItem(
                 )
             }
         },
-        trailingContent = trailing ?: if (selected || role == Role.RadioButton || role == Role.Checkbox) {
+        trailing = trailing ?: if (selected || role == Role.RadioButton || role == Role.Checkbox) {
             {
                 AppSelectionCheckbox(checked = selected, onCheckedChange = null, enabled = enabled)
             }

@@ -196,19 +196,16 @@ fun StationRectCard(
                 // sized at 58% of the square logo size.
                 if (logoUrl.isNullOrBlank()) {
                     StationLogoPlaceholder(
-                        text = name,
+                        contentDescription = name,
                         modifier = Modifier.matchParentSize(),
                         shape = logoShape,
-                        fontSize = StationListItemTokens.squareLogoSize * 0.58f
                     )
                 } else {
                     StationLogoImage(
                         logoUrl = logoUrl,
-                        name = name,
+                        contentDescription = name,
                         modifier = logoModifier,
                         shape = logoShape,
-                        showErrorIcon = true,
-                        scaleToFit = false,
                         contentScale = ContentScale.Fit,
                         alignment = Alignment.Center,
                     )
@@ -289,31 +286,27 @@ fun StationRectCard(
                             AppActionBottomSheetItem(
                                 text = stringResource(R.string.station_menu_about),
                                 onClick = onStationInfo,
-                                icon = { Icon(imageVector = AppIcons.info, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.info, contentDescription = null) }
                             )
                         }
 
                         val broadcastHistoryAction = rememberStationBroadcastHistoryAction(
                             stationId = stationId,
                             name = name,
-                            logoUrl = logoUrl,
+                            stationLogoUrl = logoUrl,
                         )
                         StationBroadcastHistoryMenuItem(
-                            action = broadcastHistoryAction,
+                            onClick = broadcastHistoryAction,
                             onDismiss = { showMenu = false },
                         )
 
-                        StationFavoriteMenuItem(
-                            isFavorite = isFavorite,
-                            onAddFavorite = onAddFavoriteClick,
-                            onRemoveFavorite = onRemoveFavoriteClick,
-                        )
+                        StationFavoriteMenuItem(isFavorite, onAddFavoriteClick, onRemoveFavoriteClick)
 
                         if (canAddToFolder && onAddToFolderClick != null) {
                             AppActionBottomSheetItem(
                                 text = stringResource(R.string.station_menu_add_to_folder),
                                 onClick = onAddToFolderClick,
-                                icon = { Icon(imageVector = AppIcons.folderAdd, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.folderAdd, contentDescription = null) }
                             )
                         }
 
@@ -326,7 +319,7 @@ fun StationRectCard(
                                     showMenu = false
                                     onRemoveFromFolderClick()
                                 },
-                                icon = { Icon(imageVector = AppIcons.folderRemove, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.folderRemove, contentDescription = null) }
                             )
                         }
 
@@ -337,7 +330,7 @@ fun StationRectCard(
                                     showMenu = false
                                     onAddAlarmClick()
                                 },
-                                icon = { Icon(imageVector = AppIcons.alarmAdd, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.alarmAdd, contentDescription = null) }
                             )
                         }
 
@@ -345,7 +338,7 @@ fun StationRectCard(
                             AppActionBottomSheetItem(
                                 text = stringResource(R.string.station_menu_report_not_working),
                                 onClick = { submitPlaybackReport() },
-                                icon = { Icon(imageVector = AppIcons.report, contentDescription = null) }
+                                icon = { _, _ -> Icon(imageVector = AppIcons.report, contentDescription = null) }
                             )
                         }
                     }
