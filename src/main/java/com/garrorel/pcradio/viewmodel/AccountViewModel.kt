@@ -38,7 +38,7 @@ class AccountViewModel(
 
     fun requestPasswordReset(email: String) {
         runAction(
-            onSuccess = { _actionState.value = AccountActionState(passwordResetRequested = true) },
+            onSuccess = { _actionState.value = AccountActionState(passwordResetEmailSent = true) },
         ) {
             repository.requestPasswordReset(email)
         }
@@ -205,7 +205,7 @@ class AccountViewModel(
                     }
                     _actionState.value = AccountActionState(
                         errorCode = remote?.code ?: "unexpected_error",
-                        retryIsProfileRefresh = isProfileRefresh,
+                        canRetryProfileRefresh = isProfileRefresh,
                     )
                 },
             )
@@ -221,7 +221,7 @@ class AccountViewModel(
         runAction(
             onSuccess = {
                 _avatarState.value = AccountAvatarState()
-                _actionState.value = AccountActionState(completedProfileAction = action)
+                _actionState.value = AccountActionState(completedAction = action)
             },
             block = block,
         )

@@ -10,7 +10,7 @@ import com.garrorel.pcradio.data.userstations.UserStationLogoStore
 import com.garrorel.pcradio.domain.alarm.GetAlarmStationUseCase
 import com.garrorel.pcradio.domain.alarm.ResolveAlarmStationIdUseCase
 
-class AlarmStationViewModelFactory(
+internal class AlarmStationViewModelFactory(
     private val stationRepository: StationRepository,
     private val userStationDao: UserStationDao,
     private val userStationLogoStore: UserStationLogoStore?

@@ -39,7 +39,7 @@ class ConnectionTestViewModel(
         testJob?.cancel()
         // The job is only asked to stop, so the state is marked here at once. This also happens
         // when no test was running.
-        mutableState.value = mutableState.value.copy(currentStep = null, isCancelled = true)
+        mutableState.value = mutableState.value.copy(activeStep = null, isCancelled = true)
     }
 
     /**

@@ -25,11 +25,11 @@ class ConnectionTestViewModelFactory(context: Context) : ViewModelProvider.Facto
             appContext.getSystemService(ConnectivityManager::class.java)
         val networkReader = ConnectionTestNetworkReader(connectivityManager)
         val repository = HttpConnectionTestRepository(
-            client = NetworkModule.createConnectionTestClient(),
-            networkSnapshotProvider = networkReader::read,
-            "https://radio.example/",
-            "https://api.radio.example/",
-            "https://media.radio.example/",
+            publicClient = NetworkModule.createConnectionTestClient(),
+            networkReader = networkReader::read,
+            websiteUrl = "https://radio.example/",
+            apiUrl = "https://api.radio.example/",
+            mediaUrl = "https://media.radio.example/",
         )
         // Every create call builds a new repository and client and reads the diagnostics again.
         return ConnectionTestViewModel(

@@ -69,7 +69,7 @@ class InAppReviewViewModel(
                 val canShow = shouldShowInAppReviewPromptUseCase(
                     nowMs = clockMs(),
                     sessionCount = sessionCount,
-                    promptState = promptState,
+                    state = promptState,
                 )
                 if (canShow) {
                     requestPromptDialog()

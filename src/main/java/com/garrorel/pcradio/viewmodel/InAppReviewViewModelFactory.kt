@@ -43,16 +43,16 @@ class InAppReviewViewModelFactory(
                 true
             ),
             markInAppReviewPromptShownUseCase = MarkInAppReviewPromptShownUseCase(
-                inAppReviewPromptRepository = inAppReviewPromptRepository,
+                repository = inAppReviewPromptRepository,
             ),
             deferInAppReviewPromptUseCase = DeferInAppReviewPromptUseCase(
-                inAppReviewPromptRepository = inAppReviewPromptRepository,
+                repository = inAppReviewPromptRepository,
             ),
             markInAppReviewFlowLaunchedUseCase = MarkInAppReviewFlowLaunchedUseCase(
-                inAppReviewPromptRepository = inAppReviewPromptRepository,
+                repository = inAppReviewPromptRepository,
             ),
             installTimeMs = installTimeMs,
-            deferReaskMs = 604800000L, // 7 дней
+            deferDurationMs = 604800000L, // 7 days
         ) as T
     }
 

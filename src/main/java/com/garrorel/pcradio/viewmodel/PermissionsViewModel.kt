@@ -8,6 +8,7 @@ import com.garrorel.pcradio.domain.permissions.AppPermissionType
 import com.garrorel.pcradio.domain.permissions.BuildPermissionsSummaryUseCase
 import com.garrorel.pcradio.domain.permissions.GetAppPermissionStatesUseCase
 import com.garrorel.pcradio.domain.permissions.ObservePermissionsBannerDismissedUseCase
+import com.garrorel.pcradio.domain.permissions.PermissionsSummary
 import com.garrorel.pcradio.domain.permissions.SetNotificationPermissionBlockedUseCase
 import com.garrorel.pcradio.domain.permissions.SetPermissionsBannerDismissedUseCase
 import kotlinx.coroutines.Job

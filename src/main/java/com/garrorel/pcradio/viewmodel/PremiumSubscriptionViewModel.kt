@@ -71,8 +71,8 @@ class PremiumSubscriptionViewModel(
             
             _uiState.update { 
                 it.copy(
-                    plans = plans,
-                    isPurchaseAvailable = products.isNotEmpty(),
+                    planDetails = plans,
+                    hasAvailablePlans = products.isNotEmpty(),
                     isLoading = false
                 ) 
             }

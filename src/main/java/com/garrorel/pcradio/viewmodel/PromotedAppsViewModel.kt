@@ -42,7 +42,7 @@ class PromotedAppsViewModel(
                     val cameOnline = status == NetworkStatus.Available &&
                         latestNetworkStatus == NetworkStatus.Unavailable
                     latestNetworkStatus = status
-                    mutableState.update { it.copy(isOffline = status == NetworkStatus.Unavailable) }
+                    mutableState.update { it.copy(isNetworkUnavailable = status == NetworkStatus.Unavailable) }
                     if (cameOnline && mutableState.value.hasLoadError) {
                         load(requestedLanguageTag, forceReload = true)
                     }

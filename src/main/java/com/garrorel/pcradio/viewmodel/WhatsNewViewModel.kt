@@ -78,9 +78,9 @@ class WhatsNewViewModel(
             // state.
             initializeWhatsNewReadStateUseCase(
                 currentVersionCode = currentVersionCode,
-                isUpdatedInstallation = isUpdatedInstallation,
+                previous = isUpdatedInstallation,
             )
-            observeWhatsNewUnreadUseCase(currentReleaseVersionCode = currentVersionCode)
+            observeWhatsNewUnreadUseCase(currentVersionCode = currentVersionCode)
                 .collectLatest { hasUnreadChanges ->
                     mutableHasUnreadChanges.value = hasUnreadChanges
                 }

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import com.garrorel.pcradio.data.preferences.getWhatsNewPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.whatsNewPreferencesDataStore
 import com.garrorel.pcradio.data.whatsnew.LocalWhatsNewRepository
 import com.garrorel.pcradio.data.whatsnew.WhatsNewReadStateRepositoryImpl
 import com.garrorel.pcradio.data.whatsnew.WhatsNewXmlParser
@@ -30,12 +30,12 @@ class WhatsNewViewModelFactory(
 
         // The application context keeps the repositories from holding on to an Activity.
         val whatsNewRepository = LocalWhatsNewRepository(
-            context = appContext.applicationContext,
-            parser = WhatsNewXmlParser(),
+            appContext = appContext.applicationContext,
+            xmlParser = WhatsNewXmlParser(),
         )
 
         val readStateRepository = WhatsNewReadStateRepositoryImpl(
-            dataStore = appContext.applicationContext.getWhatsNewPreferencesDataStore(),
+            dataStore = appContext.applicationContext.whatsNewPreferencesDataStore,
         )
 
         return WhatsNewViewModel(

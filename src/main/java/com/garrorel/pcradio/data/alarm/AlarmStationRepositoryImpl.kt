@@ -8,7 +8,7 @@ import com.garrorel.pcradio.domain.alarm.AlarmStationRepository
 import com.garrorel.pcradio.domain.player.ResolveStationStreamsUseCase
 import com.garrorel.pcradio.domain.userstations.UserStationPlaybackIds
 
-class AlarmStationRepositoryImpl(
+internal class AlarmStationRepositoryImpl(
     private val stationRepository: StationRepository,
     private val userStationDao: UserStationDao,
     private val userStationLogoStore: UserStationLogoStore?
@@ -33,7 +33,7 @@ class AlarmStationRepositoryImpl(
                     // store or nothing resolves.
                     AlarmStation(
                         id = playerStationId,
-                        userStationId = UserStationPlaybackIds.toStorageId(localId),
+                        storageId = UserStationPlaybackIds.toStorageId(localId),
                         name = custom.name,
                         streams = resolveStreams.invoke(custom.streamUrl, null, null),
                         logoUrl = userStationLogoStore?.resolveLogoUriString(custom.logoFileName).orEmpty()
@@ -43,7 +43,7 @@ class AlarmStationRepositoryImpl(
         } else {
             runCatching {
                 // The chunked lookup is given a single id; an unknown id yields success(null).
-                val station = stationRepository.getStationsByIdsChunked(listOf(playerStationId)).firstOrNull()
+                val station = stationRepository.getStationsByIdsChunked(listOf(playerStationId), chunkSize = 1).firstOrNull()
                 station?.let { dto ->
                     AlarmStation(
                         id = dto.id,

@@ -85,12 +85,12 @@ class HttpConnectionTestRepository(
                     val result = ConnectionTestResult(
                         step = step,
                         status = status,
-                        elapsedMs = (System.nanoTime() - start) / 1_000_000,
+                        elapsedMillis = (System.nanoTime() - start) / 1_000_000,
                         httpCode = httpCode,
                         failure = failure,
                         stage = events.stage,
-                        dnsMs = events.dnsMillis,
-                        tlsMs = events.tlsMillis,
+                        dnsMillis = events.dnsMillis,
+                        tlsMillis = events.tlsMillis,
                     )
                     // The guard prevents resuming twice and prevents resuming after cancellation.
                     if (continuation.isActive) continuation.resume(result)

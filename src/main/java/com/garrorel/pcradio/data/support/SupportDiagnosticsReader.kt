@@ -21,12 +21,12 @@ object SupportDiagnosticsReader {
             versionName = "3.1.1",
             versionCode = 191,
             appLanguage = LocaleUtils.primaryLocale(context.resources.configuration).toLanguageTag(),
-            systemLanguage = LocaleUtils.primaryLocale(Resources.getSystem().configuration).toLanguageTag(),
-            androidVersion = Build.VERSION.RELEASE,
-            sdkInt = Build.VERSION.SDK_INT,
+            deviceLanguage = LocaleUtils.primaryLocale(Resources.getSystem().configuration).toLanguageTag(),
+            osVersion = Build.VERSION.RELEASE,
+            apiLevel = Build.VERSION.SDK_INT,
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL,
-            hasCloud = hasCloud,
+            isPremium = hasCloud,
         )
     }
 }

@@ -60,7 +60,7 @@ internal class WhatsNewXmlParser {
             releases += WhatsNewRelease(
                 version = version,
                 versionCode = versionCode,
-                items = items
+                changes = items
             )
         }
         return releases

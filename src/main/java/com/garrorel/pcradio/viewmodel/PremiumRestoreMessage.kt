@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.viewmodel
+
+enum class PremiumRestoreMessage {
+    RESTORED,
+    ALREADY_ACTIVE,
+    NO_PURCHASES_FOUND,
+}
