@@ -15,4 +15,9 @@ data class PremiumSubscriptionUiState(
     val isRestoreInProgress: Boolean = false,
     val error: PremiumPurchaseFailure? = null,
     val restoreMessage: PremiumRestoreMessage? = null,
-)
+    // The year plan is offered first, as on the plan cards.
+    val selectedProductId: String = "year_radio_subscribe",
+) {
+    val canPurchaseSelectedPlan: Boolean
+        get() = hasAvailablePlans && !isLoading && !isPremiumActive
+}

@@ -3,16 +3,22 @@ package com.garrorel.pcradio.ui.account
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
@@ -38,7 +44,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -429,4 +437,48 @@ fun AccountCollectionStatus(
             ) { Text(stringResource(R.string.account_sync_retry)) }
         }
     }
+}
+
+/**
+ * Held as a top-level val so the same slot instance is passed on every recomposition instead of a
+ * new lambda each time.
+ */
+private val forgotPasswordLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.account_forgot_password))
+}
+
+@Composable
+private fun GoogleSignInIconLabel() {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Decorative only; contentDescription is null because the text beside it already names the
+        // action for screen readers.
+        Image(
+            painter = painterResource(R.drawable.google_sign_in_g),
+            contentDescription = null,
+            modifier = Modifier.size(AccountSheetTokens.googleIconSize)
+        )
+        Spacer(Modifier.width(10.dp))
+        Text(
+            text = stringResource(R.string.account_sign_in_with_google),
+            fontWeight = FontWeight.Medium
+        )
+    }
+}
+
+private val signInWithGoogleLambda: @Composable RowScope.() -> Unit = {
+    GoogleSignInIconLabel()
+}
+
+/**
+ * Private to this file, so the profile file keeps its own copy of the same retry label.
+ */
+private val errorRetryLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.home_error_retry))
+}
+
+private val collectionUseWebsiteLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.account_collection_use_website))
 }

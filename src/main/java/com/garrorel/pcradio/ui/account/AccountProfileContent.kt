@@ -6,9 +6,11 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -66,11 +68,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.garrorel.pcradio.R
-import com.garrorel.pcradio.domain.account.normalizeAccountDisplayNameInput
 import com.garrorel.pcradio.domain.account.AccountSessionState
+import com.garrorel.pcradio.domain.account.normalizeAccountDisplayNameInput
 import com.garrorel.pcradio.ui.components.AppFormTextField
-import com.garrorel.pcradio.ui.components.AppInlineError
 import com.garrorel.pcradio.ui.components.AppIconActionButton
+import com.garrorel.pcradio.ui.components.AppInlineError
 import com.garrorel.pcradio.ui.components.AppPrimaryActionButton
 import com.garrorel.pcradio.ui.components.AppPrimaryActionButtonSize
 import com.garrorel.pcradio.ui.components.AppProfileAvatar
@@ -78,8 +80,8 @@ import com.garrorel.pcradio.ui.components.AppScrollableTabs
 import com.garrorel.pcradio.ui.components.AppTabItem
 import com.garrorel.pcradio.ui.components.AppTabsVariant
 import com.garrorel.pcradio.ui.components.AppTextButton
-import com.garrorel.pcradio.ui.components.primaryCtaButtonWidth
 import com.garrorel.pcradio.ui.components.appTvRemoteFocusMemoryItem
+import com.garrorel.pcradio.ui.components.primaryCtaButtonWidth
 import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
 import com.garrorel.pcradio.ui.components.rememberTvRemoteFocusMemoryState
 import com.garrorel.pcradio.ui.theme.AppCardBorderTokens
@@ -816,3 +818,67 @@ private fun PublicNameForm(
  */
 internal fun Modifier.accountActionWidth(): Modifier =
     primaryCtaButtonWidth()
+
+private val signOutLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.account_sign_out))
+}
+
+@Composable
+private fun EmailConfirmationText() {
+    Row(
+        modifier = Modifier.padding(AccountSheetTokens.fieldSpacing),
+        horizontalArrangement = Arrangement.spacedBy(AccountSheetTokens.fieldSpacing),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Null description: the confirmation text in this row is what screen readers announce.
+        Icon(
+            painter = painterResource(R.drawable.ui_icon_check_circle_24),
+            contentDescription = null,
+            modifier = Modifier.size(AccountSheetTokens.feedbackIconSize)
+        )
+        // weight(1f) gives the text the width left after the icon, so long messages wrap rather
+        // than push the icon off the row.
+        Text(
+            text = stringResource(R.string.account_password_email_confirmation),
+            modifier = Modifier.weight(1f),
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}
+
+/**
+ * Takes no RowScope, unlike the button slots, because this content supplies its own Row.
+ */
+private val emailConfirmationLambda: @Composable () -> Unit = {
+    EmailConfirmationText()
+}
+
+private val cancelLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.action_cancel))
+}
+
+private val errorRetryProfileLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.home_error_retry))
+}
+
+/**
+ * Icon-only slot with no text beside it, so contentDescription is the only accessible label.
+ */
+private val generateAvatarLambda: @Composable BoxScope.() -> Unit = {
+    Icon(
+        imageVector = Icons.Rounded.Refresh,
+        contentDescription = stringResource(R.string.account_avatar_generate),
+        tint = MaterialTheme.colorScheme.primary
+    )
+}
+
+/**
+ * Error tint sets removal apart from the primary-tinted generate action.
+ */
+private val removeLambda: @Composable BoxScope.() -> Unit = {
+    Icon(
+        painter = painterResource(R.drawable.ui_icon_close_24),
+        contentDescription = stringResource(R.string.action_remove),
+        tint = MaterialTheme.colorScheme.error
+    )
+}

@@ -1,5 +1,7 @@
 package com.garrorel.pcradio.ui.screens
 
+import java.time.DayOfWeek
+
 /**
  * stationId and maxVolumeFraction may be null, and repeatDays may be empty.
  */

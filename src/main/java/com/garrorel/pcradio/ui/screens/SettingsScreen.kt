@@ -1,5 +1,46 @@
 package com.garrorel.pcradio.ui.screens
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.R
+import com.garrorel.pcradio.data.support.SupportDiagnosticsReader
+import com.garrorel.pcradio.domain.language.AppLanguageOption
+import com.garrorel.pcradio.domain.player.StationNavigationSource
+import com.garrorel.pcradio.domain.session.SessionNavigationStateRepository
 import com.garrorel.pcradio.domain.settings.ClearDefaultCountryUseCase
 import com.garrorel.pcradio.domain.settings.ObserveAlarmRadioSpeakerOnlySettingUseCase
 import com.garrorel.pcradio.domain.settings.ObserveAlwaysRetryStationStreamsSettingUseCase
@@ -63,72 +104,317 @@ import com.garrorel.pcradio.domain.settings.SetTopBarQuickActionsUseCase
 import com.garrorel.pcradio.domain.settings.SetTrackArtworkQualitySettingUseCase
 import com.garrorel.pcradio.domain.settings.SetTrackArtworkSettingUseCase
 import com.garrorel.pcradio.domain.settings.SettingsRepository
+import com.garrorel.pcradio.domain.settings.StartupDestination
+import com.garrorel.pcradio.domain.settings.TopBarQuickAction
+import com.garrorel.pcradio.domain.settings.TrackArtworkQuality
+import com.garrorel.pcradio.domain.theme.ThemeMode
+import com.garrorel.pcradio.navigation.SettingsSection
+import com.garrorel.pcradio.ui.support.SupportEmailLauncher
+import com.garrorel.pcradio.ui.theme.AppSpacingTokens
+import com.garrorel.pcradio.viewmodel.AppLanguageViewModel
+import com.garrorel.pcradio.viewmodel.AppLanguageViewModelFactory
+import com.garrorel.pcradio.viewmodel.SettingsViewModel
 import com.garrorel.pcradio.viewmodel.SettingsViewModelFactory
 
+
+/** Recipient of the support e-mail, as in the connection test report. */
+private const val SUPPORT_EMAIL_RECIPIENT = "support@mail.example"
+
 /**
- * Every setting the screen shows, all over the one settings repository.
+ * The app's settings, grouped in sections; section opens the screen scrolled to that group. In
+ * onboarding mode a button at the end finishes onboarding instead of the back action.
  */
-internal fun settingsViewModelFactory(settingsRepository: SettingsRepository) = SettingsViewModelFactory(
-    observeAutoplaySettingUseCase = ObserveAutoplaySettingUseCase(settingsRepository),
-    observeAlarmRadioSpeakerOnlySettingUseCase = ObserveAlarmRadioSpeakerOnlySettingUseCase(settingsRepository),
-    observeCarModeKeepSelectionScreenAfterPlaySettingUseCase = ObserveCarModeKeepSelectionScreenAfterPlaySettingUseCase(settingsRepository),
-    observeContinuePlaybackAfterBluetoothDisconnectSettingUseCase = ObserveContinuePlaybackAfterBluetoothDisconnectSettingUseCase(settingsRepository),
-    observePlaybackBufferMsSettingUseCase = ObservePlaybackBufferMsSettingUseCase(settingsRepository),
-    observeAlwaysRetryStationStreamsSettingUseCase = ObserveAlwaysRetryStationStreamsSettingUseCase(settingsRepository),
-    observePreferLowBitrateStreamSettingUseCase = ObservePreferLowBitrateStreamSettingUseCase(settingsRepository),
-    observeShowBitrateInBottomPlayerSettingUseCase = ObserveShowBitrateInBottomPlayerSettingUseCase(settingsRepository),
-    observeBottomPlayerVisualizerSettingUseCase = ObserveBottomPlayerVisualizerSettingUseCase(settingsRepository),
-    observeBottomPlayerStationLogoSettingUseCase = ObserveBottomPlayerStationLogoSettingUseCase(settingsRepository),
-    observeBottomPlayerLogoColorsSettingUseCase = ObserveBottomPlayerLogoColorsSettingUseCase(settingsRepository),
-    observeBottomPlayerFullscreenButtonSettingUseCase = ObserveBottomPlayerFullscreenButtonSettingUseCase(settingsRepository),
-    observeBottomPlayerFavoriteButtonSettingUseCase = ObserveBottomPlayerFavoriteButtonSettingUseCase(settingsRepository),
-    observeBottomBarHideOnScrollSettingUseCase = ObserveBottomBarHideOnScrollSettingUseCase(settingsRepository),
-    observeBottomPlayerMinimizeOnScrollSettingUseCase = ObserveBottomPlayerMinimizeOnScrollSettingUseCase(settingsRepository),
-    observeFullScreenPlayerVisualizerSettingUseCase = ObserveFullScreenPlayerVisualizerSettingUseCase(settingsRepository),
-    observeDefaultCountryUseCase = ObserveDefaultCountryUseCase(settingsRepository),
-    observeHomeCountryPromptDismissedUseCase = ObserveHomeCountryPromptDismissedUseCase(settingsRepository),
-    observeRetentionNotificationsSettingUseCase = ObserveRetentionNotificationsSettingUseCase(settingsRepository),
-    observeRetentionResumeLastFavoriteSettingUseCase = ObserveRetentionResumeLastFavoriteSettingUseCase(settingsRepository),
-    observeRetentionFavoriteFiltersSettingUseCase = ObserveRetentionFavoriteFiltersSettingUseCase(settingsRepository),
-    observeRetentionUserCountrySettingUseCase = ObserveRetentionUserCountrySettingUseCase(settingsRepository),
-    observeRetentionPersonalizedSettingUseCase = ObserveRetentionPersonalizedSettingUseCase(settingsRepository),
-    observeTopBarQuickActionsUseCase = ObserveTopBarQuickActionsUseCase(settingsRepository),
-    observeTrackArtworkSettingUseCase = ObserveTrackArtworkSettingUseCase(settingsRepository),
-    observeTrackArtworkQualitySettingUseCase = ObserveTrackArtworkQualitySettingUseCase(settingsRepository),
-    setAutoplaySettingUseCase = SetAutoplaySettingUseCase(settingsRepository),
-    setAlarmRadioSpeakerOnlySettingUseCase = SetAlarmRadioSpeakerOnlySettingUseCase(settingsRepository),
-    setCarModeKeepSelectionScreenAfterPlaySettingUseCase = SetCarModeKeepSelectionScreenAfterPlaySettingUseCase(settingsRepository),
-    setContinuePlaybackAfterBluetoothDisconnectSettingUseCase = SetContinuePlaybackAfterBluetoothDisconnectSettingUseCase(settingsRepository),
-    setPlaybackBufferMsSettingUseCase = SetPlaybackBufferMsSettingUseCase(settingsRepository),
-    setAlwaysRetryStationStreamsSettingUseCase = SetAlwaysRetryStationStreamsSettingUseCase(settingsRepository),
-    setPreferLowBitrateStreamSettingUseCase = SetPreferLowBitrateStreamSettingUseCase(settingsRepository),
-    setRetentionNotificationsSettingUseCase = SetRetentionNotificationsSettingUseCase(settingsRepository),
-    setRetentionResumeLastFavoriteSettingUseCase = SetRetentionResumeLastFavoriteSettingUseCase(settingsRepository),
-    setRetentionFavoriteFiltersSettingUseCase = SetRetentionFavoriteFiltersSettingUseCase(settingsRepository),
-    setRetentionUserCountrySettingUseCase = SetRetentionUserCountrySettingUseCase(settingsRepository),
-    setRetentionPersonalizedSettingUseCase = SetRetentionPersonalizedSettingUseCase(settingsRepository),
-    setShowBitrateInBottomPlayerSettingUseCase = SetShowBitrateInBottomPlayerSettingUseCase(settingsRepository),
-    setBottomPlayerVisualizerSettingUseCase = SetBottomPlayerVisualizerSettingUseCase(settingsRepository),
-    setBottomPlayerStationLogoSettingUseCase = SetBottomPlayerStationLogoSettingUseCase(settingsRepository),
-    setBottomPlayerLogoColorsSettingUseCase = SetBottomPlayerLogoColorsSettingUseCase(settingsRepository),
-    setBottomPlayerFullscreenButtonSettingUseCase = SetBottomPlayerFullscreenButtonSettingUseCase(settingsRepository),
-    setBottomPlayerFavoriteButtonSettingUseCase = SetBottomPlayerFavoriteButtonSettingUseCase(settingsRepository),
-    setBottomBarHideOnScrollSettingUseCase = SetBottomBarHideOnScrollSettingUseCase(settingsRepository),
-    setBottomPlayerMinimizeOnScrollSettingUseCase = SetBottomPlayerMinimizeOnScrollSettingUseCase(settingsRepository),
-    setFullScreenPlayerVisualizerSettingUseCase = SetFullScreenPlayerVisualizerSettingUseCase(settingsRepository),
-    setDefaultCountryUseCase = SetDefaultCountryUseCase(settingsRepository),
-    setHomeCountryPromptDismissedUseCase = SetHomeCountryPromptDismissedUseCase(settingsRepository),
-    setTopBarQuickActionsUseCase = SetTopBarQuickActionsUseCase(settingsRepository),
-    setTrackArtworkSettingUseCase = SetTrackArtworkSettingUseCase(settingsRepository),
-    setTrackArtworkQualitySettingUseCase = SetTrackArtworkQualitySettingUseCase(settingsRepository),
-    clearDefaultCountryUseCase = ClearDefaultCountryUseCase(settingsRepository),
-    observeStationNavigationSourceSettingsUseCase = ObserveStationNavigationSourceSettingsUseCase(settingsRepository),
-    setAdaptiveStationNavigationEnabledUseCase = SetAdaptiveStationNavigationEnabledUseCase(settingsRepository),
-    setStationNavigationSourceEnabledUseCase = SetStationNavigationSourceEnabledUseCase(settingsRepository),
-    observeStartupDestinationSettingUseCase = ObserveStartupDestinationSettingUseCase(settingsRepository),
-    setStartupDestinationSettingUseCase = SetStartupDestinationSettingUseCase(settingsRepository),
-    observeSettingsPersonalizationTabSeenUseCase = ObserveSettingsPersonalizationTabSeenUseCase(settingsRepository),
-    setSettingsPersonalizationTabSeenUseCase = SetSettingsPersonalizationTabSeenUseCase(settingsRepository),
-    observeAppThemeColorSettingsUseCase = ObserveAppThemeColorSettingsUseCase(settingsRepository),
-    setAppThemeColorSettingsUseCase = SetAppThemeColorSettingsUseCase(settingsRepository),
-)
+@Composable
+fun SettingsScreen(
+    navController: NavController,
+    themeMode: ThemeMode,
+    onThemeModeChange: (ThemeMode) -> Unit,
+    section: SettingsSection? = null,
+    onboardingMode: Boolean = false,
+    onOnboardingFinished: () -> Unit = {},
+) {
+    val context = LocalContext.current
+    val app = context.applicationContext as PCRadioApp
+    val settingsViewModel: SettingsViewModel = viewModel(
+        factory = remember { settingsViewModelFactory(app.settingsRepository, app.sessionNavigationStateRepository) }
+    )
+    val languageViewModel: AppLanguageViewModel = viewModel(
+        factory = remember { AppLanguageViewModelFactory(app.appLanguageRepository) }
+    )
+    var showConnectionTest by rememberSaveable { mutableStateOf(false) }
+    if (showConnectionTest) {
+        BackHandler { showConnectionTest = false }
+        ConnectionTestRoute()
+        return
+    }
+
+    val autoplay by settingsViewModel.autoplayOnStart.collectAsState()
+    val continueAfterBluetooth by settingsViewModel.continuePlaybackAfterBluetoothDisconnect.collectAsState()
+    val bufferMs by settingsViewModel.playbackBufferMs.collectAsState()
+    val alwaysRetry by settingsViewModel.alwaysRetryStationStreams.collectAsState()
+    val lowBitrate by settingsViewModel.preferLowBitrateStream.collectAsState()
+    val startupDestination by settingsViewModel.startupDestination.collectAsState()
+    val navigationSources by settingsViewModel.stationNavigationSourceSettings.collectAsState()
+    val trackArtwork by settingsViewModel.isTrackArtworkEnabled.collectAsState()
+    val artworkQuality by settingsViewModel.trackArtworkQuality.collectAsState()
+    val bitrateVisible by settingsViewModel.isBottomPlayerBitrateVisible.collectAsState()
+    val visualizerVisible by settingsViewModel.isBottomPlayerVisualizerVisible.collectAsState()
+    val logoVisible by settingsViewModel.isBottomPlayerStationLogoVisible.collectAsState()
+    val logoColors by settingsViewModel.isBottomPlayerLogoColorsEnabled.collectAsState()
+    val favoriteButton by settingsViewModel.isBottomPlayerFavoriteButtonVisible.collectAsState()
+    val hideBottomBar by settingsViewModel.isBottomBarHideOnScrollEnabled.collectAsState()
+    val minimizePlayer by settingsViewModel.isBottomPlayerMinimizeOnScrollEnabled.collectAsState()
+    val fullScreenVisualizer by settingsViewModel.isFullScreenPlayerVisualizerVisible.collectAsState()
+    val quickActions by settingsViewModel.topBarQuickActions.collectAsState()
+    val retentionNotifications by settingsViewModel.isRetentionNotificationsEnabled.collectAsState()
+    val retentionResume by settingsViewModel.isRetentionResumeLastFavoriteEnabled.collectAsState()
+    val retentionFilters by settingsViewModel.isRetentionFavoriteFiltersEnabled.collectAsState()
+    val retentionCountry by settingsViewModel.isRetentionUserCountryEnabled.collectAsState()
+    val retentionPersonalized by settingsViewModel.isRetentionPersonalizedEnabled.collectAsState()
+    val alarmSpeakerOnly by settingsViewModel.isAlarmRadioSpeakerOnlyEnabled.collectAsState()
+    val carKeepSelection by settingsViewModel.isCarModeKeepSelectionScreenAfterPlayEnabled.collectAsState()
+    val defaultCountryName by settingsViewModel.defaultCountryName.collectAsState()
+    val languageTag by languageViewModel.selectedLanguageTag.collectAsState()
+    val languageOptions by languageViewModel.languageOptions.collectAsState()
+
+    val listState = rememberLazyListState()
+    // Item indexes of the section headers below, in their order.
+    LaunchedEffect(section) {
+        val index = when (section) {
+            null, SettingsSection.GENERAL -> 0
+            SettingsSection.APPEARANCE -> 1
+            SettingsSection.PLAYBACK -> 2
+            SettingsSection.PLAYER -> 3
+            SettingsSection.NOTIFICATIONS -> 4
+            SettingsSection.BACKUP, SettingsSection.SUPPORT -> 5
+        }
+        listState.scrollToItem(index)
+    }
+
+    LazyColumn(
+        state = listState,
+        modifier = Modifier.fillMaxSize().testTag("settings_screen"),
+        contentPadding = androidx.compose.foundation.layout.PaddingValues(
+            horizontal = SettingsScreenTokens.screenPadding,
+            vertical = AppSpacingTokens.section,
+        ),
+        verticalArrangement = Arrangement.spacedBy(SettingsScreenTokens.sectionSpacing),
+    ) {
+        item {
+            SettingsGroup(stringResource(R.string.settings_section_general)) {
+                SettingsNavigationRow(
+                    title = stringResource(R.string.settings_default_country),
+                    value = defaultCountryName ?: stringResource(R.string.settings_default_country_none),
+                    onClick = { navController.navigate("choose_default_country") },
+                )
+                SettingsChoice(
+                    title = stringResource(R.string.settings_language),
+                    options = languageOptions,
+                    selected = languageOptions.firstOrNull { it.languageTag == languageTag },
+                    label = AppLanguageOption::displayName,
+                    onSelect = { languageViewModel.setAppLanguageTag(it.languageTag) },
+                )
+                SettingsChoice(
+                    title = stringResource(R.string.settings_startup_destination),
+                    options = StartupDestination.entries,
+                    selected = startupDestination,
+                    label = { stringResource(if (it == StartupDestination.HOME) R.string.settings_startup_home else R.string.settings_startup_player) },
+                    onSelect = settingsViewModel::setStartupDestination,
+                )
+                SettingsSwitch(stringResource(R.string.settings_car_mode_keep_selection), carKeepSelection, settingsViewModel::setCarModeKeepSelectionScreenAfterPlayEnabled)
+            }
+        }
+        item {
+            SettingsGroup(stringResource(R.string.settings_section_appearance)) {
+                SettingsChoice(
+                    title = stringResource(R.string.settings_theme),
+                    options = ThemeMode.entries,
+                    selected = themeMode,
+                    label = {
+                        stringResource(
+                            when (it) {
+                                ThemeMode.AUTO -> R.string.settings_theme_auto
+                                ThemeMode.LIGHT -> R.string.settings_theme_light
+                                ThemeMode.DARK -> R.string.settings_theme_dark
+                            }
+                        )
+                    },
+                    onSelect = onThemeModeChange,
+                    tag = "settings_theme",
+                )
+                Text(stringResource(R.string.settings_top_bar_actions), style = MaterialTheme.typography.titleSmall)
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacingTokens.element)) {
+                    TopBarQuickAction.orderedValues.forEach { action ->
+                        val selected = action in quickActions
+                        FilterChip(
+                            selected = selected,
+                            onClick = {
+                                settingsViewModel.setTopBarQuickActions(if (selected) quickActions - action else quickActions + action)
+                            },
+                            label = { Text(action.storageKey.replace('_', ' ').replaceFirstChar(Char::titlecase)) },
+                        )
+                    }
+                }
+                SettingsSwitch(stringResource(R.string.settings_hide_bottom_bar), hideBottomBar, settingsViewModel::setBottomBarHideOnScrollEnabled)
+            }
+        }
+        item {
+            SettingsGroup(stringResource(R.string.settings_section_playback)) {
+                SettingsSwitch(stringResource(R.string.settings_autoplay), autoplay, settingsViewModel::setAutoplayOnStart, "settings_autoplay")
+                SettingsSwitch(stringResource(R.string.settings_continue_after_bluetooth), continueAfterBluetooth, settingsViewModel::setContinuePlaybackAfterBluetoothDisconnect)
+                SettingsSwitch(stringResource(R.string.settings_always_retry_streams), alwaysRetry, settingsViewModel::setAlwaysRetryStationStreams)
+                SettingsSwitch(stringResource(R.string.settings_prefer_low_bitrate), lowBitrate, settingsViewModel::setPreferLowBitrateStream)
+                SettingsSwitch(stringResource(R.string.settings_alarm_speaker_only), alarmSpeakerOnly, settingsViewModel::setAlarmRadioSpeakerOnlyEnabled)
+                Text(stringResource(R.string.settings_buffer, bufferMs / 1000f), style = MaterialTheme.typography.bodyLarge)
+                Slider(
+                    value = bufferMs.toFloat(),
+                    onValueChange = { settingsViewModel.setPlaybackBufferMs(it.toInt()) },
+                    valueRange = 1_000f..30_000f,
+                    steps = 28,
+                    modifier = Modifier.padding(top = SettingsScreenTokens.bufferSliderTopPadding),
+                )
+                SettingsSwitch(stringResource(R.string.settings_adaptive_navigation), navigationSources.isAdaptiveEnabled, settingsViewModel::setAdaptiveStationNavigationEnabled)
+                SettingsSwitch(stringResource(R.string.settings_navigation_history), navigationSources.isHistoryEnabled, { settingsViewModel.setStationNavigationSourceEnabled(StationNavigationSource.HISTORY, it) })
+                SettingsSwitch(stringResource(R.string.settings_navigation_favorites), navigationSources.isFavoritesEnabled, { settingsViewModel.setStationNavigationSourceEnabled(StationNavigationSource.FAVORITES, it) })
+                SettingsSwitch(stringResource(R.string.settings_navigation_recommended), navigationSources.isRecommendedEnabled, { settingsViewModel.setStationNavigationSourceEnabled(StationNavigationSource.RECOMMENDED, it) })
+            }
+        }
+        item {
+            SettingsGroup(stringResource(R.string.settings_section_player)) {
+                SettingsSwitch(stringResource(R.string.settings_track_artwork), trackArtwork, settingsViewModel::setTrackArtworkEnabled)
+                if (trackArtwork) {
+                    SettingsChoice(
+                        title = stringResource(R.string.settings_artwork_quality),
+                        options = TrackArtworkQuality.entries,
+                        selected = artworkQuality,
+                        label = { stringResource(if (it == TrackArtworkQuality.HIGH) R.string.settings_artwork_high else R.string.settings_artwork_standard) },
+                        onSelect = settingsViewModel::setTrackArtworkQuality,
+                    )
+                }
+                SettingsSwitch(stringResource(R.string.settings_player_logo), logoVisible, settingsViewModel::setBottomPlayerStationLogoVisible)
+                SettingsSwitch(stringResource(R.string.settings_player_logo_colors), logoColors, settingsViewModel::setBottomPlayerLogoColorsEnabled)
+                SettingsSwitch(stringResource(R.string.settings_player_bitrate), bitrateVisible, settingsViewModel::setShowBitrateInBottomPlayer)
+                SettingsSwitch(stringResource(R.string.settings_player_visualizer), visualizerVisible, settingsViewModel::setBottomPlayerVisualizerVisible)
+                SettingsSwitch(stringResource(R.string.settings_player_favorite_button), favoriteButton, settingsViewModel::setBottomPlayerFavoriteButtonVisible)
+                SettingsSwitch(stringResource(R.string.settings_player_minimize), minimizePlayer, settingsViewModel::setBottomPlayerMinimizeOnScrollEnabled)
+                SettingsSwitch(stringResource(R.string.settings_full_player_visualizer), fullScreenVisualizer, settingsViewModel::setFullScreenPlayerVisualizerVisible)
+            }
+        }
+        item {
+            SettingsGroup(stringResource(R.string.settings_section_notifications)) {
+                SettingsSwitch(stringResource(R.string.settings_retention_notifications), retentionNotifications, settingsViewModel::setRetentionNotificationsEnabled, "settings_retention_notifications")
+                if (retentionNotifications) {
+                    SettingsSwitch(stringResource(R.string.settings_retention_resume), retentionResume, settingsViewModel::setRetentionResumeLastFavoriteEnabled)
+                    SettingsSwitch(stringResource(R.string.settings_retention_filters), retentionFilters, settingsViewModel::setRetentionFavoriteFiltersEnabled)
+                    SettingsSwitch(stringResource(R.string.settings_retention_country), retentionCountry, settingsViewModel::setRetentionUserCountryEnabled)
+                    SettingsSwitch(stringResource(R.string.settings_retention_personalized), retentionPersonalized, settingsViewModel::setRetentionPersonalizedEnabled)
+                }
+                SettingsNavigationRow(
+                    title = stringResource(R.string.permissions_title),
+                    value = null,
+                    onClick = { navController.navigate("permissions") },
+                )
+            }
+        }
+        item {
+            SettingsGroup(stringResource(R.string.settings_section_support)) {
+                SettingsNavigationRow(
+                    title = stringResource(R.string.settings_backup),
+                    value = null,
+                    onClick = { navController.navigate("settings_backup") },
+                )
+                SettingsNavigationRow(
+                    title = stringResource(R.string.settings_connection_test),
+                    value = null,
+                    onClick = { showConnectionTest = true },
+                )
+                SettingsNavigationRow(
+                    title = stringResource(R.string.settings_support_email),
+                    value = null,
+                    onClick = {
+                        SupportEmailLauncher.open(
+                            context,
+                            settingsViewModel.createSupportEmail(
+                                diagnostics = SupportDiagnosticsReader.read(context, false),
+                                recipientEmail = SUPPORT_EMAIL_RECIPIENT,
+                            ),
+                        )
+                    },
+                )
+            }
+        }
+        if (onboardingMode) {
+            item {
+                Button(onClick = onOnboardingFinished, modifier = Modifier.fillMaxWidth()) {
+                    Text(stringResource(R.string.settings_onboarding_done))
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SettingsGroup(title: String, content: @Composable () -> Unit) {
+    Column(verticalArrangement = Arrangement.spacedBy(SettingsScreenTokens.sectionTitleSpacing)) {
+        Text(title, style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.primary)
+        content()
+        HorizontalDivider()
+    }
+}
+
+@Composable
+private fun SettingsSwitch(title: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit, tag: String? = null) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .then(if (tag != null) Modifier.testTag(tag) else Modifier)
+            .clickable { onCheckedChange(!checked) },
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(title, modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
+        Switch(checked = checked, onCheckedChange = onCheckedChange)
+    }
+}
+
+@Composable
+private fun SettingsNavigationRow(title: String, value: String?, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(vertical = SettingsScreenTokens.navigationTitleSupportingSpacing),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(title, modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
+        if (value != null) {
+            Text(value, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+}
+
+@Composable
+private fun <T> SettingsChoice(
+    title: String,
+    options: List<T>,
+    selected: T?,
+    label: @Composable (T) -> String,
+    onSelect: (T) -> Unit,
+    tag: String? = null,
+) {
+    Column(modifier = if (tag != null) Modifier.testTag(tag) else Modifier) {
+        Text(title, style = MaterialTheme.typography.titleSmall)
+        options.forEach { option ->
+            val text = label(option)
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable { onSelect(option) }
+                    .then(if (tag != null) Modifier.testTag("${tag}_$text") else Modifier),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(selected = option == selected, onClick = { onSelect(option) })
+                Text(text, style = MaterialTheme.typography.bodyLarge)
+            }
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.garrorel.pcradio.ui.screens
+
+import com.garrorel.pcradio.domain.session.SessionNavigationStateRepository
+import com.garrorel.pcradio.domain.settings.ClearDefaultCountryUseCase
+import com.garrorel.pcradio.domain.settings.ObserveAlarmRadioSpeakerOnlySettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveAlwaysRetryStationStreamsSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveAppThemeColorSettingsUseCase
+import com.garrorel.pcradio.domain.settings.ObserveAutoplaySettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomBarHideOnScrollSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomPlayerFavoriteButtonSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomPlayerFullscreenButtonSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomPlayerLogoColorsSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomPlayerMinimizeOnScrollSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomPlayerStationLogoSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveBottomPlayerVisualizerSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveCarModeKeepSelectionScreenAfterPlaySettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveContinuePlaybackAfterBluetoothDisconnectSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveDefaultCountryUseCase
+import com.garrorel.pcradio.domain.settings.ObserveFullScreenPlayerVisualizerSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveHomeCountryPromptDismissedUseCase
+import com.garrorel.pcradio.domain.settings.ObservePlaybackBufferMsSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObservePreferLowBitrateStreamSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveRetentionFavoriteFiltersSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveRetentionNotificationsSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveRetentionPersonalizedSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveRetentionResumeLastFavoriteSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveRetentionUserCountrySettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveSettingsPersonalizationTabSeenUseCase
+import com.garrorel.pcradio.domain.settings.ObserveShowBitrateInBottomPlayerSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveStartupDestinationSettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveStationNavigationSourceSettingsUseCase
+import com.garrorel.pcradio.domain.settings.ObserveTopBarQuickActionsUseCase
+import com.garrorel.pcradio.domain.settings.ObserveTrackArtworkQualitySettingUseCase
+import com.garrorel.pcradio.domain.settings.ObserveTrackArtworkSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetAdaptiveStationNavigationEnabledUseCase
+import com.garrorel.pcradio.domain.settings.SetAlarmRadioSpeakerOnlySettingUseCase
+import com.garrorel.pcradio.domain.settings.SetAlwaysRetryStationStreamsSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetAppThemeColorSettingsUseCase
+import com.garrorel.pcradio.domain.settings.SetAutoplaySettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomBarHideOnScrollSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomPlayerFavoriteButtonSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomPlayerFullscreenButtonSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomPlayerLogoColorsSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomPlayerMinimizeOnScrollSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomPlayerStationLogoSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetBottomPlayerVisualizerSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetCarModeKeepSelectionScreenAfterPlaySettingUseCase
+import com.garrorel.pcradio.domain.settings.SetContinuePlaybackAfterBluetoothDisconnectSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetDefaultCountryUseCase
+import com.garrorel.pcradio.domain.settings.SetFullScreenPlayerVisualizerSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetHomeCountryPromptDismissedUseCase
+import com.garrorel.pcradio.domain.settings.SetPlaybackBufferMsSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetPreferLowBitrateStreamSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetRetentionFavoriteFiltersSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetRetentionNotificationsSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetRetentionPersonalizedSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetRetentionResumeLastFavoriteSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetRetentionUserCountrySettingUseCase
+import com.garrorel.pcradio.domain.settings.SetSettingsPersonalizationTabSeenUseCase
+import com.garrorel.pcradio.domain.settings.SetShowBitrateInBottomPlayerSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetStartupDestinationSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetStationNavigationSourceEnabledUseCase
+import com.garrorel.pcradio.domain.settings.SetTopBarQuickActionsUseCase
+import com.garrorel.pcradio.domain.settings.SetTrackArtworkQualitySettingUseCase
+import com.garrorel.pcradio.domain.settings.SetTrackArtworkSettingUseCase
+import com.garrorel.pcradio.domain.settings.SettingsRepository
+import com.garrorel.pcradio.domain.settings.StartupDestination
+import com.garrorel.pcradio.domain.settings.TopBarQuickAction
+import com.garrorel.pcradio.domain.settings.TrackArtworkQuality
+import com.garrorel.pcradio.viewmodel.SettingsViewModelFactory
+
+/**
+ * Every setting the screen shows, all over the one settings repository.
+ */
+internal fun settingsViewModelFactory(
+    settingsRepository: SettingsRepository,
+    sessionNavigationStateRepository: SessionNavigationStateRepository? = null,
+) = SettingsViewModelFactory(
+    observeAutoplaySettingUseCase = ObserveAutoplaySettingUseCase(settingsRepository),
+    observeAlarmRadioSpeakerOnlySettingUseCase = ObserveAlarmRadioSpeakerOnlySettingUseCase(settingsRepository),
+    observeCarModeKeepSelectionScreenAfterPlaySettingUseCase = ObserveCarModeKeepSelectionScreenAfterPlaySettingUseCase(settingsRepository),
+    observeContinuePlaybackAfterBluetoothDisconnectSettingUseCase = ObserveContinuePlaybackAfterBluetoothDisconnectSettingUseCase(settingsRepository),
+    observePlaybackBufferMsSettingUseCase = ObservePlaybackBufferMsSettingUseCase(settingsRepository),
+    observeAlwaysRetryStationStreamsSettingUseCase = ObserveAlwaysRetryStationStreamsSettingUseCase(settingsRepository),
+    observePreferLowBitrateStreamSettingUseCase = ObservePreferLowBitrateStreamSettingUseCase(settingsRepository),
+    observeShowBitrateInBottomPlayerSettingUseCase = ObserveShowBitrateInBottomPlayerSettingUseCase(settingsRepository),
+    observeBottomPlayerVisualizerSettingUseCase = ObserveBottomPlayerVisualizerSettingUseCase(settingsRepository),
+    observeBottomPlayerStationLogoSettingUseCase = ObserveBottomPlayerStationLogoSettingUseCase(settingsRepository),
+    observeBottomPlayerLogoColorsSettingUseCase = ObserveBottomPlayerLogoColorsSettingUseCase(settingsRepository),
+    observeBottomPlayerFullscreenButtonSettingUseCase = ObserveBottomPlayerFullscreenButtonSettingUseCase(settingsRepository),
+    observeBottomPlayerFavoriteButtonSettingUseCase = ObserveBottomPlayerFavoriteButtonSettingUseCase(settingsRepository),
+    observeBottomBarHideOnScrollSettingUseCase = ObserveBottomBarHideOnScrollSettingUseCase(settingsRepository),
+    observeBottomPlayerMinimizeOnScrollSettingUseCase = ObserveBottomPlayerMinimizeOnScrollSettingUseCase(settingsRepository),
+    observeFullScreenPlayerVisualizerSettingUseCase = ObserveFullScreenPlayerVisualizerSettingUseCase(settingsRepository),
+    observeDefaultCountryUseCase = ObserveDefaultCountryUseCase(settingsRepository),
+    observeHomeCountryPromptDismissedUseCase = ObserveHomeCountryPromptDismissedUseCase(settingsRepository),
+    observeRetentionNotificationsSettingUseCase = ObserveRetentionNotificationsSettingUseCase(settingsRepository),
+    observeRetentionResumeLastFavoriteSettingUseCase = ObserveRetentionResumeLastFavoriteSettingUseCase(settingsRepository),
+    observeRetentionFavoriteFiltersSettingUseCase = ObserveRetentionFavoriteFiltersSettingUseCase(settingsRepository),
+    observeRetentionUserCountrySettingUseCase = ObserveRetentionUserCountrySettingUseCase(settingsRepository),
+    observeRetentionPersonalizedSettingUseCase = ObserveRetentionPersonalizedSettingUseCase(settingsRepository),
+    observeTopBarQuickActionsUseCase = ObserveTopBarQuickActionsUseCase(settingsRepository),
+    observeTrackArtworkSettingUseCase = ObserveTrackArtworkSettingUseCase(settingsRepository),
+    observeTrackArtworkQualitySettingUseCase = ObserveTrackArtworkQualitySettingUseCase(settingsRepository),
+    setAutoplaySettingUseCase = SetAutoplaySettingUseCase(settingsRepository),
+    setAlarmRadioSpeakerOnlySettingUseCase = SetAlarmRadioSpeakerOnlySettingUseCase(settingsRepository),
+    setCarModeKeepSelectionScreenAfterPlaySettingUseCase = SetCarModeKeepSelectionScreenAfterPlaySettingUseCase(settingsRepository),
+    setContinuePlaybackAfterBluetoothDisconnectSettingUseCase = SetContinuePlaybackAfterBluetoothDisconnectSettingUseCase(settingsRepository),
+    setPlaybackBufferMsSettingUseCase = SetPlaybackBufferMsSettingUseCase(settingsRepository),
+    setAlwaysRetryStationStreamsSettingUseCase = SetAlwaysRetryStationStreamsSettingUseCase(settingsRepository),
+    setPreferLowBitrateStreamSettingUseCase = SetPreferLowBitrateStreamSettingUseCase(settingsRepository),
+    setRetentionNotificationsSettingUseCase = SetRetentionNotificationsSettingUseCase(settingsRepository),
+    setRetentionResumeLastFavoriteSettingUseCase = SetRetentionResumeLastFavoriteSettingUseCase(settingsRepository),
+    setRetentionFavoriteFiltersSettingUseCase = SetRetentionFavoriteFiltersSettingUseCase(settingsRepository),
+    setRetentionUserCountrySettingUseCase = SetRetentionUserCountrySettingUseCase(settingsRepository),
+    setRetentionPersonalizedSettingUseCase = SetRetentionPersonalizedSettingUseCase(settingsRepository),
+    setShowBitrateInBottomPlayerSettingUseCase = SetShowBitrateInBottomPlayerSettingUseCase(settingsRepository),
+    setBottomPlayerVisualizerSettingUseCase = SetBottomPlayerVisualizerSettingUseCase(settingsRepository),
+    setBottomPlayerStationLogoSettingUseCase = SetBottomPlayerStationLogoSettingUseCase(settingsRepository),
+    setBottomPlayerLogoColorsSettingUseCase = SetBottomPlayerLogoColorsSettingUseCase(settingsRepository),
+    setBottomPlayerFullscreenButtonSettingUseCase = SetBottomPlayerFullscreenButtonSettingUseCase(settingsRepository),
+    setBottomPlayerFavoriteButtonSettingUseCase = SetBottomPlayerFavoriteButtonSettingUseCase(settingsRepository),
+    setBottomBarHideOnScrollSettingUseCase = SetBottomBarHideOnScrollSettingUseCase(settingsRepository),
+    setBottomPlayerMinimizeOnScrollSettingUseCase = SetBottomPlayerMinimizeOnScrollSettingUseCase(settingsRepository),
+    setFullScreenPlayerVisualizerSettingUseCase = SetFullScreenPlayerVisualizerSettingUseCase(settingsRepository),
+    setDefaultCountryUseCase = SetDefaultCountryUseCase(settingsRepository),
+    setHomeCountryPromptDismissedUseCase = SetHomeCountryPromptDismissedUseCase(settingsRepository),
+    setTopBarQuickActionsUseCase = SetTopBarQuickActionsUseCase(settingsRepository),
+    setTrackArtworkSettingUseCase = SetTrackArtworkSettingUseCase(settingsRepository),
+    setTrackArtworkQualitySettingUseCase = SetTrackArtworkQualitySettingUseCase(settingsRepository),
+    clearDefaultCountryUseCase = ClearDefaultCountryUseCase(settingsRepository),
+    observeStationNavigationSourceSettingsUseCase = ObserveStationNavigationSourceSettingsUseCase(settingsRepository),
+    setAdaptiveStationNavigationEnabledUseCase = SetAdaptiveStationNavigationEnabledUseCase(settingsRepository),
+    setStationNavigationSourceEnabledUseCase = SetStationNavigationSourceEnabledUseCase(settingsRepository),
+    observeStartupDestinationSettingUseCase = ObserveStartupDestinationSettingUseCase(settingsRepository),
+    setStartupDestinationSettingUseCase = SetStartupDestinationSettingUseCase(settingsRepository, sessionNavigationStateRepository),
+    observeSettingsPersonalizationTabSeenUseCase = ObserveSettingsPersonalizationTabSeenUseCase(settingsRepository),
+    setSettingsPersonalizationTabSeenUseCase = SetSettingsPersonalizationTabSeenUseCase(settingsRepository),
+    observeAppThemeColorSettingsUseCase = ObserveAppThemeColorSettingsUseCase(settingsRepository),
+    setAppThemeColorSettingsUseCase = SetAppThemeColorSettingsUseCase(settingsRepository),
+)
