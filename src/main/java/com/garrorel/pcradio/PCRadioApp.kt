@@ -31,6 +31,7 @@ import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerWidgetPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.sessionNavigationPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.settingsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.stationListFilterPreferencesDataStore
 import com.garrorel.pcradio.data.premium.ForegroundActivityProvider
@@ -146,6 +147,11 @@ open class PCRadioApp : Application() {
         override fun onActivityStopped(activity: Activity) = Unit
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
         override fun onActivityDestroyed(activity: Activity) = Unit
+    }
+
+    val appLanguageRepository by lazy { com.garrorel.pcradio.data.language.AppLanguageRepositoryImpl(this) }
+    val sessionNavigationStateRepository by lazy {
+        com.garrorel.pcradio.data.session.SessionNavigationStateRepositoryImpl(sessionNavigationPreferencesDataStore)
     }
 
     private companion object {
