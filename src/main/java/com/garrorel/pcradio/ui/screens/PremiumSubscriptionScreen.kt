@@ -498,7 +498,7 @@ fun PremiumRestoreButton(
         modifier = modifier
             .clip(shape)
             .appTvRemoteFocusHighlight(
-                isFocused = isFocused,
+                focused = isFocused,
                 shape = shape,
             )
             .appTvRemoteActivation(
@@ -955,7 +955,7 @@ fun AnimatedVisibilityScope.PremiumTermsBullets(
                         }
                     }
                     .appTvRemoteFocusHighlight(
-                        isFocused = isFocused,
+                        focused = isFocused,
                         shape = termsShape
                     )
                     .focusable(canMoveFocus, interactionSource)
