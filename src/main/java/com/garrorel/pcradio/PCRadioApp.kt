@@ -34,6 +34,7 @@ import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.sessionNavigationPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.settingsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.stationListFilterPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.themePreferencesDataStore
 import com.garrorel.pcradio.data.premium.ForegroundActivityProvider
 import com.garrorel.pcradio.data.premium.PremiumBillingRepositoryImpl
 import com.garrorel.pcradio.data.premium.PremiumPromoRepositoryImpl
@@ -152,6 +153,15 @@ open class PCRadioApp : Application() {
     val appLanguageRepository by lazy { com.garrorel.pcradio.data.language.AppLanguageRepositoryImpl(this) }
     val sessionNavigationStateRepository by lazy {
         com.garrorel.pcradio.data.session.SessionNavigationStateRepositoryImpl(sessionNavigationPreferencesDataStore)
+    }
+    val themeModeRepository by lazy {
+        com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl(
+            themePreferencesDataStore,
+            com.garrorel.pcradio.data.theme.ThemeModeStartupStorage(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this)),
+        )
+    }
+    val equalizerSettingsRepository by lazy {
+        com.garrorel.pcradio.data.settings.EqualizerSettingsRepositoryImpl(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this))
     }
 
     private companion object {

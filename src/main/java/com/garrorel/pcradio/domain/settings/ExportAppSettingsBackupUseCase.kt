@@ -33,11 +33,11 @@ class ExportAppSettingsBackupUseCase(
         // all three agree.
         val nowMs = System.currentTimeMillis()
         val backup = buildAppSettingsBackupFile(
-            settingsRepository = settingsRepository,
+            repository = settingsRepository,
             themeModeRepository = themeModeRepository,
             appLanguageRepository = appLanguageRepository,
             equalizerSettingsRepository = equalizerSettingsRepository,
-            nowMs = nowMs,
+            updatedAtEpochMillis = nowMs,
             appVersionName = appVersionName,
             stationCatalogPreferencesRepository = stationCatalogPreferencesRepository,
             stationListFilterSelectionRepository = stationListFilterSelectionRepository,
@@ -51,14 +51,14 @@ class ExportAppSettingsBackupUseCase(
         // entry is recorded.
         val recentEntry = documentStore.buildRecentEntry(
             uri = uri,
-            exportedAt = nowMs,
-            filename = BuildAppSettingsBackupFilenameUseCase().invoke(nowMs),
+            timestampMillis = nowMs,
+            fallbackDisplayName = BuildAppSettingsBackupFilenameUseCase().invoke(nowMs),
         )
         // Reports only importable settings from backup.settings, not every field written to the
         // file.
         AppSettingsBackupExportResult(
             recentEntry = recentEntry,
-            exportedSettingsCount = importableSettingsCount(backup.settings),
+            exportedSettingsCount = backup.settings.importableSettingsCount(),
         )
     }
 }

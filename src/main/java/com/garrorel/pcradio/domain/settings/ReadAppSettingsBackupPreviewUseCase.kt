@@ -18,10 +18,10 @@ class ReadAppSettingsBackupPreviewUseCase(
         // If reading or parsing throws, the exception reaches the caller and no preview is built.
         val backup = backupJsonCodec.fromJson(documentStore.readText(uri))
         AppSettingsBackupImportPreview(
-            uriString = uri.toString(),
-            sourceName = documentStore.resolveDisplayName(uri) ?: BuildAppSettingsBackupFilenameUseCase().invoke(),
-            backup = backup,
-            importableCount = backup.settings.importableSettingsCount()
+            sourceUriString = uri.toString(),
+            displayName = documentStore.resolveDisplayName(uri) ?: BuildAppSettingsBackupFilenameUseCase().invoke(),
+            backupFile = backup,
+            importableSettingsCount = backup.settings.importableSettingsCount()
         )
     }
 }

@@ -143,8 +143,8 @@ fun AccountAccessBottomSheet(
         onDismiss = onDismissRequest,
         showDragHandle = false,
         isDismissEnabled = !avatarFullscreen,
-        maxHeight = fields.PreferredHeight,
-        bottomSpacing = if (signedIn && (actionState.errorCode != null || (sessionState as AccountSessionState.SignedIn).lastSyncError != null)) fields.StatusHeaderSpacing else fields.PageBottomSpacing,
+        maxHeight = fields.preferredHeight,
+        bottomSpacing = if (signedIn && (actionState.errorCode != null || (sessionState as AccountSessionState.SignedIn).lastSyncError != null)) fields.statusHeaderSpacing else fields.pageBottomSpacing,
     ) {
         // Moves TV remote focus to the first tab when the sign-in form is shown.
         LaunchedEffect(sessionState is AccountSessionState.SignedOut, showForgotPassword) {
@@ -196,7 +196,7 @@ fun AccountAccessBottomSheet(
                 } else {
                     Column(
                         modifier = Modifier.fillMaxSize().navigationBarsPadding(),
-                        verticalArrangement = Arrangement.spacedBy(fields.ContentSpacing),
+                        verticalArrangement = Arrangement.spacedBy(fields.contentSpacing),
                     ) {
                         AppScrollableTabs(
                             selectedIndex = pagerState.currentPage,
@@ -226,13 +226,13 @@ fun AccountAccessBottomSheet(
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .verticalScroll(rememberScrollState())
-                                        .padding(bottom = fields.PageBottomSpacing),
-                                    verticalArrangement = Arrangement.spacedBy(fields.ContentSpacing),
+                                        .padding(bottom = fields.pageBottomSpacing),
+                                    verticalArrangement = Arrangement.spacedBy(fields.contentSpacing),
                                 ) {
                                     // This field shows only the invalid-email error. Every other
                                     // error goes to the shared error line below.
                                     val emailError = if (validationError == R.string.account_error_invalid_email) stringResource(R.string.account_error_invalid_email) else null
-                                    Column(verticalArrangement = Arrangement.spacedBy(fields.FieldSpacing)) {
+                                    Column(verticalArrangement = Arrangement.spacedBy(fields.fieldSpacing)) {
                                         // Input is cut to 254 characters, the usual maximum length
                                         // of an email address. The email error clears as soon as
                                         // the address becomes valid; other errors wait for the

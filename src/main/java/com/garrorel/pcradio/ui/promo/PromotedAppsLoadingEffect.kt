@@ -61,11 +61,11 @@ fun PromotedAppsMenuVisibilityEffect(
     visible: Boolean
 ) {
     LifecycleStartEffect(viewModel, visible) {
-        viewModel.menuVisible = visible
+        viewModel.setMenuVisible(visible)
         // Stopping or leaving composition always resets the flag, so the menu never stays marked
         // visible while the screen is stopped.
         onStopOrDispose {
-            viewModel.menuVisible = false
+            viewModel.setMenuVisible(false)
         }
     }
 }

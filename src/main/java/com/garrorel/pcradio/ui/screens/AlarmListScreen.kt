@@ -80,6 +80,27 @@ import com.garrorel.pcradio.viewmodel.AlarmViewModel
 
 import java.time.LocalDateTime
 
+/**
+ * The alarms over the alarm view model: switching one on schedules it, deleting cancels it.
+ */
+@Composable
+fun AlarmListScreen(
+    alarmViewModel: AlarmViewModel,
+    onAddAlarm: () -> Unit,
+    onEditAlarm: (AlarmItem) -> Unit,
+    onBrowseCountries: () -> Unit,
+) {
+    val alarms by alarmViewModel.alarms.collectAsState()
+    AlarmListContent(
+        alarms = alarms,
+        onAddAlarm = onAddAlarm,
+        onEditAlarm = onEditAlarm,
+        onBrowseCountries = onBrowseCountries,
+        onDeleteAlarm = alarmViewModel::removeAlarm,
+        onToggleAlarm = alarmViewModel::setAlarmEnabled,
+    )
+}
+
 @Composable
 fun AlarmListContent(
     alarms: List<AlarmItem>,

@@ -35,8 +35,7 @@ fun AppEntryGate(
                         .fillMaxSize(),
                 ) {
                     AppSplashScreen(
-                        title = splashTitle,
-                        dismissible = showOverlay && dismissible,
+                        version = splashTitle,
                         onFinished = onSplashFinished,
                     )
                 }

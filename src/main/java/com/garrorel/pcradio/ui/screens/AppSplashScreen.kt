@@ -149,7 +149,7 @@ internal fun AppSplashScreen(
             }
 
             SplashEarthIllustration(
-                atmosphereColor = colors.primaryText,
+                color = colors.primaryText,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = splashLogoBottomOffset)
@@ -343,10 +343,10 @@ internal fun SplashSystemBarsEffect() {
     // bar icons.
     val isLightColorScheme = MaterialTheme.colorScheme.background.luminance() > 0.5f
     SystemBarAppearanceEffect(
-        isLightColorScheme = isLightColorScheme,
-        useDarkSystemBarIcons = isLightColorScheme,
-        Color.Transparent,
-        1,
+        darkStatusIcons = isLightColorScheme,
+        darkNavigationIcons = isLightColorScheme,
+        navigationBarColor = Color.Transparent,
+        priority = 1,
     )
 }
 
@@ -433,7 +433,7 @@ internal fun resolveSplashThemeColors(colorScheme: ColorScheme): SplashThemeColo
     return SplashThemeColors(
         background = background,
         primaryText = primaryText,
-        shellColor = primaryText,
+        achievementBlue = primaryText,
         supportingText = lerp(primaryText, background, 0.22f).readableSplashColor(background),
         accentText = accentBase.readableSplashColor(background, minimumContrast = 3f),
     )

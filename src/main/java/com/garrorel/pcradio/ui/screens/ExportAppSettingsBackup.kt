@@ -3,7 +3,7 @@ package com.garrorel.pcradio.ui.screens
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private suspend fun exportAppSettingsBackup(
+internal suspend fun exportAppSettingsBackup(
     exportAppSettingsToConfiguredDirectory: suspend (Uri) -> Unit,
     configuredExportDirectoryUri: Uri,
     appSettingsBackupErrorMessage: String,

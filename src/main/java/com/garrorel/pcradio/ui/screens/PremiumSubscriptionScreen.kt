@@ -96,7 +96,6 @@ import com.garrorel.pcradio.ui.components.PremiumEntryTokens
 import com.garrorel.pcradio.ui.components.appTvRemoteActivation
 import com.garrorel.pcradio.ui.components.appTvRemoteFocusHighlight
 import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
-import com.garrorel.pcradio.ui.components.resolveAppPopupSurfaceContainerColor
 import com.garrorel.pcradio.ui.icons.AppIcons
 import com.garrorel.pcradio.ui.theme.AppCornerRadiusTokens
 import com.garrorel.pcradio.ui.theme.AppRadiusTokens
@@ -122,7 +121,7 @@ fun PremiumActiveCard(expirationText: String?) {
     val colorScheme = MaterialTheme.colorScheme
     // Always passes subscriptionActive = true, so this card uses the active palette regardless of
     // any other state.
-    val premiumColors = resolvePremiumEntryColors(colorScheme, subscriptionActive = true)
+    val premiumColors = resolvePremiumEntryColors(colorScheme, isPremiumActive = true)
 
     Card(
         modifier = Modifier.fillMaxWidth(),
@@ -181,7 +180,7 @@ fun PremiumActiveCard(expirationText: String?) {
 
 @Composable
 fun PremiumBenefits(active: Boolean = false) {
-    val premiumEntryColors = resolvePremiumEntryColors(MaterialTheme.colorScheme, active = active)
+    val premiumEntryColors = resolvePremiumEntryColors(MaterialTheme.colorScheme, isPremiumActive = active)
     // The active layout uses the larger content spacing between rows, and the inactive layout uses
     // the tighter element spacing.
     Column(
@@ -243,23 +242,6 @@ fun PremiumBenefits(active: Boolean = false) {
                 )
             }
         }
-    }
-}
-
-@Composable
-private fun PremiumFeedbackSnackbar(message: String) {
-    Surface(
-        color = resolveAppPopupSurfaceContainerColor(MaterialTheme.colorScheme),
-        contentColor = MaterialTheme.colorScheme.onSurface,
-        shape = RoundedCornerShape(AppCornerRadiusTokens.surface),
-        tonalElevation = 0.dp,
-        shadowElevation = 2.dp,
-        modifier = Modifier.fillMaxWidth(),
-    ) {
-        Text(
-            text = message,
-            modifier = Modifier.padding(horizontal = 24.dp, vertical = 18.dp),
-        )
     }
 }
 
@@ -961,267 +943,6 @@ fun AnimatedVisibilityScope.PremiumTermsBullets(
                     .focusable(canMoveFocus, interactionSource)
                     .padding(AppSpacingTokens.content)
             )
-        }
-    }
-}
-
-@Composable
-fun PremiumTvPlanSheet(
-    state: PremiumSubscriptionUiState,
-    sheetPlans: List<PremiumPlanSpec>,
-    fallbackPrice: String,
-    onPurchase: (PremiumPlanSpec) -> Unit,
-    onDismiss: () -> Unit,
-    onOpenTelegram: () -> Unit
-) {
-    // There is one requester per plan, in the same order as `sheetPlans`, rebuilt whenever the
-    // list changes, which also restarts the initial-focus effect below.
-    val planFocusRequesters = remember(sheetPlans) {
-        sheetPlans.map { FocusRequester() }
-    }
-    val telegramFocusRequester = remember { FocusRequester() }
-    val closeFocusRequester = remember { FocusRequester() }
-    val menuFocusRequester = remember { FocusRequester() }
-    val inputModeManager = LocalInputModeManager.current
-    var hasRequestedInitialFocus by remember { mutableStateOf(false) }
-    // This is saveable so it survives recreation, unlike `hasRequestedInitialFocus`, which resets
-    // and lets initial focus be requested again.
-    val shouldRestorePreviousFocus = rememberSaveable { mutableStateOf(false) }
-    // While loading, plans count as unavailable even if some are already known.
-    val plansAvailable = state.hasAvailablePlans && !state.isLoading
-    val initialFocusRequester = if (plansAvailable) {
-        telegramFocusRequester
-    } else {
-        closeFocusRequester
-    }
-    // If two plans share a `productId`, the later one wins.
-    val planDetailsByProductId = state.planDetails.associateBy { it.productId }
-    LaunchedEffect(planFocusRequesters) {
-        if (!hasRequestedInitialFocus) {
-            // Switch to key input and wait one frame so the first plan can take focus.
-            inputModeManager.requestInputMode(InputMode.Keyboard)
-            withFrameNanos { }
-            // Only a successful request latches the flag, so with no plans, or a failed request,
-            // the effect runs again when `sheetPlans` changes.
-            hasRequestedInitialFocus = planFocusRequesters.firstOrNull()?.requestFocus() == true
-        }
-    }
-    BoxWithConstraints(
-        modifier = Modifier
-            .fillMaxWidth()
-            .testTag("premium_tv_plan_sheet")
-    ) {
-        PremiumTvPlanSheetContent(
-            plans = sheetPlans,
-            planDetailsByProductId = planDetailsByProductId,
-            fallbackPrice = fallbackPrice,
-            onPurchase = onPurchase,
-            planFocusRequesters = planFocusRequesters,
-            initialFocusRequester = initialFocusRequester,
-            menuFocusRequester = menuFocusRequester,
-            state = state,
-            onOpenTelegram = onOpenTelegram,
-            telegramFocusRequester = telegramFocusRequester,
-            onDismiss = onDismiss,
-            closeFocusRequester = closeFocusRequester,
-            plansAvailable = plansAvailable,
-            shouldRestorePreviousFocus = shouldRestorePreviousFocus
-        )
-    }
-}
-
-@Composable
-internal fun PremiumTvPlanSheet(
-    uiState: PremiumSubscriptionUiState,
-    orderedPlanSpecs: List<PremiumPlanSpec>,
-    detailsById: Map<String, PremiumPlanDetails>,
-    onPlanSelected: (PremiumPlanSpec) -> Unit,
-    onPurchaseClick: () -> Unit,
-    onRestoreClick: () -> Unit,
-) {
-    val purchaseFocusRequester = remember { FocusRequester() }
-    val restoreFocusRequester = remember { FocusRequester() }
-    val termsFocusRequester = remember { FocusRequester() }
-    val purchaseContentFocusRequester = remember { FocusRequester() }
-    var termsExpanded by remember { mutableStateOf(false) }
-    // One requester per plan, remembered by index so each stays the same across recompositions.
-    // The list always has one entry per plan, so planFocusRequesters[index] below is in range.
-    val planFocusRequesters = orderedPlanSpecs.mapIndexed { index, _ ->
-        remember(index) { FocusRequester() }
-    }
-    val selectedProductId = uiState.selectedProductId
-    val canPurchase = uiState.canPurchaseSelectedPlan
-
-    BoxWithConstraints {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(maxHeight.coerceAtMost(AppSpacingTokens.section * 24))
-                .padding(PremiumSubscriptionTokens.screenPadding),
-            horizontalArrangement = Arrangement.spacedBy(
-                PremiumSubscriptionTokens.tvColumnSpacing
-            ),
-            verticalAlignment = Alignment.Top,
-        ) {
-            Column(
-                modifier = Modifier
-                    .weight(1f)
-                    .verticalScroll(rememberScrollState())
-                    .testTag("premium_content_scroll"),
-                verticalArrangement = Arrangement.spacedBy(
-                    PremiumSubscriptionTokens.cardSpacing
-                ),
-                horizontalAlignment = Alignment.Start,
-            ) {
-                Text(
-                    text = stringResource(R.string.premium_plans_title),
-                    style = MaterialTheme.appDiscoveryTypography.sectionTitle,
-                )
-                orderedPlanSpecs.forEachIndexed { index, planSpec ->
-                    val details = detailsById[planSpec.productId]
-                    // Without loaded details, the placeholder price is shown and no discount is
-                    // passed. Every option stays enabled, so a plan can be selected before its
-                    // price arrives.
-                    PremiumPlanOption(
-                        spec = planSpec,
-                        price = details?.formattedPrice
-                            ?: stringResource(R.string.premium_price_placeholder),
-                        discountPercent = detailsById[planSpec.productId]?.discountPercent,
-                        selected = selectedProductId == planSpec.productId,
-                        enabled = true,
-                        onClick = { onPlanSelected(planSpec) },
-                        modifier = Modifier
-                            .focusRequester(planFocusRequesters[index])
-                            .focusProperties {
-                                // Down moves to the next plan. From the last plan, getOrElse falls
-                                // back to purchaseContentFocusRequester.
-                                val nextIndex = index + 1
-                                down = planFocusRequesters.getOrElse(nextIndex) {
-                                    purchaseContentFocusRequester
-                                }
-                                // Up from the first plan wraps to the last. With three plans, up
-                                // from index 0 goes to index 2.
-                                up = if (index == 0) {
-                                    planFocusRequesters.last()
-                                } else {
-                                    planFocusRequesters.getOrElse(index - 1) {
-                                        purchaseContentFocusRequester
-                                    }
-                                }
-                                // The plan list is the leftmost column, so a left move is
-                                // cancelled and focus stays on the plan.
-                                left = FocusRequester.Cancel
-                                right = purchaseContentFocusRequester
-                            },
-                    )
-                }
-            }
-            Column(
-                modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .testTag("premium_sheet_fixed_action"),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.spacedBy(AppSpacingTokens.content),
-                ) {
-                    // If the selected id has no loaded details, the placeholder keeps the button
-                    // label filled.
-                    val selectedPrice = detailsById[selectedProductId]
-                        ?.formattedPrice
-                        ?: stringResource(R.string.premium_price_placeholder)
-                    AppPrimaryActionButton(
-                        text = stringResource(
-                            R.string.premium_purchase_continue,
-                            selectedPrice
-                        ),
-                        onClick = onPurchaseClick,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .focusRequester(purchaseFocusRequester)
-                            .focusProperties {
-                                up = restoreFocusRequester
-                                // Left returns to the first plan. With no plans, Default leaves
-                                // the move to the normal focus search.
-                                left = planFocusRequesters.firstOrNull() ?: FocusRequester.Default
-                                right = FocusRequester.Cancel
-                            }
-                            .testTag(
-                                "premium_purchase_button"
-                            ),
-                        enabled = canPurchase,
-                    )
-                    Text(
-                        text = stringResource(R.string.premium_purchase_disclosure),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodySmall,
-                        textAlign = TextAlign.Center,
-                    )
-                    // Shown only once loading has finished with no plans, so the message does not
-                    // flash while plans are still loading.
-                    if (!uiState.isLoading && !uiState.hasAvailablePlans) {
-                        Text(
-                            text = stringResource(
-                                R.string.premium_service_unavailable
-                            ),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = MaterialTheme.typography.bodyMedium,
-                            textAlign = TextAlign.Center,
-                        )
-                    }
-                    PremiumRestoreButton(
-                        inProgress = uiState.isRestoreInProgress,
-                        onClick = onRestoreClick,
-                        modifier = Modifier
-                            .focusRequester(restoreFocusRequester)
-                            .focusProperties {
-                                // The purchase button is skipped while it cannot be used.
-                                up = if (canPurchase) {
-                                    purchaseFocusRequester
-                                } else {
-                                    FocusRequester.Default
-                                }
-                                // Down jumps straight to the terms title. The disclosure and
-                                // unavailable texts between them are not focusable.
-                                down = termsFocusRequester
-                                left = planFocusRequesters.firstOrNull() ?: FocusRequester.Default
-                            }
-                            .testTag("premium_restore_button"),
-                    )
-                }
-                HorizontalDivider(
-                    modifier = Modifier.padding(top = AppSpacingTokens.content),
-                )
-                // The terms take the height left under the fixed action block and scroll on their
-                // own. The purchase and restore buttons stay in place while long terms are read.
-                Column(
-                    modifier = Modifier
-                        .weight(1f)
-                        .verticalScroll(rememberScrollState()),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start,
-                ) {
-                    PremiumTerms(
-                        expanded = termsExpanded,
-                        onToggleExpanded = { termsExpanded = !termsExpanded },
-                        bringLegalNotesIntoView = remember<suspend () -> Unit> { {} },
-                        legalNotesTopTitleModifier = Modifier
-                            .focusRequester(termsFocusRequester)
-                            .focusProperties {
-                                // The terms title is the end of the focus chain. Right and down
-                                // are cancelled so focus does not leave the sheet from here.
-                                up = restoreFocusRequester
-                                left = planFocusRequesters.firstOrNull() ?: FocusRequester.Default
-                                right = FocusRequester.Cancel
-                                down = FocusRequester.Cancel
-                            }
-                            .testTag("premium_legal_notes_focus"),
-                    )
-                }
-            }
         }
     }
 }

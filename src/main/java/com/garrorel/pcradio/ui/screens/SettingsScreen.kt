@@ -115,6 +115,19 @@ import com.garrorel.pcradio.viewmodel.AppLanguageViewModel
 import com.garrorel.pcradio.viewmodel.AppLanguageViewModelFactory
 import com.garrorel.pcradio.viewmodel.SettingsViewModel
 import com.garrorel.pcradio.viewmodel.SettingsViewModelFactory
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
+import com.garrorel.pcradio.data.favorites.FavoritesBackupDocumentStore
+import com.garrorel.pcradio.data.settings.AppSettingsBackupJsonCodec
+import com.garrorel.pcradio.domain.settings.AppSettingsBackupImportPreview
+import com.garrorel.pcradio.domain.settings.BuildAppSettingsBackupFilenameUseCase
+import com.garrorel.pcradio.domain.settings.ExportAppSettingsBackupUseCase
+import com.garrorel.pcradio.domain.settings.ImportAppSettingsBackupUseCase
+import com.garrorel.pcradio.domain.settings.ReadAppSettingsBackupPreviewUseCase
 
 
 /** Recipient of the support e-mail, as in the connection test report. */
@@ -132,6 +145,8 @@ fun SettingsScreen(
     section: SettingsSection? = null,
     onboardingMode: Boolean = false,
     onOnboardingFinished: () -> Unit = {},
+    onSettingsImported: () -> Unit = {},
+    onAlarmsImported: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val app = context.applicationContext as PCRadioApp
@@ -211,7 +226,7 @@ fun SettingsScreen(
                     title = stringResource(R.string.settings_language),
                     options = languageOptions,
                     selected = languageOptions.firstOrNull { it.languageTag == languageTag },
-                    label = AppLanguageOption::displayName,
+                    label = { it.displayName },
                     onSelect = { languageViewModel.setAppLanguageTag(it.languageTag) },
                 )
                 SettingsChoice(
@@ -318,11 +333,7 @@ fun SettingsScreen(
         }
         item {
             SettingsGroup(stringResource(R.string.settings_section_support)) {
-                SettingsNavigationRow(
-                    title = stringResource(R.string.settings_backup),
-                    value = null,
-                    onClick = { navController.navigate("settings_backup") },
-                )
+                SettingsBackupActions(app, onSettingsImported, onAlarmsImported)
                 SettingsNavigationRow(
                     title = stringResource(R.string.settings_connection_test),
                     value = null,
@@ -416,5 +427,91 @@ private fun <T> SettingsChoice(
                 Text(text, style = MaterialTheme.typography.bodyLarge)
             }
         }
+    }
+}
+
+/**
+ * Export writes every importable setting to a JSON file the user picks; import reads one back,
+ * shows how many settings it holds and applies them once confirmed.
+ */
+@Composable
+private fun SettingsBackupActions(app: PCRadioApp, onSettingsImported: () -> Unit, onAlarmsImported: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val documentStore = remember { FavoritesBackupDocumentStore(context.applicationContext) }
+    val codec = remember { AppSettingsBackupJsonCodec() }
+    val errorMessage = stringResource(R.string.settings_backup_failed)
+    val backupError = remember { mutableStateOf<String?>(null) }
+    val backupNotice = remember { mutableStateOf<String?>(null) }
+    val importPreview = remember { mutableStateOf<AppSettingsBackupImportPreview?>(null) }
+    val exportedText = stringResource(R.string.settings_backup_exported)
+    val importedText = stringResource(R.string.settings_backup_imported)
+    val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
+        if (uri == null) return@rememberLauncherForActivityResult
+        scope.launch {
+            backupError.value = null
+            val export = ExportAppSettingsBackupUseCase(
+                app.settingsRepository, app.themeModeRepository, app.appLanguageRepository, app.equalizerSettingsRepository,
+                codec, documentStore, "3.1.1", null, app.stationListFilterSelectionRepository, null,
+            )
+            exportAppSettingsBackup({ target ->
+                val result = export(target)
+                backupNotice.value = exportedText.format(result.exportedSettingsCount, result.displayName)
+            }, uri, errorMessage, backupError)
+        }
+    }
+    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri == null) return@rememberLauncherForActivityResult
+        scope.launch {
+            backupError.value = null
+            openAppSettingsBackupDocument(ReadAppSettingsBackupPreviewUseCase(documentStore, codec), uri, importPreview, errorMessage, backupError)
+        }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(AppSpacingTokens.content)) {
+        OutlinedButton(
+            onClick = { exportLauncher.launch(BuildAppSettingsBackupFilenameUseCase()()) },
+            modifier = Modifier.testTag("settings_backup_export"),
+        ) { Text(stringResource(R.string.settings_backup_export)) }
+        OutlinedButton(
+            onClick = { importLauncher.launch(arrayOf("application/json", "text/plain", "application/octet-stream")) },
+            modifier = Modifier.testTag("settings_backup_import"),
+        ) { Text(stringResource(R.string.settings_backup_import)) }
+    }
+    (backupError.value ?: backupNotice.value)?.let { message ->
+        Text(message, style = MaterialTheme.typography.bodyMedium, color = if (backupError.value != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+    importPreview.value?.let { preview ->
+        AlertDialog(
+            onDismissRequest = { importPreview.value = null },
+            title = { Text(stringResource(R.string.settings_backup_import)) },
+            text = { Text(stringResource(R.string.settings_backup_import_confirm, preview.importableSettingsCount, preview.displayName)) },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        scope.launch {
+                            val import = ImportAppSettingsBackupUseCase(
+                                app.settingsRepository, app.themeModeRepository, app.appLanguageRepository, app.equalizerSettingsRepository,
+                                stationListFilterSelectionRepository = app.stationListFilterSelectionRepository,
+                            )
+                            runCatching { import(preview) }
+                                .onSuccess {
+                                    onSettingsImported()
+                                    // The alarms callback fires only when the backup carried alarms.
+                                    if (preview.backupFile.settings.alarms != null) onAlarmsImported()
+                                    importPreview.value = null
+                                    backupNotice.value = importedText.format(it.importedSettingsCount)
+                                }
+                                .onFailure { throwable ->
+                                    backupError.value = throwable.message?.takeIf(String::isNotBlank) ?: errorMessage
+                                }
+                        }
+                    },
+                    modifier = Modifier.testTag("settings_backup_import_confirm"),
+                ) { Text(stringResource(R.string.settings_backup_import_apply)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { importPreview.value = null }) { Text(stringResource(R.string.action_cancel)) }
+            },
+        )
     }
 }

@@ -6,16 +6,16 @@ internal fun buildFavoritesChipModel(
 ): FavoritesChipModel {
     // A zero or negative limit hides every item and reports no overflow.
     if (maxVisible <= 0) {
-        return FavoritesChipModel(visibleItems = emptyList(), overflowCount = 0)
+        return FavoritesChipModel(visibleLabels = emptyList(), overflowCount = 0)
     }
     // Trimming before distinct merges " a" and "a"; first-seen order is kept.
     val normalized = items.map { it.trim() }.filter { it.isNotBlank() }.distinct()
     if (normalized.size <= maxVisible) {
-        return FavoritesChipModel(visibleItems = normalized, overflowCount = 0)
+        return FavoritesChipModel(visibleLabels = normalized, overflowCount = 0)
     }
     val visible = normalized.take(maxVisible)
     return FavoritesChipModel(
-        visibleItems = visible,
+        visibleLabels = visible,
         overflowCount = normalized.size - visible.size
     )
 }
