@@ -345,8 +345,8 @@ internal fun SplashSystemBarsEffect() {
     SystemBarAppearanceEffect(
         darkStatusIcons = isLightColorScheme,
         darkNavigationIcons = isLightColorScheme,
-        navigationBarColor = Color.Transparent,
-        priority = 1,
+        Color.Transparent,
+        1,
     )
 }
 
