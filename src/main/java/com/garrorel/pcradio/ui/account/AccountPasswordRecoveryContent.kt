@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.ui.account
 
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.focusGroup
@@ -19,9 +19,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,7 +59,7 @@ fun AccountPasswordRecoveryContent(
 ) {
     // Resolve the back dispatcher from the hosting view first, falling back to the composition local.
     val onBackPressedDispatcherOwner =
-        ViewTreeOnBackPressedDispatcherOwner.get(LocalView.current)
+        LocalView.current.findViewTreeOnBackPressedDispatcherOwner()
             ?: LocalOnBackPressedDispatcherOwner.current
     // BackHandler needs a dispatcher owner; with none found, back is not intercepted here.
     if (onBackPressedDispatcherOwner != null) {

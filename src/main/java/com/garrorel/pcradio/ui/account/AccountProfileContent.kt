@@ -98,7 +98,7 @@ internal fun AccountProfileContent(
     onLogout: () -> Unit,
     onPasswordReset: () -> Unit,
     onSynchronize: () -> Unit,
-    onResolveConflict: (String) -> Unit,
+    onResolveConflict: (Boolean) -> Unit,
     onUpdateDisplayName: (String) -> Unit,
     onChangePassword: (String, String, String) -> Unit,
     onLoadAvatarStyles: () -> Unit,
@@ -260,13 +260,13 @@ internal fun AccountProfileContent(
                 ) {
                     Box(modifier = Modifier.size(48.dp)) {
                         AppProfileAvatar(
-                            avatarUrl = state.user.avatarUrl,
+                            imageUrl = state.user.avatarUrl,
                             displayName = state.user.displayName,
-                            contentDescription = stringResource(R.string.account_avatar),
+                            description = stringResource(R.string.account_avatar),
                             modifier = Modifier
                                 .size(AccountSheetTokens.profileAvatarSize)
                                 .align(Alignment.TopStart),
-                            userId = state.user.id.toString()
+                            identityKey = state.user.id.toString()
                         )
                         if (editorName == AccountEditor.PROFILE) Box(
                             modifier = Modifier

@@ -10,6 +10,8 @@ import com.garrorel.pcradio.data.settings.EqualizerSettingsRepositoryImpl
 import com.garrorel.pcradio.data.settings.SettingsRepositoryImpl
 import com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl
 import com.garrorel.pcradio.data.theme.ThemeModeStartupStorage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsBackupFileTest {
@@ -41,7 +44,13 @@ class SettingsBackupFileTest {
         val source = settings("backup_source")
         source.setAutoplayOnStart(true)
         source.setRetentionNotificationsEnabled(false)
-        val file = Uri.fromFile(File(context.filesDir, "settings-backup.json"))
+        // The picked document, as the system's document provider would serve it.
+        val file = Uri.parse("content://documents/settings-backup.json")
+        val document = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).apply {
+            registerOutputStream(file, document)
+            registerInputStreamSupplier(file) { ByteArrayInputStream(document.toByteArray()) }
+        }
 
         val exported = ExportAppSettingsBackupUseCase(
             source, theme, language, equalizer("eq_source"), codec, store, "1.0", null, null, null,
