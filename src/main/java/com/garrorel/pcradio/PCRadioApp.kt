@@ -44,8 +44,10 @@ import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerWidgetPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.retentionPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.sessionNavigationPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.settingsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.stationListFilterPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.themePreferencesDataStore
 import com.garrorel.pcradio.data.premium.ForegroundActivityProvider
 import com.garrorel.pcradio.data.premium.PremiumBillingRepositoryImpl
 import com.garrorel.pcradio.data.premium.PremiumPromoRepositoryImpl
@@ -350,6 +352,19 @@ open class PCRadioApp : Application(), Configuration.Provider {
         override fun onActivityDestroyed(activity: Activity) = Unit
     }
 
+    val appLanguageRepository by lazy { com.garrorel.pcradio.data.language.AppLanguageRepositoryImpl(this) }
+    val sessionNavigationStateRepository by lazy {
+        com.garrorel.pcradio.data.session.SessionNavigationStateRepositoryImpl(sessionNavigationPreferencesDataStore)
+    }
+    val themeModeRepository by lazy {
+        com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl(
+            themePreferencesDataStore,
+            com.garrorel.pcradio.data.theme.ThemeModeStartupStorage(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this)),
+        )
+    }
+    val equalizerSettingsRepository by lazy {
+        com.garrorel.pcradio.data.settings.EqualizerSettingsRepositoryImpl(androidx.preference.PreferenceManager.getDefaultSharedPreferences(this))
+    }
     val historyRepository by lazy { HistoryRepository(database.historyDao()) }
     val stationHistoryRepository by lazy {
         StationHistoryRepositoryImpl(historyRepository, userStationHistoryDao = database.userStationHistoryDao())

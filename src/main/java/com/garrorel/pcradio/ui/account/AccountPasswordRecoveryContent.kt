@@ -1,12 +1,13 @@
 package com.garrorel.pcradio.ui.account
 
-import androidx.activity.ViewTreeOnBackPressedDispatcherOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
@@ -18,10 +19,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -56,7 +59,7 @@ fun AccountPasswordRecoveryContent(
 ) {
     // Resolve the back dispatcher from the hosting view first, falling back to the composition local.
     val onBackPressedDispatcherOwner =
-        ViewTreeOnBackPressedDispatcherOwner.get(LocalView.current)
+        LocalView.current.findViewTreeOnBackPressedDispatcherOwner()
             ?: LocalOnBackPressedDispatcherOwner.current
     // BackHandler needs a dispatcher owner; with none found, back is not intercepted here.
     if (onBackPressedDispatcherOwner != null) {
@@ -233,4 +236,11 @@ fun AccountPasswordRecoveryContent(
             Text(text = stringResource(R.string.account_back))
         }
     }
+}
+
+/**
+ * Top-level so every recomposition receives this same slot instance.
+ */
+private val backLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.account_recovery_back))
 }

@@ -1,90 +1,19 @@
 package com.garrorel.pcradio.ui.screens
 
-import androidx.compose.animation.AnimatedVisibilityScope
-import androidx.compose.foundation.focusable
-import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.collectIsFocusedAsState
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import androidx.compose.runtime.withFrameNanos
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.ui.Alignment
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusProperties
-import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.InputMode
 import androidx.compose.ui.platform.LocalInputModeManager
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.res.stringResource
-import com.garrorel.pcradio.ui.components.appTvRemoteFocusHighlight
-import com.garrorel.pcradio.ui.theme.AppSpacingTokens
 import com.garrorel.pcradio.viewmodel.PremiumSubscriptionUiState
-
-@Composable
-fun AnimatedVisibilityScope.PremiumTermsBullets(
-    items: List<Int>,
-    focusRequesters: List<FocusRequester>,
-    canMoveFocus: Boolean,
-    termsShape: RoundedCornerShape,
-    menuFocusRequester: FocusRequester
-) {
-    Column(
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
-    ) {
-        items.forEachIndexed { index, item ->
-            val interactionSource = remember { MutableInteractionSource() }
-            val isFocused by interactionSource.collectIsFocusedAsState()
-            val bulletText = "\u2022 ${stringResource(item)}"
-            val bulletStyle = MaterialTheme.typography.bodySmall
-            val bulletColor = MaterialTheme.colorScheme.onSurfaceVariant
-            // `when` takes the first match, so a single bullet gets only the first tag; an empty
-            // list never reaches this.
-            val semanticsModifier = when (index) {
-                0 -> Modifier.testTag("premium_first_bullet")
-                items.lastIndex -> Modifier.testTag("premium_last_bullet")
-                else -> Modifier
-            }
-            Text(
-                text = bulletText,
-                color = bulletColor,
-                style = bulletStyle,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .then(semanticsModifier)
-                    .focusRequester(focusRequesters[index])
-                    .focusProperties {
-                        // D-pad up/down walks the bullets; the first bullet leads up to the menu.
-                        if (canMoveFocus) {
-                            up = focusRequesters.getOrNull(index - 1) ?: menuFocusRequester
-                            // The last bullet has no next requester, so down falls back to default
-                            // focus traversal.
-                            down = focusRequesters.getOrNull(index + 1) ?: FocusRequester.Default
-                        }
-                    }
-                    .appTvRemoteFocusHighlight(
-                        focused = isFocused,
-                        shape = termsShape
-                    )
-                    .focusable(canMoveFocus, interactionSource)
-                    .padding(AppSpacingTokens.content)
-            )
-        }
-    }
-}
 
 @Composable
 fun PremiumTvPlanSheet(
