@@ -3,16 +3,22 @@ package com.garrorel.pcradio.ui.account
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
@@ -38,7 +44,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -87,9 +95,14 @@ fun AccountAccessBottomSheet(
     isGoogleSignInAvailable: Boolean = false,
     onSheetResumed: () -> Unit = {},
     onUpdateDisplayName: (String) -> Unit = {},
-    onChangePassword: (String) -> Unit = {},
+    onChangePassword: (String, String, String) -> Unit = { _, _, _ -> },
     onRefreshProfile: () -> Unit = {},
     onClearActionError: () -> Unit = {},
+    onLoadAvatarStyles: () -> Unit = {},
+    onApplyAvatar: () -> Unit = {},
+    onDiscardAvatar: () -> Unit = {},
+    onGoogleConnectPassword: (String) -> Unit = {},
+    onGoogleDisconnectPassword: (String) -> Unit = {},
 ) {
     // Only the sheet mode, email and display name go through saved instance state. The two
     // password fields use plain remember, so they come back empty after the activity is recreated.
@@ -135,8 +148,8 @@ fun AccountAccessBottomSheet(
         onDismiss = onDismissRequest,
         showDragHandle = false,
         isDismissEnabled = !avatarFullscreen,
-        maxHeight = fields.PreferredHeight,
-        bottomSpacing = if (signedIn && (actionState.errorCode != null || (sessionState as AccountSessionState.SignedIn).lastSyncError != null)) fields.StatusHeaderSpacing else fields.PageBottomSpacing,
+        maxHeight = fields.preferredHeight,
+        bottomSpacing = if (signedIn && (actionState.errorCode != null || (sessionState as AccountSessionState.SignedIn).lastSyncError != null)) fields.statusHeaderSpacing else fields.pageBottomSpacing,
     ) {
         // Moves TV remote focus to the first tab when the sign-in form is shown.
         LaunchedEffect(sessionState is AccountSessionState.SignedOut, showForgotPassword) {
@@ -147,25 +160,25 @@ fun AccountAccessBottomSheet(
         when (sessionState) {
             AccountSessionState.Loading -> AccountLoadingContent()
             is AccountSessionState.SignedIn -> AccountProfileContent(
-                sessionState,
-                actionState,
-                avatarState,
-                onLogout,
-                { onPasswordReset(sessionState.user.email) },
-                onSynchronize,
-                onResolveConflict,
-                onGenerateAvatar,
-                onSetAvatarPhoto,
-                onResetAvatar,
-                onGenerateCreateAvatar,
-                onOpenPrivacyPolicy,
-                onOpenTerms,
-                onRetry,
-                onRequestDeletion,
-                isGoogleSignInAvailable,
-                onUpdateDisplayName,
-                onChangePassword,
-                { avatarFullscreen = it },
+                state = sessionState,
+                actionState = actionState,
+                avatarState = avatarState,
+                onLogout = onLogout,
+                onPasswordReset = { onPasswordReset(sessionState.user.email) },
+                onSynchronize = onSynchronize,
+                onResolveConflict = onResolveConflict,
+                onUpdateDisplayName = onUpdateDisplayName,
+                onChangePassword = onChangePassword,
+                onLoadAvatarStyles = onLoadAvatarStyles,
+                onGenerateAvatar = onGenerateAvatar,
+                onApplyAvatar = onApplyAvatar,
+                onResetAvatar = onResetAvatar,
+                onDiscardAvatar = onDiscardAvatar,
+                onRetry = onRetry,
+                googleSignInAvailable = isGoogleSignInAvailable,
+                onGoogleConnectPassword = onGoogleConnectPassword,
+                onGoogleDisconnectPassword = onGoogleDisconnectPassword,
+                onAvatarEditorVisibilityChanged = { avatarFullscreen = it },
             )
             is AccountSessionState.SignedOut -> {
                 if (showForgotPassword) {
@@ -188,7 +201,7 @@ fun AccountAccessBottomSheet(
                 } else {
                     Column(
                         modifier = Modifier.fillMaxSize().navigationBarsPadding(),
-                        verticalArrangement = Arrangement.spacedBy(fields.ContentSpacing),
+                        verticalArrangement = Arrangement.spacedBy(fields.contentSpacing),
                     ) {
                         AppScrollableTabs(
                             selectedIndex = pagerState.currentPage,
@@ -218,13 +231,13 @@ fun AccountAccessBottomSheet(
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .verticalScroll(rememberScrollState())
-                                        .padding(bottom = fields.PageBottomSpacing),
-                                    verticalArrangement = Arrangement.spacedBy(fields.ContentSpacing),
+                                        .padding(bottom = fields.pageBottomSpacing),
+                                    verticalArrangement = Arrangement.spacedBy(fields.contentSpacing),
                                 ) {
                                     // This field shows only the invalid-email error. Every other
                                     // error goes to the shared error line below.
                                     val emailError = if (validationError == R.string.account_error_invalid_email) stringResource(R.string.account_error_invalid_email) else null
-                                    Column(verticalArrangement = Arrangement.spacedBy(fields.FieldSpacing)) {
+                                    Column(verticalArrangement = Arrangement.spacedBy(fields.fieldSpacing)) {
                                         // Input is cut to 254 characters, the usual maximum length
                                         // of an email address. The email error clears as soon as
                                         // the address becomes valid; other errors wait for the
@@ -429,4 +442,48 @@ fun AccountCollectionStatus(
             ) { Text(stringResource(R.string.account_sync_retry)) }
         }
     }
+}
+
+/**
+ * Held as a top-level val so the same slot instance is passed on every recomposition instead of a
+ * new lambda each time.
+ */
+private val forgotPasswordLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.account_forgot_password))
+}
+
+@Composable
+private fun GoogleSignInIconLabel() {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Decorative only; contentDescription is null because the text beside it already names the
+        // action for screen readers.
+        Image(
+            painter = painterResource(R.drawable.google_sign_in_g),
+            contentDescription = null,
+            modifier = Modifier.size(AccountSheetTokens.googleIconSize)
+        )
+        Spacer(Modifier.width(10.dp))
+        Text(
+            text = stringResource(R.string.account_sign_in_with_google),
+            fontWeight = FontWeight.Medium
+        )
+    }
+}
+
+private val signInWithGoogleLambda: @Composable RowScope.() -> Unit = {
+    GoogleSignInIconLabel()
+}
+
+/**
+ * Private to this file, so the profile file keeps its own copy of the same retry label.
+ */
+private val errorRetryLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.home_error_retry))
+}
+
+private val collectionUseWebsiteLambda: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.account_collection_use_website))
 }
