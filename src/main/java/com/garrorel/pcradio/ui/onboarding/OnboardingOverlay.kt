@@ -101,7 +101,7 @@ fun OnboardingLinkButton(
     val buttonModifier = modifier
         .heightIn(min = minHeight)
         .appTvRemoteActivation(
-            onActivate = onClick
+            onClick = onClick
         )
         .clickable(
             interactionSource = interactionSource
@@ -235,10 +235,10 @@ fun OnboardingOverlay(
         // then stores the real size and recomposes with a correct placement.
         val placement = resolveOnboardingStickerPlacement(
             anchorBounds = currentAnchorBounds,
-            stickerSizePx = stickerSizePx.value,
-            boxSizePx = boxSizePx,
-            marginPx = stickerMarginPx,
-            arrowMinLengthPx = arrowMinLengthPx,
+            stickerSize = stickerSizePx.value,
+            containerSize = boxSizePx,
+            horizontalPadding = stickerMarginPx,
+            verticalGap = arrowMinLengthPx,
             verticalPlacement = sticker.verticalPlacement
         )
         // Keeps the sticker and arrow invisible until measured, so the provisional placement is
@@ -332,7 +332,7 @@ fun OnboardingOverlay(
                 color = stickerBorderColor
             )
         ) {
-            val stickerText = stringResource(sticker.textResId)
+            val stickerText = stringResource(sticker.messageRes)
             val formattedStickerText = remember(stickerText) { formatStickerText(stickerText) }
             Column(
                 modifier = Modifier.padding(
@@ -365,7 +365,7 @@ fun OnboardingOverlay(
                                 shape = MaterialTheme.shapes.small
                             )
                             .appTvRemoteActivation(
-                                onActivate = onSkipClick
+                                onClick = onSkipClick
                             )
                             .clickable(
                                 interactionSource = skipInteractionSource

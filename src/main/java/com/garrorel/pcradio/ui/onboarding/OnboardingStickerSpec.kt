@@ -6,7 +6,7 @@ package com.garrorel.pcradio.ui.onboarding
 data class OnboardingStickerSpec(
     val key: OnboardingStickerKey,
     val anchorKey: OnboardingAnchorKey,
-    val textResId: Int,
+    val messageRes: Int,
     val overlayMode: OnboardingOverlayMode = OnboardingOverlayMode.FULL,
     val verticalPlacement: OnboardingStickerVerticalPlacement = OnboardingStickerVerticalPlacement.AUTO,
 )

@@ -341,9 +341,9 @@ internal fun resolveOnboardingStickerPlacement(
         topLeft.y.toFloat()
     }
     return OnboardingStickerPlacement(
-        topLeft = topLeft,
-        anchorCenter = anchorCenter,
-        arrowTip = Offset(arrowTipX, arrowTipY),
-        showAbove = showAbove
+        stickerOffset = topLeft,
+        arrowStart = anchorCenter,
+        arrowEnd = Offset(arrowTipX, arrowTipY),
+        isAbove = showAbove
     )
 }

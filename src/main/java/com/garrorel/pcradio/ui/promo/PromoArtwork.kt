@@ -62,9 +62,9 @@ fun PromoAttentionIcon(hasUpdates: Boolean, content: @Composable () -> Unit) {
 fun PromotedAppsMenuRow(apps: List<PromotedApp>, onClick: () -> Unit) {
     // With no apps the whole row is omitted, not shown empty.
     if (apps.isEmpty()) return
-    BottomSheetActionItem(stringResource(R.string.promoted_apps_title), onClick, Modifier.testTag("root_more_promoted_apps"), leadingContent = {
+    BottomSheetActionItem(stringResource(R.string.promoted_apps_title), onClick, Modifier.testTag("root_more_promoted_apps"), icon = {
         Icon(Icons.Rounded.Apps, contentDescription = null)
-    }, trailingContent = {
+    }, trailing = {
         // Negative spacing makes the previews overlap
         Row(Modifier.testTag("promo_previews"), horizontalArrangement = Arrangement.spacedBy(-PromoPreviewTokens.overlap), verticalAlignment = Alignment.Top) {
             // At most three previews; a higher index draws later previews above earlier ones where

@@ -169,7 +169,7 @@ fun ConnectionTestContent(
             modifier = Modifier
                 .primaryCtaButtonWidth()
                 .testTag("connection_test_start"),
-            secondary = finished,
+            isOutlined = finished,
         )
         if (running) {
             AppTextButton(

@@ -1079,7 +1079,7 @@ private fun PremiumOverviewActions(
     restoreFocusRequester: FocusRequester,
 ) {
     AppPrimaryActionButton(
-        label = purchaseButtonText,
+        text = purchaseButtonText,
         onClick = onPurchaseClick,
         modifier = Modifier
             .padding(top = AppSpacingTokens.content)
