@@ -54,9 +54,6 @@ import java.util.Locale
 /** Keys that start name input on a TV remote. */
 internal val AlarmEditTextInputActivationKeys = setOf(Key.DirectionCenter, Key.Enter, Key.NumPadEnter)
 
-/** A blank logo means the station has none. */
-internal fun resolveAlarmEditStationLogoUrl(logoUrl: String?): String? = logoUrl?.trim()?.takeIf { it.isNotEmpty() }
-
 /**
  * Edits one alarm, or a new one when alarm is null. The station comes from the alarm, then from the
  * route's station ids, then from the player's last station. Saving hands the alarm to onSave, which
