@@ -860,6 +860,38 @@ class StationRepository(
             .toList()
     }
 
+    // The form the catalog callers use: country context, region and city pass straight to the API,
+    // without the page cache of the form below.
+    @JvmName("getSmartRatingStationsInContext")
+    suspend fun getSmartRatingStations(
+        countryContext: String? = null,
+        countryIds: List<Int>? = null,
+        genreIds: List<Int>? = null,
+        languageIds: List<Int>? = null,
+        regionIds: List<Int>? = null,
+        cityIds: List<Int>? = null,
+        search: String? = null,
+        ordering: String? = null,
+        page: Int? = null,
+        pageSize: Int? = null,
+        lang: String? = null,
+    ): StationsPage {
+        val response = api.getSmartRatingStations(
+            countryContext = countryContext,
+            country = countryIds?.toCsv(),
+            genre = genreIds?.toCsv(),
+            language = languageIds?.toCsv(),
+            region = regionIds?.toCsv(),
+            city = cityIds?.toCsv(),
+            search = search?.trim()?.ifBlank { null },
+            ordering = ordering,
+            page = page,
+            pageSize = pageSize,
+            lang = resolveLocalizationTag(lang),
+        )
+        return StationsPage(stations = response.results, count = response.count, hasNext = response.next != null)
+    }
+
     // ---- from StationRepository.9.kt
 
     suspend fun getSmartRatingStations(

@@ -33,8 +33,14 @@ class StationRepositoryTest {
         assertTrue(inCountry.stations.all { it.country == countryId })
 
         // Smart rating pages by the page number it is given.
-        val ratedFirst = repository.getSmartRatingStations(null, null, null, null, null, null, null, null, 5, 1, "en")
-        val ratedSecond = repository.getSmartRatingStations(null, null, null, null, null, null, null, null, 5, 2, "en")
+        val ratedFirst = repository.getSmartRatingStations(
+            query = null, genreIds = null, countryIds = null, languageIds = null, tagIds = null,
+            excludeIds = null, name = null, sortBy = null, limit = 5, pageNumber = 1, languageTag = "en",
+        )
+        val ratedSecond = repository.getSmartRatingStations(
+            query = null, genreIds = null, countryIds = null, languageIds = null, tagIds = null,
+            excludeIds = null, name = null, sortBy = null, limit = 5, pageNumber = 2, languageTag = "en",
+        )
         assertTrue(ratedFirst.stations.map { it.id }.intersect(ratedSecond.stations.map { it.id }.toSet()).isEmpty())
 
         // Ids asked in chunks come back in the order asked; non-positive ids are never sent.

@@ -46,17 +46,17 @@ class PlaybackNavigationContinuationLoader(
                             }.orEmpty()
                         }
                         repository.getSmartRatingStations(
-                            query = continuation.search,
-                            genreIds = continuation.genreIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
-                            countryIds = smartCountryIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
-                            languageIds = continuation.languageIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
-                            tagIds = null,
-                            excludeIds = null,
-                            name = null,
-                            sortBy = continuation.ordering,
-                            limit = continuation.pageSize,
-                            pageNumber = continuation.nextPage + offset,
-                            languageTag = continuation.language,
+                            countryContext = continuation.countryContext,
+                            countryIds = smartCountryIds.takeIf { it.isNotEmpty() },
+                            genreIds = continuation.genreIds.takeIf { it.isNotEmpty() },
+                            languageIds = continuation.languageIds.takeIf { it.isNotEmpty() },
+                            regionIds = continuation.regionIds.takeIf { it.isNotEmpty() },
+                            cityIds = continuation.cityIds.takeIf { it.isNotEmpty() },
+                            search = continuation.search,
+                            ordering = continuation.ordering,
+                            page = continuation.nextPage + offset,
+                            pageSize = continuation.pageSize,
+                            lang = continuation.language,
                         )
                     }
                     !continuation.search.isNullOrBlank() -> {
@@ -162,17 +162,12 @@ class PlaybackNavigationContinuationLoader(
             }
             is PlaybackNavigationContinuation.Recommended -> {
                 val response = repository.getSmartRatingStations(
-                    query = null,
-                    genreIds = continuation.genreIds.takeIf { it.isNotEmpty() }?.map(Int::toString),
-                    countryIds = null,
-                    languageIds = null,
-                    tagIds = null,
-                    excludeIds = null,
-                    name = null,
-                    sortBy = "for_you",
-                    limit = continuation.pageSize,
-                    pageNumber = continuation.nextPage + offset,
-                    languageTag = continuation.language,
+                    countryContext = continuation.countryContext,
+                    genreIds = continuation.genreIds.takeIf { it.isNotEmpty() },
+                    ordering = "for_you",
+                    page = continuation.nextPage + offset,
+                    pageSize = continuation.pageSize,
+                    lang = continuation.language,
                 )
                 PlayerCarouselPage(
                     stations = response.stations.mapNotNull { it.toPlaybackStation() },
