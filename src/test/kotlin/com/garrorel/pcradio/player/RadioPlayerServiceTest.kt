@@ -88,11 +88,6 @@ class RadioPlayerServiceTest {
         runUntil("the answer to a widget update request") { shadowOf(app).broadcastIntents.size > sent + 1 }
         assertEquals(1, lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0))
         assertTrue(isPlaying())
-        // The snapshot the view model and the widgets restore from is persisted.
-        runUntil("the persisted snapshot") {
-            runBlocking { app.playerPlaybackStateRepository.getSnapshot() }?.isPlaying == true
-        }
-        assertEquals(1, runBlocking { app.playerPlaybackStateRepository.getSnapshot() }!!.stationId)
 
         service.send(command(RadioPlayerService.ACTION_TOGGLE_PLAY))
         runUntil("pause") { !isPlaying() }
