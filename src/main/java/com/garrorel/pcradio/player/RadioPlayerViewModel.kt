@@ -58,7 +58,9 @@ import com.garrorel.pcradio.player.RadioPlayerService.Companion.META_TITLE
 import com.garrorel.pcradio.util.AppLog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -143,6 +145,12 @@ class RadioPlayerViewModel(
     private val _isFullPlayerOpen = MutableStateFlow(false)
     val isFullPlayerOpen: StateFlow<Boolean> = _isFullPlayerOpen.asStateFlow()
     private val fullPlayerAutoOpeningPolicy = FullPlayerAutoOpeningPolicy()
+    private val _shouldReturnToFullPlayer = MutableStateFlow(false)
+    val shouldReturnToFullPlayer: StateFlow<Boolean> = _shouldReturnToFullPlayer.asStateFlow()
+
+    /** One event per station the user picked (not next/previous). */
+    private val _explicitStationStarts = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val explicitStationStarts: SharedFlow<Unit> = _explicitStationStarts
 
     private val _alarmStation = MutableStateFlow<StationPlayerState?>(null)
     val alarmStation: StateFlow<StationPlayerState?> = _alarmStation.asStateFlow()
@@ -207,10 +215,15 @@ class RadioPlayerViewModel(
     /** Plays a station reached by next/previous, keeping the active navigation context. */
     fun playStationInNavigationContext(station: StationPlayerState, useHistorySourceForNavigation: Boolean) {
         AppLog.d(TAG, "Navigation play: stationId=${station.id} historySource=$useHistorySourceForNavigation")
-        playStation(station)
+        startStation(station)
     }
 
     fun playStation(station: StationPlayerState) {
+        startStation(station)
+        _explicitStationStarts.tryEmit(Unit)
+    }
+
+    private fun startStation(station: StationPlayerState) {
         _currentStation.value = station.copy(currentTrackTitle = "")
         _currentMeta.value = MetaInfo(artist = station.name, logoUrl = station.logoUrl)
         resetTrackArtworkState(station.id)
@@ -238,7 +251,7 @@ class RadioPlayerViewModel(
             // The service holds this station: it resumes it, or restarts a failed stream.
             serviceStationId == station.id -> sendServiceCommand(ACTION_TOGGLE_PLAY)
             // A station restored or selected here that the service does not hold yet.
-            else -> playStation(station)
+            else -> startStation(station)
         }
     }
 
@@ -294,6 +307,15 @@ class RadioPlayerViewModel(
     fun closeFullPlayer(isManualDismissal: Boolean = false) {
         if (!isManualDismissal) fullPlayerAutoOpeningPolicy.finishVisit()
         _isFullPlayerOpen.value = false
+    }
+
+    /** Marks the full player to reopen once the screen opened over it is left. */
+    fun prepareReturnToFullPlayerOnce() {
+        _shouldReturnToFullPlayer.value = true
+    }
+
+    fun consumeReturnToFullPlayer() {
+        _shouldReturnToFullPlayer.value = false
     }
 
     fun setFullPlayerInteractive(interactive: Boolean) {

@@ -41,6 +41,8 @@ import com.garrorel.pcradio.ui.player.PlayerStationNavigationViewModelFactory
 import com.garrorel.pcradio.ui.player.RadioPlayerPlaybackController
 import java.lang.reflect.Proxy
 import java.time.Duration
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -178,6 +180,9 @@ class RadioPlayerViewModelTest {
             playbackContext = app.playbackNavigationContextRepository,
         ).create(PlayerStationNavigationViewModel::class.java)
         val list = stations.take(3)
+        // Only a station the user picks counts as an explicit start, not next/previous.
+        var explicitStarts = 0
+        viewModel.viewModelScope.launch { viewModel.explicitStationStarts.collect { explicitStarts++ } }
         viewModel.playStationFromContext(list[1], PlaybackNavigationContext(StationNavigationSource.COUNTRY, list))
         drainStartedServices()
 
@@ -194,6 +199,7 @@ class RadioPlayerViewModelTest {
         navigation.playPrevious()
         awaitIdle { !navigation.uiState.value.isLoading }
         assertNull(shadowApp.nextStartedService)
+        assertEquals(1, explicitStarts)
     }
 
     @Test
