@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import java.util.Locale
 
 /**
  * Holds the paged, filtered list of the user's own stations and their filter and sort state. It
@@ -467,4 +468,60 @@ internal class UserStationsViewModel(
         return (if (first.isLowerCase()) first.titlecase() else first.toString()) +
                 trimmed.substring(1)
     }
+}
+
+@JvmField
+val DuplicateSubmissionErrorCodes = setOf(
+    "duplicate_stream",
+    "duplicate_recent_submission"
+)
+
+/**
+ * Each list skips stations with no id or a null or blank name. It keeps the first option per id
+ * and sorts by name lowercased under Locale.ROOT, so the order does not depend on device locale.
+ */
+fun buildUserStationLocationFilters(userStations: List<UserStationDto>): UserStationLocationFilters {
+    val countries = userStations
+        .mapNotNull { station ->
+            val id = station.countryId ?: return@mapNotNull null
+            val name = station.countryName?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            UserStationLocationOption(id = id, name = name)
+        }
+        .distinctBy { it.id }
+        .sortedBy { it.name.lowercase(Locale.ROOT) }
+
+    val regions = userStations
+        .mapNotNull { station ->
+            val id = station.regionId ?: return@mapNotNull null
+            val name = station.regionName?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            UserStationLocationOption(
+                id = id,
+                name = name,
+                parentCountryId = station.countryId
+            )
+        }
+        .distinctBy { it.id }
+        .sortedBy { it.name.lowercase(Locale.ROOT) }
+
+    val cities = userStations
+        .mapNotNull { station ->
+            val id = station.cityId ?: return@mapNotNull null
+            val name = station.cityName?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            // Parent ids come from the first station with this city id and may be null; distinctBy
+            // drops other stations' parents.
+            UserStationLocationOption(
+                id = id,
+                name = name,
+                parentCountryId = station.countryId,
+                parentRegionId = station.regionId
+            )
+        }
+        .distinctBy { it.id }
+        .sortedBy { it.name.lowercase(Locale.ROOT) }
+
+    return UserStationLocationFilters(
+        countries = countries,
+        regions = regions,
+        cities = cities
+    )
 }

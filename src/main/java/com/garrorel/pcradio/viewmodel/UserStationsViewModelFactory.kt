@@ -14,7 +14,7 @@ import com.garrorel.pcradio.data.userstations.UserStationSubmissionRepository
  * Both nullable dependencies pass through as given; with no submission repository, the moderation
  * submitter submits nothing and yields null.
  */
-class UserStationsViewModelFactory(
+internal class UserStationsViewModelFactory(
     @JvmField val userStationDao: UserStationDao,
     @JvmField val logoStore: UserStationLogoStore,
     @JvmField val stationRepository: StationRepository,
@@ -32,10 +32,10 @@ class UserStationsViewModelFactory(
             userStationDao = userStationDao,
             logoStore = logoStore,
             userStationHistoryDao = userStationHistoryDao,
-            moderationSubmitter = { station ->
+            submitUserStationForModeration = { station ->
                 userStationSubmissionRepository?.submitForModeration(station)
             },
-            genreLookupLoader = { genreIds, languageCode ->
+            fetchLocalizedGenreNames = { genreIds, languageCode ->
                 val genres = mutableListOf<GenreDto>()
                 // Genres are requested in batches of at most 50 ids.
                 genreIds
