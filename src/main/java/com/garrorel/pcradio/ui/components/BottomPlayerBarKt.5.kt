@@ -158,15 +158,6 @@ internal fun createBottomRoundedShape(baseShape: Shape): Shape {
 }
 
 // Squares the bottom corners so only the top ones stay rounded.
-internal fun createTopRoundedShape(baseShape: Shape): Shape {
-    val shape = baseShape as? CornerBasedShape ?: return baseShape
-
-    return shape.copy(
-        bottomEnd = CornerSize(0.dp),
-        bottomStart = CornerSize(0.dp)
-    )
-}
-
 internal fun formatMiniPlayerBitrateLabel(bitrate: Int): String {
     return buildString {
         // For example, 128 becomes "128K"; the value is not scaled or checked for range.

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import androidx.compose.foundation.shape.CornerBasedShape
+import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -14,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.toArgb
@@ -29,15 +32,15 @@ import com.garrorel.pcradio.ui.theme.StationTypographyTokens
 import com.garrorel.pcradio.ui.theme.appBottomSheetSurface
 import com.garrorel.pcradio.ui.theme.resolveAppCardBorderColor
 import com.garrorel.pcradio.util.AppLog
+import kotlin.comparisons.maxOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.comparisons.maxOf
 
 fun openExternalUrl(context: Context, url: String) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
     // Any exception from starting the activity is logged and not rethrown.
     runCatching {
-        startActivitySuppressingNextAppOpenAd(context, intent, "external_url")
+        context.startActivitySuppressingNextAppOpenAd(intent, "external_url")
     }.onFailure { e ->
         AppLog.w("BottomPlayerBar", "Failed to open url: $url", e)
     }
@@ -281,3 +284,12 @@ private fun extractPalette(bitmap: Bitmap, fallback: Color): MiniPlayerPalette {
 }
 
 private fun Int.toComposeColor(): Color = Color(this)
+
+internal fun createTopRoundedShape(baseShape: Shape): Shape {
+    val shape = baseShape as? CornerBasedShape ?: return baseShape
+
+    return shape.copy(
+        bottomEnd = CornerSize(0.dp),
+        bottomStart = CornerSize(0.dp)
+    )
+}

@@ -49,27 +49,6 @@ import com.garrorel.pcradio.viewmodel.StationBroadcastSectionState
 import com.garrorel.pcradio.viewmodel.StationInfoViewModel
 import com.garrorel.pcradio.viewmodel.StationInfoViewModelFactory
 
-/**
- * Tint and size come from the caller. The test tag is how UI tests find this icon, so renaming it
- * breaks them.
- */
-val StationBroadcastHistoryIcon: @Composable (Color, Dp) -> Unit = { tint, size ->
-    Icon(
-        painter = painterResource(id = R.drawable.ui_icon_broadcast_history_24),
-        contentDescription = null,
-        modifier = Modifier
-            .size(size)
-            .testTag("station_broadcast_menu_icon"),
-        tint = tint
-    )
-}
-
-/**
- * Null by default; without a provided launcher every history action resolves to null.
- */
-val LocalStationBroadcastHistoryLauncher =
-    staticCompositionLocalOf<((StationBroadcastHistoryTarget) -> Unit)?> { null }
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StationBroadcastHistoryBottomSheet(
@@ -181,9 +160,9 @@ fun StationBroadcastHistoryBottomSheet(
                         banner = { onLoaded, onFailed ->
                             MediumRectangleBannerAd(
                                 adUnitId = bannerAdUnitId,
-                                preferExtendedReach = trackSearchQuery == null,
-                                onLoaded = onLoaded,
-                                onFailed = onFailed,
+                                visible = trackSearchQuery == null,
+                                onAdLoaded = onLoaded,
+                                onAdFailedToLoad = onFailed,
                             )
                         },
                         onTrackClick = { track ->
@@ -259,59 +238,4 @@ fun StationBroadcastHistoryHost(
         bannerAdUnitId = viewModel.historyBannerAdUnitId(history, fullScreenBannerAdsEnabled),
         colors = activeTarget.colors,
     )
-}
-
-@Composable
-fun StationBroadcastHistoryMenuItem(
-    onClick: (() -> Unit)?,
-    onDismiss: () -> Unit,
-) {
-    // A null click handler means there is no history to offer, so nothing is drawn.
-    val historyClick = onClick ?: return
-    AppActionBottomSheetItem(
-        text = stringResource(R.string.station_broadcast_history),
-        onClick = remember(historyClick, onDismiss) {
-            {
-                // The menu sheet is dismissed before the history sheet is launched.
-                onDismiss()
-                historyClick()
-            }
-        },
-        leadingContent = {
-            @Suppress("DEPRECATION")
-            androidx.compose.material.icons.Icons.Rounded.History.let { historyIcon ->
-                androidx.compose.material3.Icon(
-                    imageVector = historyIcon,
-                    contentDescription = null,
-                    modifier = androidx.compose.ui.Modifier.size(18.dp),
-                )
-            }
-        },
-    )
-}
-
-@Composable
-fun rememberStationBroadcastHistoryAction(
-    stationId: Int?,
-    name: String,
-    stationLogoUrl: String?,
-    colors: StationInfoBottomSheetColors? = null,
-): (() -> Unit)? {
-    val launchHistory = LocalStationBroadcastHistoryLauncher.current ?: return null
-    // Null, zero and negative ids produce no action, which in turn hides the menu item.
-    val activeStationId = stationId?.takeIf { it > 0 } ?: return null
-    return remember(launchHistory, activeStationId, name, stationLogoUrl, colors) {
-        {
-            launchHistory(
-                StationBroadcastHistoryTarget(
-                    stationId = activeStationId,
-                    header = StationInfoSheetHeader(
-                        stationName = name,
-                        stationLogoUrl = stationLogoUrl,
-                    ),
-                    colors = colors,
-                ),
-            )
-        }
-    }
 }

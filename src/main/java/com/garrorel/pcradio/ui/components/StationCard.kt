@@ -452,6 +452,7 @@ private fun handleStationRowDpad(
     return false
 }
 
+@JvmName("submitCardPlaybackReport")
 private fun PCRadioApp?.submitPlaybackReport(
     scope: CoroutineScope,
     isReportSubmitted: MutableState<Boolean>,
@@ -511,6 +512,8 @@ fun FastStationListLogoTile(
     }
 }
 
+// The catalog station overload below has the same JVM signature.
+@JvmName("UserStationActionBottomSheet")
 @Composable
 fun StationActionBottomSheet(
     station: StationUi,

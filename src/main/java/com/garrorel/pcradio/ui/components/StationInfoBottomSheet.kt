@@ -583,7 +583,7 @@ private fun openStationWebsite(context: Context, url: String) {
     // Any exception from launching the intent is logged and dropped, so a tap never crashes the
     // sheet.
     runCatching {
-        startActivitySuppressingNextAppOpenAd(context, intent, "station_website")
+        context.startActivitySuppressingNextAppOpenAd(intent, "station_website")
     }.onFailure { error ->
         AppLog.w("StationInfoSheet", "Failed to open website: $targetUrl", error)
     }

@@ -1,0 +1,120 @@
+package com.garrorel.pcradio.ui.components
+
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.data.HistoryRepository
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.data.player.StationHistoryRepositoryImpl
+import com.garrorel.pcradio.data.player.TrackArtworkRepositoryImpl
+import com.garrorel.pcradio.data.player.toPlaybackStation
+import com.garrorel.pcradio.domain.permissions.ObserveAppSessionCountUseCase
+import com.garrorel.pcradio.domain.player.GetTrackArtworkUrlUseCase
+import com.garrorel.pcradio.domain.player.RecordStationManualPlaybackUseCase
+import com.garrorel.pcradio.domain.player.ResolveArtworkUrlSizeUseCase
+import com.garrorel.pcradio.domain.player.ResolveTrackArtworkQueryUseCase
+import com.garrorel.pcradio.domain.review.InAppReviewPromptRepository
+import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
+import com.garrorel.pcradio.domain.review.RecordInAppReviewListeningDurationUseCase
+import com.garrorel.pcradio.domain.review.RecordInAppReviewStationSwitchUseCase
+import com.garrorel.pcradio.domain.settings.ObserveDefaultCountryUseCase
+import com.garrorel.pcradio.domain.settings.ObserveTrackArtworkSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetAppVolumeFractionSettingUseCase
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.player.RadioPlayerViewModelFactory
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StationCardTest {
+    private val app = RuntimeEnvironment.getApplication() as PCRadioApp
+    private val station = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 2, pageSize = 5).stations.first() }
+
+    // The review prompt's store is not in the build; the view models never need it here.
+    private val reviewPrompt = Proxy.newProxyInstance(
+        javaClass.classLoader,
+        arrayOf(InAppReviewPromptRepository::class.java),
+    ) { _, _, _ -> Unit } as InAppReviewPromptRepository
+    private val historyRepository = StationHistoryRepositoryImpl(HistoryRepository(app.database.historyDao()))
+
+    // Both view models are built through their factories, as the station screens build them.
+    private val favorites = ViewModelProvider(
+        ViewModelStore(),
+        FavoriteStationsViewModelFactory(app, app.database, RecordInAppReviewFavoriteActionUseCase(reviewPrompt)),
+    )[FavoriteStationsViewModel::class.java]
+    private val player = RadioPlayerViewModelFactory(
+        app = app,
+        stationRepository = app.stationRepository,
+        observeDefaultCountryUseCase = ObserveDefaultCountryUseCase(app.settingsRepository),
+        recordStationManualPlaybackUseCase = RecordStationManualPlaybackUseCase(historyRepository),
+        resolveTrackArtworkQueryUseCase = ResolveTrackArtworkQueryUseCase(),
+        getTrackArtworkUrlUseCase = GetTrackArtworkUrlUseCase(TrackArtworkRepositoryImpl(NetworkModule.itunesApi), ResolveArtworkUrlSizeUseCase()),
+        observeTrackArtworkSettingUseCase = ObserveTrackArtworkSettingUseCase(app.settingsRepository),
+        observeAppSessionCountUseCase = ObserveAppSessionCountUseCase(app.permissionsPromptRepository),
+        recordInAppReviewListeningDurationUseCase = RecordInAppReviewListeningDurationUseCase(reviewPrompt),
+        recordInAppReviewStationSwitchUseCase = RecordInAppReviewStationSwitchUseCase(reviewPrompt),
+        setAppVolumeFractionSettingUseCase = SetAppVolumeFractionSettingUseCase(app.settingsRepository),
+    ).create(RadioPlayerViewModel::class.java)
+
+    @Test
+    fun tappingTheCardPlaysTheStationAndTheHeartAddsItToFavourites() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            MaterialTheme {
+                StationCard(
+                    station = StationUi(station.id, station.name, station.logo_file_name_url, station.name, station.stream_url_1),
+                    onClick = { station.toPlaybackStation()?.let(player::playStation) },
+                    onAddToFavorite = { favorites.addToFavorites(station.id, 0, app.api, station) },
+                    isFavorite = false,
+                    onRemoveFromFavorite = {},
+                )
+            }
+        }
+        idle()
+        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        fun SemanticsNode.click() { config[SemanticsActions.OnClick].action!!.invoke(); idle() }
+
+        nodes().first { station.name in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }.click()
+        assertEquals(station.id, player.currentStation.value?.id)
+
+        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "station_card_favorite_action" }.click()
+        await { station.id in favorites.favoriteIds.value }
+
+        // The stand-in server keeps favourites for the whole run; later tests start without this one.
+        favorites.removeFromFavoritesEverywhere(station.id, app.api)
+        await { station.id !in favorites.favoriteIds.value }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+}
