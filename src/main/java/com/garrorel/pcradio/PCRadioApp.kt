@@ -180,6 +180,9 @@ open class PCRadioApp : Application(), Configuration.Provider {
         AccountFavoritesSyncWorker.schedule(this)
         retentionListeningTracker
         applicationScope.launch {
+            settingsRepository.observeRetentionNotificationsEnabled().collect(RetentionNotificationsCollector(this@PCRadioApp))
+        }
+        applicationScope.launch {
             adGeoRepository.provider.collect(AdProviderCollector(this@PCRadioApp))
         }
         applicationScope.launch {

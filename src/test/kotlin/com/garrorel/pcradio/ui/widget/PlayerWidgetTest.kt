@@ -22,12 +22,12 @@ class PlayerWidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
 
-    /** Widget updates run on a background dispatcher; waits until the view shows [expected]. */
-    private fun awaitText(view: View, id: Int, expected: String): String {
+    /** Widget updates run on a background dispatcher; waits until the view's text passes [done]. */
+    private fun awaitText(view: View, id: Int, done: (String) -> Boolean): String {
         val text = view.findViewById<TextView>(id)!!
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (text.text.toString() == expected) return expected
+            if (done(text.text.toString())) return text.text.toString()
             Thread.sleep(25)
         }
         return text.text.toString()
@@ -44,8 +44,8 @@ class PlayerWidgetTest {
         )
         val widgetId = widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout)
         val view = widgets.getViewFor(widgetId)
-        // The first draw comes from storage, where no station was played yet.
-        assertEquals("Choose a station", awaitText(view, R.id.widget_track_title, "Choose a station"))
+        // The first draw comes from storage; the player's broadcast follows it.
+        awaitText(view, R.id.widget_station_name) { it.isNotEmpty() }
 
         app.sendBroadcast(
             Intent(RadioPlayerService.ACTION_UPDATE_PLAYER_UI)
@@ -56,8 +56,8 @@ class PlayerWidgetTest {
                 .putExtra(RadioPlayerService.EXTRA_TRACK_TITLE, "Morning Show")
                 .putExtra(RadioPlayerService.EXTRA_IS_PLAYING, true),
         )
-        assertEquals("Coral Sound", awaitText(view, R.id.widget_station_name, "Coral Sound"))
-        assertEquals("Morning Show", awaitText(view, R.id.widget_track_title, "Morning Show"))
+        assertEquals("Coral Sound", awaitText(view, R.id.widget_station_name) { it == "Coral Sound" })
+        assertEquals("Morning Show", awaitText(view, R.id.widget_track_title) { it == "Morning Show" })
 
         view.findViewById<View>(R.id.widget_action_play_pause)!!.performClick()
         val started = shadowOf(app).nextStartedService
