@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Bundle
+import androidx.work.Configuration
 import com.garrorel.pcradio.data.HistoryRepository
 import android.os.SystemClock
 import androidx.work.Configuration
@@ -179,6 +180,9 @@ open class PCRadioApp : Application(), Configuration.Provider {
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
         applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
+        applicationScope.launch {
+            settingsRepository.observeRetentionNotificationsEnabled().collect(RetentionNotificationsCollector(this@PCRadioApp))
+        }
         applicationScope.launch {
             adGeoRepository.provider.collect(AdProviderCollector(this@PCRadioApp))
         }
