@@ -12,9 +12,24 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
 import com.garrorel.pcradio.analytics.AppAnalyticsTracker
-import com.garrorel.pcradio.data.preferences.themePreferencesDataStore
-import com.garrorel.pcradio.data.theme.ThemeModeRepositoryImpl
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.data.player.TrackArtworkRepositoryImpl
+import com.garrorel.pcradio.domain.permissions.ObserveAppSessionCountUseCase
+import com.garrorel.pcradio.domain.player.GetTrackArtworkUrlUseCase
+import com.garrorel.pcradio.domain.player.RecordStationManualPlaybackUseCase
+import com.garrorel.pcradio.domain.player.ResolveArtworkUrlSizeUseCase
+import com.garrorel.pcradio.domain.player.ResolveTrackArtworkQueryUseCase
+import com.garrorel.pcradio.domain.review.RecordInAppReviewListeningDurationUseCase
+import com.garrorel.pcradio.domain.review.RecordInAppReviewStationSwitchUseCase
+import com.garrorel.pcradio.domain.settings.ObserveDefaultCountryUseCase
+import com.garrorel.pcradio.domain.settings.ObserveTrackArtworkSettingUseCase
+import com.garrorel.pcradio.domain.settings.SetAppVolumeFractionSettingUseCase
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.player.RadioPlayerViewModelFactory
+import com.garrorel.pcradio.viewmodel.StationShortcutLaunchViewModel
+import com.garrorel.pcradio.viewmodel.StationShortcutLaunchViewModelFactory
 import com.garrorel.pcradio.data.theme.ThemeModeStartupStorage
 import com.garrorel.pcradio.domain.retention.RetentionNotificationTrigger
 import com.garrorel.pcradio.ui.screens.AppEntryGate
@@ -57,16 +72,39 @@ open class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyOrientationPolicy(resources.configuration)
-        val themeModeStartupStorage = ThemeModeStartupStorage(
-            getSharedPreferences(THEME_MODE_STARTUP_PREFERENCES, MODE_PRIVATE)
-        )
+        val app = application as PCRadioApp
         val themeViewModel = ViewModelProvider(
             this,
             ThemeViewModelFactory(
-                ThemeModeRepositoryImpl(themePreferencesDataStore, themeModeStartupStorage),
-                themeModeStartupStorage.readThemeMode()
+                app.themeModeRepository,
+                ThemeModeStartupStorage(PreferenceManager.getDefaultSharedPreferences(this)).readThemeMode()
             )
         )[ThemeViewModel::class.java]
+        val radioPlayerViewModel = ViewModelProvider(
+            this,
+            RadioPlayerViewModelFactory(
+                app = app,
+                stationRepository = app.stationRepository,
+                observeDefaultCountryUseCase = ObserveDefaultCountryUseCase(app.settingsRepository),
+                recordStationManualPlaybackUseCase = RecordStationManualPlaybackUseCase(app.stationHistoryRepository),
+                resolveTrackArtworkQueryUseCase = ResolveTrackArtworkQueryUseCase(),
+                getTrackArtworkUrlUseCase = GetTrackArtworkUrlUseCase(
+                    TrackArtworkRepositoryImpl(NetworkModule.itunesApi),
+                    ResolveArtworkUrlSizeUseCase(),
+                ),
+                observeTrackArtworkSettingUseCase = ObserveTrackArtworkSettingUseCase(app.settingsRepository),
+                observeAppSessionCountUseCase = ObserveAppSessionCountUseCase(app.permissionsPromptRepository),
+                recordInAppReviewListeningDurationUseCase =
+                    RecordInAppReviewListeningDurationUseCase(app.inAppReviewPromptRepository),
+                recordInAppReviewStationSwitchUseCase =
+                    RecordInAppReviewStationSwitchUseCase(app.inAppReviewPromptRepository),
+                setAppVolumeFractionSettingUseCase = SetAppVolumeFractionSettingUseCase(app.settingsRepository),
+            )
+        )[RadioPlayerViewModel::class.java]
+        val stationShortcutLaunchViewModel = ViewModelProvider(
+            this,
+            StationShortcutLaunchViewModelFactory(app.stationRepository)
+        )[StationShortcutLaunchViewModel::class.java]
         // A recreated activity already handled its intent.
         if (savedInstanceState == null) handleLaunchIntent(intent)
         val versionName = runCatching {
@@ -86,6 +124,8 @@ open class MainActivity : ComponentActivity() {
                     onSplashFinished = { showSplash = false },
                 ) {
                     RootScreen(
+                        radioPlayerViewModel = radioPlayerViewModel,
+                        stationShortcutLaunchViewModel = stationShortcutLaunchViewModel,
                         shortcutStationId = launchStationId.value,
                         onShortcutHandled = { launchStationId.value = null },
                         pendingNavigationRoute = pendingNavigationRoute.value,
@@ -157,7 +197,6 @@ open class MainActivity : ComponentActivity() {
 
     private companion object {
         const val TAG = "MainActivity"
-        const val THEME_MODE_STARTUP_PREFERENCES = "theme_mode_startup"
         const val ACTION_OPEN_RETENTION_ROUTE = "com.garrorel.pcradio.ACTION_OPEN_RETENTION_ROUTE"
         const val EXTRA_RETENTION_ROUTE = "EXTRA_RETENTION_ROUTE"
         const val EXTRA_RETENTION_TRIGGER = "EXTRA_RETENTION_TRIGGER"

@@ -42,6 +42,7 @@ import com.garrorel.pcradio.data.preferences.favoritesBackupPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.permissionsPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerPlaybackPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.playerWidgetPreferencesDataStore
+import com.garrorel.pcradio.data.preferences.reviewPromptPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.premiumPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.retentionPreferencesDataStore
 import com.garrorel.pcradio.data.preferences.sessionNavigationPreferencesDataStore
@@ -373,6 +374,10 @@ open class PCRadioApp : Application(), Configuration.Provider {
         StationNavigationRepositoryImpl(historyRepository, database.favoriteStationDao(), stationRepository, settingsRepository)
     }
     val stationDetailsRepository by lazy { StationDetailsRepositoryImpl(stationRepository) }
+
+    val inAppReviewPromptRepository by lazy {
+        com.garrorel.pcradio.data.review.InAppReviewPromptRepositoryImpl(reviewPromptPreferencesDataStore)
+    }
 
     private companion object {
         const val TAG = "PCRadioApp"

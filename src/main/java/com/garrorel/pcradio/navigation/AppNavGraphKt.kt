@@ -156,7 +156,7 @@ fun AppNavGraph(
         if (premiumStatus) {
             applyAppThemeColorSettings(
                 base = darkColorScheme,
-                isPremiumUnlocked = true,
+                isDark = true,
                 settings = appThemeColorSettings
             )
         } else {

@@ -7,7 +7,7 @@ internal fun applyShortcutLaunch(
     shortcutStationId: Int?,
     onShortcutHandled: () -> Unit,
     stationShortcutLaunchViewModel: StationShortcutLaunchViewModel,
-    currentStationSnapshot: State<StationItem>,
+    currentStationSnapshot: State<RootCurrentStationSnapshot>,
 ) {
     if (shortcutStationId != null) {
         // Marks the shortcut handled first, then passes its id with the current station's
@@ -15,7 +15,7 @@ internal fun applyShortcutLaunch(
         onShortcutHandled()
         stationShortcutLaunchViewModel.handleShortcutLaunch(
             stationId = shortcutStationId,
-            currentCountryId = currentStationSnapshot.value.countryId,
+            countryId = currentStationSnapshot.value.countryId,
         )
     }
 }

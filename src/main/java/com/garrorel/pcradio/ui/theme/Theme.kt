@@ -201,7 +201,7 @@ private fun contentColorFor(color: Color): Color {
     return if (color.luminance() > 0.56f) Color(0xFF07162D) else Color.White
 }
 
-private fun createDarkColorScheme(): ColorScheme = darkColorScheme(
+internal fun createDarkColorScheme(): ColorScheme = darkColorScheme(
     primary = DarkThemePrimary,
     onPrimary = BrandNavy950,
     primaryContainer = Color(0xFF103D70),

@@ -1,0 +1,38 @@
+package com.garrorel.pcradio
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Test
+    fun aShareLinkStartsItsStationAndOtherLinksStartNothing() {
+        val stationId = runBlocking { NetworkModule.pcRadioApi.getStations(page = 1).results.first().id }
+        val shared = Intent(Intent.ACTION_VIEW, Uri.parse("https://pcradio.app/station/$stationId"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, shared).setup().get()
+        StartApp.settle(Duration.ofSeconds(6))
+
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
+        val player = ViewModelProvider(activity)[RadioPlayerViewModel::class.java]
+        assertEquals(stationId, player.currentStation.value?.id)
+
+        // A link to another host, and a plain launch, start no station.
+        val foreign = Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/station/$stationId"))
+        val other = Robolectric.buildActivity(MainActivity::class.java, foreign).setup().get()
+        StartApp.settle(Duration.ofSeconds(4))
+        assertNull(ViewModelProvider(other)[RadioPlayerViewModel::class.java].currentStation.value)
+    }
+}
