@@ -7,6 +7,8 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.network.TestCatalogServer
+import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
+import com.garrorel.pcradio.domain.player.StationNavigationSource
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,12 +59,12 @@ class RadioPlayerServiceTest {
 
     private fun isPlaying() = lastUi()?.getBooleanExtra(RadioPlayerService.EXTRA_IS_PLAYING, false) == true
 
-    private fun runUntil(what: String, condition: () -> Boolean) {
+    private fun runUntil(what: String, stepMs: Long = 10, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             // The fake clock runs slower than the stream's real-time pace, so the buffer never drains.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             Thread.sleep(20)
         }
     }
@@ -96,6 +98,15 @@ class RadioPlayerServiceTest {
         runUntil("pause") { !isPlaying() }
         service.send(command(RadioPlayerService.ACTION_TOGGLE_PLAY))
         runUntil("resume") { isPlaying() }
+        // Next (the widget's and the notification's button) plays the following station of the list
+        // the user played from, and records it in the listening history.
+        val stations = listOf(1, 2).map { id ->
+            StationPlayerStateFactory.create(id, "Station $id", "", "${streamBase}stream/$id", null, null)!!
+        }
+        app.playbackNavigationContextRepository.activate(PlaybackNavigationContext(StationNavigationSource.FAVORITES, stations))
+        service.send(command(RadioPlayerService.ACTION_NEXT))
+        runUntil("the next station") { lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0) == 2 && isPlaying() }
+        assertTrue(2 in runBlocking { app.stationNavigationRepository.getHistoryStationIds() })
         service.send(command(RadioPlayerService.ACTION_STOP))
         runUntil("stop") { !isPlaying() }
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
@@ -106,12 +117,13 @@ class RadioPlayerServiceTest {
         val service = Robolectric.buildService(RadioPlayerService::class.java).create()
         val good = "${streamBase}stream/2?q=2"
         service.send(play(2, "Station Two", "${streamBase}stream/999999", good))
-        runUntil("playback of the second URL") { isPlaying() }
+        // ExoPlayer retries a dead URL for some seconds first; the clock runs fast here.
+        runUntil("playback of the second URL", stepMs = 100) { isPlaying() }
         assertEquals(good, lastUi()!!.getStringExtra(RadioPlayerService.EXTRA_STATION_URL))
 
         // With every URL failing and "always retry" off, the station ends as failed.
         service.send(play(3, "Station Three", "${streamBase}stream/999998", "${streamBase}stream/999997"))
-        runUntil("the failure") { lastUi()!!.getBooleanExtra(RadioPlayerService.EXTRA_IS_FAILED, false) }
+        runUntil("the failure", stepMs = 100) { lastUi()!!.getBooleanExtra(RadioPlayerService.EXTRA_IS_FAILED, false) }
         assertFalse(isPlaying())
         assertEquals(3, lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0))
     }
@@ -138,5 +150,20 @@ class RadioPlayerServiceTest {
         runUntil("playback again") { isPlaying() }
         service.send(command(RadioPlayerService.ACTION_START_SLEEP_TIMER).putExtra(RadioPlayerService.EXTRA_SLEEP_TIMER_SECONDS, 2))
         runUntil("the sleep timer's pause") { !isPlaying() }
+    }
+
+    @Test
+    fun anAlarmPlaysTheStationLookedUpByItsId() {
+        val service = Robolectric.buildService(RadioPlayerService::class.java).create()
+        service.send(
+            command(RadioPlayerService.ACTION_ALARM_PLAY)
+                .putExtra("STATION_ID", "3")
+                .putExtra("STATION_NAME", "Alarm")
+                .putExtra("GRADUAL_VOLUME_INCREASE", true)
+        )
+        runUntil("the alarm station playing") { isPlaying() }
+        // Name and stream come from the catalog, not from the alarm's extras.
+        assertEquals(3, lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0))
+        assertEquals("Coral Sound", lastUi()!!.getStringExtra(RadioPlayerService.EXTRA_STATION_NAME))
     }
 }
