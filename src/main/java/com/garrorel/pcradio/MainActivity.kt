@@ -192,6 +192,9 @@ open class MainActivity : ComponentActivity() {
     }
 
     private fun exitApp() {
+        AppExitController.requestCastStop(this)
+        AppExitController.requestRadioServiceStop(this)
+        AppExitController.requestFinishTask(this)
         finish()
     }
 

@@ -22,7 +22,8 @@ class MainActivityTest {
     fun aShareLinkStartsItsStationAndOtherLinksStartNothing() {
         val stationId = runBlocking { NetworkModule.pcRadioApi.getStations(page = 1).results.first().id }
         val shared = Intent(Intent.ACTION_VIEW, Uri.parse("https://pcradio.app/station/$stationId"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, shared).setup().get()
+        val launched = Robolectric.buildActivity(MainActivity::class.java, shared).setup()
+        val activity = launched.get()
         StartApp.settle(Duration.ofSeconds(6))
 
         assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
@@ -31,8 +32,11 @@ class MainActivityTest {
 
         // A link to another host, and a plain launch, start no station.
         val foreign = Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/station/$stationId"))
-        val other = Robolectric.buildActivity(MainActivity::class.java, foreign).setup().get()
+        val other = Robolectric.buildActivity(MainActivity::class.java, foreign).setup()
         StartApp.settle(Duration.ofSeconds(4))
-        assertNull(ViewModelProvider(other)[RadioPlayerViewModel::class.java].currentStation.value)
+        assertNull(ViewModelProvider(other.get())[RadioPlayerViewModel::class.java].currentStation.value)
+        // The player stops with its activities, so no playback outlives the test.
+        launched.pause().stop().destroy()
+        other.pause().stop().destroy()
     }
 }
