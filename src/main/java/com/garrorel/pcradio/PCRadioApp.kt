@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.work.Configuration
 import com.garrorel.pcradio.data.HistoryRepository
 import android.os.SystemClock
-import androidx.work.Configuration
 import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.account.AccountFavoritesSyncWorker
