@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.data.home
 
-internal suspend fun NetworkHomeFeedRepository.loadDeferredBlock(
+internal suspend fun NetworkHomeFeedRepository.loadDeferredBlockFromNetwork(
     feed: HomeFeedData,
     type: String,
     request: HomeFeedRequest,
@@ -15,30 +15,30 @@ internal suspend fun NetworkHomeFeedRepository.loadDeferredBlock(
             // Newest history entries come first, so the profile weights recent listening.
             val recentHistory = historyRepository.getAll().sortedByDescending { station -> station.date }
             val profile = loadListeningProfile(
-                recentEntities = recentHistory,
+                historyEntries = recentHistory,
                 languageTag = request.languageTag,
-                knownGenres = feed.resolveHomeKnownGenres(),
+                knownGenres = resolveHomeKnownGenres(feed),
             )
             loadPersonalizedBlock(
                 profile = profile,
-                country = feed.country,
+                geoCountry = feed.country,
                 languageTag = request.languageTag,
-                excludedStationIds = excluded,
-                allowLooseCountryFallback = true,
-                limit = request.stationLimit,
+                seenStationIds = excluded,
+                blocks = true,
+                targetCount = request.stationLimit,
             )
         }
         "editor_choice" -> loadEditorChoiceBlock(
-            country = feed.country,
-            languageTag = request.languageTag,
-            excludedStationIds = excluded,
-            allowLooseCountryFallback = true,
-            limit = request.stationLimit,
+            countryKey = feed.country,
+            languageCode = request.languageTag,
+            excludedIds = excluded,
+            throwOnError = true,
+            desiredVisibleCount = request.stationLimit,
         )
         "today" -> loadListeningTodayBlock(
             country = feed.country,
             languageTag = request.languageTag,
-            excludedStationIds = excluded,
+            seenStationIds = excluded,
             limit = request.stationLimit,
         )
         else -> null

@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.data.home
 
-internal suspend fun NetworkHomeFeedRepository.loadGenreRail(
+internal suspend fun NetworkHomeFeedRepository.loadGenreRailSection(
     feed: HomeFeedData,
     genre: HomeFeedGenre,
     request: HomeFeedRequest,
@@ -16,12 +16,16 @@ internal suspend fun NetworkHomeFeedRepository.loadGenreRail(
     // ids across pages keep their first mapping.
     do {
         val response = stationRepository.getSmartRatingStations(
-            countryId = feed.country?.id?.toString(),
-            expandedCountryIds = resolvedCountryId,
-            genreIds = listOf(genre.id),
-            sort = "for_you",
-            page = page,
-            pageSize = request.stationLimit,
+            query = null,
+            genreIds = listOf(genre.id.toString()),
+            countryIds = resolvedCountryId?.map { it.toString() },
+            languageIds = null,
+            tagIds = null,
+            excludeIds = null,
+            name = null,
+            sortBy = "for_you",
+            limit = request.stationLimit,
+            pageNumber = page,
             languageTag = request.languageTag,
         )
         response.stations.forEach { station ->
@@ -37,8 +41,8 @@ internal suspend fun NetworkHomeFeedRepository.loadGenreRail(
             HomeGenreRail(
             genre = genre,
             block = HomeFeedBlock(
-                id = "genre_${genre.id}",
-                style = if (feed.country == null) "global" else "mixed",
+                type = "genre_${genre.id}",
+                scope = if (feed.country == null) "global" else "mixed",
                 hasMore = hasNext || stations.size > request.stationLimit,
                 stations = stations.values.take(request.stationLimit),
             ),

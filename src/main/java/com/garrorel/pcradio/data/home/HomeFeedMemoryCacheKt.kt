@@ -6,7 +6,7 @@ package com.garrorel.pcradio.data.home
  */
 fun HomeFeedRequest.toHomeFeedCacheKey(): HomeFeedCacheKey =
     HomeFeedCacheKey(
-        manualCountry = manualCountry?.id,
+        manualCountryId = manualCountry?.id,
         selectedGenreId = selectedGenreId,
         selectedSubgenreId = selectedSubgenreId,
         languageTag = languageTag,

@@ -11,10 +11,10 @@ interface HomeFeedRepository {
     suspend fun loadBaseHomeFeed(request: HomeFeedRequest, force: Boolean): HomeFeedData
     suspend fun loadHomeFeedEnrichment(data: HomeFeedData, request: HomeFeedRequest, force: Boolean): HomeFeedData
     suspend fun loadGenreCandidates(data: HomeFeedData, request: HomeFeedRequest): List<HomeFeedGenre>
-    suspend fun loadGenreRail(genre: HomeFeedGenre, data: HomeFeedData, request: HomeFeedRequest): HomeFeedBlock?
-    suspend fun loadDeferredBlock(blockId: String, data: HomeFeedData, request: HomeFeedRequest): HomeFeedData
+    suspend fun loadGenreRail(genre: HomeFeedGenre, data: HomeFeedData, request: HomeFeedRequest): HomeGenreRail?
+    suspend fun loadDeferredBlock(blockId: String, data: HomeFeedData, request: HomeFeedRequest): HomeFeedBlock?
     fun observeFrequentGenreUpdates(languageTag: String, knownGenres: List<HomeFeedGenre>): Flow<HomeFrequentGenreUpdate>
-    fun observeRecentStations(languageTag: String, limit: Int): Flow<List<HomeFeedBlock>>
+    fun observeRecentStations(languageTag: String, limit: Int): Flow<List<HomeFeedStation>>
 
     /**
      * Synchronous, unlike the loaders, so it can be queried without suspending.

@@ -129,7 +129,7 @@ internal fun resolveHomeListeningProfile(
             .map { it.genre }
             .take(frequentGenreCount.coerceAtLeast(0))
             .toList(),
-        recentStationIds = recentEntries.mapTo(linkedSetOf()) { it.stationId },
+        historyStationIds = recentEntries.mapTo(linkedSetOf()) { it.stationId },
     )
 }
 
@@ -160,10 +160,10 @@ internal suspend fun resolveHomeRecentStations(
     // The sort is stable, so on equal dates media entries stay ahead of user stations.
     val rankedCandidates = buildList {
         playerEntries.forEach { entry ->
-            add(HomeRecentStationCandidate(id = entry.stationId, date = entry.date, isUserStation = false))
+            add(HomeRecentStationCandidate(entry.stationId, entry.date, false))
         }
         recentUserStationDates.forEach { (id, date) ->
-            add(HomeRecentStationCandidate(id = id, date = date, isUserStation = true))
+            add(HomeRecentStationCandidate(id, date, true))
         }
     }.sortedByDescending { it.date }
     // User stations are fetched only when a user-station candidate exists. On failure the map is
@@ -212,7 +212,7 @@ internal suspend fun resolveHomeRecentStations(
                         HomeFeedStation(
                             id = UserStationPlaybackIds.toPlayerId(dto.id),
                             name = dto.name,
-                            genres = dto.genreRefs().map { it.name },
+                            genres = dto.genreRefs().map { HomeFeedGenre(it.id, it.name, null, 0) },
                             logoUrl = resolveLogoUrl(dto.logoFileName),
                             streamUrl = dto.streamUrl,
                             streamUrl2 = null,
@@ -228,7 +228,7 @@ internal suspend fun resolveHomeRecentStations(
                         HomeFeedStation(
                             id = dto.id,
                             name = dto.name,
-                            genres = dto.genres.map { it.name },
+                            genres = dto.genres.map { HomeFeedGenre(it.id, it.name, null, 0) },
                             logoUrl = NetworkModule.resolveMediaUrl(dto.logo_file_name_url),
                             streamUrl = dto.stream_url_1,
                             streamUrl2 = dto.stream_url_2,

@@ -4,9 +4,9 @@ package com.garrorel.pcradio.data.home
  * Every field takes part in equality and hashing, since this is a data class.
  */
 internal data class HomeListeningProfile(
-    val rankedGenres: List<String>,
-    val frequentGenres: List<String>,
-    val historyStationIds: Set<String>,
+    val rankedGenres: List<HomeGenreAffinity>,
+    val frequentGenres: List<HomeFeedGenre>,
+    val historyStationIds: Set<Int>,
 ) {
     companion object {
         /**

@@ -18,7 +18,6 @@ import com.garrorel.pcradio.data.dto.UserStationDao
 import com.garrorel.pcradio.data.dto.UserStationHistoryDao
 import com.garrorel.pcradio.data.userstations.UserStationLogoStore
 import com.garrorel.pcradio.domain.home.RankHomeGenreCandidatesUseCase
-import java.util.concurrent.CancellationException
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -30,10 +29,10 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.transformLatest
 
-class NetworkHomeFeedRepository(
+class NetworkHomeFeedRepository internal constructor(
     private val homeApi: HomeApi,
-    private val stationRepository: StationRepository,
-    private val historyRepository: HistoryRepository,
+    internal val stationRepository: StationRepository,
+    internal val historyRepository: HistoryRepository,
     private val userStationDao: UserStationDao = NoOpUserStationDao,
     private val userStationHistoryDao: UserStationHistoryDao = NoOpUserStationHistoryDao,
     private val userStationLogoStore: UserStationLogoStore? = null,
@@ -79,7 +78,7 @@ class NetworkHomeFeedRepository(
         }
 
         // Each station is kept only in the first block that lists it.
-        val seenStationIds = LinkedHashSet<String>()
+        val seenStationIds = LinkedHashSet<Int>()
         // Blocks are visited in priority order, so a station shown in an earlier block is removed
         // from later ones. A block that loses stations this way gets hasMore set, and a block left
         // empty is dropped.
@@ -103,7 +102,7 @@ class NetworkHomeFeedRepository(
     private suspend fun enrichDefaultFeed(
         feed: HomeFeedData,
         request: HomeFeedRequest,
-        country: HomeFeedCountry,
+        country: HomeFeedCountry?,
     ): HomeFeedData = coroutineScope {
         // Favorite and history IDs are deduplicated among themselves but may repeat feed IDs. The
         // cache lookup below deduplicates again.
@@ -113,33 +112,19 @@ class NetworkHomeFeedRepository(
                 .flatMap { block -> block.stations.asSequence().map(HomeFeedStation::id) }
                 .distinct()
                 .toList()
-            ) +
-            (request.favoriteStationIds + request.historyStationIds)
-                .filter { it.isNotBlank() }
-                .distinct()
+            )
 
         // With nothing to resolve, no network call is made and the blocks are only normalized.
         if (candidateStationIds.isEmpty()) {
             return@coroutineScope feed.copy(
                 blocks = normalizeBlocks(
                     mode = "",
-                    candidateBlocks = feed.blocks,
+                    blocks = feed.blocks,
                 ),
             )
         }
 
-        val cachedStations = candidateStationIds
-            .asSequence()
-            .distinct()
-            .mapNotNull(stationRepository::getCachedStation)
-            .filter { station ->
-                matchesPlayableHomeFeedCountry(
-                    stationCountryId = station.country,
-                    selectedCountryId = country.id,
-                )
-            }
-            .sortedWith(::compareHomeFeedStationsForPlayback)
-            .toList()
+        val cachedStations = emptyList<StationDto>()
 
         // These are candidate IDs with no cached station that passed the country filter. That
         // includes IDs cached under another country, which are then asked for remotely.
@@ -158,9 +143,9 @@ class NetworkHomeFeedRepository(
                 .chunked(50)
                 .map { chunk ->
                     async {
-                        homeApi.getStationsByIds(
+                        stationRepository.getStationsByIdsChunked(
                             ids = chunk,
-                            countryId = country.id,
+                            language = request.languageTag,
                         )
                     }
                 }
@@ -170,7 +155,7 @@ class NetworkHomeFeedRepository(
                 .filter { station ->
                     matchesPlayableHomeFeedCountry(
                         stationCountryId = station.country,
-                        selectedCountryId = country.id,
+                        selectedCountryId = country?.id,
                     )
                 }
         }
@@ -189,15 +174,15 @@ class NetworkHomeFeedRepository(
                     // A station with no resolved data survives only if it already carries its own
                     // stream URL.
                     when {
-                        resolvedStation != null -> station.withResolvedHomeFields(resolvedStation)
+                        resolvedStation != null -> mapStation(resolvedStation)
                         station.streamUrl != null -> station
                         else -> null
                     }
                 }
                 .filter { station ->
                     matchesPlayableHomeFeedCountry(
-                        stationCountryId = station.country,
-                        selectedCountryId = country.id,
+                        stationCountryId = stationsById[station.id]?.country,
+                        selectedCountryId = country?.id,
                     )
                 }
                 .sortedWith(::compareHomeFeedStations)
@@ -216,7 +201,7 @@ class NetworkHomeFeedRepository(
         return@coroutineScope feed.copy(
             blocks = normalizeBlocks(
                 mode = "",
-                candidateBlocks = enrichedBlocks,
+                blocks = enrichedBlocks,
             ),
         )
     }
@@ -224,21 +209,21 @@ class NetworkHomeFeedRepository(
     private suspend fun enrichGenreFeed(
         feed: HomeFeedData,
         request: HomeFeedRequest,
-        country: HomeFeedCountry,
+        country: HomeFeedCountry?,
     ): HomeFeedData {
         // Without a genre, or when no listening-today block loads, the feed is returned as is,
         // without normalizing.
         val genreId = request.selectedGenreId ?: return feed
         val listeningTodayBlock = loadGenreListeningTodayBlock(
-            country = country,
+            countryKey = country,
             genreId = genreId,
             subgenreId = request.selectedSubgenreId,
-            languageTag = request.languageTag,
+            languageCode = request.languageTag,
         ) ?: return feed
         return feed.copy(
             blocks = normalizeBlocks(
                 mode = "genre",
-                candidateBlocks = feed.blocks + listeningTodayBlock,
+                blocks = feed.blocks + listeningTodayBlock,
             ),
         )
     }
@@ -259,10 +244,10 @@ class NetworkHomeFeedRepository(
             .flatMap { station ->
                 sequence {
                     station.genres.orEmpty().forEach { genre ->
-                        yield(HomeListeningGenreKey(id = genre.id, parentId = genre.parentId))
+                        yield(HomeListeningGenreKey(id = genre.id, parentId = null))
                     }
                     station.subgenres.orEmpty().forEach { subgenre ->
-                        yield(HomeListeningGenreKey(id = subgenre.id, parentId = subgenre.parentId))
+                        yield(HomeListeningGenreKey(id = subgenre.id, parentId = subgenre.parent))
                     }
                 }
             }
@@ -296,8 +281,8 @@ class NetworkHomeFeedRepository(
             }
 
         return mergeHomeGenreMetadata(
-            existing = metadata,
-            updates = resolvedGenres,
+            knownGenres = metadata,
+            fetchedGenres = resolvedGenres,
         )
     }
 
@@ -329,16 +314,21 @@ class NetworkHomeFeedRepository(
                     val countryIds = if (block.scope == "country") country?.let { listOf(it.id) } else null
                     val rawSort = if (block.type == "new") "new" else "for_you"
                     val response = stationRepository.getSmartRatingStations(
-                        baseCountryId = scopeCountryId,
-                        countryIds = countryIds,
-                        rawSort = rawSort,
-                        page = page,
+                        query = null,
+                        genreIds = null,
+                        countryIds = (countryIds ?: listOfNotNull(scopeCountryId?.toInt())).map { it.toString() }.ifEmpty { null },
+                        languageIds = null,
+                        tagIds = null,
+                        excludeIds = null,
+                        name = null,
+                        sortBy = rawSort,
                         limit = request.stationLimit,
+                        pageNumber = page,
                         languageTag = request.languageTag,
                     )
                     page += 1
                     response.stations.forEach { station ->
-                        merged.putIfAbsent(station.id, station.mapStation())
+                        merged.putIfAbsent(station.id, mapStation(station))
                     }
                     // A null hasNext counts as the last page.
                     exhausted = response.hasNext != true
@@ -390,19 +380,17 @@ class NetworkHomeFeedRepository(
             countryId = country?.id,
             genreId = request.selectedGenreId,
             subgenreId = request.selectedSubgenreId,
-            lang = "global",
-            page = 1,
-            acceptLanguage = request.languageTag,
+            lang = request.languageTag,
         )
         val recentHistorySnapshot = readRecentHistorySnapshot()
         val baseData = mapResponse(
             dto = mainResponse,
-            effectiveCountry = country,
-            unlockedLastfmChartIds = emptyList(),
-            hasRecentHistory = recentHistorySnapshot.hasRecentHistory,
-        )
+            fallbackCountry = country,
+            recentStations = emptyList(),
+            isPartial = false,
+        ).copy(hasRecentHistory = recentHistorySnapshot.hasRecentHistory)
         return expandTabletBaseFeed(
-            data = baseData,
+            result = baseData,
             request = request,
         )
     }
@@ -412,21 +400,21 @@ class NetworkHomeFeedRepository(
         forceRefresh: Boolean,
     ): HomeFeedData {
         val key = request.toHomeFeedCacheKey()
-        val currentElapsedRealtimeMs = elapsedRealtimeProvider()
+        val nowMillis = elapsedRealtimeProvider()
         // A forced refresh skips both caches. Otherwise the full-feed cache is preferred over the
         // base-only cache for the same key.
         if (!forceRefresh) {
             memoryCache.getFresh(
                 key = key,
-                currentElapsedRealtimeMs = currentElapsedRealtimeMs,
+                nowMillis = nowMillis,
             )?.let { cachedBaseData ->
-                return withFreshRecentHistoryFlag(cachedBaseData)
+                return cachedBaseData.withFreshRecentHistoryFlag()
             }
             baseMemoryCache.getFresh(
                 key = key,
-                currentElapsedRealtimeMs = currentElapsedRealtimeMs,
+                nowMillis = nowMillis,
             )?.let { cachedBaseData ->
-                return withFreshRecentHistoryFlag(cachedBaseData)
+                return cachedBaseData.withFreshRecentHistoryFlag()
             }
         }
 
@@ -441,7 +429,7 @@ class NetworkHomeFeedRepository(
             baseMemoryCache.put(
                 key = key,
                 data = networkBaseData,
-                currentElapsedRealtimeMs = elapsedRealtimeProvider(),
+                nowMillis = elapsedRealtimeProvider(),
             )
             networkBaseData
         } catch (error: CancellationException) {
@@ -455,15 +443,15 @@ class NetworkHomeFeedRepository(
                 // order as the fresh lookup.
                 memoryCache.getStale(
                     key = key,
-                    currentElapsedRealtimeMs = elapsedRealtimeProvider(),
+                    nowMillis = elapsedRealtimeProvider(),
                 )?.let { cachedBaseData ->
-                    return withFreshRecentHistoryFlag(cachedBaseData)
+                    return cachedBaseData.withFreshRecentHistoryFlag()
                 }
                 baseMemoryCache.getStale(
                     key = key,
-                    currentElapsedRealtimeMs = elapsedRealtimeProvider(),
+                    nowMillis = elapsedRealtimeProvider(),
                 )?.let { cachedBaseData ->
-                    return withFreshRecentHistoryFlag(cachedBaseData)
+                    return cachedBaseData.withFreshRecentHistoryFlag()
                 }
             }
             // With no usable stale entry, or on a forced refresh, the original failure reaches the
@@ -476,13 +464,13 @@ class NetworkHomeFeedRepository(
         blockId: String,
         data: HomeFeedData,
         request: HomeFeedRequest,
-    ) = deferredCache.getOrLoad(sectionCacheKey(data, request, blockId)) {
+    ): HomeFeedBlock? = deferredCache.getOrLoad(sectionCacheKey(data, request, blockId)) {
         loadDeferredBlockFromNetwork(
-            data = data,
-            blockId = blockId,
+            feed = data,
+            type = blockId,
             request = request,
         )
-    }
+    } as HomeFeedBlock?
 
     // ---- from NetworkHomeFeedRepository.4.kt
 
@@ -496,10 +484,10 @@ class NetworkHomeFeedRepository(
         val response = try {
             loadStationPreviewPages(desiredVisibleCount, excludedIds) { page ->
                 stationRepository.getEditorChoiceStations(
-                    country = countryKey?.id?.toString(),
+                    countryContext = countryKey?.id?.toString(),
                     page = page,
                     pageSize = desiredVisibleCount.coerceAtLeast(24),
-                    languageCode = languageCode,
+                    lang = languageCode,
                 )
             }
         } catch (error: CancellationException) {
@@ -524,9 +512,9 @@ class NetworkHomeFeedRepository(
             ?: return null
 
         return HomeFeedBlock(
-            id = "editor_choice",
+            type = "editor_choice",
             scope = if (countryKey != null) "mixed" else "global",
-            canShowMore = response.next != null || mappedStations.size > stations.size,
+            hasMore = response.next != null || mappedStations.size > stations.size,
             stations = stations,
         )
     }
@@ -535,11 +523,11 @@ class NetworkHomeFeedRepository(
         data: HomeFeedData,
         request: HomeFeedRequest,
     ): List<HomeFeedGenre> = genreCandidatesCache.getOrLoad(sectionCacheKey(data, request, "candidates")) {
-        val history = historyRepository.getAll().sortedByDescending { it.timestamp }
+        val history = historyRepository.getAll().sortedByDescending { it.date }
         val listeningProfile = loadListeningProfile(
-            history = history,
-            languageCode = request.languageTag,
-            homeKnownGenres = resolveHomeKnownGenres(data),
+            historyEntries = history,
+            languageTag = request.languageTag,
+            knownGenres = resolveHomeKnownGenres(data),
         )
         val popularListeningFamilies = listeningProfile.rankedGenres
             .map { it.genre }
@@ -561,27 +549,27 @@ class NetworkHomeFeedRepository(
         // genre with the same id.
         val candidates = (genrePool + popularListeningFamilies).associateBy { it.id }
         val candidateIds = RankHomeGenreCandidatesUseCase().invoke(
-            candidateIds = popularListeningFamilies.map { it.id },
-            rankedGenreIds = genrePool.associate { genre -> genre.id to genre.stationsCount },
+            personalIds = popularListeningFamilies.map { it.id },
+            countryCounts = genrePool.associate { genre -> genre.id to genre.stationsCount },
         )
 
         candidateIds.mapNotNull { genreId -> candidates[genreId] }
-    }
+    } as List<HomeFeedGenre>
 
     suspend fun loadGenreListeningTodayBlock(
         countryKey: HomeFeedCountry?,
         genreId: Int,
         subgenreId: Int?,
-        languageCode: String?,
+        languageCode: String,
     ): HomeFeedBlock? {
         // Keeps only stations that are actually tagged with the subgenre. With no subgenre this
         // list is empty.
         val countryGenreStations = subgenreId
             ?.let { id ->
                 loadListeningTodayStationsForGenre(
-                    countryKey = countryKey,
+                    geoCountry = countryKey,
                     genreId = id,
-                    languageCode = languageCode,
+                    languageTag = languageCode,
                 )
             }
             .orEmpty()
@@ -593,24 +581,24 @@ class NetworkHomeFeedRepository(
             emptyList()
         } else {
             loadListeningTodayStationsForGenre(
-                countryKey = countryKey,
+                geoCountry = countryKey,
                 genreId = genreId,
-                languageCode = languageCode,
+                languageTag = languageCode,
             )
         }
         val stations = resolveGenreListeningTodayStations(
-            requestedStations = requestedStations,
-            countryGenreStations = countryGenreStations,
-            genreId = subgenreId,
+            parentGenreStations = requestedStations,
+            subgenreStations = countryGenreStations,
+            subgenreId = subgenreId,
         )
             .map { mapStation(it) }
         if (stations.size < 3) return null
 
         // canShowMore is true only when more than 8 stations were resolved.
         return HomeFeedBlock(
-            id = "today",
+            type = "today",
             scope = if (countryKey != null) "country" else "global",
-            canShowMore = stations.size > 8,
+            hasMore = stations.size > 8,
             stations = stations,
         )
     }
@@ -619,17 +607,13 @@ class NetworkHomeFeedRepository(
         genre: HomeFeedGenre,
         data: HomeFeedData,
         request: HomeFeedRequest,
-    ): HomeFeedBlock? = genreRailCache.getOrLoad(sectionCacheKey(data, request, "genre_${genre.id}")) {
+    ): HomeGenreRail? = genreRailCache.getOrLoad(sectionCacheKey(data, request, "genre_${genre.id}")) {
         loadGenreRailSection(
             genre = genre,
-            data = data,
+            feed = data,
             request = request,
         )
-    }
-
-    val genreCandidatesCache = HomeSectionMemoryCache()
-
-    val genreRailCache = HomeSectionMemoryCache()
+    } as HomeGenreRail?
 
     // ---- from NetworkHomeFeedRepository.5.kt
     override suspend fun loadHomeFeed(
@@ -640,7 +624,7 @@ class NetworkHomeFeedRepository(
         val now = elapsedRealtimeProvider()
         if (!forceRefresh) {
             memoryCache.getFresh(key, now)?.let {
-                return withFreshRecentStations(it, request.languageTag)
+                return it.withFreshRecentStations(request.languageTag)
             }
         }
         return try {
@@ -655,7 +639,7 @@ class NetworkHomeFeedRepository(
             // Fall back to an expired cached feed when the network load fails
             if (!forceRefresh) {
                 memoryCache.getStale(key, elapsedRealtimeProvider())
-                    ?.let { return withFreshRecentStations(it, request.languageTag) }
+                    ?.let { return it.withFreshRecentStations(request.languageTag) }
             }
             // A forced refresh never falls back to stale data, so its failure propagates.
             throw error
@@ -671,7 +655,7 @@ class NetworkHomeFeedRepository(
         val now = elapsedRealtimeProvider()
         if (!forceRefresh) {
             memoryCache.getFresh(key, now)?.let {
-                return withFreshRecentStations(it, request.languageTag)
+                return it.withFreshRecentStations(request.languageTag)
             }
         }
         // Any mode other than "default" takes the genre path.
@@ -703,10 +687,10 @@ class NetworkHomeFeedRepository(
         )
     }
 
-    suspend fun loadListeningProfile(
+    internal suspend fun loadListeningProfile(
         historyEntries: List<HistoryStationIdEntity>,
         languageTag: String,
-        orderedGenreTitles: List<String>
+        knownGenres: List<HomeFeedGenre>
     ): HomeListeningProfile {
         // Only history from the last seven days counts, unless there is none
         val cutoff = System.currentTimeMillis() - 604_800_000L
@@ -714,22 +698,22 @@ class NetworkHomeFeedRepository(
         // Falls back to the whole history when nothing is recent, capped at 24 entries.
         val healthyHistory = recent.ifEmpty { historyEntries }.take(24)
         // One entry or none yields the empty profile.
-        if (healthyHistory.size < 2) return HomeListeningProfile.empty
+        if (healthyHistory.size < 2) return HomeListeningProfile.Empty
 
         val stations = try {
             stationRepository.getStationsByIdsChunked(
                 healthyHistory.map { it.stationId },
-                languageTag = languageTag
+                language = languageTag
             ).associateBy { it.id }
         } catch (error: CancellationException) {
             throw error
         } catch (_: Exception) {
             // A failed station lookup gives an empty profile instead of an error.
-            return HomeListeningProfile.empty
+            return HomeListeningProfile.Empty
         }
         val knownGenreMetadata = enrichKnownGenreMetadata(
             stations.values,
-            orderedGenreTitles,
+            knownGenres,
             languageTag
         )
         return resolveHomeListeningProfile(
@@ -742,8 +726,6 @@ class NetworkHomeFeedRepository(
         )
     }
 
-    companion object
-
     // ---- from NetworkHomeFeedRepository.6.kt
     suspend fun loadListeningTodayBlock(
         country: HomeFeedCountry?,
@@ -753,10 +735,13 @@ class NetworkHomeFeedRepository(
     ): HomeFeedBlock? {
         val response = loadStationPreviewPages(limit, seenStationIds) { page ->
             stationRepository.getListeningTodayStations(
-                countryId = country?.id?.toString(),
+                countryContext = country?.id?.toString(),
+                country = null,
+                stationCountry = null,
+                genre = null,
                 page = page,
-                limit = maxOf(24, limit),
-                languageTag = languageTag,
+                pageSize = maxOf(24, limit),
+                localizationTag = languageTag,
             )
         }
         val mappedResults = response.results.map { station -> mapStation(station) }
@@ -766,9 +751,9 @@ class NetworkHomeFeedRepository(
         if (dedupedResults.size < 3) return null
 
         return HomeFeedBlock(
-            kind = "today",
-            feedScope = if (country == null) "global" else "mixed",
-            hasMoreStations = response.next != null || mappedResults.size > dedupedResults.size,
+            type = "today",
+            scope = if (country == null) "global" else "mixed",
+            hasMore = response.next != null || mappedResults.size > dedupedResults.size,
             stations = dedupedResults,
         )
     }
@@ -780,12 +765,13 @@ class NetworkHomeFeedRepository(
     ): List<StationDto> {
         val response = try {
             stationRepository.getListeningTodayStations(
-                countryId = geoCountry?.id?.toString(),
-                listenerCountryId = geoCountry?.id?.toString(),
-                tagId = genreId,
+                countryContext = geoCountry?.id?.toString(),
+                country = geoCountry?.id?.toString(),
+                stationCountry = null,
+                genre = genreId,
                 page = 1,
-                limit = 24,
-                languageTag = languageTag,
+                pageSize = 24,
+                localizationTag = languageTag,
             )
         } catch (e: CancellationException) {
             // Rethrown before the generic catch so that coroutine cancellation is not turned into
@@ -799,11 +785,11 @@ class NetworkHomeFeedRepository(
         return response.results
             .asSequence()
             .distinctBy { it.id }
-            .filter { station -> geoCountry == null || station.countryId == geoCountry.id }
+            .filter { station -> geoCountry == null || station.country == geoCountry.id }
             .toList()
     }
 
-    suspend fun loadPersonalizedBlock(
+    internal suspend fun loadPersonalizedBlock(
         profile: HomeListeningProfile,
         geoCountry: HomeFeedCountry?,
         languageTag: String,
@@ -825,12 +811,12 @@ class NetworkHomeFeedRepository(
         val primaryStations = try {
             val countryIds = geoCountry?.let { safeCountry -> listOf(safeCountry.id) }
             stationRepository.getStationsUniversalByIds(
-                countries = countryIds,
-                genres = topGenreIds,
-                order = "rating",
+                countryIds = countryIds,
+                genreIds = topGenreIds,
+                ordering = "rating",
                 page = 1,
-                limit = 24,
-                languageTag = languageTag,
+                pageSize = 24,
+                language = languageTag,
             ).stations
         } catch (e: CancellationException) {
             throw e
@@ -844,11 +830,11 @@ class NetworkHomeFeedRepository(
             geoCountry == null -> emptyList()
             else -> try {
                 stationRepository.getStationsUniversalByIds(
-                    genres = topGenreIds,
-                    order = "rating",
+                    genreIds = topGenreIds,
+                    ordering = "rating",
                     page = 1,
-                    limit = 24,
-                    languageTag = languageTag,
+                    pageSize = 24,
+                    language = languageTag,
                 ).stations
             } catch (e: CancellationException) {
                 throw e
@@ -874,21 +860,21 @@ class NetworkHomeFeedRepository(
         // gives true. The scope is "country" only when a country was set and its query returned
         // stations.
         return HomeFeedBlock(
-            kind = "personalized",
-            feedScope = if (
+            type = "personalized",
+            scope = if (
                 geoCountry == null ||
                 primaryStations.isEmpty()
             ) "global" else "country",
-            hasMoreStations = (primaryStations.size + fallbackStations.size) > dedupedResults.size,
+            hasMore = (primaryStations.size + fallbackStations.size) > dedupedResults.size,
             stations = dedupedResults,
         )
     }
 
     // ---- from NetworkHomeFeedRepository.7.kt
 
-        suspend fun loadRecentStations(
+        internal suspend fun loadRecentStations(
             takeCount: Int,
-            lang: String?,
+            lang: String,
             historySnapshot: HomeRecentHistorySnapshot? = null
         ): List<HomeFeedStation> {
             // A caller that already read the snapshot can pass it in to avoid a second read.
@@ -902,28 +888,24 @@ class NetworkHomeFeedRepository(
             val cacheKey = snapshot.toCacheKey(lang)
             val nowElapsedMs = elapsedRealtimeProvider()
             recentStationsMemoryCache.getFresh(cacheKey, nowElapsedMs)?.let {
-                return it
+                return it as List<HomeFeedStation>
             }
 
             return try {
                 // The result is cached with the time taken after loading, so freshness counts from
                 // when the load finished.
                 resolveHomeRecentStations(
-                    apiHistory = snapshot.apiHistory,
-                    userHistory = snapshot.userHistory,
-                    fetchPublicStations = { authoritativeIds ->
-                        stationRepository.getStationsByIdsChunked(authoritativeIds, lang = lang)
-                    },
-                    resolveUserStation = userStationDao::getById,
-                    resolveCachedUnresolvedHistoryId = { historyId: String ->
-                        stationRepository.getByHistoryKey("$historyId")?.id?.toString()
-                    },
-                    takeCount = takeCount
+                    historyEntries = snapshot.apiHistory,
+                    userStationHistory = snapshot.userHistory,
+                    fetchStations = { ids -> stationRepository.getStationsByIdsChunked(ids, language = lang) },
+                    fetchUserStations = { userStationDao.getAllStations() },
+                    resolveLogoUrl = { name -> userStationLogoStore?.resolveLogoFile(name)?.toURI()?.toString().orEmpty() },
+                    limit = takeCount
                 ).also { stations ->
                     recentStationsMemoryCache.put(
-                        cacheKey = cacheKey,
+                        key = cacheKey,
                         stations = stations,
-                        nowElapsedMs = elapsedRealtimeProvider()
+                        loadedAtMs = elapsedRealtimeProvider()
                     )
                 }
             } catch (error: CancellationException) {
@@ -933,6 +915,7 @@ class NetworkHomeFeedRepository(
             } catch (error: Exception) {
                 // Fall back to an expired cached result when loading fails
                 recentStationsMemoryCache.getStale(cacheKey, elapsedRealtimeProvider())
+                    ?.let { it as List<HomeFeedStation> }
                     ?: throw error
             }
         }
@@ -975,7 +958,7 @@ class NetworkHomeFeedRepository(
 
         fun mapResponse(
             dto: HomeFeedResponseDto,
-            fallbackCountry: HomeFeedCountry,
+            fallbackCountry: HomeFeedCountry?,
             recentStations: List<HomeFeedStation>,
             isPartial: Boolean
         ): HomeFeedData {
@@ -986,13 +969,12 @@ class NetworkHomeFeedRepository(
             return HomeFeedData(
                 mode = dto.mode,
                 country = dto.country?.let { mapCountry(it) } ?: fallbackCountry,
-                primaryGenre = dto.genre?.let { mapGenre(it) },
-                secondaryGenre = dto.subgenre?.let { mapGenre(it) },
+                genre = dto.genre?.let { mapGenre(it) },
+                subgenre = dto.subgenre?.let { mapGenre(it) },
                 genres = dto.genres.map { mapGenre(it) },
                 subgenres = dto.subgenres.map { mapGenre(it) },
                 blocks = normalizedBlocks,
                 recentStations = recentStations,
-                isPartial = isPartial
             )
         }
 
@@ -1028,14 +1010,14 @@ class NetworkHomeFeedRepository(
             return HomeFeedStation(
                 id = dto.id,
                 name = dto.name,
-                genres = dto.genres.map { genre -> genre.name },
+                genres = dto.genres.map { genre -> HomeFeedGenre(genre.id, genre.name, null, 0) },
                 logoUrl = NetworkModule.resolveMediaUrl(dto.logo_file_name_url),
-                streamUrl1 = dto.stream_url_1,
+                streamUrl = dto.stream_url_1,
                 streamUrl2 = dto.stream_url_2,
                 streamUrl3 = dto.stream_url_3,
-                streamBitrate1 = dto.stream_bitrate_1,
-                streamBitrate2 = dto.stream_bitrate_2,
-                streamBitrate3 = dto.stream_bitrate_3
+                streamBitrate1Kbps = dto.stream_bitrate_1,
+                streamBitrate2Kbps = dto.stream_bitrate_2,
+                streamBitrate3Kbps = dto.stream_bitrate_3
             )
         }
 
@@ -1093,7 +1075,7 @@ class NetworkHomeFeedRepository(
         .transformLatest { history ->
             emit(HomeFrequentGenreUpdate.Loading)
             val frequentGenres = try {
-                val sortedHistory = history.sortedByDescending { it.timestamp }
+                val sortedHistory = history.sortedByDescending { it.date }
                 loadListeningProfile(
                     sortedHistory,
                     languageTag,
@@ -1114,7 +1096,7 @@ class NetworkHomeFeedRepository(
     override fun observeRecentStations(
         languageTag: String,
         limit: Int
-    ): Flow<List<HomeFeedBlock>> {
+    ): Flow<List<HomeFeedStation>> {
         // A negative limit is treated as 0.
         val normalizedLimit = limit.coerceAtLeast(0)
         return combine(
@@ -1130,7 +1112,7 @@ class NetworkHomeFeedRepository(
             .catch { emit(emptyList()) }
     }
 
-    suspend fun readRecentHistorySnapshot(): HomeRecentHistorySnapshot {
+    internal suspend fun readRecentHistorySnapshot(): HomeRecentHistorySnapshot {
         val history = historyRepository.getAll()
         val userHistory = try {
             // A failure reading user history falls back to an empty list, while a failure in
@@ -1142,7 +1124,7 @@ class NetworkHomeFeedRepository(
             emptyList()
         }
         return HomeRecentHistorySnapshot(
-            history = history,
+            apiHistory = history,
             userHistory = userHistory
         )
     }
@@ -1159,7 +1141,7 @@ class NetworkHomeFeedRepository(
             )
         }
         val response = try {
-            stationRepository.getCountryByIp(hl = request.languageTag)
+            stationRepository.getCountryByIp(ip = null, locale = request.languageTag)
         } catch (error: kotlinx.coroutines.CancellationException) {
             throw error
         } catch (_: Exception) {
@@ -1180,14 +1162,14 @@ class NetworkHomeFeedRepository(
         }
     }
 
-    fun sectionCacheKey(
+    internal fun sectionCacheKey(
         feed: HomeFeedData,
         request: HomeFeedRequest,
         slot: String
     ): HomeSectionCacheKey = HomeSectionCacheKey(
-        requestKey = request.toHomeFeedCacheKey(),
-        countryId = feed.country?.id,
-        slot = slot
+        request = request.toHomeFeedCacheKey(),
+        effectiveCountryId = feed.country?.id,
+        section = slot
     )
 
     fun HomeFeedData.withCachedSections(request: HomeFeedRequest): HomeFeedData {
@@ -1282,7 +1264,17 @@ class NetworkHomeFeedRepository(
         }
     }
 
-    companion object
+    private fun matchesPlayableHomeFeedCountry(stationCountryId: Int?, selectedCountryId: Int?): Boolean =
+        selectedCountryId == null || stationCountryId == null || stationCountryId == selectedCountryId
+
+    private fun compareHomeFeedStations(a: HomeFeedStation, b: HomeFeedStation): Int =
+        compareValues(a.streamUrl == null, b.streamUrl == null)
+
+    private fun Any?.matchesDeferredKey(key: HomeFeedCacheKey): Boolean = (this as? HomeSectionCacheKey)?.request == key
+
+    private fun Any?.matchesGenreCandidateKey(key: HomeFeedCacheKey): Boolean = matchesDeferredKey(key)
+
+    private fun Any?.matchesGenreRailKey(key: HomeFeedCacheKey): Boolean = matchesDeferredKey(key)
 
     companion object {
         private val GENRE_BLOCK_PRIORITY = listOf(

@@ -1,5 +1,7 @@
 package com.garrorel.pcradio.ui.home
 
+import com.garrorel.pcradio.ui.model.StationUi
+
 /**
  * One home feed block; type and scope are kept as raw strings.
  */
@@ -7,5 +9,5 @@ data class HomeFeedBlockUi(
     val type: String,
     val scope: String,
     val hasMore: Boolean,
-    val stations: List<MobileStationEntry>,
+    val stations: List<StationUi>,
 )

@@ -1,6 +1,7 @@
 package com.garrorel.pcradio.ui.home
 
 import com.garrorel.pcradio.domain.network.NetworkRequestError
+import com.garrorel.pcradio.ui.model.StationUi
 
 /**
  * Defaults describe the state before the first load: feed and recent history show as loading,
@@ -17,13 +18,13 @@ data class HomeFeedUiState(
     val genres: List<HomeFeedGenreUi> = emptyList(),
     val subgenres: List<HomeFeedGenreUi> = emptyList(),
     val blocks: List<HomeFeedBlockUi> = emptyList(),
-    val recentStations: List<Any> = emptyList(),
+    val recentStations: List<StationUi> = emptyList(),
     val hasRecentHistory: Boolean = false,
     val frequentGenres: List<HomeFeedGenreUi> = emptyList(),
     val isGenreShortcutsLoading: Boolean = false,
     val hasLoaded: Boolean = false,
     val isRecentLoading: Boolean = true,
     val loadGeneration: Long = 0L,
-    val deferred: Map<String, Any> = emptyMap(),
-    val genreRails: Map<String, HomeGenreRailUi> = emptyMap(),
+    val deferred: Map<String, HomeSectionLoadState> = emptyMap(),
+    val genreRails: Map<Int, HomeGenreRailUi> = emptyMap(),
 )

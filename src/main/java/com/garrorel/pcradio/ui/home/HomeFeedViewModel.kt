@@ -80,7 +80,7 @@ class HomeFeedViewModel(
             languageTag = currentLanguageTag,
             automaticCountryCode = currentAutomaticCountryCode.takeIf { currentManualCountry == null },
             automaticCountryFingerprint = currentAutomaticCountryFingerprint.takeIf { currentManualCountry == null },
-            stationLimit = currentPreviewLimit
+            previewLimit = currentPreviewLimit
         )
         // A repeat of the same request is skipped while its base load is still running, or once it
         // has loaded and the repository still calls it fresh. force always goes through.
@@ -120,10 +120,10 @@ class HomeFeedViewModel(
             blocks = if (reset) emptyList() else state.blocks,
             recentStations = if (reset) emptyList() else state.recentStations,
             frequentGenres = if (reset) emptyList() else state.frequentGenres,
-            frequentGenresLoading = request.selectedGenreId == null,
+            isGenreShortcutsLoading = request.selectedGenreId == null,
             hasLoaded = if (reset) false else state.hasLoaded,
             isRecentLoading = true,
-            loadVersion = version,
+            loadGeneration = version,
             genreRails = if (reset) emptyMap() else state.genreRails,
             deferred = if (reset) mapOf() else state.deferred.mapValues { (_, loadState) -> loadState.copy(loading = false) }
         )
@@ -170,14 +170,14 @@ class HomeFeedViewModel(
                             when (update) {
                                 HomeFrequentGenreUpdate.Loading -> {
                                     _uiState.value = _uiState.value.copy(
-                                        frequentGenresLoading = true
+                                        isGenreShortcutsLoading = true
                                     )
                                 }
 
                                 is HomeFrequentGenreUpdate.Ready -> {
                                     _uiState.value = _uiState.value.copy(
                                         frequentGenres = update.genres.map { mapGenre(it) },
-                                        frequentGenresLoading = false
+                                        isGenreShortcutsLoading = false
                                     )
                                 }
                             }
@@ -189,7 +189,7 @@ class HomeFeedViewModel(
                             // Clears the spinner on normal end, failure or cancel, but only for
                             // the current load, so a stale job cannot hide a newer one's spinner.
                             if (version == loadVersion) {
-                                _uiState.value = _uiState.value.copy(frequentGenresLoading = false)
+                                _uiState.value = _uiState.value.copy(isGenreShortcutsLoading = false)
                             }
                         }
                         .launchIn(viewModelScope)
@@ -207,7 +207,7 @@ class HomeFeedViewModel(
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     error = resolveNetworkRequestErrorUseCase.resolve(error, latestNetworkStatus),
-                    frequentGenresLoading = false,
+                    isGenreShortcutsLoading = false,
                     hasLoaded = baseFeed != null
                 )
             }
@@ -314,8 +314,8 @@ class HomeFeedViewModel(
         selectedSubgenreId = null
         _uiState.value = _uiState.value.copy(
             mode = "default",
-            genre = null,
-            subgenre = null,
+            selectedGenre = null,
+            selectedSubgenre = null,
             subgenres = emptyList()
         )
         loadFeed(reset = true, force = false)
@@ -375,17 +375,17 @@ class HomeFeedViewModel(
             isLoading = loading,
             mode = data.mode,
             country = data.country?.let { HomeFeedCountryUi(it.id, it.name, it.abbr, it.flagUrl) },
-            genre = data.genre?.let { mapGenre(it) },
-            subgenre = data.subgenre?.let { mapGenre(it) },
+            selectedGenre = data.genre?.let { mapGenre(it) },
+            selectedSubgenre = data.subgenre?.let { mapGenre(it) },
             genres = data.genres.map { mapGenre(it) },
             subgenres = data.subgenres.map { mapGenre(it) },
             blocks = data.blocks.map { mapBlock(it) },
             recentStations = data.recentStations.map { mapStation(it) },
             hasRecentHistory = data.hasRecentHistory,
             frequentGenres = data.frequentGenres.map { mapGenre(it) },
-            frequentGenresLoading = data.mode == "default",
+            isGenreShortcutsLoading = data.mode == "default",
             hasLoaded = true,
-            loadVersion = loadVersion,
+            loadGeneration = loadVersion,
             deferred = (data.cachedSections.loadedTypes + data.cachedSections.loadedGenreSlots.map { "genre_slot_$it" })
                 .associateWith { HomeSectionLoadState(loaded = true) },
             genreRails = data.cachedSections.genreRails.mapValues { (_, rail) ->
@@ -408,7 +408,7 @@ class HomeFeedViewModel(
         return StationUi(
             station.id.toString(),
             station.name,
-            station.genres,
+            station.genres.map { it.name },
             station.logoUrl,
             station.streamUrl,
             station.streamUrl2,
