@@ -375,6 +375,16 @@ open class PCRadioApp : Application(), Configuration.Provider {
         StationNavigationRepositoryImpl(historyRepository, database.favoriteStationDao(), stationRepository, settingsRepository)
     }
     val stationDetailsRepository by lazy { StationDetailsRepositoryImpl(stationRepository) }
+    val homeFeedRepository by lazy {
+        com.garrorel.pcradio.data.home.NetworkHomeFeedRepository(
+            NetworkModule.homeApi,
+            stationRepository,
+            historyRepository,
+            database.userStationDao(),
+            database.userStationHistoryDao(),
+            com.garrorel.pcradio.data.userstations.UserStationLogoStore(this),
+        )
+    }
 
     private companion object {
         const val TAG = "PCRadioApp"
