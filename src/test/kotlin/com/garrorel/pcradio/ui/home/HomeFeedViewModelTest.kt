@@ -46,6 +46,6 @@ class HomeFeedViewModelTest {
         viewModel.requestSection("editor_choice")
         await { viewModel.uiState.value.deferred["editor_choice"]?.loaded == true }
         val editorBlock = viewModel.uiState.value.blocks.firstOrNull { it.type == "editor_choice" }
-        editorBlock?.stations?.forEach { assertTrue(it.id !in shown) }
+        assertTrue(editorBlock!!.stations.none { it.id in shown })
     }
 }
