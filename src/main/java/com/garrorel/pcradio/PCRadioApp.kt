@@ -379,6 +379,16 @@ open class PCRadioApp : Application(), Configuration.Provider {
         StationNavigationRepositoryImpl(historyRepository, database.favoriteStationDao(), stationRepository, settingsRepository)
     }
     val stationDetailsRepository by lazy { StationDetailsRepositoryImpl(stationRepository) }
+    val homeFeedRepository by lazy {
+        com.garrorel.pcradio.data.home.NetworkHomeFeedRepository(
+            NetworkModule.homeApi,
+            stationRepository,
+            historyRepository,
+            database.userStationDao(),
+            database.userStationHistoryDao(),
+            com.garrorel.pcradio.data.userstations.UserStationLogoStore(this),
+        )
+    }
 
     val inAppReviewPromptRepository by lazy {
         com.garrorel.pcradio.data.review.InAppReviewPromptRepositoryImpl(reviewPromptPreferencesDataStore)
