@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.ui.components.GenreChipShimmer
 
 // Shared, non-capturing composable lambdas used by the stations search screen.
-internal object `ComposableSingletons$StationsSearchScreenKt` {
+internal object ComposableSingletonsStationsSearchScreen {
     /**
      * Full-width spinner centred with 16.dp padding.
      */

@@ -104,12 +104,12 @@ fun HomeSearchHistoryPanel(
                         if (recentQueries.isNotEmpty()) {
                             AppIconActionButton(
                                 onClick = { sheetVisible = true },
-                                modifier = Modifier.testTag("search_history_more"),
-                                iconSize = SearchBarTokens.iconSize
+                                modifier = Modifier.testTag("search_history_more")
                             ) {
                                 Icon(
                                     imageVector = AppIcons.moreVertical,
-                                    contentDescription = stringResource(R.string.search_history_more)
+                                    contentDescription = stringResource(R.string.search_history_more),
+                                    modifier = Modifier.size(SearchBarTokens.iconSize)
                                 )
                             }
                         }
@@ -174,7 +174,7 @@ fun HomeSearchHistoryPanel(
                             modifier = Modifier
                                 .padding(horizontal = SearchBarTokens.outerHorizontalPadding)
                                 .testTag("home_popular_searches_status"),
-                            onRetry = onRetryPopular
+                            onClick = onRetryPopular
                         )
                         else -> Text(
                             text = stringResource(R.string.search_trending_empty),

@@ -29,14 +29,14 @@ fun HomeSearchHistorySection(
     // panel gets a stable callback. A different view model gives a new one.
     val onClearHistory = remember(viewModel) { viewModel::clearSearchHistory }
     HomeSearchHistoryPanel(
-        visible = visible,
-        history = history,
-        trendingQueries = trendingQueries,
-        trendingLoading = loading,
+        active = visible,
+        recentQueries = history,
+        popularQueries = trendingQueries,
+        popularLoading = loading,
         onQueryClick = onQueryClick,
         onClearHistory = onClearHistory,
         query = query,
-        trendingFailed = trendingFailed,
-        onRetryTrending = onRetryPopular,
+        popularError = trendingFailed,
+        onRetryPopular = onRetryPopular,
     )
 }

@@ -42,7 +42,7 @@ fun HomeSearchScreen(
                 // Any other class fails with IllegalArgumentException.
                 require(modelClass.isAssignableFrom(StationsSearchViewModel::class.java))
                 return StationsSearchViewModel(
-                    stationRepository = app.stationRepository,
+                    repository = app.stationRepository,
                     searchHistoryRepository = SearchHistoryRepository(app.database.searchHistoryDao()),
                     historyRepository = historyRepository,
                 ) as T
@@ -70,20 +70,6 @@ fun HomeSearchScreen(
         api = app.api,
         initialQuery = pendingQuery.value.orEmpty(),
         stationInfoViewModel = stationInfoViewModel,
-        discoveryContent = { suggestions ->
-            HomeDiscoveryScreen(
-                navController = navController,
-                navigateWithInterstitial = navigateWithInterstitial,
-                radioPlayerViewModel = radioPlayerViewModel,
-                stationInfoViewModel = stationInfoViewModel,
-                favoriteStationsViewModel = favoriteStationsViewModel,
-                previousIndex = index,
-                previousStationCount = count,
-                onSessionRouteCandidateChange = onSessionRouteCandidateChange,
-                externalRecentSearches = suggestions,
-                compactSearchLauncher = true,
-            )
-        },
         onExternalQueryConsumed = {
             backStackEntry.savedStateHandle.set("home_search_request", null)
         },

@@ -10,7 +10,7 @@ import androidx.compose.runtime.State
  * Saves the feed scroll position on entering search and restores it on leaving. A new search
  * generation while results show scrolls back to the top.
  */
-private suspend fun LazyListState.scrollToTopOnSearch(
+internal suspend fun LazyListState.scrollToTopOnSearch(
     wasSearched: State<Boolean>,
     wasShowingResults: MutableState<Boolean>,
     feedScrollIndex: MutableIntState,

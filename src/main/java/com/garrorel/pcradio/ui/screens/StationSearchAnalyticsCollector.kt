@@ -7,7 +7,7 @@ import com.garrorel.pcradio.viewmodel.StationSearchAnalyticsEvent
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StationSearchAnalyticsCollector(
+internal class StationSearchAnalyticsCollector(
     private val context: Context
 ) : FlowCollector<StationSearchAnalyticsEvent> {
     /**
