@@ -37,6 +37,7 @@ import com.garrorel.pcradio.domain.settings.CatalogTabSettings
 import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.domain.theme.ThemeMode
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.ui.screens.HomeSearchScreen
 import com.garrorel.pcradio.ui.screens.carmode.CarModeBackgroundColor
 import com.garrorel.pcradio.ui.theme.SystemBarAppearanceEffect
 import com.garrorel.pcradio.ui.theme.shouldUseDarkSystemBarIcons
@@ -223,6 +224,23 @@ fun NavGraphBuilder.registerAppRoutes(
     appDatabase: AppDatabase,
     keepCarModeSelectionAfterPlay: Boolean
 ) {
+    composable(Screen.Home.route) { entry ->
+        HomeSearchScreen(
+            app = application,
+            backStackEntry = entry,
+            navController = navController,
+            radioPlayerViewModel = radioPlayerViewModel,
+            stationInfoViewModel = stationInfoViewModel,
+            favoriteStationsViewModel = favoriteStationsViewModel,
+            historyViewModel = historyViewModel,
+            historyRepository = historyRepository,
+            openDrawer = {},
+            navigateWithInterstitial = { route -> navController.navigate(route) },
+            index = null,
+            count = null,
+            onSessionRouteCandidateChange = {},
+        )
+    }
     // The legacy catalog tabs moved into catalog_all_stations; entering one of them pops back.
     composable("all_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_genres") { entry -> controllerEffectDestination(navController, entry) }
