@@ -5,14 +5,16 @@ import android.net.Uri
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.player.RadioPlayerService
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +32,14 @@ class MainActivityTest {
         val player = ViewModelProvider(activity)[RadioPlayerViewModel::class.java]
         assertEquals(stationId, player.currentStation.value?.id)
 
-        // A link to another host, and a plain launch, start no station.
+        // A link to another host starts no station (the player may still restore the last one).
+        val services = shadowOf(activity.application)
+        while (services.nextStartedService != null) Unit
         val foreign = Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.example/station/$stationId"))
         val other = Robolectric.buildActivity(MainActivity::class.java, foreign).setup()
         StartApp.settle(Duration.ofSeconds(4))
-        assertNull(ViewModelProvider(other.get())[RadioPlayerViewModel::class.java].currentStation.value)
+        val started = generateSequence { services.nextStartedService }.toList()
+        assertTrue(started.none { it.action == RadioPlayerService.ACTION_PLAY })
         // The player stops with its activities, so no playback outlives the test.
         launched.pause().stop().destroy()
         other.pause().stop().destroy()
