@@ -180,6 +180,8 @@ open class PCRadioApp : Application(), Configuration.Provider {
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
         applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
+        AccountFavoritesSyncWorker.schedule(this)
+        retentionListeningTracker
         applicationScope.launch {
             settingsRepository.observeRetentionNotificationsEnabled().collect(RetentionNotificationsCollector(this@PCRadioApp))
         }
@@ -338,8 +340,6 @@ open class PCRadioApp : Application(), Configuration.Provider {
         // A newer schedule replaces the pending one.
         premiumStatusRefreshJob?.cancel()
         premiumStatusRefreshJob = applicationScope.launch { refreshPremiumStatusAfterDelay(delayMs) }
-        AccountFavoritesSyncWorker.schedule(this)
-        retentionListeningTracker
     }
 
     private inner class ForegroundActivityTracker : ActivityLifecycleCallbacks {
