@@ -77,7 +77,7 @@ class MainViewModel(
                     // Otherwise the country is looked up by IP, and any failure there gives null.
                     getDefaultCountryUseCase()?.id?.takeIf { it > 0 }
                         ?: runCatching {
-                            stationRepository.getCountryByIp(languageCode = Locale.getDefault().language).id
+                            stationRepository.getCountryByIp(ip = null, locale = Locale.getDefault().language).id
                         }.getOrNull()
                 },
                 { countryId: Int? ->
@@ -87,10 +87,10 @@ class MainViewModel(
                         // null.
                         stationRepository.getStationsUniversalByIds(
                             countryIds = countryId?.let { listOf(it) },
-                            sortBy = "rating",
+                            ordering = "rating",
                             page = 1,
                             pageSize = 30,
-                            languageCode = Locale.getDefault().language
+                            language = Locale.getDefault().language
                         )
                     }.getOrNull()?.stations
                         ?.asSequence()

@@ -3,7 +3,7 @@ package com.garrorel.pcradio.data.promo
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.garrorel.pcradio.domain.promo.PromoSeenRepository
 import kotlinx.coroutines.flow.first
 
@@ -14,7 +14,7 @@ internal class DataStorePromoSeenRepository(
     /**
      * The key includes the feed mode name, so production and test feeds keep separate seen sets.
      */
-    private val seenPackagesKey = stringSetKey("seen_packages_${feedMode.name}")
+    private val seenPackagesKey = stringSetPreferencesKey("seen_packages_${feedMode.name}")
 
     override suspend fun readSeenPackages(): Set<String> {
         // A missing key reads as an empty set.
