@@ -25,6 +25,7 @@ import com.garrorel.pcradio.data.db.AppDatabase
 import com.garrorel.pcradio.data.favorites.RecentFavoritesBackupRepositoryImpl
 import com.garrorel.pcradio.data.favorites.RoomFavoriteGenreIndex
 import com.garrorel.pcradio.data.filter.StationListFilterSelectionRepositoryImpl
+import com.garrorel.pcradio.data.migration.LegacyPcradioFavoritesMigrator
 import com.garrorel.pcradio.data.network.NetworkStatusRepositoryImpl
 import com.garrorel.pcradio.data.newstations.NetworkNewStationsRepository
 import com.garrorel.pcradio.data.newstations.SharedPreferencesNewStationsCacheStore
@@ -181,6 +182,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
         applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
         AccountFavoritesSyncWorker.schedule(this)
+        applicationScope.launch { LegacyPcradioFavoritesMigrator(this@PCRadioApp, database, stationRepository).migrateIfNeeded() }
         retentionListeningTracker
         applicationScope.launch {
             settingsRepository.observeRetentionNotificationsEnabled().collect(RetentionNotificationsCollector(this@PCRadioApp))

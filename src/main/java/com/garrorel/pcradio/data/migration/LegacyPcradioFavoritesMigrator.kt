@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 
+import com.garrorel.pcradio.data.LegacyFavoriteStationIdsResolveResult
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.db.AppDatabase
 import com.garrorel.pcradio.data.dto.FavoriteStationDto
@@ -24,10 +25,10 @@ class LegacyPcradioFavoritesMigrator(
     private val database: AppDatabase,
     private val stationRepository: StationRepository,
     private val favoriteResolver: LegacyFavoriteStationIdResolver = CompositeLegacyFavoriteStationIdResolver(
-        primary = BackendLegacyFavoriteStationIdResolver(stationRepository),
-        fallback = SearchLegacyFavoriteStationIdResolver(
+        primaryResolver = BackendLegacyFavoriteStationIdResolver(stationRepository),
+        fallbackResolver = SearchLegacyFavoriteStationIdResolver(
             stationRepository = stationRepository,
-            resolveLegacyFavoriteStationMatchUseCase = ResolveLegacyFavoriteStationMatchUseCase()
+            resolveMatchUseCase = ResolveLegacyFavoriteStationMatchUseCase()
         )
     ),
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(
@@ -265,8 +266,8 @@ class LegacyPcradioFavoritesMigrator(
                     while (cursor.moveToNext()) {
                         val stationId = cursor.getInt(cursor.getColumnIndexOrThrow("id"))
                         result[stationId] = LegacyFavoriteStation(
-                            stationId = stationId,
-                            title = cursor.getString(cursor.getColumnIndexOrThrow("title")).orEmpty(),
+                            legacyStationId = stationId,
+                            name = cursor.getString(cursor.getColumnIndexOrThrow("title")).orEmpty(),
                             streamUrl = cursor.getStringOrNull("streamUrl"),
                             streamOriginalUrl = cursor.getStringOrNull("streamOriginalUrl"),
                             countryId = cursor.getIntOrNull("countryId")
@@ -369,3 +370,10 @@ class LegacyPcradioFavoritesMigrator(
             .distinct()
     }
 }
+
+/**
+ * Copies the resolved and unresolved id lists across as they are, into this package's own result
+ * type.
+ */
+fun LegacyFavoriteStationIdsResolveResult.toLegacyFavoriteStationIdResolveResult() =
+    LegacyFavoriteStationIdResolveResult(resolvedStationIds, unresolvedLegacyStationIds)

@@ -21,11 +21,14 @@ class SearchLegacyFavoriteStationIdResolver(
 
             // At most ten fulltext hits are offered to the matcher per favorite.
             val response = stationRepository.searchStationsFulltext(
-                name = favorite.name,
-                limit = 10,
+                query = favorite.name,
+                ordering = null,
+                page = 1,
+                pageSize = 10,
+                acceptLanguage = null,
             )
             val resolvedStation = resolveMatchUseCase(
-                legacyFavorite = favorite,
+                legacyStation = favorite,
                 candidates = response.results,
             )
 
