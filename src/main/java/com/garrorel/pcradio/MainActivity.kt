@@ -131,6 +131,8 @@ open class MainActivity : ComponentActivity() {
                         pendingNavigationRoute = pendingNavigationRoute.value,
                         onPendingNavigationHandled = { pendingNavigationRoute.value = null },
                         showTimePicker = { timePickerRequest.value = it },
+                        currentTheme = themeMode,
+                        onThemeChange = themeViewModel::setThemeMode,
                         onExit = ::exitApp,
                     )
                 }

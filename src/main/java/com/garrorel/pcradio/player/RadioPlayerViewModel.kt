@@ -130,6 +130,9 @@ class RadioPlayerViewModel(
     private val _musicVolumeFraction = MutableStateFlow(playerVolumeState.fraction)
     val musicVolumeFraction: StateFlow<Float> = _musicVolumeFraction.asStateFlow()
 
+    private var carModeVolumeSessionActive = false
+    private var volumeFractionBeforeCarMode: Float? = null
+
     private val _isMuted = MutableStateFlow(false)
     val isMuted: StateFlow<Boolean> = _isMuted.asStateFlow()
 
@@ -284,6 +287,25 @@ class RadioPlayerViewModel(
                 setAppVolumeFractionSettingUseCase(value)
             } finally {
                 playerVolumeState.completeWrite()
+            }
+        }
+    }
+
+    /**
+     * Car mode keeps a volume of its own: entering it switches the player to the stored car-mode
+     * volume, leaving it stores the car-mode volume and brings back the volume from before.
+     */
+    fun setCarModeVolumeSessionActive(active: Boolean) {
+        if (active == carModeVolumeSessionActive) return
+        carModeVolumeSessionActive = active
+        viewModelScope.launch {
+            if (active) {
+                volumeFractionBeforeCarMode = playerVolumeState.fraction
+                setPlayerVolumeFraction(pcApp.settingsRepository.getCarModeVolumeFraction())
+            } else {
+                pcApp.settingsRepository.setCarModeVolumeFraction(playerVolumeState.fraction)
+                volumeFractionBeforeCarMode?.let { setPlayerVolumeFraction(it) }
+                volumeFractionBeforeCarMode = null
             }
         }
     }
