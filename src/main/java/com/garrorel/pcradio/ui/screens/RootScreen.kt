@@ -1,7 +1,32 @@
 package com.garrorel.pcradio.ui.screens
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.navigation.compose.currentBackStackEntryAsState
+import com.garrorel.pcradio.ui.components.BottomBarTokens
+import com.garrorel.pcradio.ui.components.BottomMenuBar
+import com.garrorel.pcradio.ui.components.BottomMenuItem
+import com.garrorel.pcradio.ui.components.PlayerUiState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -116,30 +141,101 @@ fun RootScreen(
     var favoritesReorderMode by remember { mutableStateOf(false) }
     var folderReorderMode by remember { mutableStateOf(false) }
 
-    Box(modifier = Modifier.fillMaxSize()) {
-        AppNavGraph(
-            navController = navController,
-            radioPlayerViewModel = radioPlayerViewModel,
-            permissionsViewModel = permissionsViewModel,
-            repository = app.stationRepository,
-            locationFilterRepository = locationFilterRepository,
-            filterPanelVisibilityRepository = filterPanelVisibilityRepository,
-            api = app.api,
-            appDatabase = app.database,
-            historyRepository = app.historyRepository,
-            historyViewModel = historyViewModel,
-            favoritesReorderMode = favoritesReorderMode,
-            onFavoritesReorderModeChange = { favoritesReorderMode = it },
-            folderReorderMode = folderReorderMode,
-            onFolderReorderModeChange = { folderReorderMode = it },
-            showTimePicker = showTimePicker,
-            currentTheme = currentTheme,
-            onThemeChange = onThemeChange,
-            appLanguageOptions = appLanguageOptions,
-            selectedLanguage = selectedLanguage,
-            onAppLanguageSelected = appLanguageViewModel::setAppLanguageTag,
-            onShowHintsClick = {},
-            onBack = { if (!navController.popBackStack()) onExit() },
+    val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
+    var isMoreSheetOpen by remember { mutableStateOf(false) }
+    val onMenuClick: (BottomMenuItem) -> Unit = { item ->
+        val route = item.rootRoute()
+        if (route == null) isMoreSheetOpen = true else navigateToRootDestination(navController, route)
+    }
+    val showBottomChrome = !currentRoute.isCarModeRoute()
+    val useNavigationRail = LocalConfiguration.current.screenWidthDp >= 600
+    // Scrolling a list down hides the bottom bar and scrolling it up brings it back.
+    val scope = rememberCoroutineScope()
+    val density = LocalDensity.current
+    val rootScrollActivityTracker = remember { RootScrollActivityTracker(scope) }
+    val isBottomChromeExpanded = remember { mutableStateOf(true) }
+    val bottomPlayerUiState = remember { mutableStateOf(PlayerUiState.MINI) }
+    val bottomChromeNestedScrollConnection = remember(useNavigationRail) {
+        RootScreenBottomChromeNestedScrollConnection(
+            rootScrollActivityTracker = rootScrollActivityTracker,
+            isBottomChromeAutoHideEnabled = !useNavigationRail,
+            shouldMinimizeBottomPlayerOnScroll = false,
+            bottomChromeAccumulator = BottomChromeScrollAccumulator(),
+            scrollChromeCollapseThresholdPx = with(density) { BottomBarTokens.containerHeight.toPx() },
+            isBottomPlayerOverlayVisible = false,
+            scrollChromeExpandThresholdPx = with(density) { BottomBarTokens.containerHeight.toPx() },
+            isBottomChromeExpandedDelegate = isBottomChromeExpanded,
+            bottomPlayerUiStateDelegate = bottomPlayerUiState,
+        )
+    }
+    LaunchedEffect(currentRoute) { isBottomChromeExpanded.value = true }
+    val showBottomBar = showBottomChrome && !useNavigationRail && isBottomChromeExpanded.value
+    val navigationBarHeight = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
+    val contentBottomInset = if (showBottomBar) {
+        BottomBarTokens.containerHeight + navigationBarHeight + RootContentInsetsTokens.bottomScrollClearance
+    } else {
+        navigationBarHeight
+    }
+
+    Row(modifier = Modifier.fillMaxSize()) {
+        if (showBottomChrome && useNavigationRail) {
+            RootNavigationRail(
+                selected = resolveRootMenuItem(currentRoute),
+                onMenuClick = onMenuClick,
+                modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars.only(WindowInsetsSides.Vertical + WindowInsetsSides.Start)),
+            )
+        }
+        Box(modifier = Modifier.weight(1f).fillMaxHeight()) {
+            CompositionLocalProvider(LocalRootContentBottomInset provides contentBottomInset) {
+                AppNavGraph(
+                    navController = navController,
+                    modifier = Modifier.nestedScroll(bottomChromeNestedScrollConnection),
+                    radioPlayerViewModel = radioPlayerViewModel,
+                    permissionsViewModel = permissionsViewModel,
+                    repository = app.stationRepository,
+                    locationFilterRepository = locationFilterRepository,
+                    filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+                    api = app.api,
+                    appDatabase = app.database,
+                    historyRepository = app.historyRepository,
+                    historyViewModel = historyViewModel,
+                    favoritesReorderMode = favoritesReorderMode,
+                    onFavoritesReorderModeChange = { favoritesReorderMode = it },
+                    folderReorderMode = folderReorderMode,
+                    onFolderReorderModeChange = { folderReorderMode = it },
+                    showTimePicker = showTimePicker,
+                    currentTheme = currentTheme,
+                    onThemeChange = onThemeChange,
+                    appLanguageOptions = appLanguageOptions,
+                    selectedLanguage = selectedLanguage,
+                    onAppLanguageSelected = appLanguageViewModel::setAppLanguageTag,
+                    onShowHintsClick = {},
+                    onBack = { if (!navController.popBackStack()) onExit() },
+                )
+            }
+            // The bottom player bar (componentsads' PlayerContainer) goes above the bottom bar, in
+            // this column, once it is in the build.
+            Column(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth()) {
+                if (showBottomBar) {
+                    BottomMenuBar(
+                        selected = resolveRootMenuItem(currentRoute),
+                        onMenuClick = onMenuClick,
+                        backgroundBrush = SolidColor(MaterialTheme.colorScheme.primary),
+                        modifier = Modifier.navigationBarsPadding(),
+                    )
+                }
+            }
+        }
+    }
+    if (isMoreSheetOpen) {
+        RootMoreSheet(
+            currentRoute = currentRoute,
+            onNavigate = { route ->
+                isMoreSheetOpen = false
+                navController.navigate(route) { launchSingleTop = true }
+            },
+            onExit = onExit,
+            onDismiss = { isMoreSheetOpen = false },
         )
     }
 }
