@@ -178,25 +178,11 @@ fun NavGraphBuilder.registerAppRoutes(
         // The backup screen takes onRestoreSettings instead of the permission refresh and
         // auto-record inputs that the main settings route uses.
         composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRestoreSettings, alarmViewModel, entry) }
-        composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsState, context, onReloadPromotedApps, entry) }
-        composable(route = "premium") { entry -> premiumRoute(app, entry) }
         composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, stationRepository, entry) }
         composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
         composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
         composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }
         composable(route = "sleep_timer") { entry -> sleepTimerRoute(onSleepTimerChanged, navController, entry) }
-        composable(route = "alarms") { entry -> alarmsRoute(alarmViewModel, radioPlayerViewModel, navController, onPlayStation, entry) }
-        // id is a required path segment. The three station ids are optional query parameters, so
-        // an edit link can name any subset of them.
-        composable(
-            route = "alarm_edit/{id}?lastStationId={lastStationId}&primaryStationId={primaryStationId}&secondaryStationId={secondaryStationId}",
-            arguments = listOf(
-                navArgument("id") { idArgument() },
-                navArgument("lastStationId") { lastStationIdArgument() },
-                navArgument("primaryStationId") { primaryStationIdArgument() },
-                navArgument("secondaryStationId") { secondaryStationIdArgument() }
-            )
-        ) { entry -> alarmEditRoute(alarmViewModel, alarmStationViewModel, permissionsViewModel, navController, context, onPlayStation, onEnsureStationSaved, defaultSnoozeMinutes, onAlarmSaved, radioPlayerViewModel, entry) }
         // Car mode is the only route given the database and history repository together, alongside
         // the selected country as State.
         composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, app, navController, favoritesViewModel, historyViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, database, selectedCountryCode, entry) }

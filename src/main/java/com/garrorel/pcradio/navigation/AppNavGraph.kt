@@ -22,6 +22,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.garrorel.pcradio.AppTimePickerRequest
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.HistoryRepository
@@ -248,6 +249,20 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
     composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsUiState, context, onPromotedAppsDismiss, entry) }
+    composable(route = "premium") { entry -> premiumRoute(application, entry) }
+    composable(route = "alarms") { entry -> alarmsRoute(alarmViewModel, radioPlayerViewModel, navController, entry) }
+    // id is a required path segment. The three station ids are optional query parameters, so
+    // an edit link can name any subset of them.
+    composable(
+        route = "alarm_edit/{id}?lastStationId={lastStationId}&primaryStationId={primaryStationId}&secondaryStationId={secondaryStationId}",
+        arguments = listOf(
+            navArgument("id") { idArgument() },
+            navArgument("lastStationId") { lastStationIdArgument() },
+            navArgument("primaryStationId") { primaryStationIdArgument() },
+            navArgument("secondaryStationId") { secondaryStationIdArgument() }
+        )
+    ) { entry -> alarmEditRoute(alarmViewModel, alarmStationViewModel, permissionsViewModel, navController, context, radioPlayerViewModel, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

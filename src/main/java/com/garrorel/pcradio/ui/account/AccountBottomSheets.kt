@@ -145,11 +145,9 @@ fun AccountAccessBottomSheet(
     // flag.
     AppActionBottomSheet(
         title = stringResource(if (showForgotPassword) R.string.account_forgot_password else R.string.account_title),
-        onDismiss = onDismissRequest,
-        showDragHandle = false,
-        isDismissEnabled = !avatarFullscreen,
+        onDismiss = { if (!avatarFullscreen) onDismissRequest() },
         maxHeight = fields.preferredHeight,
-        bottomSpacing = if (signedIn && (actionState.errorCode != null || (sessionState as AccountSessionState.SignedIn).lastSyncError != null)) fields.statusHeaderSpacing else fields.pageBottomSpacing,
+        bottomPadding = if (signedIn && (actionState.errorCode != null || (sessionState as AccountSessionState.SignedIn).lastSyncError != null)) fields.statusHeaderSpacing else fields.pageBottomSpacing,
     ) {
         // Moves TV remote focus to the first tab when the sign-in form is shown.
         LaunchedEffect(sessionState is AccountSessionState.SignedOut, showForgotPassword) {
@@ -209,14 +207,14 @@ fun AccountAccessBottomSheet(
                                 AppTabItem(stringResource(R.string.account_sign_in)),
                                 AppTabItem(stringResource(R.string.account_create)),
                             ),
-                            onSelected = { index ->
+                            onTabSelected = { index ->
                                 scope.launch {
                                     // On TV the page changes without animation.
                                     if (useTvRemoteFocus) pagerState.scrollToPage(index) else pagerState.animateScrollToPage(index)
                                 }
                             },
                             variant = AppTabsVariant.Secondary,
-                            tabModifier = { index -> if (index == 0) Modifier.focusRequester(tabFocusRequester) else Modifier },
+                            itemModifier = { index -> if (index == 0) Modifier.focusRequester(tabFocusRequester) else Modifier },
                         )
                         // On TV, swiping is off and pages change only through the tabs.
                         HorizontalPager(
@@ -245,7 +243,7 @@ fun AccountAccessBottomSheet(
                                         AppFormTextField(value = email, onValueChange = { updatedValue ->
                                             email = updatedValue.take(254)
                                             if (validationError == R.string.account_error_invalid_email && isValidAccountEmail(email)) validationError = null
-                                        }, label = stringResource(R.string.account_email), enabled = !actionState.isInProgress, isError = emailError != null, error = emailError, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email), textStyle = fields.fieldTextStyle)
+                                        }, label = stringResource(R.string.account_email), enabled = !actionState.isInProgress, isError = emailError != null, supportingText = emailError, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email), textStyle = fields.fieldTextStyle)
                                         // Password input is capped at 256 characters. The same cap
                                         // applies to the confirmation field.
                                         AppFormTextField(value = password, onValueChange = { password = it.take(256) }, label = stringResource(R.string.account_password), enabled = !actionState.isInProgress, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password), visualTransformation = PasswordVisualTransformation(), textStyle = fields.fieldTextStyle)
@@ -335,7 +333,7 @@ fun AccountAccessBottomSheet(
                                                     check(!url.isBlank())
                                                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                                         .addCategory(Intent.CATEGORY_BROWSABLE)
-                                                    startActivitySuppressingNextAppOpenAd(activity, intent, "google_sign_in")
+                                                    activity.startActivitySuppressingNextAppOpenAd(intent, "google_sign_in")
                                                 } catch (e: Exception) {
                                                     genericInfoError = true
                                                 } finally {

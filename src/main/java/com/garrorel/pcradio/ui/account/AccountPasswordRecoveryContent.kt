@@ -173,16 +173,16 @@ fun AccountPasswordRecoveryContent(
                     email = it.take(254)
                     emailError = false
                 },
-                placeholder = stringResource(R.string.account_email),
+                label = stringResource(R.string.account_email),
                 modifier = Modifier
                     .focusRequester(emailFocus)
                     .focusProperties { down = sendFocus },
                 enabled = !actionState.isInProgress,
                 isError = emailError,
-                errorText = if (emailError) stringResource(R.string.account_error_invalid_email) else null,
+                supportingText = if (emailError) stringResource(R.string.account_error_invalid_email) else null,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 textStyle = AccountSheetTokens.fieldTextStyle,
-                onDone = { sendFocus.requestFocus() },
+                onTvNavigateDown = { sendFocus.requestFocus() },
             )
             // Errors are only shown once an email has been submitted.
             if (submittedEmail != null) {

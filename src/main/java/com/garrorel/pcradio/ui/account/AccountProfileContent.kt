@@ -226,7 +226,7 @@ internal fun AccountProfileContent(
                         else -> accountErrorMessage(topError).orEmpty()
                     },
                     modifier = Modifier.testTag("account_status_row"),
-                    onRetry = onRetry.takeIf {
+                    onClick = onRetry.takeIf {
                         // Retry is offered when the profile refresh can be retried, or when the
                         // only error shown comes from the last sync.
                         actionState.canRetryProfileRefresh ||
@@ -315,7 +315,7 @@ internal fun AccountProfileContent(
                         AppTabItem(stringResource(R.string.account_profile)),
                         AppTabItem(stringResource(R.string.account_security))
                     ),
-                    onSelect = { index ->
+                    onTabSelected = { index ->
                         scope.launch {
                             // On TV the pager jumps to the page without animation.
                             if (tvFocusVisuals) pagerState.scrollToPage(index) else pagerState.animateScrollToPage(index)
@@ -365,7 +365,7 @@ internal fun AccountProfileContent(
                                         onClick = { editorName = AccountEditor.PASSWORD },
                                         enabled = !actionInProgress,
                                         modifier = Modifier.accountActionWidth(),
-                                        secondary = true
+                                        isOutlined = true
                                     )
                                     Column(
                                         verticalArrangement = Arrangement.spacedBy(AccountSheetTokens.profileFieldSpacing)
@@ -375,7 +375,7 @@ internal fun AccountProfileContent(
                                             onClick = onPasswordReset,
                                             enabled = !actionInProgress,
                                             modifier = Modifier.accountActionWidth(),
-                                            secondary = true
+                                            isOutlined = true
                                         )
                                         if (actionState.passwordResetEmailSent) PasswordEmailConfirmation()
                                     }
@@ -388,7 +388,7 @@ internal fun AccountProfileContent(
                                             onClick = onPasswordReset,
                                             enabled = !actionInProgress,
                                             modifier = Modifier.accountActionWidth(),
-                                            secondary = true
+                                            isOutlined = true
                                         )
                                         if (actionState.passwordResetEmailSent) {
                                             PasswordEmailConfirmation()
@@ -412,7 +412,7 @@ internal fun AccountProfileContent(
                                         onClick = { editorName = AccountEditor.GOOGLE_LINK },
                                         enabled = !actionInProgress,
                                         modifier = Modifier.accountActionWidth(),
-                                        secondary = true
+                                        isOutlined = true
                                     )
                                 }
                                 AppTextButton(
@@ -702,7 +702,7 @@ private fun GoogleConnectionStatus(canDisconnect: Boolean, busy: Boolean, onDisc
                 enabled = !busy,
                 size = AppPrimaryActionButtonSize.Compact,
                 modifier = Modifier.accountActionWidth(),
-                secondary = true
+                isOutlined = true
             )
         }
     }

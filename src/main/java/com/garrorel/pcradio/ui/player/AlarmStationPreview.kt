@@ -9,10 +9,10 @@ internal fun buildAlarmStationPreviewState(station: AlarmStation): StationPlayer
     // player state.
     val stream = station.streams.minByOrNull { it.index } ?: return null
     return StationPlayerState(
-        stationUuid = station.id,
-        currentStreamUrl = stream.url,
-        currentFavicon = resolveAlarmEditStationLogoUrl(station.logoUrl),
-        currentStationName = station.name,
-        currentStreams = station.streams
+        id = station.id,
+        url = stream.url,
+        logoUrl = resolveAlarmEditStationLogoUrl(station.logoUrl).orEmpty(),
+        name = station.name,
+        streams = station.streams
     )
 }

@@ -96,6 +96,7 @@ import com.garrorel.pcradio.ui.components.PremiumEntryTokens
 import com.garrorel.pcradio.ui.components.appTvRemoteActivation
 import com.garrorel.pcradio.ui.components.appTvRemoteFocusHighlight
 import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
+import com.garrorel.pcradio.ui.components.resolveAppPopupSurfaceContainerColor
 import com.garrorel.pcradio.ui.icons.AppIcons
 import com.garrorel.pcradio.ui.theme.AppCornerRadiusTokens
 import com.garrorel.pcradio.ui.theme.AppRadiusTokens
@@ -1170,5 +1171,22 @@ private fun PremiumSubscriptionTvRowsLayout(
             }
         }
         PremiumRestoreButton(isChecking = false, onRestoreClick = onRestoreClick)
+    }
+}
+
+@Composable
+private fun PremiumFeedbackSnackbar(message: String) {
+    Surface(
+        color = resolveAppPopupSurfaceContainerColor(MaterialTheme.colorScheme),
+        contentColor = MaterialTheme.colorScheme.onSurface,
+        shape = RoundedCornerShape(AppCornerRadiusTokens.surface),
+        tonalElevation = 0.dp,
+        shadowElevation = 2.dp,
+        modifier = Modifier.fillMaxWidth(),
+    ) {
+        Text(
+            text = message,
+            modifier = Modifier.padding(horizontal = 24.dp, vertical = 18.dp),
+        )
     }
 }

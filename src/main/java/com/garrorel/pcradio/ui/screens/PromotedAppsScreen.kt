@@ -131,16 +131,16 @@ fun PromotedAppsList(
                     title = app.title,
                     description = app.description,
                     shortText = app.shortText,
-                    iconUrl = app.iconUrl,
-                    installLabel = stringResource(R.string.promoted_apps_install),
-                    onInstallClick = { onAppClick(app) },
+                    artwork = app.iconUrl,
+                    actionText = stringResource(R.string.promoted_apps_install),
+                    onClick = { onAppClick(app) },
                     modifier = if (app.id == apps.first().id) {
                         Modifier.appTvInitialContentFocus()
                     } else {
                         Modifier
                     },
-                    fillAvailableWidth = isWide,
-                    contentPadding = AppSpacingTokens.element
+                    expanded = isWide,
+                    verticalPadding = AppSpacingTokens.element
                 )
             }
         }
