@@ -394,6 +394,14 @@ open class PCRadioApp : Application(), Configuration.Provider {
         com.garrorel.pcradio.data.review.InAppReviewPromptRepositoryImpl(reviewPromptPreferencesDataStore)
     }
 
+    /** When car mode was last entered (elapsed realtime in ms); 0 while it has not been. */
+    var lastCarModeEnteredAtMs = 0L
+        private set
+
+    fun recordCarModeEntered() {
+        lastCarModeEnteredAtMs = android.os.SystemClock.elapsedRealtime()
+    }
+
     private companion object {
         const val TAG = "PCRadioApp"
     }

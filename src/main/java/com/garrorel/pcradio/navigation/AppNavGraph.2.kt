@@ -183,21 +183,4 @@ fun NavGraphBuilder.registerAppRoutes(
         composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
         composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }
         composable(route = "sleep_timer") { entry -> sleepTimerRoute(onSleepTimerChanged, navController, entry) }
-        // Car mode is the only route given the database and history repository together, alongside
-        // the selected country as State.
-        composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, app, navController, favoritesViewModel, historyViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, database, selectedCountryCode, entry) }
-        // currentStationId is passed as State without reading value here, so the destination reads
-        // the current station itself rather than a copy taken when the graph was built.
-        composable("car_favorites") { entry -> carFavoritesRoute(radioPlayerViewModel, favoritesViewModel, api, currentStationId, navController, entry) }
-        composable("car_history") { entry -> carHistoryRoute(radioPlayerViewModel, historyViewModel, favoritesViewModel, api, currentStationId, navController, entry) }
-        composable("car_recommended") { entry -> carRecommendedRoute(radioPlayerViewModel, historyViewModel, favoritesViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, api, currentStationId, navController, selectedCountryCode, entry) }
-        // The query is a path segment, not a query parameter. An empty query leaves an empty
-        // segment that the pattern does not match, and text containing a slash must be
-        // URI-encoded.
-        composable(
-            route = "car_search/{query}",
-            arguments = listOf(
-                navArgument("query") { carQueryArgument() }
-            )
-        ) { entry -> carSearchRoute(database, radioPlayerViewModel, favoritesViewModel, api, currentStationId, navController, stationRepository, historyRepository, entry) }
 }

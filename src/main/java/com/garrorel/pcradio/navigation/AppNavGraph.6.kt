@@ -54,7 +54,7 @@ import java.util.Locale
  * An alarm station that yields no preview state is ignored, and playback is not started.
  */
 fun playAlarmStation(model: RadioPlayerViewModel, station: AlarmStation) {
-    val previewState = station.buildAlarmStationPreviewState()
+    val previewState = buildAlarmStationPreviewState(station)
     if (previewState != null) {
         model.playStation(previewState)
     }
@@ -62,7 +62,7 @@ fun playAlarmStation(model: RadioPlayerViewModel, station: AlarmStation) {
 
 // Car mode destination: collects player state and wires playback, voice search and navigation actions.
 @Composable
-private fun AnimatedContentScope.carModeScreenContent(
+internal fun AnimatedContentScope.carModeScreenContent(
     model: RadioPlayerViewModel,
     app: PCRadioApp,
     controller: NavHostController,
@@ -75,7 +75,7 @@ private fun AnimatedContentScope.carModeScreenContent(
     context: Context,
     historyRepository: HistoryRepository,
     database: AppDatabase,
-    defaultCountryState: State<DefaultCountry>,
+    defaultCountryState: State<DefaultCountry?>,
     backStackEntry: NavBackStackEntry
 ) {
     val station by model.currentStation.collectAsState()
@@ -94,15 +94,15 @@ private fun AnimatedContentScope.carModeScreenContent(
         model
     ) {
         PlayerCarouselViewModelFactory(
-            stationRepository = stationRepository,
-            playbackController = RadioPlayerPlaybackController(model),
-            stationNavigationRepository = StationNavigationRepositoryImpl(
+            repository = stationRepository,
+            controller = RadioPlayerPlaybackController(model),
+            navigation = StationNavigationRepositoryImpl(
                 historyRepository = historyRepository,
-                favoriteDao = database.favoriteStationDao(),
+                favoriteStationDao = database.favoriteStationDao(),
                 stationRepository = stationRepository,
                 settingsRepository = app.settingsRepository
             ),
-            playbackContextRepository = app.playbackNavigationContextRepository
+            playbackContext = app.playbackNavigationContextRepository
         )
     }
     val carModePlayerViewModel: PlayerCarouselViewModel =
@@ -154,7 +154,7 @@ private fun AnimatedContentScope.carModeScreenContent(
             when (
                 val action = resolveVoiceSearchAction(
                     availability = resolveVoiceSearchAvailability(canStartSpeech),
-                    unavailableMessageResId = R.string.voice_search_not_supported
+                    messageResId = R.string.voice_search_not_supported
                 )
             ) {
                 VoiceSearchAction.Launch -> {
@@ -186,9 +186,9 @@ private fun AnimatedContentScope.carModeScreenContent(
     // artwork is not shown for a new station.
     val shouldDisplayTrackArtworkUi = remember(station?.id, trackArtworkQuery, artwork) {
         shouldDisplayTrackArtwork(
-            selectedStationId = station?.id,
-            trackQuery = trackArtworkQuery,
-            artworkState = artwork
+            stationId = station?.id,
+            artworkQuery = trackArtworkQuery,
+            state = artwork
         )
     }
     // A station picked from the carousel starts with an empty track title and a non-null logo URL.
@@ -196,23 +196,20 @@ private fun AnimatedContentScope.carModeScreenContent(
         stationLogoUrl = station?.logoUrl.orEmpty(),
         stationName = station?.name.orEmpty(),
         trackTitle = resolveCarModeTrackTitle(
-            currentTrackTitle = currentTrackTitle,
+            title = currentTrackTitle,
             isPlaying = isPlaying,
-            onAirLabel = onAirLabel,
-            waitingLabel = startListeningLabel
+            onAirText = onAirLabel,
+            startListeningText = startListeningLabel
         ),
         isPlaying = isPlaying,
         trackArtworkUrl = artwork.artworkUrl,
         shouldDisplayTrackArtwork = shouldDisplayTrackArtworkUi,
         selectedStationId = station?.id,
-        playButtonLoading = resolveCarModePlayButtonLoadingState(
-            isStationLoading = loading,
-            isPlaying = isPlaying
-        ),
+        playButtonLoading = resolveCarModePlayButtonLoadingState(loading, isPlaying),
         isSearchActive = isVoiceSearchActive,
         playerCarouselViewModel = carModePlayerViewModel,
         musicVolumeFraction = volumeFraction,
-        onVolumeChange = model::setCarModeVolumeFraction,
+        onVolumeChange = model::setPlayerVolumeFraction,
         favoritesViewModel = favoritesModel,
         historyViewModel = historyModel,
         stationRepository = stationRepository,
@@ -226,10 +223,10 @@ private fun AnimatedContentScope.carModeScreenContent(
             model.playStationFromContext(
                 StationPlayerState(
                     id = item.id,
-                    streamUrl = item.streamUrl,
+                    url = item.streamUrl,
                     logoUrl = item.logoUrl.orEmpty(),
                     name = item.name,
-                    trackTitle = ""
+                    currentTrackTitle = ""
                 ),
                 playbackContext
             )

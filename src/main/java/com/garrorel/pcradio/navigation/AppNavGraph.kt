@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
@@ -39,7 +40,7 @@ import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.domain.theme.ThemeMode
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.HomeSearchScreen
-import com.garrorel.pcradio.ui.screens.carmode.CarModeBackgroundColor
+import com.garrorel.pcradio.ui.screens.carmode.carModeBackgroundColor
 import com.garrorel.pcradio.ui.theme.SystemBarAppearanceEffect
 import com.garrorel.pcradio.ui.theme.shouldUseDarkSystemBarIcons
 import com.garrorel.pcradio.viewmodel.AlarmStationViewModel
@@ -124,7 +125,7 @@ fun AppNavHost(
     // Car mode always uses its own fixed background. Other modes take the theme's background, so
     // this colour follows light and dark theme changes.
     val backgroundColor = if (inCarModeSubtree) {
-        CarModeBackgroundColor
+        carModeBackgroundColor
     } else {
         MaterialTheme.colorScheme.background
     }
@@ -263,6 +264,9 @@ fun NavGraphBuilder.registerAppRoutes(
             navArgument("secondaryStationId") { secondaryStationIdArgument() }
         )
     ) { entry -> alarmEditRoute(alarmViewModel, alarmStationViewModel, permissionsViewModel, navController, context, radioPlayerViewModel, entry) }
+    // Car mode is the only route given the database and history repository together, alongside
+    // the selected country as State.
+    composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, application, navController, favoriteStationsViewModel, historyViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, appDatabase, rememberUpdatedState(defaultCountry), entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -20,6 +20,7 @@ import com.garrorel.pcradio.domain.location.LocationFilterRepository
 import com.garrorel.pcradio.domain.player.CreateStationListPlaybackContextUseCase
 import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
 import com.garrorel.pcradio.domain.player.StationNavigationSource
+import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.player.StationPlayerState
 import com.garrorel.pcradio.ui.screens.GenreBrowseScreen
@@ -77,9 +78,9 @@ fun carFavoritesRoute(
                 station = stationPlayerState,
                 playbackContext = CreateStationListPlaybackContextUseCase().invoke(
                     source = StationNavigationSource.FAVORITES,
-                    stations = favoriteStationsViewModel.favoritesPagedUi.value
+                    stations = favoriteStationsViewModel.favoritesUi.value
                         .mapNotNull { it.station.toPlaybackStation() },
-                    loadedStationIds = favoriteStationsViewModel.favoriteIds.value.toList()
+                    ids = favoriteStationsViewModel.favoriteIds.value.toList()
                 )
             )
             // In car mode the list stays open after starting playback
@@ -91,17 +92,17 @@ fun carFavoritesRoute(
     // Back always pops, whether or not car mode is on.
     val onCarHistoryBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
     CarFavoritesScreen(
-        favoritesViewModel = favoriteStationsViewModel,
-        pcRadioApi = pcRadioApi,
+        viewModel = favoriteStationsViewModel,
+        api = pcRadioApi,
         onStationClick = onCarHistoryItemClick,
-        onBack = onCarHistoryBack,
-        header = if (isCarModeEnabled && currentStationValue != null) {
+        onBackClick = onCarHistoryBack,
+        state = if (isCarModeEnabled && currentStationValue != null) {
             // The header appears only in car mode with a current station. A blank track title
             // shows the localized on-air text instead, and a null name or logo becomes "".
             CarModeNowPlayingHeaderState(
                 stationId = currentStationValue.id,
-                stationTitle = currentStationValue.name.orEmpty(),
-                stationLogo = currentStationValue.logoUrl.orEmpty(),
+                stationName = currentStationValue.name.orEmpty(),
+                stationLogoUrl = currentStationValue.logoUrl.orEmpty(),
                 trackTitle = currentTrackTitle.ifBlank { onAirText },
                 artworkUrl = trackArtworkState.artworkUrl,
                 isArtworkVisible = trackArtworkState.isArtworkVisible
@@ -154,7 +155,7 @@ fun carHistoryRoute(
                 playbackContext = CreateStationListPlaybackContextUseCase().invoke(
                     source = StationNavigationSource.HISTORY,
                     stations = historyViewModel.stations.value.mapNotNull { it.toPlaybackStation() },
-                    loadedStationIds = historyViewModel.historyIds.value
+                    ids = historyViewModel.historyIds.value
                 )
             )
             if (!isCarModeEnabled) {
@@ -164,16 +165,16 @@ fun carHistoryRoute(
     }
     val onCarHistoryBack = remember<() -> Unit>(navController) { { navController.popBackStack() } }
     CarHistoryScreen(
-        historyViewModel = historyViewModel,
-        favoritesViewModel = favoriteStationsViewModel,
-        pcRadioApi = pcRadioApi,
+        viewModel = historyViewModel,
+        favoriteStationsViewModel = favoriteStationsViewModel,
+        api = pcRadioApi,
         onStationClick = onCarHistoryItemClick,
-        onBack = onCarHistoryBack,
-        header = if (isCarModeEnabled && currentStationValue != null) {
+        onBackClick = onCarHistoryBack,
+        state = if (isCarModeEnabled && currentStationValue != null) {
             CarModeNowPlayingHeaderState(
                 stationId = currentStationValue.id,
-                stationTitle = currentStationValue.name.orEmpty(),
-                stationLogo = currentStationValue.logoUrl.orEmpty(),
+                stationName = currentStationValue.name.orEmpty(),
+                stationLogoUrl = currentStationValue.logoUrl.orEmpty(),
                 trackTitle = currentTrackTitle.ifBlank { onAirText },
                 artworkUrl = trackArtworkState.artworkUrl,
                 isArtworkVisible = trackArtworkState.isArtworkVisible
@@ -234,19 +235,19 @@ fun carRecommendedRoute(
     // with the new default.
     CarRecommendedScreen(
         historyViewModel = historyViewModel,
-        favoritesViewModel = favoriteStationsViewModel,
-        stationRepository = stationRepository,
+        favoriteStationsViewModel = favoriteStationsViewModel,
+        repository = stationRepository,
         locationFilterRepository = locationFilterRepository,
         filterPanelVisibilityRepository = filterPanelVisibilityRepository,
-        pcRadioApi = pcRadioApi,
+        api = pcRadioApi,
         onStationClick = onCarRecommendedItemClick,
-        onBack = onCarRecommendedBack,
+        onBackClick = onCarRecommendedBack,
         defaultCountry = countryState.value,
-        header = if (isCarModeEnabled && currentStationValue != null) {
+        modeHeaderState = if (isCarModeEnabled && currentStationValue != null) {
             CarModeNowPlayingHeaderState(
                 stationId = currentStationValue.id,
-                stationTitle = currentStationValue.name.orEmpty(),
-                stationLogo = currentStationValue.logoUrl.orEmpty(),
+                stationName = currentStationValue.name.orEmpty(),
+                stationLogoUrl = currentStationValue.logoUrl.orEmpty(),
                 trackTitle = currentTrackTitle.ifBlank { onAirText },
                 artworkUrl = trackArtworkState.artworkUrl,
                 isArtworkVisible = trackArtworkState.isArtworkVisible

@@ -68,8 +68,8 @@ class ResolveCarRecommendedFilterUseCase {
 
         return if (count > 0) {
             CarRecommendedFilter.Genre(
-                channelCount = count,
-                tag = topGenre
+                id = count,
+                name = topGenre
             )
         } else {
             null

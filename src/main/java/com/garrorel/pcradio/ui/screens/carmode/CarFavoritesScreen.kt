@@ -40,9 +40,12 @@ fun CarFavoritesScreen(
         viewModel.loadNextFavoritesPage(api)
     }
 
-    val favoritesPagedUi by viewModel.favoritesPagedUi.collectAsState()
-    val isLoading by viewModel.isLoading.collectAsState()
-    val hasMoreFavorites by viewModel.hasMoreFavorites.collectAsState()
+    val favoritesPagedUi by viewModel.favoritesUi.collectAsState()
+    val loadingFolders by viewModel.folderApiLoading.collectAsState()
+    // The root folder is 0; the view model pages it until everything is loaded, and a call past
+    // the end does nothing.
+    val isLoading = 0 in loadingFolders
+    val hasMoreFavorites = true
     val favoriteIds by viewModel.favoriteIds.collectAsState()
 
     // Only stations with folder id 0, each station once
@@ -81,10 +84,10 @@ fun CarFavoritesScreen(
     }
 
     val adListState = com.garrorel.pcradio.ui.ads.rememberNativeAdListState(
-        stationCount = stations.size,
+        itemCount = stations.size,
         adUnitId = adUnitId,
-        cadence = 24,
-        providerKey = "car_favorites"
+        adInterval = 24,
+        keyPrefix = "car_favorites"
     )
 
     // Insertion indexes and slots come from stations.size, the filtered and deduplicated count, so
@@ -108,7 +111,7 @@ fun CarFavoritesScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(getCarModeBackgroundColor())
+            .background(carModeBackgroundColor)
     ) {
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -129,8 +132,8 @@ fun CarFavoritesScreen(
                             .fillMaxWidth()
                             .align(Alignment.Center)
                             .padding(16.dp),
-                        color = getCarModePrimaryTextColor(),
-                        fontSize = forWindow(20.sp),
+                        color = carModePrimaryTextColor,
+                        fontSize = 20.sp.forWindow(),
                         textAlign = TextAlign.Center
                     )
                 } else {
@@ -138,7 +141,7 @@ fun CarFavoritesScreen(
                         stations = stations,
                         onStationClick = onStationClick,
                         isFavorite = { id -> id in favoriteIds },
-                        onFavoriteToggle = { station ->
+                        onFavoriteClick = { station ->
                             if (station.id in favoriteIds) {
                                 viewModel.removeFromFavoritesEverywhere(station.id, api)
                             } else {
@@ -147,19 +150,19 @@ fun CarFavoritesScreen(
                         },
                         modifier = Modifier.fillMaxSize(),
                         isLoading = isLoading,
-                        hasMoreFavorites = hasMoreFavorites,
+                        hasMore = hasMoreFavorites,
                         onLoadMore = {
                             viewModel.loadNextFavoritesPage(api)
                         },
                         listState = listState,
-                        insertionIndexes = insertionIndexes,
-                        slots = slots,
-                        adContent = { adIndex ->
+                        nativeAdInsertionIndexes = insertionIndexes,
+                        nativeAdSlots = slots,
+                        nativeAdContent = { adIndex ->
                             NativeAdCard(ads[adIndex],
-                                backgroundColor = getCarModeStationCardBackgroundColor(),
-                                contentColor = getCarModeStationCardContentColor(),
-                                favoriteColor = getCarModeStationCardFavoriteColor(),
-                                selectedContentColor = getCarModeSelectedContentColor())
+                                backgroundColor = carModeStationCardBackgroundColor,
+                                contentColor = carModeStationCardContentColor,
+                                buttonColor = carModeStationCardFavoriteColor,
+                                buttonContentColor = carModeSelectedContentColor)
                         }
                     )
                 }

@@ -102,10 +102,10 @@ fun CarHistoryScreen(
         if (adsEnabled) GetNativeAdUnitIdUseCase(app.adUnitIdsRepository).execute() else ""
     }
     val adListState = rememberNativeAdListState(
-        itemsSize = stationItems.size,
+        itemCount = stationItems.size,
         adUnitId = adUnitId,
-        cadence = 24,
-        styleSeed = "car_history"
+        adInterval = 24,
+        keyPrefix = "car_history"
     )
     val insertionIndexes = adListState.insertionIndexes
     val slots = adListState.slots
@@ -176,7 +176,7 @@ fun CarHistoryScreen(
             horizontalAlignment = Alignment.Start
         ) {
             CarModeSelectionHeader(
-                state = state
+                nowPlayingHeaderState = state
             )
 
             Box(
@@ -201,7 +201,7 @@ fun CarHistoryScreen(
                                 .align(Alignment.Center)
                                 .padding(all = 16.dp),
                             color = carModePrimaryTextColor,
-                            fontSize = forWindow(20.sp),
+                            fontSize = 20.sp.forWindow(),
                             textAlign = TextAlign.Center
                         )
                     }
@@ -213,7 +213,7 @@ fun CarHistoryScreen(
                             isFavorite = isFavorite,
                             onFavoriteClick = onFavoriteClick,
                             modifier = Modifier.fillMaxSize(),
-                            isLoadingMore = isLoading,
+                            isLoading = isLoading,
                             hasMore = hasMore,
                             onLoadMore = onLoadMore,
                             listState = listState,
@@ -221,11 +221,11 @@ fun CarHistoryScreen(
                             nativeAdSlots = slots,
                             nativeAdContent = { slotIndex ->
                                 NativeAdCard(
-                                    adPayload = adPayloads[slotIndex],
-                                    containerColor = carModeStationCardBackgroundColor,
+                                    payload = adPayloads[slotIndex],
+                                    backgroundColor = carModeStationCardBackgroundColor,
                                     contentColor = carModeStationCardContentColor,
-                                    favoriteIconColor = carModeStationCardFavoriteColor,
-                                    ctaContainerColor = carModeSelectedContentColor
+                                    buttonColor = carModeStationCardFavoriteColor,
+                                    buttonContentColor = carModeSelectedContentColor
                                 )
                             }
                         )
@@ -236,7 +236,7 @@ fun CarHistoryScreen(
 
         // Drawn after the Column inside the Box, so both floating buttons sit on top of the list.
         CarModeFloatingBackButton(
-            onClick = onBackClick,
+            onBackClick = onBackClick,
             modifier = Modifier.align(Alignment.BottomStart)
         )
 

@@ -24,54 +24,54 @@ internal fun carModeRaisedSurface(
  * These are getters, not stored values, so each read picks up the current MaterialTheme and theme
  * switches apply.
  */
-internal val CarModeBackgroundColor: Color
+internal val carModeBackgroundColor: Color
     @Composable get() = MaterialTheme.colorScheme.background
 
-internal val CarModeIconColor: Color
+internal val carModeIconColor: Color
     @Composable get() = resolveCarModeReadableContentColor(MaterialTheme.colorScheme)
 
-internal val CarModeSecondaryTextColor: Color
+internal val carModeSecondaryTextColor: Color
     @Composable get() = resolveCarModeReadableContentColor(MaterialTheme.colorScheme)
 
-internal val CarModePrimaryTextColor: Color
+internal val carModePrimaryTextColor: Color
     @Composable get() = MaterialTheme.colorScheme.onSurface
 
-internal val CarModeButtonBackgroundColor: Color
+internal val carModeButtonBackgroundColor: Color
     /**
      * 5% of the way from the card surface toward onSurface, the same as the default fill in
      * resolveCarModeButtonChromeColors.
      */
     @Composable get() = carModeRaisedSurface(MaterialTheme.colorScheme, 0.05f)
 
-internal val CarModeSliderFillStartColor: Color
+internal val carModeSliderFillStartColor: Color
     @Composable get() = MaterialTheme.colorScheme.primaryContainer
 
-internal val CarModeSliderFillEndColor: Color
+internal val carModeSliderFillEndColor: Color
     @Composable get() = MaterialTheme.colorScheme.primary
 
-internal val CarModeStationCardBackgroundColor: Color
+internal val carModeStationCardBackgroundColor: Color
     @Composable get() = MaterialTheme.colorScheme.appContentCardSurface
 
-internal val CarModeStationCardContentColor: Color
+internal val carModeStationCardContentColor: Color
     @Composable get() = MaterialTheme.colorScheme.onSurface
 
-internal val CarModeStationCardSecondaryContentColor: Color
+internal val carModeStationCardSecondaryContentColor: Color
     @Composable get() = resolveCarModeReadableContentColor(MaterialTheme.colorScheme)
 
-internal val CarModeSelectedContentColor: Color
+internal val carModeSelectedContentColor: Color
     @Composable get() = MaterialTheme.colorScheme.onPrimaryContainer
 
-internal val CarModeStationCardFavoriteColor: Color
+internal val carModeStationCardFavoriteColor: Color
     @Composable get() = MaterialTheme.colorScheme.appFavoriteIconColor
 
-internal val CarModeStationCardImageBackgroundColor: Color
+internal val carModeStationCardImageBackgroundColor: Color
     /**
      * Delegates to the elevated button color so image tiles and raised buttons always share one
      * shade.
      */
-    @Composable get() = CarModeButtonElevatedBackgroundColor
+    @Composable get() = carModeButtonElevatedBackgroundColor
 
-internal val CarModeButtonElevatedBackgroundColor: Color
+internal val carModeButtonElevatedBackgroundColor: Color
     /**
      * 8% toward onSurface, a step further from the card surface than the 5% button background.
      */

@@ -125,54 +125,6 @@ internal fun carControlsArtwork(
 }
 
 @Composable
-internal fun carControlsMetadata(
-    metrics: CarModeStationNameTextMetrics,
-    stationName: String,
-    trackTitle: String,
-    metadataModifier: Modifier
-) {
-    Column(
-        modifier = metadataModifier,
-        horizontalAlignment = Alignment.CenterHorizontally
-    ) {
-        // Long station names wrap to at most two lines and are then ellipsized. Font size and line
-        // height are rescaled for the window through forWindow().
-        Text(
-            text = stationName,
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = CarModeTokens.contentHorizontalPadding),
-            style = MaterialTheme.typography.headlineMedium.copy(
-                fontSize = metrics.fontSize.forWindow(),
-                fontWeight = FontWeight.SemiBold,
-                lineHeight = metrics.lineHeight.forWindow()
-            ),
-            color = CarModePrimaryTextColor,
-            letterSpacing = StationTypographyTokens.nameLetterSpacing,
-            maxLines = 2,
-            overflow = TextOverflow.Ellipsis,
-            textAlign = TextAlign.Center
-        )
-        // An empty or whitespace-only title drops both the spacer and the marquee, so the name is
-        // not followed by an empty gap.
-        if (trackTitle.isNotBlank()) {
-            Spacer(modifier = Modifier.height(CarModeTokens.trackTitleTopPadding))
-            FadingMarqueeText(
-                text = trackTitle,
-                style = MaterialTheme.typography.titleMedium,
-                color = CarModeSecondaryTextColor.copy(alpha = 0.82f),
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = CarModeTokens.contentHorizontalPadding),
-                textAlign = TextAlign.Center,
-                18.dp,
-                8.dp
-            )
-        }
-    }
-}
-
-@Composable
 internal fun carControlsRoot(
     volumePopupVisible: Boolean,
     volumePopupPosition: PopupPositionProvider,

@@ -37,8 +37,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 
 import com.garrorel.pcradio.R
-import com.garrorel.pcradio.ui.components.AppAutoMirrorIcon
-import com.garrorel.pcradio.ui.components.AppNavIcons
 import com.garrorel.pcradio.ui.components.AppRemoteIconButton
 import com.garrorel.pcradio.ui.components.FadingMarqueeText
 import com.garrorel.pcradio.ui.components.PlayerArtworkCard
@@ -70,12 +68,7 @@ fun CarModeFloatingBackButton(
             .carModeFloatingButtonChrome()
             .testTag("car_mode_floating_back_button")
     ) {
-        Icon(
-            imageVector = Icons.Default.ArrowBack,
-            contentDescription = null,
-            modifier = Modifier.size(tokens.iconSize),
-            tint = MaterialTheme.colorScheme.onSurfaceVariant
-        )
+        `lambda$1982410448`()
     }
 }
 
@@ -134,12 +127,7 @@ fun CarModeFloatingScrollToTopButton(
                 .carModeFloatingButtonChrome()
                 .testTag("car_mode_floating_scroll_to_top_button")
         ) {
-            AppAutoMirrorIcon(
-                icon = AppNavIcons.Rewind,
-                contentDescription = stringResource(R.string.tt_scroll_to_top),
-                modifier = Modifier.size(CarModeFloatingBackButtonTokens.iconSize),
-                tint = MaterialTheme.colorScheme.onSurfaceVariant
-            )
+            `lambda$-2089760829`()
         }
     }
 }
@@ -209,8 +197,8 @@ fun CarModeSelectionHeader(
                             style = MaterialTheme.typography.bodySmall,
                             color = carModeStationCardSecondaryContentColor,
                             modifier = Modifier.fillMaxWidth(),
-                            fadeEdgeWidth = CarModeSelectionHeaderTokens.trackFadeEdgeWidth,
-                            edgeInset = 6.dp
+                            edgeWidth = CarModeSelectionHeaderTokens.trackFadeEdgeWidth,
+                            spacing = 6.dp
                         )
                     }
                     PlayerArtworkCard(

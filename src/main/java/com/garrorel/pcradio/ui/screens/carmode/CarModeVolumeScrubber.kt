@@ -155,18 +155,18 @@ fun CarModeVolumeScrubber(
                     // drawn along, not the full track width.
                     val thumbRadiusPx = CarModeVolumeScrubberTokens.thumbSize.toPx() / 2f
                     detectHorizontalSliderGestures(
-                        onDragStart = {
+                        onStart = {
                             isDragging = true
                         },
-                        onValueChange = { offset ->
+                        onPosition = { offset ->
                             draggingFraction = sliderFractionForPosition(
-                                offsetX = offset.x,
-                                trackWidthPx = size.width,
-                                thumbRadiusPx = thumbRadiusPx,
+                                positionX = offset.x,
+                                widthPx = size.width.toFloat(),
+                                horizontalPaddingPx = thumbRadiusPx,
                             )
                             currentOnChange.value(draggingFraction)
                         },
-                        onDragEnd = {
+                        onEnd = {
                             isDragging = false
                         },
                     )

@@ -23,6 +23,7 @@ import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.domain.ads.GetNativeAdUnitIdUseCase
 import com.garrorel.pcradio.domain.filter.FilterPanelVisibilityRepository
 import com.garrorel.pcradio.domain.location.LocationFilterRepository
+import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
 import com.garrorel.pcradio.domain.recommendations.CarRecommendedFilter
 import com.garrorel.pcradio.domain.recommendations.ResolveCarRecommendedFilterUseCase
 import com.garrorel.pcradio.domain.settings.DefaultCountry
@@ -51,7 +52,7 @@ fun CarRecommendedScreen(
     locationFilterRepository: LocationFilterRepository,
     filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
     api: PCRadioApi,
-    onStationClick: (CarStationListItem, RecommendationPlaybackContext?) -> Unit,
+    onStationClick: (CarStationListItem, PlaybackNavigationContext) -> Unit,
     onBackClick: () -> Unit,
     defaultCountry: DefaultCountry?,
     modeHeaderState: CarModeNowPlayingHeaderState? = null
@@ -68,7 +69,7 @@ fun CarRecommendedScreen(
 
     val historyIds by historyViewModel.historyIds.collectAsState()
     val favoriteIds by favoriteStationsViewModel.favoriteIds.collectAsState()
-    val favoritesPagedUi by favoriteStationsViewModel.favoritesPagedUi.collectAsState()
+    val favoritesPagedUi by favoriteStationsViewModel.favoritesUi.collectAsState()
     val resolveRecommendedUseCase = remember { ResolveCarRecommendedFilterUseCase() }
 
     LaunchedEffect(Unit) {
@@ -126,8 +127,8 @@ fun CarRecommendedScreen(
 
         val resolved = runCatching {
             resolveRecommendedUseCase(
-                historyIds = historyIds,
-                resolveHistoryGroups = { ids ->
+                historyIds,
+                { ids ->
                     val historyStations = repository.getStationsByIdsChunked(ids)
                     withContext(Dispatchers.Default) {
                         // Only the mapping to genre names runs on the Default dispatcher; the
@@ -137,8 +138,8 @@ fun CarRecommendedScreen(
                         }
                     }
                 },
-                favoriteIds = favoriteIdsForRecommendation,
-                resolveFavoriteGroups = { ids ->
+                favoriteIdsForRecommendation,
+                { ids ->
                     val favoriteStations = repository.getStationsByIdsChunked(ids)
                     withContext(Dispatchers.Default) {
                         favoriteStations.map { station ->
@@ -146,11 +147,11 @@ fun CarRecommendedScreen(
                         }
                     }
                 },
-                resolveGenreId = { genreName ->
+                { genreName ->
                     repository.resolveGenreIds(listOf(genreName), deviceLanguage).firstOrNull()
                         ?: repository.resolveGenreIdsForSearch(genreName, deviceLanguage).firstOrNull()
                 },
-                resolveCountry = { resolvedCountry }
+                { resolvedCountry }
             )
         }.getOrElse { throwable ->
             AppLog.e("CarRecommendedScreen", "Failed to resolve recommendations", throwable)
@@ -162,21 +163,34 @@ fun CarRecommendedScreen(
         when (resolved) {
             is CarRecommendedFilter.Genre -> {
                 viewModel.loadStationsFiltered(
-                    tab = "genre",
-                    genre = resolved.name,
-                    sort = "for_you",
-                    genreId = resolved.id,
-                    countryId = countryId
+                    filterType = "genre",
+                    filterName = resolved.name,
+                    ordering = "for_you",
+                    filterValue = resolved.id,
+                    filterOuterId = null,
+                    filterRegionId = null,
+                    filterCityId = null,
+                    smartRatingCountryContext = countryId,
+                    catalogFilters = null,
+                    catalogSubmittedQuery = null,
+                    skipIfSame = true
                 )
             }
             is CarRecommendedFilter.Country -> {
                 // The country branch passes the resolved name through the genre parameter and
                 // sends no genre id.
                 viewModel.loadStationsFiltered(
-                    tab = "all_stations",
-                    genre = resolved.name,
-                    sort = "for_you",
-                    countryId = countryId
+                    filterType = "all_stations",
+                    filterName = resolved.name,
+                    ordering = "for_you",
+                    filterValue = null,
+                    filterOuterId = null,
+                    filterRegionId = null,
+                    filterCityId = null,
+                    smartRatingCountryContext = countryId,
+                    catalogFilters = null,
+                    catalogSubmittedQuery = null,
+                    skipIfSame = true
                 )
             }
             null -> Unit
@@ -223,7 +237,7 @@ fun CarRecommendedScreen(
         stationsList.size,
         adUnitId,
         24,
-        tabKey = "car_recommended"
+        keyPrefix = "car_recommended"
     )
     val slotIndexes = adSlotsConfig.insertionIndexes
     val slots = adSlotsConfig.slots
@@ -247,7 +261,7 @@ fun CarRecommendedScreen(
         contentAlignment = Alignment.TopStart
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
-            CarModeSelectionHeader(state = modeHeaderState)
+            CarModeSelectionHeader(nowPlayingHeaderState = modeHeaderState)
             Box(modifier = Modifier.weight(1f)) {
                 when {
                     (isLoading && stationsList.isEmpty()) || recommendationResolving -> {
@@ -260,8 +274,8 @@ fun CarRecommendedScreen(
                             onStationClick = {
                                 onStationClick(it, viewModel.captureRecommendationPlaybackContext())
                             },
-                            isFavoriteStation = { stationId -> stationId in favoriteIds },
-                            onToggleFavoriteStation = { item ->
+                            isFavorite = { stationId -> stationId in favoriteIds },
+                            onFavoriteClick = { item ->
                                 if (item.id in favoriteIds) {
                                     // Add or remove is decided from the favorite ids collected at
                                     // the last recomposition.
@@ -270,19 +284,19 @@ fun CarRecommendedScreen(
                                     favoriteStationsViewModel.addToFavorites(item.id, api = api)
                                 }
                             },
-                            isLoadingMore = isLoading,
+                            isLoading = isLoading,
                             hasMore = hasMore,
                             onLoadMore = { viewModel.loadNextPage() },
                             listState = listState,
-                            adSlots = slotIndexes,
-                            resolvedAdsBySlot = slots,
-                            renderNativeAdCard = { index ->
+                            nativeAdInsertionIndexes = slotIndexes,
+                            nativeAdSlots = slots,
+                            nativeAdContent = { index ->
                                 NativeAdCard(
-                                    nativeAd = adsBySlot[index],
-                                    cardContainerColor = carModeStationCardBackgroundColor,
-                                    titleColor = carModeStationCardContentColor,
-                                    iconTintColor = carModeStationCardFavoriteColor,
-                                    ctaContainerColor = carModeSelectedContentColor
+                                    payload = adsBySlot[index],
+                                    backgroundColor = carModeStationCardBackgroundColor,
+                                    contentColor = carModeStationCardContentColor,
+                                    buttonColor = carModeStationCardFavoriteColor,
+                                    buttonContentColor = carModeSelectedContentColor
                                 )
                             }
                         )
@@ -292,7 +306,7 @@ fun CarRecommendedScreen(
         }
 
         CarModeFloatingBackButton(
-            onClick = onBackClick,
+            onBackClick = onBackClick,
             modifier = Modifier.align(Alignment.BottomStart)
         )
         CarModeFloatingScrollToTopButton(

@@ -45,7 +45,7 @@ fun CarSearchScreen(
         if (query.isNotBlank()) {
             viewModel.clearAll()
             viewModel.updateQuery(query)
-            viewModel.searchStations(query.trim(), isId = true)
+            viewModel.searchStations(query.trim())
         }
     }
 
@@ -83,7 +83,7 @@ fun CarSearchScreen(
                         text = stringResource(R.string.car_search_empty_message),
                         modifier = Modifier.fillMaxWidth().align(Alignment.Center).padding(16.dp),
                         color = carModePrimaryTextColor,
-                        fontSize = forWindow(20.sp),
+                        fontSize = 20.sp.forWindow(),
                         textAlign = TextAlign.Center
                     )
                 } else {
@@ -93,8 +93,8 @@ fun CarSearchScreen(
                             viewModel.addStationToHistory(station.id)
                             onStationClick(station)
                         },
-                        isStationFavorite = { id -> favoriteIds.contains(id) },
-                        onToggleFavorite = { station ->
+                        isFavorite = { id -> favoriteIds.contains(id) },
+                        onFavoriteClick = { station ->
                             if (favoriteIds.contains(station.id)) {
                                 favoriteStationsViewModel.removeFromFavoritesEverywhere(station.id, api)
                             } else {
@@ -103,7 +103,7 @@ fun CarSearchScreen(
                         },
                         modifier = Modifier.fillMaxSize(),
                         isLoading = loading,
-                        isMore = !viewModel.isLastPage(),
+                        hasMore = !viewModel.isLastPage,
                         onLoadMore = { viewModel.loadNextPage() },
                         listState = listState
                     )
@@ -114,7 +114,7 @@ fun CarSearchScreen(
         // These buttons are placed after the Column inside the Box, so they draw on top of the
         // list.
         CarModeFloatingBackButton(
-            onClick = onBackClick,
+            onBackClick = onBackClick,
             modifier = Modifier.align(Alignment.BottomStart)
         )
 

@@ -92,29 +92,29 @@ fun CarStationCard(
             // A null or blank URL, or a deferred load, both show the placeholder.
             if (!logoUrl.isNullOrBlank() && !shouldDeferLogoLoading) {
                 FastStationLogoImage(
-                    imageUrl = logoUrl,
+                    logoUrl = logoUrl,
                     contentDescription = name,
                     modifier = Modifier
                         .padding(start = tokens.contentInset)
                         .size(tokens.logoSize)
                         .clip(logoShape),
                     shape = logoShape,
-                    backgroundColor = carModeStationCardImageBackgroundColor,
+                    placeholderColor = carModeStationCardImageBackgroundColor,
                     contentScale = ContentScale.Fit,
                     alignment = Alignment.Center,
-                    targetSize = tokens.logoSize
+                    imageSize = tokens.logoSize
                 )
             } else {
                 // Uses the same inset, size and clip as the logo, so the row layout does not shift
                 // when the logo replaces it.
                 StationLogoPlaceholder(
-                    name = name,
+                    contentDescription = name,
                     modifier = Modifier
                         .padding(start = tokens.contentInset)
                         .size(tokens.logoSize)
                         .clip(logoShape),
                     shape = logoShape,
-                    placeholderSize = 36.dp
+                    size = 36.dp
                 )
             }
 

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
@@ -13,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.garrorel.pcradio.ui.ads.ItemsWithNativeAdsList
+import com.garrorel.pcradio.ui.ads.NativeAdSlot
 import com.garrorel.pcradio.ui.components.rememberDeferUncachedListImages
 
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -29,16 +29,16 @@ fun CarStationList(
     hasMore: Boolean = true,
     onLoadMore: (() -> Unit)? = null,
     listState: LazyListState = rememberLazyListState(),
-    headerItems: List<CarStationListItem> = emptyList(),
-    footerItems: List<CarStationListItem> = emptyList(),
-    itemPlaceholder: @Composable (itemIndex: Int) -> Unit = { _ -> },
+    nativeAdInsertionIndexes: List<Int> = emptyList(),
+    nativeAdSlots: List<NativeAdSlot> = emptyList(),
+    nativeAdContent: @Composable (slotIndex: Int) -> Unit = `lambda$-786837417`,
     contentPadding: PaddingValues = PaddingValues(
         top = 0.dp,
         bottom = 120.dp,
     ),
 ) {
-    // Footer items are left out. A change in stations or headers restarts the paging effect.
-    val totalItemCount = stations.size + headerItems.size
+    // A change in stations restarts the paging effect.
+    val totalItemCount = stations.size
     val deferUncachedImages = rememberDeferUncachedListImages(listState)
     val loadMoreThreshold = 5
 
@@ -64,27 +64,28 @@ fun CarStationList(
     }
 
     ItemsWithNativeAdsList(
-        payloadItems = stations,
-        headerItems = headerItems,
-        footerItems = footerItems,
-        state = listState,
-        itemKey = { it.id },
-        itemContent = { station, _ ->
+        items = stations,
+        adInsertionIndexes = nativeAdInsertionIndexes,
+        nativeAdSlots = nativeAdSlots,
+        listState = listState,
+        itemKey = { (it as CarStationListItem).id },
+        itemContent = { item, _ ->
+            val station = item as CarStationListItem
             CarStationCard(
-                title = station.name,
+                name = station.name,
                 logoUrl = station.logoUrl,
                 isFavorite = isFavorite(station.id),
                 onFavoriteClick = { onFavoriteClick(station) },
-                onActivate = { onStationClick(station) },
-                deferUncachedImages = deferUncachedImages
+                onClick = { onStationClick(station) },
+                deferLogoLoading = deferUncachedImages
             )
         },
-        itemPlaceholder = itemPlaceholder,
+        nativeAdContent = nativeAdContent,
         modifier = modifier
             .fillMaxSize()
             .background(carModeBackgroundColor),
         contentPadding = contentPadding,
-        isLoading = isLoading,
-        loadFooter = { CircularProgressIndicator() },
+        showFooter = isLoading,
+        footer = `lambda$610766195`,
     )
 }

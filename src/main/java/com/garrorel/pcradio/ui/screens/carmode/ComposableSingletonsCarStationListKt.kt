@@ -1,0 +1,13 @@
+package com.garrorel.pcradio.ui.screens.carmode
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
+import com.garrorel.pcradio.ui.components.UniversalLoader
+
+/** Empty item content. */
+internal val `lambda$-786837417`: @Composable (Int) -> Unit = { _ -> }
+
+/** Loading indicator. */
+internal val `lambda$610766195`: @Composable () -> Unit = {
+    UniversalLoader(size = 32.dp)
+}
