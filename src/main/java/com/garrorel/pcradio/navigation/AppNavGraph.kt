@@ -16,12 +16,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.garrorel.pcradio.AppTimePickerRequest
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.HistoryRepository
@@ -38,7 +40,7 @@ import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.domain.theme.ThemeMode
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.HomeSearchScreen
-import com.garrorel.pcradio.ui.screens.carmode.CarModeBackgroundColor
+import com.garrorel.pcradio.ui.screens.carmode.carModeBackgroundColor
 import com.garrorel.pcradio.ui.theme.SystemBarAppearanceEffect
 import com.garrorel.pcradio.ui.theme.shouldUseDarkSystemBarIcons
 import com.garrorel.pcradio.viewmodel.AlarmStationViewModel
@@ -123,7 +125,7 @@ fun AppNavHost(
     // Car mode always uses its own fixed background. Other modes take the theme's background, so
     // this colour follows light and dark theme changes.
     val backgroundColor = if (inCarModeSubtree) {
-        CarModeBackgroundColor
+        carModeBackgroundColor
     } else {
         MaterialTheme.colorScheme.background
     }
@@ -248,6 +250,23 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
     composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsUiState, context, onPromotedAppsDismiss, entry) }
+    composable(route = "premium") { entry -> premiumRoute(application, entry) }
+    composable(route = "alarms") { entry -> alarmsRoute(alarmViewModel, radioPlayerViewModel, navController, entry) }
+    // id is a required path segment. The three station ids are optional query parameters, so
+    // an edit link can name any subset of them.
+    composable(
+        route = "alarm_edit/{id}?lastStationId={lastStationId}&primaryStationId={primaryStationId}&secondaryStationId={secondaryStationId}",
+        arguments = listOf(
+            navArgument("id") { idArgument() },
+            navArgument("lastStationId") { lastStationIdArgument() },
+            navArgument("primaryStationId") { primaryStationIdArgument() },
+            navArgument("secondaryStationId") { secondaryStationIdArgument() }
+        )
+    ) { entry -> alarmEditRoute(alarmViewModel, alarmStationViewModel, permissionsViewModel, navController, context, radioPlayerViewModel, entry) }
+    // Car mode is the only route given the database and history repository together, alongside
+    // the selected country as State.
+    composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, application, navController, favoriteStationsViewModel, historyViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, appDatabase, rememberUpdatedState(defaultCountry), entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
