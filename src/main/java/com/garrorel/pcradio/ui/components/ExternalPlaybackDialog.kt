@@ -295,7 +295,7 @@ fun ExternalPlaybackDialog(
                         items(dlnaDevices, key = { "dlna-${it.id}" }) { device: DlnaDevice ->
                             AppSelectionListItem(
                                 title = device.friendlyName,
-                                subtitle = state?.title,
+                                subtitle = state?.name,
                                 selected = device.id == selectedDlnaDevice?.id,
                                 onClick = {
                                     if (state == null) {
@@ -374,7 +374,7 @@ fun ExternalPlaybackDialog(
                                 }
                             },
                             enabled = !isActionRunning,
-                            text = { Text(text = stringResource(R.string.external_playback_play)) },
+                            content = { Text(text = stringResource(R.string.external_playback_play)) },
                         )
                         AppTextButton(
                             onClick = {
@@ -388,13 +388,13 @@ fun ExternalPlaybackDialog(
                                 }
                             },
                             enabled = !isActionRunning,
-                            text = { Text(text = stringResource(R.string.external_playback_stop)) },
+                            content = { Text(text = stringResource(R.string.external_playback_stop)) },
                         )
                     }
                 }
             }
         },
-        dismissButton = {
+        confirmButton = {
             AppDialogDismissTextButton(
                 text = stringResource(R.string.close),
                 onClick = onDismiss,
