@@ -101,6 +101,12 @@ class RadioPlayerViewModel(
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
 
+    // Cast session state, set by the Chromecast playback (not written yet, so both stay false).
+    internal val _isCastActive = MutableStateFlow(false)
+    val isCastActive: StateFlow<Boolean> = _isCastActive.asStateFlow()
+    internal val _isPlayingOnCast = MutableStateFlow(false)
+    val isPlayingOnCast: StateFlow<Boolean> = _isPlayingOnCast.asStateFlow()
+
     internal val _isStationLoading = MutableStateFlow(false)
     val isStationLoading: StateFlow<Boolean> = _isStationLoading.asStateFlow()
 

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
@@ -62,7 +65,7 @@ fun BottomPlayerStreamsSection(
                     rowItems.forEachIndexed { colIndex, item ->
                         val index = item.index
                         val selected = selectedIndex == index
-                        val label = item.resolveUserStationStreamUrlLabel(preferUserLabel)
+                        val label = resolveUserStationStreamUrlLabel(item, preferUserLabel)
                         // A bitrate of zero, a negative bitrate or null falls back to the label,
                         // then to the unknown text.
                         val bitrateText = item.bitrateKbps?.takeIf { it > 0 }?.let {
@@ -71,12 +74,12 @@ fun BottomPlayerStreamsSection(
                         // A single stream is never highlighted. A null selectedIndex matches no
                         // stream.
                         BottomPlayerStreamSwitchButton(
-                            indexText = index.toString(),
+                            streamId = index.toString(),
                             bitrateText = bitrateText,
-                            highlighted = selected && streams.size > 1,
-                            labelMissing = label == null,
+                            selected = selected && streams.size > 1,
+                            bitratePrimary = label == null,
                             onClick = { onStreamSelected(item.index) },
-                            colors = colors,
+                            sheetColors = colors,
                             modifier = Modifier
                                 .weight(1f)
                                 .then(

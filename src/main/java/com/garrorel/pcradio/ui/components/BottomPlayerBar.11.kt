@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
@@ -128,8 +131,8 @@ internal fun MarqueeAwarePlayerText(
         modifier = modifier
             .clipToBounds()
             .testTag("player_metadata_marquee"),
-        fadeWidth = 12.dp,
-        scrollSpeedDpPerSecond = 40f,
-        animated = animated
+        edgeWidth = 12.dp,
+        velocityPx = 40f,
+        marqueeEnabled = animated
     )
 }

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import android.content.Context
@@ -35,7 +38,7 @@ import retrofit2.HttpException
 // fun buildSpotifySearchUrl(query: String): String
 // fun buildYouTubeSearchUrl(query: String): String
 // fun openExternalUrl(context: Context, url: String): Unit
-private fun addOrRemoveFavorite(
+internal fun addOrRemoveFavorite(
     station: StationPlayerState,
     context: Context,
     isFavorite: Boolean,
@@ -108,7 +111,7 @@ private fun onPlaybackReportAction(
     writeMutableFlag(state, false)
     submitStationPlaybackReport(stationId, app, scope, activeStreamIndex, context)
 }
-private fun submitLikeReaction(
+internal fun submitLikeReaction(
     stationId: Int?,
     app: PCRadioApp,
     scope: CoroutineScope,
@@ -118,7 +121,7 @@ private fun submitLikeReaction(
     stationReaction: MutableState<StationReactionState?>,
     voteFailedMessage: String
 ) = submitStationReaction(stationId, app, scope, context, voteLimitedMessage, voteSuccessMessage, stationReaction, voteFailedMessage, true)
-private fun submitDislikeReaction(
+internal fun submitDislikeReaction(
     stationId: Int?,
     app: PCRadioApp,
     scope: CoroutineScope,
@@ -134,10 +137,10 @@ private fun submitDislikeReaction(
 private fun hideAndInvoke(function: () -> Unit, state: MutableState<Boolean>) { writeMutableFlag(state, false); function() }
 private fun hideFlag(state: MutableState<Boolean>) { writeMutableFlag(state, false) }
 private fun selectStreamAt(model: RadioPlayerViewModel, index: Int) = model.selectStationStream(index)
-private fun openYouTubeSearch(context: Context, query: String) = openExternalUrl(context, buildYouTubeSearchUrl(query))
-private fun openGoogleSearch(context: Context, query: String) = openExternalUrl(context, buildGoogleSearchUrl(query))
-private fun copyAppNameToClipboard(context: Context, text: String) = copyPlainTextToClipboard(context, context.getString(R.string.app_name), text)
-private fun openSpotifySearch(context: Context, query: String) = openExternalUrl(context, buildSpotifySearchUrl(query))
+internal fun openYouTubeSearch(context: Context, query: String) = openExternalUrl(context, buildYouTubeSearchUrl(query))
+internal fun openGoogleSearch(context: Context, query: String) = openExternalUrl(context, buildGoogleSearchUrl(query))
+internal fun copyAppNameToClipboard(context: Context, text: String) = copyPlainTextToClipboard(context, context.getString(R.string.app_name), text)
+internal fun openSpotifySearch(context: Context, query: String) = openExternalUrl(context, buildSpotifySearchUrl(query))
 private fun openFullPlayerFromBottomPlayerAction43(openFullPlayerRequest: ((() -> Unit) -> Boolean)?, model: RadioPlayerViewModel) = openFullPlayerFromBottomPlayer(openFullPlayerRequest, model)
 private fun playPreviousAction(model: PlayerStationNavigationViewModel) = model.playPrevious()
 private fun playNextAction(model: PlayerStationNavigationViewModel) = model.playNext()
@@ -154,7 +157,7 @@ private fun openFullPlayerFromBottomPlayer(openFullPlayerRequest: ((() -> Unit) 
         openImmediately()
     }
 }
-private fun submitStationPlaybackReport(
+internal fun submitStationPlaybackReport(
     stationId: Int?,
     app: PCRadioApp,
     scope: CoroutineScope,
@@ -201,7 +204,7 @@ private fun submitStationReaction(
         scope.launch {
             val result = repository.setStationReactionSafely(
                 stationId = safeStationId,
-                isLiked = isLiked
+                liked = isLiked
             )
 
             result.onSuccess { reaction ->

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
@@ -60,7 +63,7 @@ internal fun BottomPlayerPlaybackActionsList(
                 // actions each take a third of the row.
                 primaryActions.forEachIndexed { index, (iconRes, labelRes, onClick) ->
                     BottomPlayerQuickActionButton(
-                        content = {
+                        icon = {
                             BottomPlayerMenuIcon(iconRes, stringResource(labelRes))
                         },
                         onClick = onClick,

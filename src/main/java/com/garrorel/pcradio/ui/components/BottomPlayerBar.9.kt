@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.foundation.border
@@ -136,7 +139,7 @@ fun BottomPlayerStreamSwitchButton(
                 selected = selected,
                 onClick = onClick,
                 shape = shape,
-                drawSelectionBorder = false,
+                highlightSelected = false,
             )
             .heightIn(min = BottomSheetActionItemTokens.twoLineMinHeight)
             .padding(horizontal = 8.dp, vertical = 10.dp)

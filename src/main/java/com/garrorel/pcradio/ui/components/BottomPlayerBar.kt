@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import android.widget.Toast
@@ -88,7 +91,7 @@ fun BottomPlayerBar(
     val isCastActive by radioPlayerViewModel.isCastActive.collectAsState()
     val isLoading by radioPlayerViewModel.isStationLoading.collectAsState()
     val isPlaying = resolvePlayerIsPlaying(isCastActive, isPlayingOnCast, isLocalPlaying)
-    val playbackSpectrumEnabledBottomBar by radioPlayerViewModel.isPlaybackSpectrumEnabled().collectAsStateWithLifecycle(initialValue = false)
+    val playbackSpectrumEnabledBottomBar by remember(app) { app.settingsRepository.observeBottomPlayerVisualizer() }.collectAsStateWithLifecycle(initialValue = false)
     val soundLibraryMode by radioPlayerViewModel.effectiveSoundLibraryMode.collectAsStateWithLifecycle()
     val station by radioPlayerViewModel.currentStation.collectAsState()
     val trackArtworks by radioPlayerViewModel.trackArtworkState.collectAsStateWithLifecycle()
@@ -104,7 +107,7 @@ fun BottomPlayerBar(
     // Null when no station is loaded. The lambda captures isFavorite from this composition, so it
     // is rebuilt on every recomposition to toggle from the current state.
     val toggleFavorite = station?.let { currentStation ->
-        { favoriteStationsViewModel.toggleFavorite(context, api, currentStation, isFavorite) }
+        { addOrRemoveFavorite(currentStation, context, isFavorite, favoriteStationsViewModel, api) }
     }
     val logoUrl = station?.logoUrl ?: ""
     val onAirText = stringResource(R.string.on_air)
@@ -155,7 +158,8 @@ fun BottomPlayerBar(
     var showOverflowSheet by remember { mutableStateOf(false) }
     // Keyed on the station id, so switching stations drops the previous station's counts at once
     // instead of showing them until the new fetch returns.
-    var stationReaction by remember(app, stationId) { mutableStateOf<StationReactionState?>(null) }
+    val stationReactionState = remember(app, stationId) { mutableStateOf<StationReactionState?>(null) }
+    var stationReaction by stationReactionState
 
     // Reactions exist only for catalog stations with a positive id
     LaunchedEffect(app, stationId) {
@@ -202,9 +206,7 @@ fun BottomPlayerBar(
                 // The sheet closes right away instead of staying open during the report; the
                 // report coroutine is cancelled if this bar leaves composition.
                 showOverflowSheet = false
-                scope.launch {
-                    app.stationRepository.reportStreamProblem(context, stationId, activeStreamIndex)
-                }
+                submitStationPlaybackReport(stationId, app, scope, activeStreamIndex, context)
             }
         } else {
             null
@@ -212,43 +214,14 @@ fun BottomPlayerBar(
         // Unlike reporting, voting leaves the sheet open so the updated counts show in it.
         val likeClick = if (stationId != null && !isUserStationInfo) {
             {
-                scope.launch {
-                    val result = app.stationRepository.voteStationReaction(stationId, true)
-                    // A limited result wins even if it carries a reaction; on failure the shown
-                    // counts are kept as they were.
-                    val message = when {
-                        result.isLimited -> reactionLimitedText
-                        result.reaction != null -> {
-                            // The write lands on the state remembered for the station the vote was
-                            // cast on; if the station changed meanwhile, that state is already
-                            // discarded and the new station's counts stay untouched.
-                            stationReaction = result.reaction
-                            reactionThanksText
-                        }
-                        else -> reactionErrorText
-                    }
-                    // The scope from rememberCoroutineScope runs on the main thread, so the toast
-                    // is shown from the UI thread.
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-                }
+                submitLikeReaction(stationId, app, scope, context, reactionLimitedText, reactionThanksText, stationReactionState, reactionErrorText)
             }
         } else {
             null
         }
         val dislikeClick = if (stationId != null && !isUserStationInfo) {
             {
-                scope.launch {
-                    val result = app.stationRepository.voteStationReaction(stationId, false)
-                    val message = when {
-                        result.isLimited -> reactionLimitedText
-                        result.reaction != null -> {
-                            stationReaction = result.reaction
-                            reactionThanksText
-                        }
-                        else -> reactionErrorText
-                    }
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-                }
+                submitDislikeReaction(stationId, app, scope, context, reactionLimitedText, reactionThanksText, stationReactionState, reactionErrorText)
             }
         } else {
             null
@@ -286,10 +259,10 @@ fun BottomPlayerBar(
             activeStreamIndex,
             isUserStationInfo,
             isUserStationInfo,
-            { index: Int -> radioPlayerViewModel.selectStream(index) },
-            { openWebSearch(context, searchQuery) },
+            { index: Int -> radioPlayerViewModel.selectStationStream(index) },
             { openYouTubeSearch(context, searchQuery) },
-            { openYouTubeMusicSearch(context, searchQuery) },
+            { openGoogleSearch(context, searchQuery) },
+            { copyAppNameToClipboard(context, searchQuery) },
             { openSpotifySearch(context, searchQuery) },
             { onOpenSoundSettings?.invoke(radioPlayerViewModel) },
             trackMenuLabel,
@@ -338,7 +311,7 @@ fun BottomPlayerBar(
         { onOpenSoundSettings?.invoke(radioPlayerViewModel) },
         { showOverflowSheet = true },
         toggleFavorite,
-        { radioPlayerViewModel.togglePlayback() },
+        { radioPlayerViewModel.togglePlayPause() },
         onSkipPrevious,
         onSkipNext,
         backgroundBrush,
@@ -410,6 +383,8 @@ internal fun StationReactionBadge(
         }
     }
 }
+
+internal val PlayerIconSecondary = Color.White.copy(alpha = 0.7f)
 
 internal val ReactionAnimationDuration = 280
 internal val ReactionSuccessAnimationDuration = 320

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.foundation.ScrollState
@@ -10,14 +13,17 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.testTag
 import com.garrorel.pcradio.domain.station.StationReactionState
+import com.garrorel.pcradio.domain.player.StationStream
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun BottomPlayerOverflowSheetDragHandle(
+internal fun BottomPlayerOverflowSheetDragHandle(
     colors: BottomPlayerOverflowSheetColors
 ) {
     BottomSheetDefaults.DragHandle(
@@ -26,52 +32,45 @@ private fun BottomPlayerOverflowSheetDragHandle(
 }
 
 /**
- * Sections render top to bottom: streams only when the list is non-empty, quick actions only when
- * showQuickActions is true, then playback, secondary and track actions. Focus requesters are
- * always passed down, but every anchor becomes null while anchorsEnabled is false.
+ * Sections render top to bottom: streams only when the list is non-empty, then quick actions,
+ * playback, secondary and track actions. Focus requesters are always passed down, but every anchor
+ * becomes null while anchorsEnabled is false.
  */
 @Composable
-private fun ColumnScope.BottomPlayerOverflowSheetContent(
+internal fun ColumnScope.BottomPlayerOverflowSheetContent(
     metrics: BottomPlayerOverflowSheetMetrics,
     scrollState: ScrollState,
-    streams: List<StreamVariant>,
+    streams: List<StationStream>,
     selectedStream: Int?,
-    streamsEnabled: Boolean,
+    preferUserLabel: Boolean,
     onSelectStream: (Int) -> Unit,
-    showQuickActions: Boolean,
-    showFirstToggle: Boolean,
-    showSecondToggle: Boolean,
-    reactionState: StationReactionState,
-    onQuickPrimaryAction: () -> Unit,
-    onQuickSecondaryAction: () -> Unit,
-    onQuickThirdAction: () -> Unit,
-    onQuickFourthAction: () -> Unit,
-    onQuickFifthAction: () -> Unit,
-    onTogglePlayback: () -> Unit,
-    onStop: () -> Unit,
-    onPrevious: () -> Unit,
-    onNext: () -> Unit,
+    onToggleFavorite: (() -> Unit)?,
+    onFavoriteDisabledClick: () -> Unit,
+    hasFavorite: Boolean,
+    favoriteDisabled: Boolean,
+    reactionState: StationReactionState?,
+    onQuickLike: (() -> Unit)?,
+    onQuickDislike: (() -> Unit)?,
+    onOpenMoreMenu: (() -> Unit)?,
+    onVolumeClick: (() -> Unit)?,
     colors: BottomPlayerOverflowSheetColors,
-    onSleepTimerAction: () -> Unit,
-    onAlarmAction: () -> Unit,
-    onRecordAction: () -> Unit,
-    onEqualizerAction: () -> Unit,
-    currentTrackTitle: String,
-    currentTrackArtistDisplay: String,
-    onSearchTrackAction: () -> Unit,
-    onLoveTrackAction: () -> Unit,
-    onHateTrackAction: () -> Unit,
-    onHistoryAction: () -> Unit,
-    onTroubleshootingAction: () -> Unit,
+    onAddToHome: (() -> Unit)?,
+    onDismiss: () -> Unit,
+    onAbout: (() -> Unit)?,
+    onHistory: (() -> Unit)?,
+    onReport: (() -> Unit)?,
+    trackLabel: String,
+    artistLabel: String,
+    onYoutube: () -> Unit,
+    onGoogle: () -> Unit,
+    onSpotify: () -> Unit,
+    onCopy: () -> Unit,
     anchorsEnabled: Boolean,
+    streamsFocus: FocusRequester,
+    quickActionsFocus: FocusRequester,
     playbackActionsFocus: FocusRequester,
     secondaryActionsFocus: FocusRequester,
-    quickActionsFocus: FocusRequester,
-    streamsFocus: FocusRequester,
-    trackActionsFocus: FocusRequester,
-    quickActionsAnchor: FocusRequester,
-    streamsAnchor: FocusRequester,
-    playbackActionsAnchor: FocusRequester
+    trackActionsFocus: FocusRequester
 ) {
     BoxWithConstraints(
         modifier = Modifier.fillMaxWidth()
@@ -108,68 +107,66 @@ private fun ColumnScope.BottomPlayerOverflowSheetContent(
                     ) {
                         BottomPlayerStreamsSection(
                             streams = streams,
-                            selectedStream = selectedStream,
-                            streamsEnabled = streamsEnabled,
-                            onSelectStream = onSelectStream,
+                            selectedIndex = selectedStream,
+                            preferUserLabel = preferUserLabel,
+                            onStreamSelected = onSelectStream,
                             colors = colors,
                             modifier = Modifier.fillMaxWidth(),
-                            streamsFocus = streamsFocus,
-                            streamsAnchor = streamsAnchor.takeIf { anchorsEnabled }
+                            moveDownTarget = quickActionsFocus.takeIf { anchorsEnabled },
+                            entryFocus = streamsFocus
                         )
                     }
                 }
-                if (showQuickActions) {
-                    BottomPlayerQuickActionsRow(
-                        onPrimaryAction = onQuickPrimaryAction,
-                        onSecondaryAction = onQuickSecondaryAction,
-                        showFirstToggleAction = showFirstToggle,
-                        showSecondToggleAction = showSecondToggle,
-                        reactionState = reactionState,
-                        onThirdAction = onQuickThirdAction,
-                        onFourthAction = onQuickFourthAction,
-                        onFifthAction = onQuickFifthAction,
-                        colors = colors,
-                        modifier = Modifier.fillMaxWidth(),
-                        quickActionsFocus = quickActionsFocus,
-                        quickActionsAnchor = quickActionsAnchor.takeIf { anchorsEnabled }
-                    )
-                }
-                // The playback actions have no visibility flag and are always present.
-                BottomPlayerPlaybackActionsList(
-                    onTogglePlayback = onTogglePlayback,
-                    onStop = onStop,
-                    onPrevious = onPrevious,
-                    onNext = onNext,
+                BottomPlayerQuickActionsRow(
+                    onToggleFavorite = onToggleFavorite,
+                    onFavoriteDisabledClick = onFavoriteDisabledClick,
+                    hasFavorite = hasFavorite,
+                    favoriteDisabled = favoriteDisabled,
+                    reactionState = reactionState,
+                    onQuickLike = onQuickLike,
+                    onQuickDislike = onQuickDislike,
+                    onOpenMoreMenu = onOpenMoreMenu,
                     colors = colors,
                     modifier = Modifier.fillMaxWidth(),
-                    playbackActionsFocus = playbackActionsFocus,
-                    playbackActionsAnchor = playbackActionsAnchor.takeIf { anchorsEnabled }
+                    firstFocusRequester = quickActionsFocus,
+                    lastFocusRequester = playbackActionsFocus.takeIf { anchorsEnabled }
+                )
+                // The sound settings open from the volume item; the other playback items are not
+                // offered from the bottom player.
+                BottomPlayerPlaybackActionsList(
+                    onVolumeClick = onVolumeClick,
+                    onEqualizerClick = null,
+                    onSleepTimerClick = null,
+                    onAlarmClick = null,
+                    colors = colors,
+                    modifier = Modifier.fillMaxWidth(),
+                    firstItemRequester = playbackActionsFocus,
+                    moveDownRequester = secondaryActionsFocus.takeIf { anchorsEnabled }
                 )
                 // Wrapping both lists in one Column makes them a single slot of the outer
                 // spacedBy. They sit flush, with no section spacing between them.
                 Column {
-                    // The track actions' focus target doubles as the secondary list's anchor.
                     BottomPlayerSecondaryActionsList(
-                        onSleepTimerAction = onSleepTimerAction,
-                        onAlarmAction = onAlarmAction,
-                        onRecordAction = onRecordAction,
-                        onEqualizerAction = onEqualizerAction,
-                        onHistoryAction = onHistoryAction,
+                        onAddToHome = onAddToHome,
+                        onDismiss = onDismiss,
+                        onAbout = onAbout,
+                        onHistory = onHistory,
+                        onReport = onReport,
                         colors = colors,
                         modifier = Modifier.fillMaxWidth(),
-                        secondaryActionsFocus = secondaryActionsFocus,
-                        secondaryActionsAnchor = trackActionsFocus.takeIf { anchorsEnabled }
+                        firstActionFocusRequester = secondaryActionsFocus,
+                        restoreFocusRequester = trackActionsFocus.takeIf { anchorsEnabled }
                     )
                     BottomPlayerTrackActionsList(
-                        currentTrackTitle = currentTrackTitle,
-                        currentTrackArtistDisplay = currentTrackArtistDisplay,
-                        onSearchTrackAction = onSearchTrackAction,
-                        onLoveTrackAction = onLoveTrackAction,
-                        onHateTrackAction = onHateTrackAction,
-                        onTroubleshootingAction = onTroubleshootingAction,
-                        colors = colors,
+                        artistLabel = artistLabel,
+                        trackLabel = trackLabel,
+                        onYoutube = onYoutube,
+                        onGoogle = onGoogle,
+                        onSpotify = onSpotify,
+                        onCopy = onCopy,
+                        overflowColors = colors,
                         modifier = Modifier.fillMaxWidth(),
-                        trackActionsFocus = trackActionsFocus
+                        firstQuickActionFocusRequester = trackActionsFocus
                     )
                 }
             }

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import android.content.Context
@@ -232,35 +235,4 @@ fun MicroPlayerLogo(showPlaceholder: Boolean, logoUrl: String?, context: Context
             10.dp
         )
     }
-}
-
-@Composable
-fun MicroPlayerRestart(
-    s: String,
-    s1: String,
-    s2: String,
-    z: Boolean,
-    z1: Boolean,
-    z2: Boolean,
-    z3: Boolean,
-    z4: Boolean,
-    z5: Boolean,
-    z6: Boolean,
-    integer: Int?,
-    function: () -> Unit,
-    function1: () -> Unit,
-    function2: () -> Unit,
-    z7: Boolean,
-    flow: Flow<*>,
-    z8: Boolean,
-    z9: Boolean,
-    z10: Boolean,
-    modifier: Modifier,
-    s3: String
-) {
-    // Forwards every argument to MicroPlayer unchanged and in the same order.
-    MicroPlayer(
-        s, s1, s2, z, z1, z2, z3, z4, z5, z6, integer, function, function1, function2, z7, flow, z8, z9,
-        z10, modifier, s3
-    )
 }

@@ -1,3 +1,6 @@
+@file:JvmMultifileClass
+@file:JvmName("BottomPlayerBarKt")
+
 package com.garrorel.pcradio.ui.components
 
 import androidx.compose.animation.AnimatedContent
@@ -271,14 +274,14 @@ internal fun MiniPlayerContent(
                         stationName,
                         trackTitle,
                         isMetadataLoading,
-                        style = MaterialTheme.typography.bodySmall.copy(
+                        textStyle = MaterialTheme.typography.bodySmall.copy(
                             fontSize = metrics.metadataTextSize,
                             fontWeight = FontWeight.Normal,
                             lineHeight = metrics.metadataLineHeight,
                         ),
-                        color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.74f),
-                        testTag = "bottom_player_track_title",
-                        marqueeEnabled = !disableMarquee,
+                        textColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.74f),
+                        testTagSuffix = "bottom_player_track_title",
+                        isMarquee = !disableMarquee,
                         modifier = Modifier.fillMaxWidth(),
                     )
                 }

@@ -1,3 +1,4 @@
+@file:JvmMultifileClass
 @file:JvmName("BottomPlayerBarKt")
 
 package com.garrorel.pcradio.ui.components
@@ -16,6 +17,7 @@ import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -36,6 +38,7 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.domain.station.StationReactionState
 import kotlinx.coroutines.flow.first
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun PlayerTrackSearchSheet(
     sheetState: SheetState,
@@ -71,7 +74,7 @@ internal fun PlayerTrackSearchSheet(
     AppModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        skipPartiallyExpanded = !useTv,
+        sheetGesturesEnabled = !useTv,
         shape = shape,
         containerColor = resolvedColors.containerColor,
         contentColor = resolvedColors.contentColor,
@@ -90,13 +93,13 @@ internal fun PlayerTrackSearchSheet(
             stringResource(R.string.player_menu_track_on_air)
 
         BottomPlayerTrackActionsList(
-            trackOnAirLabel = trackOnAirLabel,
-            trackTitle = trackTitle,
-            searchYouTube = onSearchYouTube,
-            searchGoogle = onSearchGoogle,
-            searchSpotify = onSearchSpotify,
-            copyToClipboard = onCopyToClipboard,
-            colors = resolvedColors,
+            artistLabel = trackOnAirLabel,
+            trackLabel = trackTitle,
+            onYoutube = onSearchYouTube,
+            onGoogle = onSearchGoogle,
+            onSpotify = onSearchSpotify,
+            onCopy = onCopyToClipboard,
+            overflowColors = resolvedColors,
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("player_track_search_sheet")
@@ -110,8 +113,8 @@ internal fun PlayerTrackSearchSheet(
                     bottom =
                         BottomPlayerOverflowTokens.contentBottomPadding
                 ),
-            showSectionTitle = false,
-            firstActionFocusRequester = initialActionFocusRequester
+            showTopDivider = false,
+            firstQuickActionFocusRequester = initialActionFocusRequester
         )
     }
 }

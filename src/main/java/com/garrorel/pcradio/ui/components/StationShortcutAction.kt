@@ -68,10 +68,9 @@ fun openStationShortcutPermissionSettings(context: Context) {
     // runCatching swallows a failed launch, so tapping the button never crashes the app. The user
     // just stays on the current screen.
     runCatching {
-        startActivitySuppressingNextAppOpenAd(
-            context = context,
+        context.startActivitySuppressingNextAppOpenAd(
             intent = targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-            source = "shortcut_permission_settings",
+            reason = "shortcut_permission_settings",
         )
     }
 }
