@@ -159,7 +159,7 @@ fun ItemsWithNativeAdsList(
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             state = listState,
-            contentPadding = withRootContentBottomInset(contentPadding)
+            contentPadding = contentPadding.withRootContentBottomInset()
         ) {
             if (headerContent != null) {
                 item(key = "header") { headerContent() }

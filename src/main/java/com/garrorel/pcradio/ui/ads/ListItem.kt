@@ -8,7 +8,7 @@ sealed interface ListItem {
      * A content entry; `itemIndex` is its position in the source list, not counting ad slots.
      */
     data class Content(
-        val item: Any?,
+        val item: Any,
         val itemIndex: Int,
         val key: String
     ) : ListItem

@@ -29,7 +29,7 @@ import com.google.android.material.button.MaterialButton
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.domain.ads.AdProviderKind
 import com.garrorel.pcradio.ui.components.StationCardTokens
-import com.garrorel.pcradio.ui.theme.getAppContentCardSurface
+import com.garrorel.pcradio.ui.theme.appContentCardSurface
 import com.yandex.mobile.ads.nativeads.NativeAd
 import com.yandex.mobile.ads.nativeads.NativeAdImage
 import com.yandex.mobile.ads.nativeads.NativeAdImageLoadingListener
@@ -150,11 +150,11 @@ fun AdMobNativeAdCard(
                 NativeAdCardLayoutMode.Tablet -> R.layout.native_ad_tablet_card
             }
             val view = LayoutInflater.from(context).inflate(layoutRes, null, false) as NativeAdView
-            disableAdTvRemoteFocus(view)
+            view.disableAdTvRemoteFocus()
             view
         },
         update = { nativeAdView ->
-            disableAdTvRemoteFocus(nativeAdView)
+            nativeAdView.disableAdTvRemoteFocus()
             nativeAdView.bindAdMobNativeAd(ad = ad, colors = colors, mode = mode)
         }
     )
@@ -193,11 +193,11 @@ fun YandexNativeAdCard(
             }
             val view = LayoutInflater.from(context)
                 .inflate(layoutRes, null, false) as YandexNativeAdView
-            disableAdTvRemoteFocus(view)
+            view.disableAdTvRemoteFocus()
             view
         },
         update = { nativeAdView ->
-            disableAdTvRemoteFocus(nativeAdView)
+            nativeAdView.disableAdTvRemoteFocus()
             nativeAdView.bindYandexNativeAd(ad = ad, colors = colors, mode = mode)
         }
     )
@@ -214,7 +214,7 @@ fun resolveNativeAdCardColors(
     buttonColor: Color?,
     buttonContentColor: Color?
 ): NativeAdCardColors {
-    val resolvedBackground = backgroundColor ?: colorScheme.getAppContentCardSurface()
+    val resolvedBackground = backgroundColor ?: colorScheme.appContentCardSurface
     val resolvedContent = contentColor ?: colorScheme.onSurface
     return NativeAdCardColors(
         cardBackground = resolvedBackground,
@@ -255,15 +255,15 @@ fun NativeAdView.bindAdMobNativeAd(
     colors: NativeAdCardColors,
     mode: NativeAdCardLayoutMode
 ) {
-    val card = findViewById<com.google.android.material.card.MaterialCardView>(R.id.ad_card)
-    val attribution = findViewById<TextView>(R.id.ad_attribution)
-    val headline = findViewById<TextView>(R.id.ad_headline)
-    val body = findViewById<TextView>(R.id.ad_body)
-    val starRating = findViewById<RatingBar>(R.id.ad_star_rating)
-    val callToAction = findViewById<MaterialButton>(R.id.ad_call_to_action)
-    val icon = findViewById<ImageView>(R.id.ad_app_icon)
-    val media = findViewById<MediaView>(R.id.ad_media)
-    val adChoices = findViewById<AdChoicesView>(R.id.ad_choices)
+    val card = findViewById<com.google.android.material.card.MaterialCardView>(R.id.ad_card)!!
+    val attribution = findViewById<TextView>(R.id.ad_attribution)!!
+    val headline = findViewById<TextView>(R.id.ad_headline)!!
+    val body = findViewById<TextView>(R.id.ad_body)!!
+    val starRating = findViewById<RatingBar>(R.id.ad_star_rating)!!
+    val callToAction = findViewById<MaterialButton>(R.id.ad_call_to_action)!!
+    val icon = findViewById<ImageView>(R.id.ad_app_icon)!!
+    val media = findViewById<MediaView>(R.id.ad_media)!!
+    val adChoices = findViewById<AdChoicesView>(R.id.ad_choices)!!
     val density = context.resources.displayMetrics.density
 
     card.cardElevation = 0f
@@ -368,22 +368,22 @@ fun YandexNativeAdView.bindYandexNativeAd(
     colors: NativeAdCardColors,
     mode: NativeAdCardLayoutMode
 ) {
-    val card = findViewById<com.google.android.material.card.MaterialCardView>(R.id.yandex_ad_card)
-    val mediaContainer = findViewById<FrameLayout>(R.id.yandex_ad_media_container)
-    val sponsored = findViewById<TextView>(R.id.yandex_ad_sponsored)
-    val title = findViewById<TextView>(R.id.yandex_ad_title)
-    val body = findViewById<TextView>(R.id.yandex_ad_body)
-    val warning = findViewById<TextView>(R.id.yandex_ad_warning)
-    val domain = findViewById<TextView>(R.id.yandex_ad_domain)
-    val feedback = findViewById<ImageView>(R.id.yandex_ad_feedback)
-    val metaRow = findViewById<View>(R.id.yandex_ad_meta_row)
-    val bottomRow = findViewById<View>(R.id.yandex_ad_bottom_row)
-    val price = findViewById<TextView>(R.id.yandex_ad_price)
-    val reviewCount = findViewById<TextView>(R.id.yandex_ad_review_count)
-    val callToAction = findViewById<TextView>(R.id.yandex_ad_call_to_action)
-    val icon = findViewById<ImageView>(R.id.yandex_ad_icon)
-    val media = findViewById<YandexMediaView>(R.id.yandex_ad_media)
-    val textColumn = findViewById<View>(R.id.yandex_ad_text_column)
+    val card = findViewById<com.google.android.material.card.MaterialCardView>(R.id.yandex_ad_card)!!
+    val mediaContainer = findViewById<FrameLayout>(R.id.yandex_ad_media_container)!!
+    val sponsored = findViewById<TextView>(R.id.yandex_ad_sponsored)!!
+    val title = findViewById<TextView>(R.id.yandex_ad_title)!!
+    val body = findViewById<TextView>(R.id.yandex_ad_body)!!
+    val warning = findViewById<TextView>(R.id.yandex_ad_warning)!!
+    val domain = findViewById<TextView>(R.id.yandex_ad_domain)!!
+    val feedback = findViewById<ImageView>(R.id.yandex_ad_feedback)!!
+    val metaRow = findViewById<View>(R.id.yandex_ad_meta_row)!!
+    val bottomRow = findViewById<View>(R.id.yandex_ad_bottom_row)!!
+    val price = findViewById<TextView>(R.id.yandex_ad_price)!!
+    val reviewCount = findViewById<TextView>(R.id.yandex_ad_review_count)!!
+    val callToAction = findViewById<TextView>(R.id.yandex_ad_call_to_action)!!
+    val icon = findViewById<ImageView>(R.id.yandex_ad_icon)!!
+    val media = findViewById<YandexMediaView>(R.id.yandex_ad_media)!!
+    val textColumn = findViewById<View>(R.id.yandex_ad_text_column)!!
     val density = context.resources.displayMetrics.density
 
     card.radius = StationCardTokens.cornerRadius.value * density

@@ -1,8 +1,10 @@
 package com.garrorel.pcradio.ui.ads
 
+import com.garrorel.pcradio.data.dto.StationDto
+
 internal sealed interface StationListItem {
     data class Station(
-        val station: Any?,
+        val station: StationDto,
         val stationIndex: Int,
         val key: String
     ) : StationListItem

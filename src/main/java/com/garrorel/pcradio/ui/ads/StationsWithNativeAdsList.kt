@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.data.dto.StationDto
+import com.garrorel.pcradio.ui.components.PremiumPromoPlacement
 import com.garrorel.pcradio.ui.screens.withRootContentBottomInset
 import kotlin.math.roundToInt
 
@@ -37,7 +38,7 @@ fun StationItemsWithNativeAdsList(
     showFooter: Boolean = false,
     footerContent: (@Composable () -> Unit)? = null,
     statusContent: (@Composable () -> Unit)? = null,
-    premiumPromoContent: @Composable () -> Unit = { PremiumPromoBlock() },
+    premiumPromoContent: @Composable () -> Unit = { PremiumPromoPlacement() },
 ) {
     val configuration = LocalConfiguration.current
     val adIndexSet = remember(adInsertionIndexes) { adInsertionIndexes.toSet() }

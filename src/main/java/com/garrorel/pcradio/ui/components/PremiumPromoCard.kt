@@ -282,12 +282,11 @@ fun PremiumPromoPlacement(
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         ) {
             PremiumSubscriptionContent(
-                state = state,
-                onPurchasePlan = billingViewModel::startPurchase,
-                onRestore = billingViewModel::restorePurchases,
-                onClearError = billingViewModel::consumeError,
-                onClearRestoreMessage = billingViewModel::consumeRestoreMessage,
-                isPlanSelectionFocusableInTvLayout = true,
+                uiState = state,
+                onPlanClick = billingViewModel::startPurchase,
+                onRestoreClick = billingViewModel::restorePurchases,
+                onErrorConsumed = billingViewModel::consumeError,
+                onRestoreMessageConsumed = billingViewModel::consumeRestoreMessage,
             )
         }
     }

@@ -179,6 +179,7 @@ fun StationBroadcastHistoryBottomSheet(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StationBroadcastHistoryHost(
     target: StationBroadcastHistoryTarget?,
@@ -223,7 +224,7 @@ fun StationBroadcastHistoryHost(
     }
 
     // Retries from this sheet are marked as user initiated.
-    val onRetry = remember(viewModel) { { viewModel.loadBroadcastHistory(userInitiated = true) } }
+    val onRetry = remember(viewModel) { { viewModel.loadBroadcastHistory(force = true) } }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // Ads stay off until the ad provider kind is resolved, even if ads are enabled.
     val adsEnabled = LocalAdProviderKind.current != AdProviderKind.UNRESOLVED && LocalAdsEnabled.current

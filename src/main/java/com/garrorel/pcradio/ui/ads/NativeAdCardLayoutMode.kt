@@ -1,0 +1,7 @@
+package com.garrorel.pcradio.ui.ads
+
+/** Layout of a native ad card: the phone card, or the wide card of landscape tablets. */
+enum class NativeAdCardLayoutMode {
+    Compact,
+    Tablet,
+}
