@@ -164,7 +164,6 @@ fun NavGraphBuilder.registerAppRoutes(
             )
         ) { entry -> searchRoute(navController, entry) }
         composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
-        composable("equalizer") { entry -> equalizerRoute(app, radioPlayerViewModel, navController, entry) }
         // The three flags are query parameters, so a plain link to this route can leave them out
         // when their declarations allow it.
         composable(
@@ -184,7 +183,6 @@ fun NavGraphBuilder.registerAppRoutes(
         composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
         composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
         composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }
-        composable(route = "sleep_timer") { entry -> sleepTimerRoute(onSleepTimerChanged, navController, entry) }
         composable(route = "alarms") { entry -> alarmsRoute(alarmViewModel, radioPlayerViewModel, navController, onPlayStation, entry) }
         // id is a required path segment. The three station ids are optional query parameters, so
         // an edit link can name any subset of them.

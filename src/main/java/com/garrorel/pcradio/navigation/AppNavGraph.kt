@@ -248,6 +248,8 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
     composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    composable("equalizer") { entry -> equalizerRoute(application, radioPlayerViewModel, navController, entry) }
+    composable(route = "sleep_timer") { entry -> sleepTimerRoute({}, navController, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

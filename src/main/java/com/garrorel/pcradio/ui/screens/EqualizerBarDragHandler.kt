@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class EqualizerBarDragHandler(
+internal class EqualizerBarDragHandler(
     private val onInteractionEnd: () -> Unit,
     private val onInteractionStart: () -> Unit,
     private val currentSettledValue: State<Float>,

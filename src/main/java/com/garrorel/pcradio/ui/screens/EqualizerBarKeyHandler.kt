@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
-private class EqualizerBarKeyHandler(
+internal class EqualizerBarKeyHandler(
     private val enabled: Boolean,
     private val useTvFocus: Boolean,
     private val onInteractionEnd: () -> Unit,

@@ -27,7 +27,7 @@ internal class SavePresetKeyHandler(
             if (event.type == KeyEventType.KeyDown) {
                 keyboard?.hide()
                 // Down lands on Save only when the name is valid, otherwise on Cancel.
-                val focusTarget = if (fieldState.isValid()) {
+                val focusTarget = if (fieldState.isValid) {
                     saveFocus
                 } else {
                     cancelFocus

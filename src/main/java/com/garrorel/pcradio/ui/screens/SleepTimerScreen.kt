@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -26,12 +27,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.components.AppActionBottomSheet
 import com.garrorel.pcradio.ui.components.AppIconActionButton
@@ -46,8 +49,35 @@ import com.garrorel.pcradio.ui.onboarding.OnboardingAnchorKey
 import com.garrorel.pcradio.ui.onboarding.onOnboardingAnchor
 import com.garrorel.pcradio.ui.theme.appCardBorderStroke
 import com.garrorel.pcradio.viewmodel.SleepTimerState
+import com.garrorel.pcradio.viewmodel.SleepTimerViewModel
 import java.util.Locale
 import kotlin.math.roundToInt
+
+/**
+ * The sleep timer sheet over its view model: Start and Stop reach the player service, and any
+ * close of the sheet calls onDismiss.
+ */
+@Composable
+fun SleepTimerScreen(
+    onDismiss: () -> Unit = {},
+    viewModel: SleepTimerViewModel = viewModel()
+) {
+    val context = LocalContext.current
+    val state by viewModel.state.collectAsState()
+    SleepTimerBottomSheet(
+        state = state,
+        onMinutesChange = viewModel::setMinutes,
+        onStartClick = { minutes ->
+            viewModel.startTimer(minutes)
+            viewModel.startSleepTimerService(context)
+        },
+        onStopClick = {
+            viewModel.stopTimer()
+            viewModel.cancelSleepTimerService(context)
+        },
+        onDismissRequest = onDismiss
+    )
+}
 
 @Composable
 fun SleepTimerBottomSheet(
@@ -95,7 +125,7 @@ fun SleepTimerBottomSheet(
         title = stringResource(R.string.sleep_timer_title),
         onDismiss = onDismissRequest,
         modifier = Modifier.testTag("sleep_timer_bottom_sheet"),
-        actions = {
+        footer = {
             val actionLabel = if (timerActive) {
                 stringResource(R.string.sleep_timer_action_stop)
             } else {
@@ -115,7 +145,7 @@ fun SleepTimerBottomSheet(
                     onConfirmed()
                     onDismissRequest()
                 },
-                leadingIcon = if (timerActive) R.drawable.ui_icon_close_24 else R.drawable.ui_icon_play_24,
+                iconRes = if (timerActive) R.drawable.ui_icon_close_24 else R.drawable.ui_icon_play_24,
                 size = AppPrimaryActionButtonSize.Dialog,
                 modifier = Modifier
                     .focusRequester(focusRequesters.action)
@@ -286,8 +316,7 @@ private fun SleepTimerDurationControl(
             enabled = enabled,
             valueRange = minMinutes.toFloat()..maxMinutes.toFloat(),
             steps = (maxMinutes - minMinutes - 1).coerceAtLeast(0),
-            accessibilityLabel = stringResource(R.string.sleep_timer_title),
-            shiftStepOnTvRemote = true,
+            contentDescription = stringResource(R.string.sleep_timer_title),
             modifier = Modifier
                 .fillMaxWidth()
                 .height(SleepTimerBottomSheetTokens.sliderHeight)
@@ -304,8 +333,8 @@ private fun SleepTimerDurationControl(
                 }
                 .testTag("sleep_timer_bottom_sheet_slider"),
             onValueChangeFinished = onConfirmed,
-            activeTrackColor = MaterialTheme.colorScheme.primary,
-            inactiveTrackColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.16f)
+            activeColor = MaterialTheme.colorScheme.primary,
+            inactiveColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.16f)
         )
 
         Row(
@@ -339,7 +368,7 @@ private fun SleepTimerMinuteAdjustmentButton(
         onClick = onClick,
         enabled = enabled,
         modifier = modifier,
-        containerSize = SleepTimerBottomSheetTokens.timeAdjustButtonSize
+        size = SleepTimerBottomSheetTokens.timeAdjustButtonSize
     ) {
         Icon(
             painter = painterResource(iconRes),

@@ -6,7 +6,7 @@ package com.garrorel.pcradio.ui.screens.equalizer
 data class EqualizerPreset(
     val id: String,
     val label: String,
-    val bandValues: List<Float>,
+    val bandValues: List<Int>,
     val kind: EqualizerPresetKind,
     val legacyIndex: Int? = null
 )

@@ -1,5 +1,16 @@
 package com.garrorel.pcradio.ui.screens.equalizer
 
+/**
+ * Punctuation accepted in preset names besides letters, digits and spaces.
+ */
+val EqualizerPresetAllowedSymbols: Set<Char> = setOf('-', '_', '\'', '.', ',', '&', '+', '/', ':', '(', ')')
+
+/**
+ * Matches each run of one or more whitespace characters, so a space followed by a tab is a
+ * single match.
+ */
+val EqualizerPresetWhitespaceRegex = Regex("\\s+")
+
 object EqualizerPresetNamePolicy {
     fun sanitizeDraft(input: String, maxLength: Int = 40): String {
         // take() throws on a negative count, so non-positive limits return empty.

@@ -1,10 +1,16 @@
 package com.garrorel.pcradio.ui.screens.equalizer
 
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Gson instances are thread-safe, so one shared instance serves all preset storage.
+ */
+val PresetStorageGson: Gson = Gson()
 
 class PresetManager(
     private val preferences: SharedPreferences,
