@@ -76,8 +76,7 @@ internal fun FullScreenVolumeScrubber(
             AppIconActionButton(
                 onClick = onMuteClick,
                 size = AppInteractionTokens.minTouchTargetSize,
-                shape = CircleShape,
-                contentColor = colors.contentColor
+                shape = CircleShape
             ) {
                 Box(contentAlignment = Alignment.Center) {
                     Icon(
@@ -137,20 +136,3 @@ internal fun FullScreenVolumeSlider(
     )
 }
 
-@Composable
-internal fun PlayerAmbientBackground(
-    backdropUrl: String?,
-    palette: FullScreenPlayerPalette,
-    modifier: Modifier = Modifier,
-    glassEnabled: Boolean
-) {
-    // palette.bottom is painted behind the content, so it shows anywhere the content leaves
-    // uncovered.
-    BoxWithConstraints(modifier.background(palette.bottom)) {
-        PlayerAmbientBackgroundContent(
-            backdropUrl = backdropUrl,
-            palette = palette,
-            glassEnabled = glassEnabled
-        )
-    }
-}
