@@ -267,6 +267,8 @@ fun NavGraphBuilder.registerAppRoutes(
     // Car mode is the only route given the database and history repository together, alongside
     // the selected country as State.
     composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, application, navController, favoriteStationsViewModel, historyViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, appDatabase, rememberUpdatedState(defaultCountry), entry) }
+    composable("equalizer") { entry -> equalizerRoute(application, radioPlayerViewModel, navController, entry) }
+    composable(route = "sleep_timer") { entry -> sleepTimerRoute({}, navController, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
