@@ -39,7 +39,7 @@ suspend fun loadGenreLevel(
             model.mutablePicker.value = model.mutablePicker.value?.copy(
                 options = (model.mutablePicker.value?.options.orEmpty() + genrePortion)
                     .distinctBy { option -> option.id },
-                genrePortion = genrePortion,
+                genreLevelOptions = genrePortion,
             )
         }
     }

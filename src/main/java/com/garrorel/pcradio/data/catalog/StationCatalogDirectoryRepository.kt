@@ -53,12 +53,12 @@ class StationCatalogDirectoryRepository(
     ): CatalogGenrePage {
         if (parentId != null || search.isNotBlank()) {
             val response = stations.getGenrePickerPage(
-                languageTag = languageTag,
+                lang = languageTag,
                 parentId = parentId,
-                search = search.takeIf(String::isNotBlank),
+                area = search.takeIf(String::isNotBlank),
                 page = page,
-                ordering = ordering.apiValue,
-                refresh = refresh,
+                translation = ordering.apiValue,
+                forceRefresh = refresh,
             )
             val options = response.results.map { genre ->
                 CatalogFilterOption(
@@ -121,11 +121,11 @@ class StationCatalogDirectoryRepository(
     ) {
         cache?.write(
             directory = CatalogDirectory.Genre,
-            languageTag = languageTag,
-            countryId = null,
-            regionId = null,
+            language = languageTag,
+            countryCode = null,
+            regionCode = null,
             options = options,
-            scope = genreScope(parentId, search, ordering),
+            genreScope = genreScope(parentId, search, ordering),
         )
     }
 
@@ -159,7 +159,7 @@ class StationCatalogDirectoryRepository(
         // Region and City need a country. Without one, a single empty complete snapshot is emitted
         // and nothing is fetched or cached.
         if (countryId == null && directory in listOf(CatalogDirectory.Region, CatalogDirectory.City)) {
-            emit(CatalogDirectorySnapshot(emptyList(), complete = true))
+            emit(CatalogDirectorySnapshot(emptyList(), isComplete = true))
             return@flow
         }
 
@@ -174,7 +174,7 @@ class StationCatalogDirectoryRepository(
                 CatalogDirectory.Country -> {
                     val response = stations.getCountries(
                         page,
-                        languageTag = languageTag,
+                        locale = languageTag,
                         ordering = ordering.apiValue,
                         pageSize = 100,
                     )
@@ -191,7 +191,8 @@ class StationCatalogDirectoryRepository(
                 }
                 CatalogDirectory.Genre -> {
                     val response = stations.getCatalogGenreTabCandidatesPage(
-                        languageTag = languageTag,
+                        effectiveLocale = languageTag,
+                        query = null,
                         ordering = "name",
                         pageSize = 100,
                         page = page,
@@ -229,7 +230,7 @@ class StationCatalogDirectoryRepository(
             check(!hasMore || byIdentity.size > previousSize) { "Catalog directory pagination did not advance" }
             // Partial snapshots are emitted only while more pages remain. The last page is emitted
             // once, sorted and complete, below.
-            if (hasMore) emit(CatalogDirectorySnapshot(byIdentity.values.toList(), complete = false))
+            if (hasMore) emit(CatalogDirectorySnapshot(byIdentity.values.toList(), isComplete = false))
             page += 1
         } while (hasMore)
 
@@ -243,6 +244,6 @@ class StationCatalogDirectoryRepository(
         // The cache is written only after every page has loaded, so a cancelled or failed load
         // leaves the previous cache entry as it was.
         cache?.write(directory, languageTag, countryId, regionId, options)
-        emit(CatalogDirectorySnapshot(options, complete = true))
+        emit(CatalogDirectorySnapshot(options, isComplete = true))
     }
 }

@@ -1,7 +1,10 @@
 package com.garrorel.pcradio.domain.catalog
 
-enum class CatalogPickerOrdering {
-    NameAscending,
-    NameDescending,
-    StationCount
+/**
+ * apiValue is the ordering parameter the catalog server takes for directory lists.
+ */
+enum class CatalogPickerOrdering(val apiValue: String) {
+    NameAscending("name"),
+    NameDescending("-name"),
+    StationCount("-stations_count")
 }

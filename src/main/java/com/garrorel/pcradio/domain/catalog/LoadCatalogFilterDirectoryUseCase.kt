@@ -8,56 +8,56 @@ class LoadCatalogFilterDirectoryUseCase(
 ) {
     suspend operator fun invoke(
         directory: CatalogDirectory,
-        languageTag: String,
-        limit: Int?,
-        offset: Int?,
-    ) = repository.load(directory, languageTag, limit, offset)
+        language: String,
+        countryId: Int?,
+        regionId: Int?,
+    ) = repository.load(directory, language, countryId, regionId)
 
     suspend fun cached(
         directory: CatalogDirectory,
-        languageTag: String,
-        limit: Int?,
-        offset: Int?,
-    ) = repository.cached(directory, languageTag, limit, offset)
+        language: String,
+        countryId: Int?,
+        regionId: Int?,
+    ) = repository.cached(directory, language, countryId, regionId)
 
     /**
-     * Unlike the other methods, this one is not suspend and requires a non-null languageTag. It
+     * Unlike the other methods, this one is not suspend and requires a non-null language. It
      * returns whatever the repository's ordered progressive load returns.
      */
     fun loadProgressively(
         directory: CatalogDirectory,
-        languageTag: String,
-        limit: Int?,
-        offset: Int?,
+        language: String,
+        countryId: Int?,
+        regionId: Int?,
         ordering: CatalogPickerOrdering,
-    ) = repository.loadOrderedProgressively(directory, languageTag, limit, offset, ordering)
+    ) = repository.loadOrderedProgressively(directory, language, countryId, regionId, ordering)
 
     suspend fun cachedGenreLevel(
-        languageTag: String,
-        limit: Int?,
-        selectedGenre: String?,
+        language: String,
+        parentGenreId: Int?,
+        query: String?,
         ordering: CatalogPickerOrdering,
-    ) = repository.cachedGenreLevel(languageTag, limit, selectedGenre.orEmpty(), ordering)
+    ) = repository.cachedGenreLevel(language, parentGenreId, query.orEmpty(), ordering)
 
     /**
      * When omitted, cacheOnly defaults to false and ordering to NameAscending.
      */
     suspend fun genrePage(
-        languageTag: String,
-        limit: Int?,
-        selectedGenre: String?,
-        offset: Int,
+        language: String,
+        parentGenreId: Int?,
+        query: String?,
+        page: Int,
         cacheOnly: Boolean = false,
         ordering: CatalogPickerOrdering = CatalogPickerOrdering.NameAscending,
-    ) = repository.loadGenrePage(languageTag, limit, selectedGenre.orEmpty(), offset, cacheOnly, ordering)
+    ) = repository.loadGenrePage(language, parentGenreId, query.orEmpty(), page, cacheOnly, ordering)
 
     suspend fun cacheGenreLevel(
-        languageTag: String,
-        limit: Int?,
-        selectedGenre: String?,
+        language: String,
+        parentGenreId: Int?,
+        query: String?,
         options: List<CatalogFilterOption>,
         ordering: CatalogPickerOrdering,
     ) {
-        repository.cacheGenreLevel(languageTag, limit, selectedGenre.orEmpty(), options, ordering)
+        repository.cacheGenreLevel(language, parentGenreId, query.orEmpty(), options, ordering)
     }
 }

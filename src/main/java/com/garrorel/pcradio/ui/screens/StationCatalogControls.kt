@@ -446,7 +446,7 @@ internal fun StationCatalogFilterSheet(viewModel: StationCatalogFiltersViewModel
                         // Search results are flat, so each one shows its parent's name when the
                         // parent is among the loaded options, and nothing otherwise.
                         activePicker.options.firstOrNull { it.id == option.parentId }?.name
-                    } else if (isGenre && option.isParentGenre) {
+                    } else if (isGenre && option.isParentGenre()) {
                         // A parent row lists its chosen subgenres, e.g. subgenres "Indie" and
                         // "Punk" give "Indie, Punk". With none chosen it shows no text.
                         activePicker.selectedGenres.filter { it.parentId == option.id }.takeIf { it.isNotEmpty() }?.joinToString { it.name }
@@ -516,23 +516,6 @@ internal fun StationCatalogFilterSheet(viewModel: StationCatalogFiltersViewModel
             }
         )
     }
-}
-
-@Composable
-private fun StationCatalogSearchField(
-    query: String,
-    onQueryChanged: (String) -> Unit,
-    onSearch: () -> Unit,
-    onClearSearch: () -> Unit,
-    focusRequest: Int,
-    onFocusNext: (() -> Unit)?,
-    modifier: Modifier = Modifier,
-    placeholder: String = stringResource(R.string.search_stations_placeholder)
-) {
-    // The bar counts as active whenever the query has non-blank text.
-    val active = query.isNotBlank()
-    // onBack does nothing here. Leaving the search goes through onClearSearch.
-    StationUniversalSearchBar(query = query, onQueryChanged = onQueryChanged, onSearch = onSearch, onBack = {}, active = active, onClearSearch = onClearSearch, modifier = Modifier.fillMaxWidth().testTag("catalog_station_search"), placeholder = placeholder, fieldModifier = modifier, focusRequest = focusRequest, onFocusNext = onFocusNext, clearFocusOnSearch = true)
 }
 
 @StringRes

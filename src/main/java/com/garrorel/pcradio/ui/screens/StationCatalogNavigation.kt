@@ -99,7 +99,7 @@ internal fun catalogSelectionFromLegacyRoute(
 }
 
 internal fun openManualStationCatalog(navController: NavController) {
-    navController.navigateToRootDestination("catalog_all_stations")
+    navigateToRootDestination(navController, "catalog_all_stations")
     val destination = navController.getBackStackEntry("catalog_all_stations").savedStateHandle
     // The request is written last because the consumer reacts to that key, so the directory must
     // already be stored by then. The manual route clears any stale directory.
@@ -110,15 +110,15 @@ internal fun openManualStationCatalog(navController: NavController) {
 
 internal fun openStationCatalog(
     navController: NavController,
-    selection: StationCatalogFilters,
-    initialDirectory: CatalogDirectory? = null
+    catalogSelection: StationCatalogFilters,
+    directory: CatalogDirectory? = null
 ) {
-    navController.navigateToRootDestination("catalog_all_stations")
+    navigateToRootDestination(navController, "catalog_all_stations")
     val destination = navController.getBackStackEntry("catalog_all_stations").savedStateHandle
     destination["station_catalog_page_request"] = 0
-    destination["station_catalog_directory"] = initialDirectory?.name
+    destination["station_catalog_directory"] = directory?.name
     // The selection travels as a JSON string and is parsed back with Gson by the consumer.
-    destination["station_catalog_request"] = Gson().toJson(selection)
+    destination["station_catalog_request"] = Gson().toJson(catalogSelection)
 }
 
 @Composable
@@ -140,9 +140,9 @@ internal fun rememberStationCatalogFiltersViewModel(
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val filterRepository = StationCatalogDirectoryRepository(
-                    delegate = repository,
-                    cacheStore = CatalogDirectoryCacheStore(context),
-                    showcaseRepository = (context as PCRadioApp).catalogShowcaseRepository
+                    stations = repository,
+                    cache = CatalogDirectoryCacheStore(context),
+                    showcase = (context as PCRadioApp).catalogShowcaseRepository
                 )
                 return StationCatalogFiltersViewModel(
                     loadDirectory = LoadCatalogFilterDirectoryUseCase(filterRepository),

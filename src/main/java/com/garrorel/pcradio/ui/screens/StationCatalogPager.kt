@@ -130,7 +130,7 @@ fun StationCatalogPagerTabs(
 }
 
 fun openGenreStationCatalog(navController: NavController) {
-    navController.navigateToRootDestination("catalog_all_stations")
+    navigateToRootDestination(navController, "catalog_all_stations")
     // The pager picks this up from its state flow after navigation.
     navController.getBackStackEntry("catalog_all_stations")
         .savedStateHandle[StationCatalogPageRequestKey] = 1

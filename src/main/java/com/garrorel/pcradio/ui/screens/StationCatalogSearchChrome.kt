@@ -10,17 +10,22 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.res.stringResource
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.components.SearchBarTokens
+import com.garrorel.pcradio.ui.components.StationUniversalSearchBar
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
 
 @Composable
@@ -51,8 +56,8 @@ internal fun StationCatalogSearchChrome(
     // 2 plus 3 actions gives 5.
     val searchCompactKey = focusRequestKey + searchCompactRequest
     SearchHeaderLayout(
-        hasSearchContent = hasSearchQuery,
-        searchHeader = {
+        isPinned = hasSearchQuery,
+        header = {
             if (searchFieldVisible) {
                 Column(
                     modifier = Modifier.padding(
@@ -105,9 +110,35 @@ internal fun StationCatalogSearchChrome(
             }
         },
         modifier = Modifier.fillMaxSize(),
-        searchIsCompact = isSearchCompact,
-        searchCompactKey = searchCompactKey,
+        holdVisible = isSearchCompact,
+        key = searchCompactKey,
         canScrollForward = canScrollForward,
-        content = content,
+        content = { content(PaddingValues()) },
+    )
+}
+
+@Composable
+internal fun StationCatalogSearchField(
+    searchQuery: String,
+    onSearchQueryChange: (String) -> Unit,
+    onSearch: () -> Unit,
+    onClearSearch: () -> Unit,
+    requestFocus: Int,
+    onFocusCleared: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+    placeholder: String = stringResource(R.string.search_stations_placeholder),
+) {
+    // Leaving the search goes through onClearSearch, which also empties the list's query.
+    StationUniversalSearchBar(
+        query = searchQuery,
+        onQueryChanged = onSearchQueryChange,
+        onSearch = onSearch,
+        onClearFocus = { onFocusCleared?.invoke() },
+        enabled = true,
+        resetList = onClearSearch,
+        modifier = Modifier.fillMaxWidth().testTag("catalog_station_search"),
+        placeholder = placeholder,
+        textFieldModifier = modifier,
+        focusRequest = requestFocus,
     )
 }
