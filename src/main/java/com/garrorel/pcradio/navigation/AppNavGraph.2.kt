@@ -155,14 +155,6 @@ fun NavGraphBuilder.registerAppRoutes(
         // ad values are passed by position here as adAppId then adUnitId, the reverse of the
         // favorites routes; both are String, so a swap would still compile.
         composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
-        // The query is a query parameter here, unlike car_search, so the search screen can be
-        // opened without one when its declaration allows it.
-        composable(
-            route = "search_stations?query={query}",
-            arguments = listOf(
-                navArgument("query") { queryArgument() }
-            )
-        ) { entry -> searchRoute(navController, entry) }
         composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
         composable("equalizer") { entry -> equalizerRoute(app, radioPlayerViewModel, navController, entry) }
         // The three flags are query parameters, so a plain link to this route can leave them out

@@ -22,6 +22,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.garrorel.pcradio.AppTimePickerRequest
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.HistoryRepository
@@ -248,6 +249,14 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
     composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    // The query is a query parameter here, unlike car_search, so the search screen can be
+    // opened without one when its declaration allows it.
+    composable(
+        route = "search_stations?query={query}",
+        arguments = listOf(
+            navArgument("query") { queryArgument() }
+        )
+    ) { entry -> searchRoute(navController, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
