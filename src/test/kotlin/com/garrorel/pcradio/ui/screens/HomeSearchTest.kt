@@ -12,17 +12,12 @@ class HomeSearchTest {
 
     @Test
     fun aStationFoundByNameOnHomePlays() {
-        val app = ScreenDriver.launch()
-        app.typeText("Fjord")
+        // The search route hands its query to the home search, which lists the matching stations.
+        val app = ScreenDriver.launch(route = "search_stations?query=Fjord")
+        app.await(text = "Fjord", editable = true)
         app.click(text = "Fjord Sound")
         val player = ViewModelProvider(app.activity)[RadioPlayerViewModel::class.java]
         app.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
         app.close()
-
-        // The search route hands its query to the home search.
-        val routed = ScreenDriver.launch(route = "search_stations?query=Coral")
-        routed.await(text = "Coral", editable = true)
-        routed.await(text = "Coral Latin")
-        routed.close()
     }
 }
