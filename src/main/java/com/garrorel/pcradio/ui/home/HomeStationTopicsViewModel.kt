@@ -44,7 +44,8 @@ class HomeStationTopicsViewModel(
         activeJob = viewModelScope.launch {
             try {
                 val response = repository.getStationTopics(
-                    lang = currentLang,
+                    language = currentLang,
+                    search = null,
                     ordering = "sort_order",
                     page = 1,
                     pageSize = 8
