@@ -269,6 +269,14 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("car_mode") { entry -> carModeRoute(radioPlayerViewModel, application, navController, favoriteStationsViewModel, historyViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, api, context, historyRepository, appDatabase, rememberUpdatedState(defaultCountry), entry) }
     composable("equalizer") { entry -> equalizerRoute(application, radioPlayerViewModel, navController, entry) }
     composable(route = "sleep_timer") { entry -> sleepTimerRoute({}, navController, entry) }
+    // The query is a query parameter here, unlike car_search, so the search screen can be
+    // opened without one when its declaration allows it.
+    composable(
+        route = "search_stations?query={query}",
+        arguments = listOf(
+            navArgument("query") { queryArgument() }
+        )
+    ) { entry -> searchRoute(navController, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
