@@ -201,6 +201,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
             updateAdsAvailability()
         }
         requestPremiumStatusRefresh(force = false)
+        androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundSessionObserver)
     }
 
     // Ads and premium state: read and written by the root collectors, ui/ads and the screens.
@@ -392,6 +393,13 @@ open class PCRadioApp : Application(), Configuration.Provider {
 
     val inAppReviewPromptRepository by lazy {
         com.garrorel.pcradio.data.review.InAppReviewPromptRepositoryImpl(reviewPromptPreferencesDataStore)
+    }
+
+    /** Each time the app comes to the foreground it counts a session (retention, first open, prompts). */
+    private val foregroundSessionObserver = object : androidx.lifecycle.DefaultLifecycleObserver {
+        override fun onStart(owner: androidx.lifecycle.LifecycleOwner) {
+            applicationScope.launch { ForegroundSessionAction(this@PCRadioApp, System.currentTimeMillis())() }
+        }
     }
 
     private companion object {

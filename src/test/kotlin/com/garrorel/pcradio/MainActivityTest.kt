@@ -2,6 +2,9 @@ package com.garrorel.pcradio
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.data.NetworkModule
@@ -11,6 +14,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +23,15 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    /**
+     * Runs what a test left on the main looper: a Compose frame callback dropped with the looper
+     * would leave Compose's one dispatcher per JVM waiting for ever in the next test.
+     */
+    @After
+    fun drainMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun aShareLinkStartsItsStationAndOtherLinksStartNothing() {
@@ -44,4 +57,31 @@ class MainActivityTest {
         launched.pause().stop().destroy()
         other.pause().stop().destroy()
     }
+
+    @Test
+    fun theBottomBarReachesItsDestinationsAndARouteIntentOpensItsRoute() {
+        val driver = ScreenDriver.launch()
+        driver.await(text = "Search stations")
+        for (item in listOf("stations", "favorites", "home")) {
+            val click = runCatching { driver.click(tag = "bottom_menu_$item") }
+            // A destination whose screen is not in this build yet is not in the graph.
+            if (click.isUnregisteredRoute()) continue
+            click.getOrThrow()
+            driver.awaitThat {
+                driver.find(tag = "bottom_menu_$item")?.config?.getOrNull(SemanticsProperties.Selected) == true
+            }
+        }
+        driver.await(text = "Search stations")
+        driver.close()
+
+        // A retention notification hands its route to the activity, which opens it over home.
+        val routed = runCatching { ScreenDriver.launch(route = "history") }
+        if (routed.isUnregisteredRoute()) return
+        val history = routed.getOrThrow()
+        history.awaitThat { history.find(text = "Search stations") == null }
+        history.close()
+    }
+
+    private fun Result<*>.isUnregisteredRoute() =
+        exceptionOrNull()?.message?.contains("cannot be found in the navigation graph") == true
 }

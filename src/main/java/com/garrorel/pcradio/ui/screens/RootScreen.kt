@@ -16,6 +16,13 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.garrorel.pcradio.domain.session.ResolveSessionNavigationRestoreUseCase
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.SolidColor
@@ -175,6 +182,66 @@ fun RootScreen(
         BottomBarTokens.containerHeight + navigationBarHeight + RootContentInsetsTokens.bottomScrollClearance
     } else {
         navigationBarHeight
+    }
+
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val latestCurrentRoute = rememberUpdatedState(currentRoute)
+    val isFullPlayerOpen = radioPlayerViewModel.isFullPlayerOpen.collectAsState()
+    // The session: its route is saved when the app goes to the background, and a session left
+    // longer than its timeout starts again from home.
+    val isPremiumActive = remember(app) { app.premiumBillingRepository.observePremiumStatus() }
+        .collectAsState(initial = app.premiumBillingRepository.readCachedPremiumStatus())
+    val resolveSessionNavigationRestoreUseCase = remember { ResolveSessionNavigationRestoreUseCase() }
+    val sessionRouteCandidate = remember { mutableStateOf<String?>(null) }
+    val restoredCatalogTabKey = remember { mutableStateOf<String?>(null) }
+    val restoredFavoritesTabKey = remember { mutableStateOf<String?>(null) }
+    val restoredHomeGenreId = remember { mutableStateOf<String?>(null) }
+    val restoredHomeSubgenreId = remember { mutableStateOf<String?>(null) }
+    val restoredSessionScrollAnchorRoute = remember { mutableStateOf<String?>(null) }
+    val restoredSessionScrollAnchorKey = remember { mutableStateOf<String?>(null) }
+    val restoredSessionScrollAnchorOffsetPx = remember { mutableStateOf(0) }
+    val sessionScrollAnchorRoute = remember { mutableStateOf<String?>(null) }
+    val sessionScrollAnchorKey = remember { mutableStateOf<String?>(null) }
+    val sessionScrollAnchorOffsetPx = remember { mutableStateOf(0) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_START -> scope.launch {
+                    expireForegroundSession(
+                        sessionNavigationStateRepository = app.sessionNavigationStateRepository,
+                        resolveSessionNavigationRestoreUseCase = resolveSessionNavigationRestoreUseCase,
+                        radioPlayerViewModel = radioPlayerViewModel,
+                        latestIsPremiumActive = isPremiumActive,
+                        sessionRouteCandidate = sessionRouteCandidate,
+                        restoredCatalogTabKey = restoredCatalogTabKey,
+                        restoredFavoritesTabKey = restoredFavoritesTabKey,
+                        restoredHomeGenreId = restoredHomeGenreId,
+                        restoredHomeSubgenreId = restoredHomeSubgenreId,
+                        restoredSessionScrollAnchorRoute = restoredSessionScrollAnchorRoute,
+                        restoredSessionScrollAnchorKey = restoredSessionScrollAnchorKey,
+                        restoredSessionScrollAnchorOffsetPx = restoredSessionScrollAnchorOffsetPx,
+                        sessionScrollAnchorRoute = sessionScrollAnchorRoute,
+                        sessionScrollAnchorKey = sessionScrollAnchorKey,
+                        sessionScrollAnchorOffsetPx = sessionScrollAnchorOffsetPx,
+                        latestCurrentRoute = latestCurrentRoute,
+                        navController = navController,
+                        latestIsFullPlayerOpen = isFullPlayerOpen,
+                    )
+                }
+                Lifecycle.Event.ON_STOP -> app.applicationScope.launch {
+                    saveSessionNavigationState(
+                        route = sessionRouteCandidate.value ?: latestCurrentRoute.value,
+                        repository = app.sessionNavigationStateRepository,
+                        latestSessionScrollAnchorKey = sessionScrollAnchorKey,
+                        latestSessionScrollAnchorRoute = sessionScrollAnchorRoute,
+                        latestSessionScrollAnchorOffsetPx = sessionScrollAnchorOffsetPx,
+                    )
+                }
+                else -> Unit
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
     Row(modifier = Modifier.fillMaxSize()) {

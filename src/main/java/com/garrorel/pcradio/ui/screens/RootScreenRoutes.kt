@@ -18,7 +18,7 @@ internal fun BottomMenuItem.rootRoute(): String? = when (this) {
 /** The bottom-bar item a route belongs to: the catalog tabs to STATIONS, the rest to MORE. */
 internal fun resolveRootMenuItem(route: String?): BottomMenuItem = when {
     route == null || route == "home" -> BottomMenuItem.HOME
-    route == "catalog_all_stations" || route.startsWith("all_stations") -> BottomMenuItem.STATIONS
+    route.startsWith("catalog_all_stations") || route.startsWith("all_stations") -> BottomMenuItem.STATIONS
     route.startsWith("favorites") || route.startsWith("folder_stations") -> BottomMenuItem.FAVORITES
     else -> BottomMenuItem.MORE
 }
@@ -53,3 +53,11 @@ internal val rootNavigationItemSpecs = listOf(
         onboardingAnchorKey = OnboardingAnchorKey.BOTTOM_MORE,
     ),
 )
+
+/**
+ * Routes a later launch may reopen: concrete routes (no argument patterns) outside car mode and
+ * the one-off screens (permissions, premium, sleep timer).
+ */
+internal fun isSessionRestorableRoute(route: String): Boolean =
+    route.isNotBlank() && '{' !in route && !route.isCarModeRoute() &&
+        route !in setOf("permissions", "premium", "sleep_timer")

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.garrorel.pcradio.domain.session.SessionNavigationStateRepository
 
-private suspend fun saveSessionNavigationState(
+internal suspend fun saveSessionNavigationState(
     route: String?,
     repository: SessionNavigationStateRepository,
     latestSessionScrollAnchorKey: State<String?>,
@@ -21,15 +21,15 @@ private suspend fun saveSessionNavigationState(
         // otherwise only the route is stored.
         if (route == anchorRoute && !anchorKey.isNullOrBlank()) {
             repository.saveScrollAnchor(
-                route = route,
-                anchorKey = anchorKey,
-                offsetPx = latestSessionScrollAnchorOffsetPx.value,
-                updatedAtEpochMillis = updatedAtEpochMillis
+                route,
+                anchorKey,
+                latestSessionScrollAnchorOffsetPx.value,
+                updatedAtEpochMillis
             )
         } else {
-            repository.saveRoute(route = route, updatedAtEpochMillis = updatedAtEpochMillis)
+            repository.saveRoute(route, updatedAtEpochMillis)
         }
     }
     // Runs even when the route is null or not restorable.
-    repository.markBackgrounded(updatedAtEpochMillis = updatedAtEpochMillis)
+    repository.markBackgrounded(updatedAtEpochMillis)
 }
