@@ -25,6 +25,7 @@ import com.garrorel.pcradio.data.db.AppDatabase
 import com.garrorel.pcradio.data.favorites.RecentFavoritesBackupRepositoryImpl
 import com.garrorel.pcradio.data.favorites.RoomFavoriteGenreIndex
 import com.garrorel.pcradio.data.filter.StationListFilterSelectionRepositoryImpl
+import com.garrorel.pcradio.data.migration.LegacyPcradioFavoritesMigrator
 import com.garrorel.pcradio.data.network.NetworkStatusRepositoryImpl
 import com.garrorel.pcradio.data.newstations.NetworkNewStationsRepository
 import com.garrorel.pcradio.data.newstations.SharedPreferencesNewStationsCacheStore
@@ -181,6 +182,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
         applicationScope.launch { NavigationSettingsSyncAction(this@PCRadioApp, playbackNavigationContextRepository)() }
         applicationScope.launch { AccountSyncAction(this@PCRadioApp)() }
         AccountFavoritesSyncWorker.schedule(this)
+        applicationScope.launch { LegacyPcradioFavoritesMigrator(this@PCRadioApp, database, stationRepository).migrateIfNeeded() }
         retentionListeningTracker
         applicationScope.launch {
             settingsRepository.observeRetentionNotificationsEnabled().collect(RetentionNotificationsCollector(this@PCRadioApp))
@@ -400,6 +402,14 @@ open class PCRadioApp : Application(), Configuration.Provider {
         override fun onStart(owner: androidx.lifecycle.LifecycleOwner) {
             applicationScope.launch { ForegroundSessionAction(this@PCRadioApp, System.currentTimeMillis())() }
         }
+    }
+
+    /** When car mode was last entered (elapsed realtime in ms); 0 while it has not been. */
+    var lastCarModeEnteredAtMs = 0L
+        private set
+
+    fun recordCarModeEntered() {
+        lastCarModeEnteredAtMs = android.os.SystemClock.elapsedRealtime()
     }
 
     private companion object {

@@ -74,12 +74,14 @@ class MainActivityTest {
         driver.await(text = "Search stations")
         driver.close()
 
-        // A retention notification hands its route to the activity, which opens it over home.
-        val routed = runCatching { ScreenDriver.launch(route = "history") }
-        if (routed.isUnregisteredRoute()) return
-        val history = routed.getOrThrow()
-        history.awaitThat { history.find(text = "Search stations") == null }
-        history.close()
+        // A retention notification hands the activity a route (as the ScreenDriver does), which
+        // opens over home.
+        val alarms = ScreenDriver.launch(route = "alarms")
+        alarms.awaitThat {
+            alarms.find(text = "Search stations") == null &&
+                alarms.find(tag = "bottom_menu_more")?.config?.getOrNull(SemanticsProperties.Selected) == true
+        }
+        alarms.close()
     }
 
     private fun Result<*>.isUnregisteredRoute() =

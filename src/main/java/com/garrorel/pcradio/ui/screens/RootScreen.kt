@@ -32,6 +32,10 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.garrorel.pcradio.ui.components.BottomBarTokens
 import com.garrorel.pcradio.ui.components.BottomMenuBar
+import com.garrorel.pcradio.ui.components.BottomPlayerBar
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
+import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
 import com.garrorel.pcradio.ui.components.BottomMenuItem
 import com.garrorel.pcradio.ui.components.PlayerUiState
 import androidx.compose.runtime.Composable
@@ -145,6 +149,14 @@ fun RootScreen(
     val filterPanelVisibilityRepository = remember {
         FilterPanelVisibilityRepositoryImpl(app.filterPanelPreferencesDataStore)
     }
+    // The same instance AppNavGraph gets: view models are kept per class in the activity.
+    val favoriteStationsViewModel: FavoriteStationsViewModel = viewModel(
+        factory = FavoriteStationsViewModelFactory(
+            app,
+            app.database,
+            remember(app) { RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository) },
+        )
+    )
     var favoritesReorderMode by remember { mutableStateOf(false) }
     var folderReorderMode by remember { mutableStateOf(false) }
 
@@ -187,6 +199,17 @@ fun RootScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     val latestCurrentRoute = rememberUpdatedState(currentRoute)
     val isFullPlayerOpen = radioPlayerViewModel.isFullPlayerOpen.collectAsState()
+    // A station the user picks opens the full player (in car mode it counts as a car-mode entry).
+    LaunchedEffect(radioPlayerViewModel) {
+        sessionEntryCollectEffect(
+            radioPlayerViewModel = radioPlayerViewModel,
+            sessionEntryLifecycleOwner = lifecycleOwner,
+            app = app,
+            navController = navController,
+            latestSessionEntryRouteState = latestCurrentRoute,
+            latestIsFullPlayerOpenState = isFullPlayerOpen,
+        )
+    }
     // The session: its route is saved when the app goes to the background, and a session left
     // longer than its timeout starts again from home.
     val isPremiumActive = remember(app) { app.premiumBillingRepository.observePremiumStatus() }
@@ -280,9 +303,24 @@ fun RootScreen(
                     onBack = { if (!navController.popBackStack()) onExit() },
                 )
             }
-            // The bottom player bar (componentsads' PlayerContainer) goes above the bottom bar, in
-            // this column, once it is in the build.
-            Column(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth()) {
+            // The bottom player bar sits above the bottom bar while a station is loaded.
+            Column(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .fillMaxWidth()
+                    .then(if (showBottomBar) Modifier else Modifier.navigationBarsPadding()),
+            ) {
+                if (showBottomChrome && currentStation.value != null && !isFullPlayerOpen.value) {
+                    BottomPlayerBar(
+                        radioPlayerViewModel = radioPlayerViewModel,
+                        favoriteStationsViewModel = favoriteStationsViewModel,
+                        api = app.api,
+                        playerUiState = bottomPlayerUiState.value,
+                        onPlayerUiStateChange = { bottomPlayerUiState.value = it },
+                        onPrimaryAction = radioPlayerViewModel::openFullPlayer,
+                        backgroundBrush = SolidColor(MaterialTheme.colorScheme.primary),
+                    )
+                }
                 if (showBottomBar) {
                     BottomMenuBar(
                         selected = resolveRootMenuItem(currentRoute),

@@ -4,9 +4,6 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.components.BottomMenuItem
 import com.garrorel.pcradio.ui.onboarding.OnboardingAnchorKey
 
-/** Car-mode routes all start with "car_"; the bottom chrome hides on them. */
-internal fun String?.isCarModeRoute(): Boolean = this?.startsWith("car_") == true
-
 /** The route a bottom-bar item opens; MORE opens the More sheet instead. */
 internal fun BottomMenuItem.rootRoute(): String? = when (this) {
     BottomMenuItem.HOME -> "home"
