@@ -2,7 +2,6 @@ package com.garrorel.pcradio
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
@@ -14,7 +13,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,15 +21,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    /**
-     * Runs what a test left on the main looper: a Compose frame callback dropped with the looper
-     * would leave Compose's one dispatcher per JVM waiting for ever in the next test.
-     */
-    @After
-    fun drainMainLooper() {
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun aShareLinkStartsItsStationAndOtherLinksStartNothing() {
