@@ -2,6 +2,8 @@ package com.garrorel.pcradio
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.data.NetworkModule
@@ -44,4 +46,33 @@ class MainActivityTest {
         launched.pause().stop().destroy()
         other.pause().stop().destroy()
     }
+
+    @Test
+    fun theBottomBarReachesItsDestinationsAndARouteIntentOpensItsRoute() {
+        val driver = ScreenDriver.launch()
+        driver.await(text = "Search stations")
+        for (item in listOf("stations", "favorites", "home")) {
+            val click = runCatching { driver.click(tag = "bottom_menu_$item") }
+            // A destination whose screen is not in this build yet is not in the graph.
+            if (click.isUnregisteredRoute()) continue
+            click.getOrThrow()
+            driver.awaitThat {
+                driver.find(tag = "bottom_menu_$item")?.config?.getOrNull(SemanticsProperties.Selected) == true
+            }
+        }
+        driver.await(text = "Search stations")
+        driver.close()
+
+        // A retention notification hands the activity a route (as the ScreenDriver does), which
+        // opens over home.
+        val alarms = ScreenDriver.launch(route = "alarms")
+        alarms.awaitThat {
+            alarms.find(text = "Search stations") == null &&
+                alarms.find(tag = "bottom_menu_more")?.config?.getOrNull(SemanticsProperties.Selected) == true
+        }
+        alarms.close()
+    }
+
+    private fun Result<*>.isUnregisteredRoute() =
+        exceptionOrNull()?.message?.contains("cannot be found in the navigation graph") == true
 }

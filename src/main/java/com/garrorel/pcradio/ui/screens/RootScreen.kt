@@ -16,6 +16,13 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.garrorel.pcradio.domain.session.ResolveSessionNavigationRestoreUseCase
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.SolidColor
@@ -25,6 +32,10 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.garrorel.pcradio.ui.components.BottomBarTokens
 import com.garrorel.pcradio.ui.components.BottomMenuBar
+import com.garrorel.pcradio.ui.components.BottomPlayerBar
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
+import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
 import com.garrorel.pcradio.ui.components.BottomMenuItem
 import com.garrorel.pcradio.ui.components.PlayerUiState
 import androidx.compose.runtime.Composable
@@ -138,6 +149,14 @@ fun RootScreen(
     val filterPanelVisibilityRepository = remember {
         FilterPanelVisibilityRepositoryImpl(app.filterPanelPreferencesDataStore)
     }
+    // The same instance AppNavGraph gets: view models are kept per class in the activity.
+    val favoriteStationsViewModel: FavoriteStationsViewModel = viewModel(
+        factory = FavoriteStationsViewModelFactory(
+            app,
+            app.database,
+            remember(app) { RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository) },
+        )
+    )
     var favoritesReorderMode by remember { mutableStateOf(false) }
     var folderReorderMode by remember { mutableStateOf(false) }
 
@@ -177,6 +196,77 @@ fun RootScreen(
         navigationBarHeight
     }
 
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val latestCurrentRoute = rememberUpdatedState(currentRoute)
+    val isFullPlayerOpen = radioPlayerViewModel.isFullPlayerOpen.collectAsState()
+    // A station the user picks opens the full player (in car mode it counts as a car-mode entry).
+    LaunchedEffect(radioPlayerViewModel) {
+        sessionEntryCollectEffect(
+            radioPlayerViewModel = radioPlayerViewModel,
+            sessionEntryLifecycleOwner = lifecycleOwner,
+            app = app,
+            navController = navController,
+            latestSessionEntryRouteState = latestCurrentRoute,
+            latestIsFullPlayerOpenState = isFullPlayerOpen,
+        )
+    }
+    // The session: its route is saved when the app goes to the background, and a session left
+    // longer than its timeout starts again from home.
+    val isPremiumActive = remember(app) { app.premiumBillingRepository.observePremiumStatus() }
+        .collectAsState(initial = app.premiumBillingRepository.readCachedPremiumStatus())
+    val resolveSessionNavigationRestoreUseCase = remember { ResolveSessionNavigationRestoreUseCase() }
+    val sessionRouteCandidate = remember { mutableStateOf<String?>(null) }
+    val restoredCatalogTabKey = remember { mutableStateOf<String?>(null) }
+    val restoredFavoritesTabKey = remember { mutableStateOf<String?>(null) }
+    val restoredHomeGenreId = remember { mutableStateOf<String?>(null) }
+    val restoredHomeSubgenreId = remember { mutableStateOf<String?>(null) }
+    val restoredSessionScrollAnchorRoute = remember { mutableStateOf<String?>(null) }
+    val restoredSessionScrollAnchorKey = remember { mutableStateOf<String?>(null) }
+    val restoredSessionScrollAnchorOffsetPx = remember { mutableStateOf(0) }
+    val sessionScrollAnchorRoute = remember { mutableStateOf<String?>(null) }
+    val sessionScrollAnchorKey = remember { mutableStateOf<String?>(null) }
+    val sessionScrollAnchorOffsetPx = remember { mutableStateOf(0) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_START -> scope.launch {
+                    expireForegroundSession(
+                        sessionNavigationStateRepository = app.sessionNavigationStateRepository,
+                        resolveSessionNavigationRestoreUseCase = resolveSessionNavigationRestoreUseCase,
+                        radioPlayerViewModel = radioPlayerViewModel,
+                        latestIsPremiumActive = isPremiumActive,
+                        sessionRouteCandidate = sessionRouteCandidate,
+                        restoredCatalogTabKey = restoredCatalogTabKey,
+                        restoredFavoritesTabKey = restoredFavoritesTabKey,
+                        restoredHomeGenreId = restoredHomeGenreId,
+                        restoredHomeSubgenreId = restoredHomeSubgenreId,
+                        restoredSessionScrollAnchorRoute = restoredSessionScrollAnchorRoute,
+                        restoredSessionScrollAnchorKey = restoredSessionScrollAnchorKey,
+                        restoredSessionScrollAnchorOffsetPx = restoredSessionScrollAnchorOffsetPx,
+                        sessionScrollAnchorRoute = sessionScrollAnchorRoute,
+                        sessionScrollAnchorKey = sessionScrollAnchorKey,
+                        sessionScrollAnchorOffsetPx = sessionScrollAnchorOffsetPx,
+                        latestCurrentRoute = latestCurrentRoute,
+                        navController = navController,
+                        latestIsFullPlayerOpen = isFullPlayerOpen,
+                    )
+                }
+                Lifecycle.Event.ON_STOP -> app.applicationScope.launch {
+                    saveSessionNavigationState(
+                        route = sessionRouteCandidate.value ?: latestCurrentRoute.value,
+                        repository = app.sessionNavigationStateRepository,
+                        latestSessionScrollAnchorKey = sessionScrollAnchorKey,
+                        latestSessionScrollAnchorRoute = sessionScrollAnchorRoute,
+                        latestSessionScrollAnchorOffsetPx = sessionScrollAnchorOffsetPx,
+                    )
+                }
+                else -> Unit
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+
     Row(modifier = Modifier.fillMaxSize()) {
         if (showBottomChrome && useNavigationRail) {
             RootNavigationRail(
@@ -213,9 +303,24 @@ fun RootScreen(
                     onBack = { if (!navController.popBackStack()) onExit() },
                 )
             }
-            // The bottom player bar (componentsads' PlayerContainer) goes above the bottom bar, in
-            // this column, once it is in the build.
-            Column(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth()) {
+            // The bottom player bar sits above the bottom bar while a station is loaded.
+            Column(
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .fillMaxWidth()
+                    .then(if (showBottomBar) Modifier else Modifier.navigationBarsPadding()),
+            ) {
+                if (showBottomChrome && currentStation.value != null && !isFullPlayerOpen.value) {
+                    BottomPlayerBar(
+                        radioPlayerViewModel = radioPlayerViewModel,
+                        favoriteStationsViewModel = favoriteStationsViewModel,
+                        api = app.api,
+                        playerUiState = bottomPlayerUiState.value,
+                        onPlayerUiStateChange = { bottomPlayerUiState.value = it },
+                        onPrimaryAction = radioPlayerViewModel::openFullPlayer,
+                        backgroundBrush = SolidColor(MaterialTheme.colorScheme.primary),
+                    )
+                }
                 if (showBottomBar) {
                     BottomMenuBar(
                         selected = resolveRootMenuItem(currentRoute),
