@@ -146,10 +146,6 @@ fun NavGraphBuilder.registerAppRoutes(
         ) { entry ->
             filteredStationsRoute(navController, radioPlayerViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, entry)
         }
-        // Favorites and favorites_backup take overlapping callbacks by position. Several share the
-        // type (String) -> Unit, so a reordered argument would compile without error.
-        composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, onPlayStation, isUserSignedIn, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, isPremiumAccessEnabled, onOpenAuth, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, favoritesSortOrder, onCountrySelected, onFavoritesSortOrderChange, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
-        composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, onPlayStation, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, onCountrySelected, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
         composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
         // folderId and folderName get no navArgument declarations, so both arrive as strings. The
         // ad values are passed by position here as adAppId then adUnitId, the reverse of the

@@ -248,6 +248,10 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
     composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    // Favorites and favorites_backup take overlapping callbacks by position. Several share the
+    // type (String) -> Unit, so a reordered argument would compile without error.
+    composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
+    composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -240,9 +240,18 @@ class FavoriteStationsViewModel(
         reloadFolderStationsPage(0, api)
     }
 
-    fun loadNextFavoritesPage(api: PCRadioApi) {
-        loadNextFolderStationsPage(0, api)
+    fun loadNextFavoritesPage(
+        api: PCRadioApi,
+        sortOrdering: String? = null,
+        languageTag: String? = null,
+        filters: FavoriteStationFilters? = null,
+    ) {
+        loadNextFolderStationsPage(0, api, sortOrdering, languageTag, filters)
     }
+
+    /** The folders (0 is the root) the station is saved in. */
+    suspend fun getFoldersForStation(stationId: Int): List<Int> =
+        favoriteStationDao.getAllFavorites().filter { it.stationId == stationId }.map { it.folderId }
 
     fun refreshFavoritesIfChanged(api: PCRadioApi) {
         viewModelScope.launch {

@@ -14,7 +14,7 @@ class UserStationSubmissionRepository(
     private val api: UserStationSubmissionApi,
     private val resolveLogoFile: (String?) -> File?
 ) {
-    constructor(api: UserStationSubmissionApi, logoStore: UserStationLogoStore) : this(
+    internal constructor(api: UserStationSubmissionApi, logoStore: UserStationLogoStore) : this(
         api = api,
         resolveLogoFile = logoStore::resolveLogoFile
     )
@@ -32,12 +32,12 @@ class UserStationSubmissionRepository(
                 name = fields.name.textPart(),
                 streamUrl = fields.streamUrl.textPart(),
                 genreIds = fields.genreIds.joinToString(",").optionalTextPart(),
-                countryId = fields.countryId?.toString().optionalTextPart(),
-                regionId = fields.regionId?.toString().optionalTextPart(),
-                cityId = fields.cityId?.toString().optionalTextPart(),
+                country = fields.countryId?.toString().optionalTextPart(),
+                region = fields.regionId?.toString().optionalTextPart(),
+                city = fields.cityId?.toString().optionalTextPart(),
                 description = fields.description.optionalTextPart(),
                 website = fields.website.optionalTextPart(),
-                logo = logoPart
+                image = logoPart
             )
         }
         if (!response.isSuccessful) {

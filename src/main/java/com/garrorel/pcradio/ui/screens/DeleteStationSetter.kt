@@ -5,7 +5,7 @@ import com.garrorel.pcradio.viewmodel.UserStationsViewModel
 /**
  * Deletion goes by station id alone, with no folder id passed.
  */
-class DeleteStationSetter(private val viewModel: UserStationsViewModel) : (Int) -> Unit {
+internal class DeleteStationSetter(private val viewModel: UserStationsViewModel) : (Int) -> Unit {
     override fun invoke(stationId: Int) {
         viewModel.deleteStation(stationId)
     }

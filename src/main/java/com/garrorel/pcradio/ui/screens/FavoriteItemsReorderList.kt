@@ -132,7 +132,7 @@ fun <T> FavoriteItemsReorderList(
                             }
                         )
                         .appTvDirectionalEditor(
-                            onKeyDown = { keyCode ->
+                            onDirection = { keyCode ->
                                 val fromIndex = visibleItems.indexOfFirst { currentItemId(it) == id }
                                 val targetIndex = when (keyCode) {
                                     androidx.compose.ui.input.key.Key.DirectionUp -> fromIndex - 1
@@ -166,9 +166,9 @@ fun <T> FavoriteItemsReorderList(
                                     accumulatedDeltaY += dragAmount.y
                                     val swapResult = applyReorderSwapMutation(
                                         items = visibleItems,
-                                        fromIndex = fromIndex,
-                                        deltaY = accumulatedDeltaY,
-                                        itemHeightFallback = { itemHeights[currentItemId(it)] }
+                                        startIndex = fromIndex,
+                                        startOffset = accumulatedDeltaY,
+                                        itemHeightPx = { itemHeights[currentItemId(it)] }
                                     )
                                     accumulatedDeltaY = swapResult.remainingAccumulatedDeltaY
                                     val visibleListIndex = swapResult.currentIndex + if (header != null) 1 else 0

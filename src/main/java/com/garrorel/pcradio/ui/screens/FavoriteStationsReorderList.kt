@@ -44,19 +44,19 @@ fun FavoriteStationsReorderList(
     // position.
     FavoriteItemsReorderList(
         items = items,
-        key = { it.station.id },
+        itemId = { it.station.id },
         listState = listState,
-        onOrderCommitted = onOrderCommitted,
+        onOrderCommitted = { ids -> onOrderCommitted(ids.mapNotNull { id -> items.firstOrNull { it.station.id == id } }) },
         modifier = modifier,
         contentPadding = contentPadding,
-        trailingContent = { },
-        content = { item, isActive, isDragging, handleModifier ->
+        row = { item, isDragging, _, handleModifier ->
             val stationId = item.station.id
             FavoriteStationReorderRow(
                 ui = item,
-                isActive = isActive,
+                isActive = isDragging,
                 isDragging = isDragging,
-                modifier = handleModifier,
+                modifier = Modifier,
+                handleModifier = handleModifier,
                 selected = selectedId != null && stationId == selectedId,
             )
         },
@@ -80,19 +80,17 @@ fun FavoriteStationReorderRow(
     // The id suffix gives each row's drag handle its own test key.
     val reorderKey = "favorite_reorder_handle_" + ui.station.id
     FavoriteReorderRow(
-        isActive = isActive,
-        isDragging = isDragging,
-        modifier = modifier,
-        testHandleKey = reorderKey,
+        selected = selected,
+        showDivider = false,
         handleModifier = handleModifier,
+        handleTag = reorderKey,
+        modifier = modifier,
     ) {
         StationLogoImage(
             logoUrl = logoUrl,
             contentDescription = ui.station.name,
             modifier = Modifier.size(metrics.squareLogoSize),
             shape = StationListItemTokens.logoShape,
-            crossfade = true,
-            useSquareFallback = true,
             contentScale = ContentScale.Fit,
             alignment = Alignment.Center,
         )
@@ -109,9 +107,9 @@ fun FavoriteStationReorderRow(
             Text(
                 text = ui.station.name.orEmpty(),
                 style = StationTypographyTokens.listTitleStyle(
-                    typography = MaterialTheme.typography.bodyLarge,
-                    reorderTitleFontSize = metrics.titleFontSize,
-                    reorderTitleLineHeight = metrics.titleLineHeight,
+                    baseStyle = MaterialTheme.typography.bodyLarge,
+                    fontSize = metrics.titleFontSize,
+                    lineHeight = metrics.titleLineHeight,
                     selected = selected,
                 ),
                 color = MaterialTheme.colorScheme.onSurface,
@@ -120,7 +118,7 @@ fun FavoriteStationReorderRow(
             )
             Spacer(Modifier.height(StationListItemTokens.titleSubtitleSpacing))
             Text(
-                text = stationGenreSummary(ui.station.genres) { it.name },
+                text = ui.station.genres.stationGenreSummary { it.name },
                 style = MaterialTheme.typography.bodySmall,
                 color = colors.subtitle,
                 maxLines = 1,

@@ -81,10 +81,9 @@ internal fun FavoritesReorderModeNotice(
                 AppTextButton(
                     onClick = onDone,
                     modifier = Modifier.testTag("favorites_reorder_done"),
-                    text = {
-                        Text(stringResource(R.string.favorites_reorder_done_action))
-                    }
-                )
+                ) {
+                    Text(stringResource(R.string.favorites_reorder_done_action))
+                }
             }
         }
     }

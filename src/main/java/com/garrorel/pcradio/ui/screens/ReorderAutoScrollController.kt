@@ -63,14 +63,14 @@ class ReorderAutoScrollController(
                 lastVisibleItem.offset + lastVisibleItem.size > layoutInfo.viewportEndOffset)
 
         return resolveReorderAutoScrollDeltaPx(
-            itemOffsetPx = draggedItem.offset,
-            itemEndPx = draggedItem.offset + draggedItem.size,
-            viewportStartPx = layoutInfo.viewportStartOffset,
-            viewportEndPx = layoutInfo.viewportEndOffset,
-            edgeThresholdPx = edgeThresholdPx,
-            maxScrollPerFramePx = maxScrollPerFramePx,
-            canScrollBackward = canScrollBackward,
-            canScrollForward = canScrollForward,
+            itemStart = draggedItem.offset,
+            itemEnd = draggedItem.offset + draggedItem.size,
+            viewportStart = layoutInfo.viewportStartOffset,
+            viewportEnd = layoutInfo.viewportEndOffset,
+            threshold = edgeThresholdPx,
+            maxSpeed = maxScrollPerFramePx,
+            canScrollUp = canScrollBackward,
+            canScrollDown = canScrollForward,
         )
     }
 }

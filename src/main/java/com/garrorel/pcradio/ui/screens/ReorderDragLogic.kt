@@ -18,10 +18,10 @@ internal fun <T> applyReorderSwapMutation(
     startOffset: Float,
     itemHeightPx: (T) -> Int?,
     fallbackHeightPx: Int = 80
-): ReorderSwapResult<T> {
+): ReorderSwapResult {
     // An empty list or an out-of-range index returns the inputs unchanged, with moved false.
     if (items.isEmpty() || startIndex !in items.indices) {
-        return ReorderSwapResult(startIndex, startOffset, moved = false)
+        return ReorderSwapResult(startIndex, startOffset, false)
     }
 
     var draggedIndex = startIndex
@@ -77,7 +77,7 @@ internal fun rememberReorderAutoScrollController(
             listState = listState,
             scope = scope,
             edgeThresholdPx = edgeThresholdPx,
-            maxStepPx = maxStepPx
+            maxScrollPerFramePx = maxStepPx
         )
     }
     DisposableEffect(controller) {
