@@ -176,7 +176,6 @@ fun NavGraphBuilder.registerAppRoutes(
         composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRestoreSettings, alarmViewModel, entry) }
         composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsState, context, onReloadPromotedApps, entry) }
         composable(route = "premium") { entry -> premiumRoute(app, entry) }
-        composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, stationRepository, entry) }
         composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
         composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
         composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }

@@ -252,6 +252,7 @@ fun NavGraphBuilder.registerAppRoutes(
     // type (String) -> Unit, so a reordered argument would compile without error.
     composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
     composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
+    composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, repository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -3,8 +3,10 @@ package com.garrorel.pcradio.navigation
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.ui.screens.ChooseDefaultCountryScreen
 import com.garrorel.pcradio.ui.screens.FavoritesScreen
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
@@ -45,4 +47,13 @@ fun favoritesBackupRoute(
         historyViewModel = historyViewModel,
         openBackup = true,
     )
+}
+
+@Composable
+fun chooseCountryRoute(
+    navController: NavHostController,
+    stationRepository: StationRepository,
+    entry: NavBackStackEntry,
+) {
+    ChooseDefaultCountryScreen(navController, stationRepository)
 }

@@ -203,7 +203,7 @@ class CountryListViewModel(
         }
     }
 
-    private fun resetCountries() {
+    fun resetCountries() {
         loadGeneration++
         currentLoadJob?.cancel()
         currentPage = 1

@@ -194,7 +194,7 @@ fun ChooseDefaultCountryScreen(
     // shown.
     val shimmerCount = rememberVisibleListShimmerCount(
         itemHeight = 132.dp,
-        minCount = 8
+        maxCount = 8
     )
 
     Column(
@@ -246,15 +246,15 @@ fun ChooseDefaultCountryScreen(
                         .padding(vertical = 6.dp),
                     title = automaticCountryName ?: stringResource(R.string.default_country_none),
                     subtitle = stringResource(R.string.settings_default_country_auto),
-                    leading = if (automaticCountryName == null) null else {
+                    leadingContent = if (automaticCountryName == null) null else {
                         {
                             // This lambda is built only when automaticCountryName is non-null. If
                             // userCountry carries no name, that name fills in, while flag_url may
                             // still be null.
                             CountryFlag(
                                 flagUrl = userCountry?.flag_url,
-                                name = userCountry?.name ?: automaticCountryName,
-                                shouldDefer = shouldDeferUncachedFlagLoading
+                                countryName = userCountry?.name ?: automaticCountryName,
+                                deferImageLoading = shouldDeferUncachedFlagLoading
                             )
                         }
                     },
@@ -284,12 +284,12 @@ fun ChooseDefaultCountryScreen(
                             .fillMaxWidth()
                             .padding(vertical = 6.dp),
                         title = country.name,
-                        stationsCount = country.stations_count,
-                        leading = {
+                        badgeCount = country.stations_count,
+                        leadingContent = {
                             CountryFlag(
                                 flagUrl = country.flag_url,
-                                name = country.name,
-                                shouldDefer = shouldDeferUncachedFlagLoading
+                                countryName = country.name,
+                                deferImageLoading = shouldDeferUncachedFlagLoading
                             )
                         },
                         onClick = {

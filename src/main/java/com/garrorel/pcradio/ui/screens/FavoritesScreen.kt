@@ -139,7 +139,12 @@ fun FavoritesScreen(
                 )
                 FavoritesTab.FOLDERS -> FavoriteFoldersTab(
                     favoritesViewModel = favoritesViewModel,
-                    onOpenFolder = { id, name -> navController.navigate(buildFolderStationsRoute(id, name)) },
+                    // The folder screen opens once its route is in the graph.
+                    onOpenFolder = { id, name ->
+                        if (navController.graph.findNode("folder_stations/{folderId}/{folderName}") != null) {
+                            navController.navigate(buildFolderStationsRoute(id, name))
+                        }
+                    },
                 )
                 FavoritesTab.USER_STATIONS -> UserStationsTab()
                 FavoritesTab.BACKUP -> FavoritesBackupTab(favoritesViewModel = favoritesViewModel, api = api)

@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Alarm
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -136,6 +137,7 @@ fun HistoryEmptyState(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HistoryScreen(
     viewModel: HistoryViewModel,
@@ -204,7 +206,7 @@ fun HistoryScreen(
         stationsCount,
         nativeAdUnitId,
         24,
-        screenContext = "history",
+        keyPrefix = "history",
     )
     val historyIds by viewModel.historyIds.collectAsState()
 
@@ -269,7 +271,7 @@ fun HistoryScreen(
     // error screen is actually visible.
     AutoRetryOnNetworkReconnectEffect(
         enabled = networkErrorUiModel != null && stations.isEmpty() && !isLoading,
-        onReconnect = { viewModel.resetHistoryPaging() },
+        onRetry = { viewModel.resetHistoryPaging() },
     )
     // The effect is in composition only while no stations are loaded but history ids exist. Keying
     // on historyIds reruns the reset when the id list changes, and the effect is cancelled once
@@ -411,7 +413,6 @@ fun HistoryScreen(
                                             item.station.streamUrl,
                                             null,
                                             null,
-                                            subtitle = "",
                                             countryId = item.station.countryId,
                                         )
                                         if (playerState != null) {
@@ -443,7 +444,7 @@ fun HistoryScreen(
                                 station.id,
                                 station.name,
                                 logoUrl,
-                                stationGenreSummary(station.genres) { it.name },
+                                station.genres.stationGenreSummary { it.name },
                                 station.stream_url_1,
                             )
                             StationCard(
@@ -475,17 +476,15 @@ fun HistoryScreen(
                                 { favoriteStationsViewModel.removeFromFavoritesEverywhere(station.id, api) },
                                 { addToFavoritesDialogState.open(station.id) },
                                 true,
-                                onAddAlarm = {
+                                onAddStationAlarm = {
                                     navController.navigate("alarm_edit/new?primaryStationId=" + station.id)
                                 },
-                                showInfoAction = true,
-                                onShowInfo = {
+                                canAddStationAlarm = true,
+                                onAbout = {
                                     stationInfoViewModel.reset()
                                     setStationInfoHeader(StationInfoSheetHeader(station.name, logoUrl))
                                     setSelectedStationId(station.id)
                                 },
-                                isPlaying = currentStation?.id == station.id,
-                                deferUncachedLogoLoading = deferUncachedLogoLoading,
                             )
                         },
                         { slotIndex -> NativeAdCard(nativeAds[slotIndex]) },
@@ -512,7 +511,7 @@ fun HistoryScreen(
     if (stationInfoSheetHeader != null) {
         StationInfoBottomSheet(
             header = stationInfoSheetHeader,
-            state = stationInfoState,
+            uiState = stationInfoState,
             sheetState = stationInfoSheetState,
             onDismiss = {
                 setSelectedStationId(null)
@@ -564,7 +563,7 @@ private fun UserHistoryStationCard(
             { menuVisibleState.value = true },
             onLongClick = { menuVisibleState.value = true },
             showFavoriteAction = false,
-            deferUncachedLogoLoading = deferLogoLoading,
+            deferLogoLoading = deferLogoLoading,
         )
 
         Box(
@@ -585,7 +584,7 @@ private fun UserHistoryStationCard(
                         menuVisibleState.value = false
                         onAddAlarm()
                     },
-                    leadingIcon = { Icon(Icons.Outlined.Alarm, contentDescription = null) },
+                    leadingIcon = { _, _ -> Icon(Icons.Outlined.Alarm, contentDescription = null) },
                 )
             }
         }
