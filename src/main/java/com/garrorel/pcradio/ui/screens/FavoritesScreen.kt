@@ -128,7 +128,7 @@ fun FavoritesScreen(
                 )
             }
         }
-        Box(modifier = Modifier.weight(1f)) {
+        Box(modifier = Modifier.weight(1f).testTag("favorites_content")) {
             when (selectedTab) {
                 FavoritesTab.FAVORITES -> FavoriteStationsTab(
                     playerViewModel = playerViewModel,
