@@ -146,10 +146,6 @@ fun NavGraphBuilder.registerAppRoutes(
         ) { entry ->
             filteredStationsRoute(navController, radioPlayerViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, entry)
         }
-        // Favorites and favorites_backup take overlapping callbacks by position. Several share the
-        // type (String) -> Unit, so a reordered argument would compile without error.
-        composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, onPlayStation, isUserSignedIn, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, isPremiumAccessEnabled, onOpenAuth, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, favoritesSortOrder, onCountrySelected, onFavoritesSortOrderChange, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
-        composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, onPlayStation, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, onCountrySelected, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
         composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
         // folderId and folderName get no navArgument declarations, so both arrive as strings. The
         // ad values are passed by position here as adAppId then adUnitId, the reverse of the
@@ -169,7 +165,6 @@ fun NavGraphBuilder.registerAppRoutes(
         // The backup screen takes onRestoreSettings instead of the permission refresh and
         // auto-record inputs that the main settings route uses.
         composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRestoreSettings, alarmViewModel, entry) }
-        composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, stationRepository, entry) }
         composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
         composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
         composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }

@@ -277,6 +277,11 @@ fun NavGraphBuilder.registerAppRoutes(
             navArgument("query") { queryArgument() }
         )
     ) { entry -> searchRoute(navController, entry) }
+    // Favorites and favorites_backup take overlapping callbacks by position. Several share the
+    // type (String) -> Unit, so a reordered argument would compile without error.
+    composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
+    composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
+    composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, repository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
