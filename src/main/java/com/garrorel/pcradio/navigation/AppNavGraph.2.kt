@@ -150,7 +150,6 @@ fun NavGraphBuilder.registerAppRoutes(
         // type (String) -> Unit, so a reordered argument would compile without error.
         composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, onPlayStation, isUserSignedIn, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, isPremiumAccessEnabled, onOpenAuth, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, favoritesSortOrder, onCountrySelected, onFavoritesSortOrderChange, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
         composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, onPlayStation, onBackClick, radioPlayerViewModel, favoritesViewModel, api, historyViewModel, onOpenPremium, onOpenContributeStations, onExportFavorites, onImportFavorites, onOpenFolders, stationInfoViewModel, onCountrySelected, adUnitId, adAppId, adInterval, onStationMenuAction, entry) }
-        composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
         // folderId and folderName get no navArgument declarations, so both arrive as strings. The
         // ad values are passed by position here as adAppId then adUnitId, the reverse of the
         // favorites routes; both are String, so a swap would still compile.
@@ -165,19 +164,6 @@ fun NavGraphBuilder.registerAppRoutes(
         ) { entry -> searchRoute(navController, entry) }
         composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
         composable("equalizer") { entry -> equalizerRoute(app, radioPlayerViewModel, navController, entry) }
-        // The three flags are query parameters, so a plain link to this route can leave them out
-        // when their declarations allow it.
-        composable(
-            route = "settings?openDefaultCountry={openDefaultCountry}&openCatalogPicker={openCatalogPicker}&section={section}",
-            arguments = listOf(
-                navArgument("openDefaultCountry") { openDefaultCountryArgument() },
-                navArgument("openCatalogPicker") { openCatalogPickerArgument() },
-                navArgument("section") { sectionArgument() }
-            )
-        ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRefreshPermissions, autoRecordOnTrackChange, onToggleAutoRecord, alarmViewModel, entry) }
-        // The backup screen takes onRestoreSettings instead of the permission refresh and
-        // auto-record inputs that the main settings route uses.
-        composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRestoreSettings, alarmViewModel, entry) }
         composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsState, context, onReloadPromotedApps, entry) }
         composable(route = "premium") { entry -> premiumRoute(app, entry) }
         composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, stationRepository, entry) }

@@ -22,6 +22,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.garrorel.pcradio.AppTimePickerRequest
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.HistoryRepository
@@ -248,6 +249,19 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
     composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
+    // The three flags are query parameters, so a plain link to this route can leave them out
+    // when their declarations allow it.
+    composable(
+        route = "settings?openDefaultCountry={openDefaultCountry}&openCatalogPicker={openCatalogPicker}&section={section}",
+        arguments = listOf(
+            navArgument("openDefaultCountry") { openDefaultCountryArgument() },
+            navArgument("openCatalogPicker") { openCatalogPickerArgument() },
+            navArgument("section") { sectionArgument() }
+        )
+    ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
+    // The backup screen is the settings screen opened at its backup section.
+    composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
