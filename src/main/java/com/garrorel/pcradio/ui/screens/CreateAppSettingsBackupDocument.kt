@@ -14,5 +14,5 @@ internal fun createAppSettingsBackupDocument(
     buildAppSettingsBackupFilenameUseCase: BuildAppSettingsBackupFilenameUseCase
 ) = appSettingsBackupDocumentStore.createDocumentInTree(
     treeUri = treeUri,
-    fileName = buildAppSettingsBackupFilenameUseCase(),
+    requestedDisplayName = buildAppSettingsBackupFilenameUseCase(),
 )
