@@ -2,6 +2,8 @@ package com.garrorel.pcradio.ui.screens
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
@@ -18,8 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsScreenTest {
 
     private var driver: ScreenDriver? = null
@@ -32,8 +36,8 @@ class SettingsScreenTest {
 
     @Test
     fun choosingDarkThemeAppliesItToTheActivity() {
-        val driver = ScreenDriver.launch(route = "settings").also { driver = it }
-        driver.scrollTo("Dark")
+        val driver = ScreenDriver.launch(route = "settings?section=appearance").also { driver = it }
+        driver.layOut()
         driver.click(tag = "settings_theme_Dark")
 
         val theme = ViewModelProvider(driver.activity)[ThemeViewModel::class.java]
@@ -43,28 +47,38 @@ class SettingsScreenTest {
 
     @Test
     fun exportedSettingsFileImportsBackAChangedSetting() {
-        val driver = ScreenDriver.launch(route = "settings").also { driver = it }
+        val driver = ScreenDriver.launch(route = "settings_backup").also { driver = it }
         val settings = (driver.activity.application as PCRadioApp).settingsRepository
         val file = File(driver.activity.cacheDir, "settings-backup.json")
         val autoplayBefore = runBlocking { settings.getAutoplayOnStart() }
 
-        driver.scrollTo("Export settings")
+        driver.layOut()
         driver.click(tag = "settings_backup_export")
         answerDocumentPicker(driver, Intent.ACTION_CREATE_DOCUMENT, Uri.fromFile(file))
         driver.await(text = "settings saved to", substring = true)
         assertTrue(file.readText().isNotBlank())
 
         // Changed after the export; the import brings the exported value back.
-        driver.scrollTo("Play the last station when the app starts")
-        driver.click(tag = "settings_autoplay")
-        driver.awaitThat { runBlocking { settings.getAutoplayOnStart() } != autoplayBefore }
+        runBlocking { settings.setAutoplayOnStart(!autoplayBefore) }
 
-        driver.scrollTo("Import settings")
         driver.click(tag = "settings_backup_import")
         answerDocumentPicker(driver, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(file))
         driver.click(tag = "settings_backup_import_confirm")
         driver.await(text = "settings imported.", substring = true)
         assertEquals(autoplayBefore, runBlocking { settings.getAutoplayOnStart() })
+    }
+
+    /**
+     * Waits out the splash, then draws the window a few times: a draw lays out what Compose changed
+     * since the first frame, so the settings list measures and composes its items.
+     */
+    private fun ScreenDriver.layOut() {
+        awaitThat(20_000) { find(description = "PCRadio logo") == null }
+        val decor = activity.window.decorView
+        repeat(4) {
+            decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+            settle(300)
+        }
     }
 
     /** Answers the SAF picker the screen started with [uri], as the system picker would. */
