@@ -73,10 +73,11 @@ class SettingsScreenTest {
      * since the first frame, so the settings list measures and composes its items.
      */
     private fun ScreenDriver.layOut() {
-        awaitThat(20_000) { find(description = "PCRadio logo") == null }
         val decor = activity.window.decorView
+        val draw = { decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))) }
+        awaitThat(20_000) { draw(); find(description = "PCRadio logo") == null }
         repeat(4) {
-            decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+            draw()
             settle(300)
         }
     }
