@@ -146,25 +146,11 @@ fun NavGraphBuilder.registerAppRoutes(
         ) { entry ->
             filteredStationsRoute(navController, radioPlayerViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, entry)
         }
-        composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
         // folderId and folderName get no navArgument declarations, so both arrive as strings. The
         // ad values are passed by position here as adAppId then adUnitId, the reverse of the
         // favorites routes; both are String, so a swap would still compile.
         composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
         composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
-        // The three flags are query parameters, so a plain link to this route can leave them out
-        // when their declarations allow it.
-        composable(
-            route = "settings?openDefaultCountry={openDefaultCountry}&openCatalogPicker={openCatalogPicker}&section={section}",
-            arguments = listOf(
-                navArgument("openDefaultCountry") { openDefaultCountryArgument() },
-                navArgument("openCatalogPicker") { openCatalogPickerArgument() },
-                navArgument("section") { sectionArgument() }
-            )
-        ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRefreshPermissions, autoRecordOnTrackChange, onToggleAutoRecord, alarmViewModel, entry) }
-        // The backup screen takes onRestoreSettings instead of the permission refresh and
-        // auto-record inputs that the main settings route uses.
-        composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, languageOptions, currentLanguageTag, onLanguageChange, permissionsSummary, onRestoreSettings, alarmViewModel, entry) }
         composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
         composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
         composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }

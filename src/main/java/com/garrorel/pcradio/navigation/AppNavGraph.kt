@@ -282,6 +282,19 @@ fun NavGraphBuilder.registerAppRoutes(
     composable(route = Screen.Favorites.route) { entry -> favoritesRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
     composable(route = "favorites_backup") { entry -> favoritesBackupRoute(navController, radioPlayerViewModel, favoriteStationsViewModel, api, historyViewModel, entry) }
     composable(route = "choose_default_country") { entry -> chooseCountryRoute(navController, repository, entry) }
+    composable("permissions") { entry -> permissionsRoute(permissionsViewModel, entry) }
+    // The three flags are query parameters, so a plain link to this route can leave them out
+    // when their declarations allow it.
+    composable(
+        route = "settings?openDefaultCountry={openDefaultCountry}&openCatalogPicker={openCatalogPicker}&section={section}",
+        arguments = listOf(
+            navArgument("openDefaultCountry") { openDefaultCountryArgument() },
+            navArgument("openCatalogPicker") { openCatalogPickerArgument() },
+            navArgument("section") { sectionArgument() }
+        )
+    ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
+    // The backup screen is the settings screen opened at its backup section.
+    composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

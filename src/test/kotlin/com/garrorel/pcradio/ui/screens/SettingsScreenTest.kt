@@ -1,0 +1,57 @@
+package com.garrorel.pcradio.ui.screens
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.ViewModelProvider
+import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.domain.theme.ThemeMode
+import com.garrorel.pcradio.viewmodel.ThemeViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsScreenTest {
+
+    private var driver: ScreenDriver? = null
+
+    @After
+    fun tearDown() {
+        driver?.close()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
+
+    @Test
+    fun choosingDarkThemeAppliesItToTheActivity() {
+        val driver = ScreenDriver.launch(route = "settings?section=appearance").also { driver = it }
+        driver.layOut()
+        driver.click(tag = "settings_theme_Dark")
+
+        val theme = ViewModelProvider(driver.activity)[ThemeViewModel::class.java]
+        driver.awaitThat { theme.themeMode.value == ThemeMode.DARK }
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+
+        // Back to the system theme, so the stored dark mode does not carry into the next launch.
+        driver.click(tag = "settings_theme_As the system")
+        driver.awaitThat { theme.themeMode.value == ThemeMode.AUTO }
+    }
+
+    /**
+     * Waits out the splash, then draws the window a few times: a draw lays out what Compose changed
+     * since the first frame, so the settings list measures and composes its items.
+     */
+    private fun ScreenDriver.layOut() {
+        val decor = activity.window.decorView
+        val draw = { decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))) }
+        awaitThat(20_000) { draw(); find(description = "PCRadio logo") == null }
+        repeat(4) {
+            draw()
+            settle(300)
+        }
+    }
+}
