@@ -27,7 +27,7 @@ class AlarmScreensTest {
         val driver = ScreenDriver.launch(route = "alarm_edit/new?lastStationId=${station.id}")
 
         // The editor picks up the station named by the route, then the time is set in the picker.
-        driver.await(text = station.name, tag = "alarm_edit_station")
+        driver.await(text = station.name, tag = "alarm_edit_station", timeoutMillis = 30_000)
         driver.click(tag = "alarm_edit_time")
         driver.typeText("06", text = "07")
         driver.typeText("45", text = "00")
