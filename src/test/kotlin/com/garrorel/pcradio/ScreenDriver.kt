@@ -25,8 +25,18 @@ class ScreenDriver private constructor(val controller: ActivityController<MainAc
 
     val activity: MainActivity get() = controller.get()
 
-    /** Runs the main looper in step with the clock, so network and player threads get real time. */
-    fun settle(millis: Long = 1_000) = StartApp.settle(Duration.ofMillis(millis))
+    /**
+     * Runs the main looper in step with the clock, so network and player threads get real time, and
+     * lays the windows out each frame: under Robolectric no window is drawn, and Compose lays out
+     * what changed only when it draws.
+     */
+    fun settle(millis: Long = 1_000) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            StartApp.settle(Duration.ofMillis(16))
+            composeRoots().forEach { it.measureAndLayoutForTest() }
+        } while (System.currentTimeMillis() < end)
+    }
 
     /** Merged semantics nodes of all windows, topmost window last. */
     fun nodes(): List<SemanticsNode> = composeRoots().flatMap {

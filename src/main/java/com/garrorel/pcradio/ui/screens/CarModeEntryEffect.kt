@@ -11,3 +11,6 @@ internal suspend fun carModeEntryEffect(
         app.recordCarModeEntered()
     }
 }
+
+/** Car mode and its selection screens are the routes named "car_...". */
+internal fun String?.isCarModeRoute(): Boolean = this?.startsWith("car_") == true
