@@ -22,6 +22,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.garrorel.pcradio.domain.session.ResolveSessionNavigationRestoreUseCase
+import com.garrorel.pcradio.domain.settings.GetAutoplaySettingUseCase
+import com.garrorel.pcradio.domain.settings.GetDefaultCountryUseCase
+import com.garrorel.pcradio.viewmodel.MainViewModel
+import com.garrorel.pcradio.viewmodel.MainViewModelFactory
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -157,6 +161,17 @@ fun RootScreen(
             remember(app) { RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository) },
         )
     )
+    // The last station (or one of the default country's) is restored once per launch.
+    val mainViewModel: MainViewModel = viewModel(
+        factory = MainViewModelFactory(
+            app.historyRepository,
+            app.stationRepository,
+            radioPlayerViewModel,
+            GetAutoplaySettingUseCase(app.settingsRepository),
+            GetDefaultCountryUseCase(app.settingsRepository),
+        )
+    )
+    LaunchedEffect(mainViewModel) { loadLastStationOnLaunch(mainViewModel, app) }
     var favoritesReorderMode by remember { mutableStateOf(false) }
     var folderReorderMode by remember { mutableStateOf(false) }
 
