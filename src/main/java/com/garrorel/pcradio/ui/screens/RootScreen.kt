@@ -347,6 +347,10 @@ fun RootScreen(
             }
         }
     }
+    // Opened from the bottom player bar or by the player (a station picked from a list).
+    if (isFullPlayerOpen.value && currentStation.value != null) {
+        FullScreenPlayerScreen(radioPlayerViewModel, Modifier.fillMaxSize())
+    }
     if (isMoreSheetOpen) {
         RootMoreSheet(
             currentRoute = currentRoute,
