@@ -258,11 +258,11 @@ fun EditorChoiceStationsTab(
     NativeAdsPrefetchEffect(
         listState = listState,
         slots = nativeAdListState.slots,
-        adUnitId = adUnitId,
-        enabled = nativeAdListState.shouldShowAds,
-        preloadSlots = nativeAdsViewModel::preloadSlots,
-        clearAds = nativeAdsViewModel::clear,
-        prefetchDistance = 1,
+        nativeAdUnitId = adUnitId,
+        shouldShowAds = nativeAdListState.shouldShowAds,
+        onPreloadVisible = nativeAdsViewModel::preloadSlots,
+        onClear = nativeAdsViewModel::clear,
+        prefetchAhead = 1,
         isActive = isActive,
     )
 

@@ -326,8 +326,8 @@ fun FolderStationsScreen(
                 adSlots,
                 nativeAdUnitId,
                 shouldShowAds,
-                nativeAdsViewModel::prefetchAds,
-                nativeAdsViewModel::clearAds
+                nativeAdsViewModel::preloadSlots,
+                nativeAdsViewModel::clear
             )
             // stations.size and folderLoading are captured as plain values, so they are remember
             // keys. Without them the derived state would keep stale values.

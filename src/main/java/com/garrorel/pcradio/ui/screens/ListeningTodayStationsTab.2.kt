@@ -253,12 +253,12 @@ fun ListeningTodayStationsTab(
 
     NativeAdsPrefetchEffect(
         listState = listState,
-        adSlots = slots,
+        slots = slots,
         nativeAdUnitId = nativeAdUnitId,
-        showAds = showAds,
-        preloadSlots = nativeAdsViewModel::preloadSlots,
-        clearStaleSlots = nativeAdsViewModel::clear,
-        visibleBottomThreshold = 1,
+        shouldShowAds = showAds,
+        onPreloadVisible = nativeAdsViewModel::preloadSlots,
+        onClear = nativeAdsViewModel::clear,
+        prefetchAhead = 1,
         isActive = isActive,
     )
     // The footer shimmer is only for later pages. The first load shows the full shimmer in

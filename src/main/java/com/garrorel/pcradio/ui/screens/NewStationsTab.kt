@@ -391,13 +391,13 @@ fun NewStationsTab(
 
     NativeAdsPrefetchEffect(
         listState = listState,
-        adSlots = adSlots,
-        adUnitId = adUnitId,
-        showNativeAds = showNativeAds,
-        onPreloadSlots = remember(nativeAdsViewModel) { nativeAdsViewModel::preloadSlots },
+        slots = adSlots,
+        nativeAdUnitId = adUnitId,
+        shouldShowAds = showNativeAds,
+        onPreloadVisible = remember(nativeAdsViewModel) { nativeAdsViewModel::preloadSlots },
         onClear = remember(nativeAdsViewModel) { nativeAdsViewModel::clear },
-        prefetchAheadCount = 1,
-        active = isActive
+        prefetchAhead = 1,
+        isActive = isActive
     )
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {

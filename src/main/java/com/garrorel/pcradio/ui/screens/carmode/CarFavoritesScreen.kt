@@ -101,10 +101,10 @@ fun CarFavoritesScreen(
     val listState = androidx.compose.foundation.lazy.rememberLazyListState()
     com.garrorel.pcradio.ui.ads.NativeAdsPrefetchEffect(
         listState = listState,
-        allSlots = slots,
-        adUnitId = adUnitId,
+        slots = slots,
+        nativeAdUnitId = adUnitId,
         shouldShowAds = showAds,
-        preloadSlots = { slots, unitId -> adsViewModel.preloadSlots(slots, unitId) },
+        onPreloadVisible = { slots, unitId -> adsViewModel.preloadSlots(slots, unitId) },
         onClear = { adsViewModel.clear() }
     )
 

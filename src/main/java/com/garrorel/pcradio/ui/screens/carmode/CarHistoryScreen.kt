@@ -115,11 +115,11 @@ fun CarHistoryScreen(
     // prefetching follows the visible rows.
     NativeAdsPrefetchEffect(
         listState = listState,
-        adSlots = slots,
-        adUnitId = adUnitId,
-        adsEnabled = shouldShowAds,
-        preloadSlots = adsViewModel::preloadSlots,
-        clearAds = adsViewModel::clear
+        slots = slots,
+        nativeAdUnitId = adUnitId,
+        shouldShowAds = shouldShowAds,
+        onPreloadVisible = adsViewModel::preloadSlots,
+        onClear = adsViewModel::clear
     )
 
     // Remembered per favoriteIds so the lambda keeps the same identity until the set changes,

@@ -248,10 +248,10 @@ fun CarRecommendedScreen(
     NativeAdsPrefetchEffect(
         listState = listState,
         slots = slots,
-        adUnitId = adUnitId,
-        enabled = shouldShowAds,
-        preloadSlots = nativeAdsViewModel::preloadSlots,
-        clearSlot = nativeAdsViewModel::clear
+        nativeAdUnitId = adUnitId,
+        shouldShowAds = shouldShowAds,
+        onPreloadVisible = nativeAdsViewModel::preloadSlots,
+        onClear = nativeAdsViewModel::clear
     )
 
     Box(
