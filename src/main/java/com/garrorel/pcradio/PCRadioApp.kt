@@ -62,6 +62,7 @@ import com.garrorel.pcradio.data.widget.PlayerWidgetStateRepositoryImpl
 import com.garrorel.pcradio.domain.ads.AdProviderKind
 import com.garrorel.pcradio.domain.ads.GetAppOpenAdUnitIdUseCase
 import com.garrorel.pcradio.domain.ads.GetInterstitialAdUnitIdUseCase
+import com.garrorel.pcradio.domain.ads.GetRewardedAdUnitIdUseCase
 import com.garrorel.pcradio.domain.ads.ResolveAdsEnabledUseCase
 import com.garrorel.pcradio.domain.favorites.FavoriteGenreIndexRepository
 import com.garrorel.pcradio.domain.player.FullScreenAdPlaybackSessions
@@ -253,7 +254,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
                 isStackActive = isStackActive,
             )
             rewardedAdController = YandexRewardedAdFreeAccessAdManager(
-                this, activityProvider, adUnitIdsRepository.currentIds().rewardedId,
+                this, activityProvider, GetRewardedAdUnitIdUseCase(adUnitIdsRepository).execute(),
                 isStackActive = isStackActive,
             )
         } else {
@@ -266,7 +267,7 @@ open class PCRadioApp : Application(), Configuration.Provider {
                 isStackActive = isStackActive,
             )
             rewardedAdController = AdMobRewardedAdFreeAccessAdManager(
-                this, activityProvider, adUnitIdsRepository.currentIds().rewardedId,
+                this, activityProvider, GetRewardedAdUnitIdUseCase(adUnitIdsRepository).execute(),
                 null, "rewarded_access", isStackActive,
             )
         }

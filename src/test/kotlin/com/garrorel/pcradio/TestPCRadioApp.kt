@@ -8,11 +8,13 @@ import org.robolectric.TestLifecycleApplication
 
 /**
  * Robolectric creates this in place of PCRadioApp (its Test-prefixed name): the catalog server
- * stand-in starts first, so the application's network points at it.
+ * stand-in starts first, so the application's network points at it, and the test keystore is
+ * installed for the account session store.
  */
 class TestPCRadioApp : PCRadioApp(), TestLifecycleApplication {
     override fun onCreate() {
         TestCatalogServer.server
+        TestAndroidKeyStore.install()
         super.onCreate()
     }
 

@@ -1,16 +1,8 @@
 package com.garrorel.pcradio.viewmodel
 
-import androidx.room.Room
-import com.garrorel.pcradio.data.NetworkModule
-import com.garrorel.pcradio.data.account.AccountRepositoryImpl
-import com.garrorel.pcradio.data.account.AccountStateStore
-import com.garrorel.pcradio.data.account.RoomAccountCollectionStore
-import com.garrorel.pcradio.data.account.StoredAccountState
-import com.garrorel.pcradio.data.db.AppDatabase
-import com.garrorel.pcradio.data.network.TestCatalogServer
+import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.domain.account.AccountSessionState
 import java.util.UUID
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,25 +13,11 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AccountViewModelTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val db = Room.inMemoryDatabaseBuilder(app, AppDatabase::class.java).build()
-    // Robolectric has no AndroidKeyStore, so the session is kept in memory here instead of encrypted.
-    private val stateStore = object : AccountStateStore {
-        var state = StoredAccountState()
-        override suspend fun read() = state
-        override suspend fun write(state: StoredAccountState) { this.state = state }
-    }
+    // The application's own repository: the session goes through the encrypted store (the test
+    // keystore stands in for AndroidKeyStore) and the stand-in server.
+    private val app = RuntimeEnvironment.getApplication() as PCRadioApp
 
-    init {
-        TestCatalogServer.initializeNetwork(app)
-    }
-
-    @After
-    fun tearDown() = db.close()
-
-    private fun viewModel() = AccountViewModelFactory(
-        AccountRepositoryImpl(NetworkModule.appAccountApi, RoomAccountCollectionStore(db), stateStore)
-    ).create(AccountViewModel::class.java)
+    private fun viewModel() = AccountViewModelFactory(app.accountRepository).create(AccountViewModel::class.java)
 
     private fun AccountViewModel.awaitIdle() = waitUntil { !actionState.value.isInProgress }
 

@@ -61,6 +61,8 @@ class AdUnitIdsRepositoryImpl(
     override val historyBannerAdUnitId: String
         get() = currentIds().historyBannerId
 
+    override fun getRewardedAdUnitId(): String = currentIds().rewardedId
+
     /**
      * Reads currentProvider on every call; while it is UNRESOLVED every id returned is an empty
      * string.

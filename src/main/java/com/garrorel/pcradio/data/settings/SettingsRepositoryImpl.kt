@@ -105,6 +105,11 @@ class SettingsRepositoryImpl(
         booleanPreferencesKey("bottom_player_minimize_on_scroll")
     private val showFullScreenPlayerVisualizerKey =
         booleanPreferencesKey("show_visualizer_in_fullscreen_player")
+    private val showBottomPlayerBottomBarKey = booleanPreferencesKey("show_bottom_player_bottom_bar")
+    private val showFullScreenPlayerRecentStationsKey =
+        booleanPreferencesKey("show_recent_stations_in_fullscreen_player")
+    private val showFullScreenPlayerSimilarStationsKey =
+        booleanPreferencesKey("show_similar_stations_in_fullscreen_player")
     private val startupDestinationKey = stringPreferencesKey("startup_destination")
     private val settingsPersonalizationTabSeenKey =
         booleanPreferencesKey("settings_personalization_tab_seen")
@@ -675,6 +680,27 @@ class SettingsRepositoryImpl(
         dataStore.edit { prefs ->
             prefs[showFullScreenPlayerVisualizerKey] = enabled
         }
+    }
+
+    override fun observeBottomPlayerBottomBar(): Flow<Boolean> =
+        dataStore.data.map { prefs -> prefs[showBottomPlayerBottomBarKey] ?: true }
+
+    override suspend fun setBottomPlayerBottomBar(enabled: Boolean) {
+        dataStore.edit { prefs -> prefs[showBottomPlayerBottomBarKey] = enabled }
+    }
+
+    override fun observeFullScreenPlayerRecentStations(): Flow<Boolean> =
+        dataStore.data.map { prefs -> prefs[showFullScreenPlayerRecentStationsKey] ?: true }
+
+    override suspend fun setFullScreenPlayerRecentStations(enabled: Boolean) {
+        dataStore.edit { prefs -> prefs[showFullScreenPlayerRecentStationsKey] = enabled }
+    }
+
+    override fun observeFullScreenPlayerSimilarStations(): Flow<Boolean> =
+        dataStore.data.map { prefs -> prefs[showFullScreenPlayerSimilarStationsKey] ?: true }
+
+    override suspend fun setFullScreenPlayerSimilarStations(enabled: Boolean) {
+        dataStore.edit { prefs -> prefs[showFullScreenPlayerSimilarStationsKey] = enabled }
     }
 
     override suspend fun setStartupDestination(destination: StartupDestination) {

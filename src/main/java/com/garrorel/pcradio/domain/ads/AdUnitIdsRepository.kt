@@ -12,4 +12,6 @@ interface AdUnitIdsRepository {
     val historyBannerAdUnitId: String
     val carModeBannerAdUnitId: String
     val interstitialAdUnitId: String
+
+    fun getRewardedAdUnitId(): String
 }

@@ -89,6 +89,18 @@ interface SettingsRepository {
 
     suspend fun setFullScreenPlayerVisualizer(showFullScreenPlayerVisualizer: Boolean)
 
+    fun observeBottomPlayerBottomBar(): Flow<Boolean>
+
+    suspend fun setBottomPlayerBottomBar(enabled: Boolean)
+
+    fun observeFullScreenPlayerRecentStations(): Flow<Boolean>
+
+    suspend fun setFullScreenPlayerRecentStations(enabled: Boolean)
+
+    fun observeFullScreenPlayerSimilarStations(): Flow<Boolean>
+
+    suspend fun setFullScreenPlayerSimilarStations(enabled: Boolean)
+
     fun observeTrackArtworkQuality(): Flow<TrackArtworkQuality>
 
     suspend fun getTrackArtworkQuality(): TrackArtworkQuality
