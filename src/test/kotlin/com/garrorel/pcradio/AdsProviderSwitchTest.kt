@@ -1,6 +1,9 @@
 package com.garrorel.pcradio
 
 import android.os.Looper
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.garrorel.pcradio.domain.ads.AdProviderKind
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,8 +37,19 @@ class AdsProviderSwitchTest {
         assertTrue(app.adsInitialized)
         assertEquals(AdProviderKind.YANDEX, app.activeAdsProvider)
 
-        // Premium switches ads off; losing it again rechecks and, with ads not enabled, keeps them off.
-        PremiumStateCollector(app).emit(true)
+        // A subscription the store reports (billing's own purchase callback) switches ads off;
+        // losing premium again rechecks and, with ads not enabled, keeps them off.
+        val purchase = """{"productId":"year_radio_subscribe","purchaseTime":${System.currentTimeMillis()},"purchaseState":0,"purchaseToken":"t","acknowledged":true}"""
+        app.premiumBillingRepository.onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+            mutableListOf(Purchase(purchase, "signature")),
+        )
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!app.isPremiumActiveForAds && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(app.isPremiumActiveForAds)
         assertFalse(app.adsInitialized)
         assertEquals(AdProviderKind.UNRESOLVED, app.activeAdsProvider)
         PremiumStateCollector(app).emit(false)
