@@ -113,17 +113,6 @@ fun NavGraphBuilder.registerAppRoutes(
                 entry = entry,
             )
         }
-        // parentName is display text carried in the path, so the caller must URI-encode it like
-        // any other path segment.
-        composable(
-            route = "all_stations_subgenres/{parentId}/{parentName}",
-            arguments = listOf(
-                navArgument("parentId") { parentIdArgument() },
-                navArgument("parentName") { parentNameArgument() }
-            )
-        ) { entry ->
-            subgenresRoute(stationRepository = stationRepository, navController = navController, onPlayStation = onPlayStation, entry = entry)
-        }
         // This route and the next three take the same twenty positional arguments in the same
         // order. Keep the lists in step when a parameter is added, since the order must match each
         // callee's signature.

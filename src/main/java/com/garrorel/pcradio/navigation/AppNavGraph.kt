@@ -295,6 +295,15 @@ fun NavGraphBuilder.registerAppRoutes(
     ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
     // The backup screen is the settings screen opened at its backup section.
     composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
+    // parentName is display text carried in the path, so the caller must URI-encode it like
+    // any other path segment.
+    composable(
+        route = "all_stations_subgenres/{parentId}/{parentName}",
+        arguments = listOf(
+            navArgument("parentId") { parentIdArgument() },
+            navArgument("parentName") { stringNavArgument() }
+        )
+    ) { entry -> genreBrowseRoute(repository, navController, this, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -7,10 +7,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import androidx.navigation.NavType
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.PCRadioApi
@@ -23,7 +21,6 @@ import com.garrorel.pcradio.domain.player.StationNavigationSource
 import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.player.StationPlayerState
-import com.garrorel.pcradio.ui.screens.GenreBrowseScreen
 import com.garrorel.pcradio.ui.screens.carmode.CarFavoritesScreen
 import com.garrorel.pcradio.ui.screens.carmode.CarHistoryScreen
 import com.garrorel.pcradio.ui.screens.carmode.CarModeNowPlayingHeaderState
@@ -256,30 +253,4 @@ fun carRecommendedRoute(
             null
         }
     )
-}
-
-@Composable
-fun genreBrowseRoute(
-    stationRepository: StationRepository,
-    navController: NavHostController,
-    onGenreStationClick: (StationPlayerState) -> Unit,
-    animatedVisibilityScope: AnimatedContentScope,
-    backStackEntry: NavBackStackEntry
-) {
-    // Throws if the entry has no arguments bundle. A bundle without "parentId" yields 0 from
-    // getInt rather than failing.
-    val parentId = requireNotNull(backStackEntry.arguments).getInt("parentId")
-    GenreBrowseScreen(
-        stationRepository = stationRepository,
-        navController = navController,
-        parentId = parentId,
-        onStationClick = onGenreStationClick
-    )
-}
-
-/**
- * Declares a navigation argument as a String type for use inside navArgument builders.
- */
-fun NavArgumentBuilder.stringNavArgument() {
-    type = NavType.StringType
 }

@@ -33,7 +33,7 @@ internal data class AdaptiveTwoColumnCell<T>(
 internal data class AdaptiveTwoColumnRow<T>(
     val left: AdaptiveTwoColumnCell<T>,
     val right: AdaptiveTwoColumnCell<T>?,
-    val key: Any?
+    val key: Any
 )
 
 val AdaptiveTwoColumnListHorizontalGap = 40.dp
@@ -51,7 +51,7 @@ fun <T> AdaptiveTwoColumnLazyList(
     twoColumns: Boolean = true,
     cellKey: (T, Int) -> Any? = { _, _ -> null },
     beforeContent: (LazyListScope.() -> Unit)? = null,
-    afterContent: (LazyListScope.() -> Unit)? = null,
+    footerContent: (LazyListScope.() -> Unit)? = null,
     listModifier: Modifier = Modifier,
     itemContent: @Composable (item: T, index: Int, showDivider: Boolean) -> Unit
 ) {
@@ -79,7 +79,7 @@ fun <T> AdaptiveTwoColumnLazyList(
         ) {
             beforeContent?.invoke(this)
             // Row keys must be unique within the LazyColumn, including those added by
-            // beforeContent and afterContent, or it throws.
+            // beforeContent and footerContent, or it throws.
             items(
                 count = rows.size,
                 key = { rowIndex -> rows[rowIndex].key },
@@ -139,7 +139,7 @@ fun <T> AdaptiveTwoColumnLazyList(
                     }
                 }
             }
-            afterContent?.invoke(this)
+            footerContent?.invoke(this)
         }
     }
 }

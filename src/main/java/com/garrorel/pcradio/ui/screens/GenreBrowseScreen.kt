@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -109,14 +111,14 @@ internal fun GenreBrowseBody(
     }
 
     StationCatalogSearchChrome(
-        searchVisible = state.isSearchVisible,
-        searchFocusRequest = state.searchFocusRequest,
+        searchFieldVisible = state.isSearchVisible,
+        focusRequestKey = state.searchFocusRequest,
         query = state.query,
-        onQueryChange = onQueryChanged,
-        onCloseSearch = {},
-        onClearQuery = { onQueryChanged("") },
-        searchFocusRequester = null,
-        canScroll = listState::canScrollForward,
+        onQueryChanged = onQueryChanged,
+        onSearch = {},
+        onClearSearch = { onQueryChanged("") },
+        onFocusCleared = null,
+        canScrollForward = { listState.canScrollForward },
         searchPlaceholder = stringResource(R.string.catalog_search_all_genres),
     ) {
         GenreBrowseContent(
@@ -174,15 +176,13 @@ internal fun GenreBrowseContent(
     CompositionLocalProvider(LocalTvInitialContentFocus provides localInitialContentFocus) {
         AdaptiveTwoColumnLazyList(
             items = state.options,
-            key = { genre, _ -> genre.id },
-            state = listState,
-            contentPadding = withRootContentBottomInset(
-                PaddingValues(
-                    start = AppSpacingTokens.screenHorizontalPadding,
-                    end = AppSpacingTokens.screenHorizontalPadding,
-                    bottom = AppSpacingTokens.element,
-                ),
-            ),
+            itemKey = { genre, _ -> genre.id },
+            listState = listState,
+            contentPadding = PaddingValues(
+                start = AppSpacingTokens.screenHorizontalPadding,
+                end = AppSpacingTokens.screenHorizontalPadding,
+                bottom = AppSpacingTokens.element,
+            ).withRootContentBottomInset(),
             modifier = Modifier.testTag("catalog_genre_directory"),
             footerContent = {
                 if (state.options.isEmpty() && !state.isLoading && !state.hasError) {
@@ -194,6 +194,14 @@ internal fun GenreBrowseContent(
             GenreBrowseRow(genre, focusMemoryState, onSubgenresClick, onGenreClick)
         }
     }
+}
+
+@Composable
+private fun GenreBrowseEmptyItem() {
+    Text(
+        text = stringResource(R.string.settings_catalog_tabs_no_genres),
+        style = MaterialTheme.typography.bodyMedium,
+    )
 }
 
 /**
@@ -214,7 +222,7 @@ private fun GenreBrowseProgress(
         // model. Retry repeats the next-page load.
         NetworkErrorBanner(
             uiModel = resolveNetworkErrorUiModel(NetworkRequestError.Unknown),
-            onRetry = onRetry,
+            onRetryClick = onRetry,
             modifier = Modifier.testTag("genre_browse_retry"),
         )
     }
@@ -239,19 +247,19 @@ private fun GenreBrowseRow(
     var stationsFocused by remember { mutableStateOf(false) }
     var subgenresFocused by remember { mutableStateOf(false) }
     // Кнопка поджанров только у родительских жанров и при наличии callback-а.
-    val hasSubgenresAction = onSubgenresClick != null && genre.isParentGenre
+    val hasSubgenresAction = onSubgenresClick != null && genre.isParentGenre()
     // Иконки действий берут цвет moreAction из палитры списка станций.
-    val moreActionColor = resolveStationListItemColors(isFavorite = false).moreAction
+    val moreActionColor = resolveStationListItemColors(isCurrent = false).moreAction
     GenreListItem(
         name = genre.name,
-        stationsCount = genre.stationsCount,
+        count = genre.stationsCount,
         imageUrl = genre.imageUrl,
         onClick = remember(onGenreClick, genre) { { onGenreClick(genre) } },
         modifier = Modifier
             .testTag("browse_genre_${genre.id}")
             .appTvRemoteFocusMemoryItem(
-                itemKey = "genre_${genre.id}",
-                state = focusMemoryState,
+                key = "genre_${genre.id}",
+                focusMemory = focusMemoryState,
             )
             .focusRequester(mainFocusRequester)
             .onFocusChanged { mainFocused = it.isFocused }
@@ -292,7 +300,7 @@ private fun GenreBrowseRow(
                     }
                 },
             ),
-        menuActions = {
+        trailing = {
             Row(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top,
@@ -308,8 +316,8 @@ private fun GenreBrowseRow(
                     modifier = Modifier
                         .testTag("browse_stations_${genre.id}")
                         .appTvRemoteFocusMemoryItem(
-                            itemKey = "stations_${genre.id}",
-                            state = focusMemoryState,
+                            key = "stations_${genre.id}",
+                            focusMemory = focusMemoryState,
                         )
                         .focusRequester(stationsFocusRequester)
                         .onFocusChanged { stationsFocused = it.isFocused },
@@ -335,8 +343,8 @@ private fun GenreBrowseRow(
                         modifier = Modifier
                             .testTag("browse_subgenres_${genre.id}")
                             .appTvRemoteFocusMemoryItem(
-                                itemKey = "children_${genre.id}",
-                                state = focusMemoryState,
+                                key = "children_${genre.id}",
+                                focusMemory = focusMemoryState,
                             )
                             .focusRequester(subgenresFocusRequester)
                             .onFocusChanged { subgenresFocused = it.isFocused },
@@ -356,12 +364,12 @@ private fun GenreBrowseRow(
 
 @Composable
 internal fun GenreBrowseScreen(
-    repository: StationRepository,
+    stationRepository: StationRepository,
     navController: NavController,
     parentId: Int? = null,
     onNavigate: (String) -> Unit = { route -> navController.navigate(route) },
 ) {
-    val viewModel = rememberGenreBrowseViewModel(repository, parentId)
+    val viewModel = rememberGenreBrowseViewModel(stationRepository, parentId)
     val state by viewModel.state.collectAsStateWithLifecycle()
 
     // Remembered per ViewModel so the callbacks stay stable and do not force GenreBrowseBody to
@@ -390,47 +398,19 @@ internal fun GenreBrowseToolbar(
     onSortClick: () -> Unit,
 ) {
     CatalogPanelToggle(
-        active = state.ordering != CatalogPickerOrdering.NameAscending,
+        isSelected = state.ordering != CatalogPickerOrdering.NameAscending,
         onClick = onSortClick,
-        testTag = "catalog_directory_sort",
+        tag = "catalog_directory_sort",
         iconRes = R.drawable.ui_icon_bars_sort_24,
-        contentDescription = stringResource(R.string.sort_cd),
+        description = stringResource(R.string.sort_cd),
     )
     CatalogPanelToggle(
-        active = state.isSearchVisible,
+        isSelected = state.isSearchVisible,
         onClick = onSearchClick,
-        testTag = "catalog_directory_search_toggle",
+        tag = "catalog_directory_search_toggle",
         iconRes = R.drawable.ui_icon_search_24,
-        contentDescription = stringResource(R.string.search_cd),
+        description = stringResource(R.string.search_cd),
     )
-}
-
-/** Sort + search actions for the top bar, with the sort sheet. */
-@Composable
-internal fun GenreBrowseTopBarActions(
-    repository: StationRepository,
-    owner: ViewModelStoreOwner,
-    parentId: Int?,
-) {
-    // The owner is passed explicitly so the top bar reaches the same ViewModel as the screen body.
-    val viewModel = rememberGenreBrowseViewModel(repository, parentId, owner = owner)
-    val state by viewModel.state.collectAsStateWithLifecycle()
-    var showSortSheet by remember { mutableStateOf(false) }
-    GenreBrowseToolbar(
-        state = state,
-        onSearchClick = remember(viewModel) { viewModel::toggleSearch },
-        onSortClick = { showSortSheet = true },
-    )
-    if (showSortSheet) {
-        CatalogPickerOrderingSheet(
-            current = state.ordering,
-            onDismiss = { showSortSheet = false },
-            onSelect = { ordering ->
-                showSortSheet = false
-                viewModel.setOrdering(ordering)
-            },
-        )
-    }
 }
 
 /** Tabs switching between all stations and genres. */
@@ -448,11 +428,10 @@ internal fun StationCatalogTabs(
         { index: Int -> if (index == 0) onAllClick() else onGenresClick() }
     }
     AppScrollableTabs(
-        selectedTabIndex = if (showGenreBrowse) 1 else 0,
+        selectedIndex = if (showGenreBrowse) 1 else 0,
         tabs = tabs,
         onTabSelected = selectGenre,
-        compact = true,
-        tabModifier = { index ->
+        itemModifier = { index ->
             Modifier.testTag(if (index == 0) "catalog_tab_all" else "catalog_tab_genres")
         },
     )
@@ -462,7 +441,7 @@ internal fun StationCatalogTabs(
  * ViewModel каталога жанров, отдельный для каждого parentId в рамках владельца.
  */
 @Composable
-private fun rememberGenreBrowseViewModel(
+internal fun rememberGenreBrowseViewModel(
     repository: StationRepository,
     parentId: Int?,
     owner: androidx.lifecycle.ViewModelStoreOwner = requireNotNull(LocalViewModelStoreOwner.current),
@@ -494,9 +473,9 @@ private fun rememberGenreBrowseViewModel(
                     GenreBrowseViewModel(
                         loadDirectory = LoadCatalogFilterDirectoryUseCase(
                             StationCatalogDirectoryRepository(
-                                stationRepository = repository,
-                                cacheStore = CatalogDirectoryCacheStore(app),
-                                catalogShowcase = app.catalogShowcaseRepository,
+                                stations = repository,
+                                cache = CatalogDirectoryCacheStore(app),
+                                showcase = app.catalogShowcaseRepository,
                             ),
                         ),
                         savedState = savedState,

@@ -119,8 +119,8 @@ fun StationCatalogPagerTabs(
         if (!intercepted) sendRequest()
     }
     StationCatalogTabs(
-        genresSelected = pageState.value == 1,
-        onStationsClick = remember(pageState, pendingRequest, entry, interceptPageRequest) {
+        showGenreBrowse = pageState.value == 1,
+        onAllClick = remember(pageState, pendingRequest, entry, interceptPageRequest) {
             { requestPage(0) }
         },
         onGenresClick = remember(pageState, pendingRequest, entry, interceptPageRequest) {
