@@ -42,6 +42,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.data.dto.PinnedFilterCardDto
 import com.garrorel.pcradio.data.language.LocaleUtils
 import com.garrorel.pcradio.domain.network.NetworkRequestError
 import com.garrorel.pcradio.domain.network.NetworkStatus
@@ -302,7 +303,7 @@ fun GenreList(
             .distinctUntilChanged()
             .collect { shouldLoad ->
                 if (shouldLoad && (wasSearched || hasNextPage)) {
-                    viewModel.loadNextPage()
+                    if (wasSearched) viewModel.loadNextSearchPage() else viewModel.incrementCurrentPage()
                 }
             }
     }
@@ -353,7 +354,7 @@ fun GenreList(
         // next pass finds nothing to change, and so the loop stops after one write.
         if (updatedFavorites != favoriteGenres) {
             withContext(Dispatchers.IO) {
-                dao.upsertAll(updatedFavorites)
+                dao.upsertAllOrdered(updatedFavorites)
             }
         }
     }
@@ -410,7 +411,7 @@ fun GenreList(
                                     // catalog with the current ordering.
                                     if (favoriteGenres.isEmpty()) return@launch
                                     withContext(Dispatchers.IO) {
-                                        dao.deleteAll()
+                                        dao.clearAll()
                                     }
                                     viewModel.setFavoritesMode(false)
                                     viewModel.loadGenres(ordering = selectedOrdering, lang = lang)
@@ -594,12 +595,12 @@ fun GenreList(
                     ).withRootContentBottomInset(),
                     !favoritesMode,
                     { _, _ -> "genre_row" },
-                    footer = {
+                    footerContent = {
                         if (paginationErrorUiModel != null) {
                             item(key = "pagination_error") {
                                 NetworkErrorBanner(
                                     paginationErrorUiModel,
-                                    viewModel::loadNextPage,
+                                    viewModel::retryNextPage,
                                     Modifier.padding(vertical = 8.dp),
                                 )
                             }
@@ -635,7 +636,7 @@ fun GenreList(
                                             pendingOrder.value = reorderedGenres.map { it.id }
                                             scope.launch {
                                                 withContext(Dispatchers.IO) {
-                                                    dao.updateOrder(reorderedGenres.map { it.id })
+                                                    saveGenreOrder(dao, reorderedGenres, isReordering)
                                                 }
                                                 isReordering.value = false
                                             }
@@ -693,7 +694,7 @@ fun GenreList(
                                         pendingOrder.value = reorderedGenres.map { it.id }
                                         launch {
                                             withContext(Dispatchers.IO) {
-                                                dao.updateOrder(reorderedGenres.map { it.id })
+                                                saveGenreOrder(dao, reorderedGenres, isReordering)
                                             }
                                             // isReordering is cleared only after the database
                                             // write finishes, so the effects that rebuild or
@@ -782,7 +783,7 @@ fun GenreList(
                             { onGenreClick(genre) },
                             Modifier.fillMaxWidth(),
                             compact,
-                            trailingContent = {
+                            trailing = {
                                 val contentDescription = if (isPinned) {
                                     stringResource(R.string.remove_from_favorites_cd)
                                 } else {
@@ -794,7 +795,7 @@ fun GenreList(
                                     {
                                         scope.launch(Dispatchers.IO) {
                                             if (isPinned) {
-                                                pinnedDao.unpin("genre", genre.id)
+                                                pinnedDao.delete("genre", genre.id)
                                                 pinnedSnapshots.remove(genre.id)
                                             } else {
                                                 // The snapshot is stored before pinning, so the
@@ -802,7 +803,7 @@ fun GenreList(
                                                 // flow emits. On unpin it is removed only after the
                                                 // DAO call.
                                                 pinnedSnapshots[genre.id] = genre
-                                                pinnedDao.pin("genre", genre.id)
+                                                pinnedDao.upsert(PinnedFilterCardDto("genre", genre.id))
                                             }
                                         }
                                     },

@@ -11,12 +11,12 @@ internal suspend fun saveGenreOrder(
     isReordering: MutableState<Boolean>,
 ) {
     try {
-        // sortOrder is 1-based. The first genre in the snapshot gets 1, and the third gets 3.
+        // addedAt orders the list, 1-based: the first genre in the snapshot gets 1, the third 3.
         val updated = snapshot.mapIndexed { index, genre ->
             FavoriteGenreDto(
                 id = genre.id,
                 name = genre.name,
-                sortOrder = index + 1
+                addedAt = index + 1L
             )
         }
         dao.replaceAllOrdered(updated)

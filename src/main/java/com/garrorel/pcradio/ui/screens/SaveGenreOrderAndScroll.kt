@@ -17,12 +17,12 @@ internal suspend fun saveGenreOrderAndScroll(
 ) {
     // Save failures are ignored, so the scroll and flag reset still run.
     try {
-        // sortOrder is 1-based, following snapshot order.
+        // addedAt orders the list, 1-based, following snapshot order.
         val updated = snapshot.mapIndexed { index, g ->
             FavoriteGenreDto(
                 id = g.id,
                 name = g.name,
-                sortOrder = index + 1
+                addedAt = index + 1L
             )
         }
         dao.replaceAllOrdered(updated)
