@@ -2,6 +2,8 @@ package com.garrorel.pcradio.ui.components
 
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
+import com.garrorel.pcradio.domain.catalog.CatalogDirectory
+import com.garrorel.pcradio.domain.catalog.CatalogFilterOption
 
 @Composable
 fun FilterCountryArtwork(
@@ -30,4 +32,19 @@ fun FilterGenreArtwork(
         size = FilterOptionArtworkTokens.genreSize,
         shape = CircleShape
     )
+}
+
+/**
+ * The artwork of one picker option: a genre's image, otherwise the country's flag.
+ */
+@Composable
+fun FilterOptionArtwork(
+    option: CatalogFilterOption,
+    directory: CatalogDirectory = CatalogDirectory.Country
+) {
+    if (directory == CatalogDirectory.Genre) {
+        FilterGenreArtwork(option.imageUrl, option.name)
+    } else {
+        FilterCountryArtwork(option.flagUrl, option.name)
+    }
 }

@@ -77,7 +77,7 @@ private fun CatalogPickerOrderingSheet(
     onSelect: (CatalogPickerOrdering) -> Unit
 ) {
     val spacing = BottomSheetSpacingTokens
-    AppActionBottomSheet(title = stringResource(R.string.sort_cd), onDismiss = onDismiss, onBack = onDismiss, modifier = Modifier.testTag("catalog_picker_sort_back"), headerContentSpacing = spacing.filterHeaderContentSpacing, bottomContentPadding = spacing.filterBottomContentPadding) {
+    AppActionBottomSheet(title = stringResource(R.string.sort_cd), onDismiss = onDismiss, onBack = onDismiss, actionModifier = Modifier.testTag("catalog_picker_sort_back"), contentSpacing = spacing.filterHeaderContentSpacing, bottomPadding = spacing.filterBottomContentPadding) {
         CatalogPickerOrdering.entries.forEach { option ->
             val labelRes = when (option) {
                 CatalogPickerOrdering.NameAscending -> R.string.sort_alpha_az
@@ -161,14 +161,14 @@ internal fun StationCatalogControls(
         }
         if (additionalVisible) {
             // Top padding is added only when the search field sits above the filter bar.
-            AppStationFilterBar(filters.additionalCount, onAdditionalClick, modifier = if (searchVisible) Modifier.padding(top = AppSpacingTokens.element) else Modifier, testModifier = Modifier.testTag("catalog_additional")) {
+            AppStationFilterBar(filters.additionalCount, onAdditionalClick, modifier = if (searchVisible) Modifier.padding(top = AppSpacingTokens.element) else Modifier, buttonModifier = Modifier.testTag("catalog_additional")) {
                 // The label shows only the first selected country. The count carries the total.
                 AppDropdownFilterChip(
                     label = filters.selectedCountries.firstOrNull()?.name ?: stringResource(R.string.filter_all_countries),
                     selected = filters.selectedCountries.isNotEmpty(),
                     onClick = onCountryClick,
                     modifier = Modifier.weight(1f),
-                    count = filters.selectedCountries.size,
+                    badgeCount = filters.selectedCountries.size,
                     testTag = "catalog_country"
                 )
                 // Without a genre callback the genre chip is omitted, and the country chip takes
@@ -179,7 +179,7 @@ internal fun StationCatalogControls(
                         selected = filters.selectedGenres.isNotEmpty(),
                         onClick = onGenreClick,
                         modifier = Modifier.weight(1f),
-                        count = filters.selectedGenres.size,
+                        badgeCount = filters.selectedGenres.size,
                         testTag = "catalog_genre"
                     )
                 }
@@ -317,16 +317,15 @@ internal fun StationCatalogFilterSheet(viewModel: StationCatalogFiltersViewModel
     AppActionBottomSheet(
         title = title,
         onDismiss = viewModel::dismissSheet,
-        scrollableContent = activePicker == null,
-        fillMaxHeight = activePicker != null,
-        headerActions = headerActions,
-        actions = actions,
+        useTvRemoteFocus = activePicker == null,
+        fullHeight = activePicker != null,
+        headerAction = headerActions,
+        footer = actions,
         onBack = if (canGoBack) onBack else null,
-        modifier = Modifier.testTag("catalog_picker_back"),
-        contentKey = contentKey,
-        headerContentSpacing = spacing.filterHeaderContentSpacing,
-        contentSpacing = AppSpacingTokens.content,
-        bottomContentPadding = spacing.filterBottomContentPadding
+        actionModifier = Modifier.testTag("catalog_picker_back"),
+        contentFocusKey = contentKey,
+        contentSpacing = spacing.filterHeaderContentSpacing,
+        bottomPadding = spacing.filterBottomContentPadding
     ) {
         if (activePicker != null) {
             // The draft takes precedence over the applied filters when one is open.
@@ -492,14 +491,14 @@ internal fun StationCatalogFilterSheet(viewModel: StationCatalogFiltersViewModel
                     option(sheetFilters, directory)?.name
                 }
                 // Shows "All" when the directory has no value set.
-                BottomSheetActionItem(itemTitle, { viewModel.openPicker(directory) }, Modifier.testTag("catalog_extra_$directory"), value ?: stringResource(R.string.action_all), trailingContent = {
+                BottomSheetActionItem(itemTitle, { viewModel.openPicker(directory) }, Modifier.testTag("catalog_extra_$directory"), value ?: stringResource(R.string.action_all), trailing = {
                     Icon(painterResource(R.drawable.ui_chevron_forward_rounded), contentDescription = null)
                 })
             }
             val sortTitle = stringResource(R.string.sort_cd)
             // An ordering not found in catalogSortOptions falls back to the popularity label.
             val sortLabelRes = catalogSortOptions.firstOrNull { it.first == sheetFilters.ordering }?.second
-            BottomSheetActionItem(sortTitle, { showOrdering = true }, Modifier.testTag("catalog_sort"), stringResource(sortLabelRes ?: R.string.sort_popularity), trailingContent = {
+            BottomSheetActionItem(sortTitle, { showOrdering = true }, Modifier.testTag("catalog_sort"), stringResource(sortLabelRes ?: R.string.sort_popularity), trailing = {
                 Icon(painterResource(R.drawable.ui_chevron_forward_rounded), contentDescription = null)
             })
         }
