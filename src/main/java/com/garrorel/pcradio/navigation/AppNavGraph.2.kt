@@ -151,7 +151,4 @@ fun NavGraphBuilder.registerAppRoutes(
         // favorites routes; both are String, so a swap would still compile.
         composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
         composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
-        composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
-        composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
-        composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }
 }

@@ -295,6 +295,7 @@ fun NavGraphBuilder.registerAppRoutes(
     ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
     // The backup screen is the settings screen opened at its backup section.
     composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
+    composable("favorite_genres") { entry -> favoriteGenresRoute(navController, repository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -7,6 +7,7 @@ import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.ChooseDefaultCountryScreen
+import com.garrorel.pcradio.ui.screens.FavoriteGenresScreen
 import com.garrorel.pcradio.ui.screens.FavoritesScreen
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
@@ -57,3 +58,13 @@ fun chooseCountryRoute(
 ) {
     ChooseDefaultCountryScreen(navController, stationRepository)
 }
+
+@Composable
+fun favoriteGenresRoute(
+    navController: NavHostController,
+    stationRepository: StationRepository,
+    entry: NavBackStackEntry,
+) {
+    FavoriteGenresScreen(navController, stationRepository)
+}
+

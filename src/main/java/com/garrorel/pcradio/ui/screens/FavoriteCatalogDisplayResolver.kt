@@ -36,7 +36,7 @@ fun resolveFavoriteCountryDisplayItems(
         resolvedCountries
     } else {
         // Capacity is at least 16, even when both lists are empty.
-        val resolvedById = buildMap<String, CountryDto>(
+        val resolvedById = buildMap<Int, CountryDto>(
             capacity = (loadedCountries.size + resolvedCountries.size).coerceAtLeast(16)
         ) {
             loadedCountries.forEach { put(it.id, it) }
@@ -51,7 +51,7 @@ fun resolveFavoriteCountryDisplayItems(
                 resolvedById[favorite.id] ?: CountryDto(
                     id = favorite.id,
                     name = favorite.name,
-                    stationCount = 0
+                    stations_count = 0
                 )
             }
     }
@@ -64,7 +64,7 @@ fun resolveFavoriteLanguageDisplayItems(
     if (favoriteLanguages.isEmpty()) {
         resolvedLanguages
     } else {
-        val resolvedById = buildMap<String, LanguageDto>(
+        val resolvedById = buildMap<Int, LanguageDto>(
             capacity = (loadedLanguages.size + resolvedLanguages.size).coerceAtLeast(16)
         ) {
             loadedLanguages.forEach { put(it.id, it) }
@@ -97,7 +97,7 @@ fun resolveFavoriteGenreDisplayItems(
                 genresById[favorite.id] ?: Genre(
                     id = favorite.id,
                     name = favorite.name,
-                    stationCount = 0
+                    stations_count = 0
                 )
             }
     }

@@ -273,3 +273,9 @@ fun FavoriteFilterPickerCollapsibleChrome(
         }
     }
 }
+
+/** What a favourite filter editor lists: every option, or only the chosen ones. */
+enum class FavoriteFilterPickerMode { ALL, SELECTED }
+
+/** A chosen option shown as a removable chip above the list. */
+data class FavoriteFilterPickerChip(val id: Int, val name: String)

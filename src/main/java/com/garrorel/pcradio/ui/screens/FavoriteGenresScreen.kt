@@ -39,6 +39,7 @@ import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.cache.DetailCache
 import com.garrorel.pcradio.data.dto.GenreDto
 import com.garrorel.pcradio.data.language.LocaleUtils
+import com.garrorel.pcradio.ui.components.ListEntryCard
 import com.garrorel.pcradio.ui.components.SearchBarTokens
 import com.garrorel.pcradio.ui.components.ShimmerBox
 import com.garrorel.pcradio.ui.components.TabsUniversalSearchBar
@@ -53,7 +54,8 @@ fun FavoriteGenresScreen(
     repository: StationRepository,
 ) {
     val viewModel: GenreListViewModel = viewModel(factory = GenreListViewModelFactory(repository))
-    var searchQuery by remember { mutableStateOf("") }
+    val searchQueryState = remember { mutableStateOf("") }
+    var searchQuery by searchQueryState
     var showSortMenu by remember { mutableStateOf(false) }
     // Stored with remember, so the mode resets to ALL after a configuration change.
     var filterMode by remember { mutableStateOf(FavoriteFilterPickerMode.ALL) }
@@ -144,10 +146,8 @@ fun FavoriteGenresScreen(
                 GenreDto(
                     id = it.id,
                     name = it.name,
+                    parent = null,
                     stations_count = null,
-                    tags = null,
-                    countries = null,
-                    languages = null,
                 )
             }
         }
@@ -215,7 +215,7 @@ fun FavoriteGenresScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         FavoriteFilterPickerCollapsibleChrome(
-            visible = chromeExpanded,
+            expanded = chromeExpanded,
         ) {
             Spacer(modifier = Modifier.height(12.dp))
             Row(
@@ -228,19 +228,19 @@ fun FavoriteGenresScreen(
                 // Clearing the query after a search reloads the unsearched list. Reload also
                 // clears the query.
                 TabsUniversalSearchBar(
-                    value = searchQuery,
-                    onValueChange = { searchQuery = it; if (it.isBlank() && wasSearched) { viewModel.loadGenres(ordering = selectedOrdering, lang = lang); viewModel.setWasSearched(false) } },
+                    query = searchQuery,
+                    onQueryChanged = { searchQuery = it; if (it.isBlank() && wasSearched) { viewModel.loadGenres(ordering = selectedOrdering, lang = lang); viewModel.setWasSearched(false) } },
                     onSearch = { viewModel.searchGenres(searchQuery, selectedOrdering, lang); viewModel.setCurrentPage(1); viewModel.setWasSearched(true) },
-                    onClose = { if (searchQuery.isBlank() && wasSearched) { viewModel.loadGenres(ordering = selectedOrdering, lang = lang); viewModel.setWasSearched(false) } },
-                    supportsOrderingMenu = wasSearched,
-                    onReloadClick = { searchQuery = ""; viewModel.reloadAllGenres() },
-                    isReloadBusy = false,
-                    orderingMenuExpanded = showSortMenu,
-                    onOrderingMenuExpandedChange = { showSortMenu = true },
-                    onOrderingMenuDismiss = { showSortMenu = false },
-                    orderingOptions = orderingOptions,
-                    selectedOrdering = selectedOption,
-                    onOrderingSelected = { option: String ->
+                    onClearFocus = { if (searchQuery.isBlank() && wasSearched) { viewModel.loadGenres(ordering = selectedOrdering, lang = lang); viewModel.setWasSearched(false) } },
+                    canActivateSearch = true,
+                    showSortButton = wasSearched,
+                    resetList = { searchQuery = ""; viewModel.reloadAllGenres() },
+                    isSortMenuExpanded = showSortMenu,
+                    onSortMenuClick = { showSortMenu = true },
+                    onSortMenuDismiss = { showSortMenu = false },
+                    sortOptions = orderingOptions,
+                    selectedSortOption = selectedOption,
+                    onSortOptionSelected = { option: String ->
                         showSortMenu = false
                         val newOrdering = when (option) {
                             // Options are matched by their localized label text, so this relies on
@@ -271,8 +271,8 @@ fun FavoriteGenresScreen(
             FavoriteFilterPickerModeRow(
                 mode = filterMode,
                 selectedCount = favoriteIds.size,
-                onModeSelected = { filterMode = it },
-                onClear = { scope.launch { clearFavoriteGenres(favoritesDao) } },
+                onModeChange = { filterMode = it },
+                onClearAll = { scope.launch { clearAllFavoriteGenres(favoritesDao) } },
                 modifier = Modifier.padding(top = SearchBarTokens.filterSectionSpacing),
             )
         }
@@ -289,7 +289,7 @@ fun FavoriteGenresScreen(
                     ),
             ) {
                 // At least 8 placeholder rows are shown.
-                val n = rememberVisibleListShimmerCount(148.dp, minCount = 8)
+                val n = rememberVisibleListShimmerCount(148.dp).coerceAtLeast(8)
                 repeat(n) {
                     ShimmerBox(
                         Modifier
@@ -302,7 +302,7 @@ fun FavoriteGenresScreen(
         }
         FavoriteFilterPickerSummary(
             selectedItems = chips,
-            onRemove = { id -> scope.launch { removeFavoriteGenre(favoritesDao, id) } },
+            onRemove = { chip -> scope.launch { favoritesDao.delete(chip.id) } },
         )
         LazyColumn(
             modifier = Modifier
@@ -319,42 +319,17 @@ fun FavoriteGenresScreen(
             // The empty-state message is shown only in SELECTED mode. In ALL mode an empty list
             // stays blank.
             if (filterMode == FavoriteFilterPickerMode.SELECTED && items.isEmpty()) {
-                item {
-                    FavoriteFilterPickerEmptyState(
-                        icon = Icons.Default.Category,
-                        message = stringResource(R.string.favorite_genres_empty),
-                    )
-                }
+                item { FavoriteGenresEmptySelectedItem() }
             }
             // Ids must be unique within items, because LazyColumn rejects duplicate keys.
             items(items, key = { it.id }) { item ->
-                ExpandableStationCard(
-                    isFavorite = { gid ->
-                        gid == null || favoritesDao.contains(gid)
-                    },
-                    onFavoriteClick = { genre, isFavorite ->
-                        val currentlyFavorite = genre?.let { it.id in favoriteIds } ?: isFavorite
-                        val appendOnly = viewModel.searchMode.value == com.garrorel.pcradio.viewmodel.SearchMode.ALL
-                        scope.launch {
-                            // wasFavorite comes from the favorite ids at click time when a genre
-                            // is given. Otherwise it uses the flag from the card.
-                            applyFavoriteGenreToggle(
-                                favoritesDao = favoritesDao,
-                                genre = genre,
-                                appendOnly = appendOnly,
-                                wasFavorite = currentlyFavorite,
-                                onVisualToggle = { id, newFav -> viewModel.setGenreFavorite(id, newFav) },
-                            )
-                        }
-                    },
-                    onClick = {},
-                    leading = null,
-                    title = { Text(item.name) },
-                    keepExpandedWhenNotFavorite =
-                        viewModel.searchMode.value == com.garrorel.pcradio.viewmodel.SearchMode.ALL,
-                    favoriteGenreId = item.id,
-                    favoriteGenreName = item.name,
-                    trailingMetaText = formatStationsCountLabel(item.stationsCount),
+                val selected = item.id in favoriteIds
+                ListEntryCard(
+                    title = item.name,
+                    badgeCount = item.countBadge,
+                    onClick = ToggleFavoriteGenreAction(scope, selected, favoritesDao, item, viewModel, searchQueryState),
+                    trailingContent = { GenreCheckbox(selected, scope, favoritesDao, item, viewModel, searchQueryState) },
+                    modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                 )
             }
             if (filterMode == FavoriteFilterPickerMode.ALL && isLoading && wasSearched && genres.isNotEmpty()) {
@@ -371,12 +346,7 @@ fun FavoriteGenresScreen(
             }
             // This footer appears only while a later page is loading in ALL mode.
             if (filterMode == FavoriteFilterPickerMode.ALL && isLoading && currentPage > 1) {
-                item {
-                    ListMetaLoadingRow(
-                        text = stringResource(R.string.loader_loading),
-                        textColor = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                }
+                item { FavoriteGenresLoaderItem() }
             }
         }
     }

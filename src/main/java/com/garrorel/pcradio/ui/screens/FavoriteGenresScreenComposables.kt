@@ -8,7 +8,7 @@ import com.garrorel.pcradio.ui.components.UniversalLoader
 
 @Composable
 fun LazyItemScope.FavoriteGenresLoaderItem() {
-    UniversalLoader(fullScreen = false, size = 32.dp)
+    UniversalLoader(size = 32.dp)
 }
 
 /**
@@ -16,7 +16,7 @@ fun LazyItemScope.FavoriteGenresLoaderItem() {
  */
 @Composable
 fun LazyItemScope.FavoriteGenresSecondLoaderItem() {
-    UniversalLoader(fullScreen = false, size = 32.dp)
+    UniversalLoader(size = 32.dp)
 }
 
 /**
