@@ -5,7 +5,7 @@ import com.garrorel.pcradio.viewmodel.UserStationsViewModel
 /**
  * A null genre id is passed on to setGenreFilter unchanged.
  */
-class GenreFilterSetter(private val viewModel: UserStationsViewModel) : (Int?) -> Unit {
+internal class GenreFilterSetter(private val viewModel: UserStationsViewModel) : (Int?) -> Unit {
     override fun invoke(genreId: Int?) {
         viewModel.setGenreFilter(genreId)
     }
