@@ -15,9 +15,9 @@ private class CountryFlagContent(
     override fun invoke() {
         // The deferral setting goes to CountryFlag unchanged.
         CountryFlag(
-            url = country.flagUrl,
-            contentDescription = country.name,
-            shouldDeferUncachedFlagLoading = shouldDeferUncachedFlagLoading,
+            flagUrl = country.flagUrl,
+            countryName = country.name,
+            deferImageLoading = shouldDeferUncachedFlagLoading,
         )
     }
 }

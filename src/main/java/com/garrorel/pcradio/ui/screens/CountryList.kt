@@ -41,6 +41,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.data.dto.PinnedFilterCardDto
+import com.garrorel.pcradio.data.dto.FavoriteCountryDto
 import com.garrorel.pcradio.data.dto.CountryDto
 import com.garrorel.pcradio.data.language.LocaleUtils
 import com.garrorel.pcradio.domain.country.ResolvePinnedCountryListUseCase
@@ -229,7 +231,7 @@ fun CountryList(
         // The key is stored before searching so the debounced effect sees this query as done and
         // does not send it a second time.
         lastExecutedSearchKey.value = "$currentOrdering|$trimmed"
-        viewModel.searchCountries(trimmed, order = currentOrdering)
+        viewModel.searchCountries(trimmed, ordering = currentOrdering)
         wasSearched.value = true
     }
 
@@ -298,7 +300,7 @@ fun CountryList(
         if (currentSearchKey == lastExecutedSearchKey.value) return@LaunchedEffect
 
         lastExecutedSearchKey.value = currentSearchKey
-        viewModel.searchCountries(query, order = currentOrdering)
+        viewModel.searchCountries(query, ordering = currentOrdering)
         wasSearched.value = true
     }
 
@@ -413,7 +415,7 @@ fun CountryList(
                                         // Favorites mode is turned off here directly, without
                                         // waiting for the empty favorites list to arrive from the
                                         // database.
-                                        favoriteCountryDao.deleteAll()
+                                        favoriteCountryDao.clearAll()
                                         favoritesMode = false
                                         resetCountryList()
                                     }
@@ -469,7 +471,7 @@ fun CountryList(
                         // away. The stored key stops the debounced effect, which also restarts on
                         // the sort change, from repeating it.
                         lastExecutedSearchKey.value = "$ordering|${searchQuery.value.trim()}"
-                        viewModel.searchCountries(searchQuery.value.trim(), order = ordering)
+                        viewModel.searchCountries(searchQuery.value.trim(), ordering = ordering)
                         wasSearched.value = true
                     } else {
                         // With no query, only the ordering changes. The view model handles the
@@ -478,12 +480,12 @@ fun CountryList(
                     }
                     scope.launch { listState.scrollToItem(0) }
                 },
-                searchButtonModifier = Modifier.onOnboardingAnchor(OnboardingAnchorKey.RADIO_COUNTRY_SEARCH),
-                searchFieldModifier = Modifier.onOnboardingAnchor(OnboardingAnchorKey.RADIO_COUNTRY_SEARCH),
-                sortButtonModifier = Modifier.onOnboardingAnchor(OnboardingAnchorKey.RADIO_COUNTRY_SORT)
+                searchActionModifier = Modifier.onOnboardingAnchor(OnboardingAnchorKey.RADIO_COUNTRY_SEARCH),
+                searchBarModifier = Modifier.onOnboardingAnchor(OnboardingAnchorKey.RADIO_COUNTRY_SEARCH),
+                sortModifier = Modifier.onOnboardingAnchor(OnboardingAnchorKey.RADIO_COUNTRY_SORT)
             )
         }
-        val shimmerCount = rememberVisibleListShimmerCount(148.dp, minCount = 8)
+        val shimmerCount = rememberVisibleListShimmerCount(148.dp, maxCount = 8)
         val contentPadding = PaddingValues(
             tokens.outerHorizontalPadding,
             if (favoritesMode) 8.dp else 0.dp,
@@ -626,7 +628,7 @@ fun CountryList(
                                             pendingOrder = snapshot.map { it.id }
                                             scope.launch {
                                                 snapshot.forEachIndexed { position, item ->
-                                                    favoriteCountryDao.updatePosition(item.id, position)
+                                                    favoriteCountryDao.upsert(FavoriteCountryDto(item.id, item.name, position.toLong()))
                                                 }
                                                 isReordering = false
                                             }
@@ -649,8 +651,7 @@ fun CountryList(
                                                 favoriteList.add(toIndex, favoriteList.removeAt(fromIndex))
                                             }
                                         }
-                                    ),
-                                    showBackground = false
+                                    )
                                 ) {
                                     Icon(imageVector = AppIcons.dragHandle, contentDescription = null)
                                 }
@@ -716,7 +717,7 @@ fun CountryList(
                                             pendingOrder = snapshot.map { it.id }
                                             scope.launch {
                                                 snapshot.forEachIndexed { position, item ->
-                                                    favoriteCountryDao.updatePosition(item.id, position)
+                                                    favoriteCountryDao.upsert(FavoriteCountryDto(item.id, item.name, position.toLong()))
                                                 }
                                                 isReordering = false
                                             }
@@ -792,7 +793,7 @@ fun CountryList(
                                 {
                                     scope.launch(Dispatchers.IO) {
                                         if (isPinned) {
-                                            pinnedFilterCardDao.unpin("country", country.id)
+                                            pinnedFilterCardDao.delete("country", country.id)
                                             pinnedCountryCardSnapshots.remove(country.id)
                                         } else {
                                             // The snapshot is stored before the pin is written.
@@ -800,7 +801,7 @@ fun CountryList(
                                             // card can be shown even if the country is not in the
                                             // current results.
                                             pinnedCountryCardSnapshots[country.id] = country
-                                            pinnedFilterCardDao.pin("country", country.id, country.name)
+                                            pinnedFilterCardDao.upsert(PinnedFilterCardDto("country", country.id))
                                         }
                                     }
                                 },

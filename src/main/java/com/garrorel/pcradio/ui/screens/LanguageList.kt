@@ -69,12 +69,12 @@ private val shimmerItemsLambda:@Composable() (LazyItemScope.(Int)->Unit) = { _ -
             .fillMaxWidth()
             .height(68.dp)
             .padding(vertical = ContentAwareListItemTokens.verticalPadding),
-        cornerRadius = 8.dp
+        cornerRadius = 8
     )
 }
 
 private val loaderItemLambda:@Composable() (LazyItemScope.()->Unit) = {
-    UniversalLoader(fullScreen = false, size = 32.dp)
+    UniversalLoader(size = 32.dp)
 }
 
 /**

@@ -41,6 +41,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.data.dto.PinnedFilterCardDto
 import com.garrorel.pcradio.data.cache.DetailCache
 import com.garrorel.pcradio.data.dto.FavoriteLanguageDto
 import com.garrorel.pcradio.data.dto.LanguageDto
@@ -177,12 +178,12 @@ fun LanguageList(
             val layoutInfo = listState.layoutInfo
             val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
             shouldLoadNextPageForLazyLayout(
-                lastVisibleIndex = lastVisibleItem?.index,
-                totalItemCount = layoutInfo.totalItemsCount,
+                lastVisibleItemIndex = lastVisibleItem?.index,
+                totalItemsCount = layoutInfo.totalItemsCount,
                 prefetchDistance = 3,
-                hasItems = prioritizedLanguages.isNotEmpty(),
-                isLoading = isLoading,
-                canLoadMore = !favoritesMode && error == null && paginationError == null
+                hasMorePages = prioritizedLanguages.isNotEmpty(),
+                isLoadingNextPage = isLoading,
+                canLoadNextPage = !favoritesMode && error == null && paginationError == null
             )
         }
             .distinctUntilChanged()
@@ -204,7 +205,7 @@ fun LanguageList(
     // Retrying on reconnect applies only when an error left the screen with no languages and
     // nothing is loading.
     AutoRetryOnNetworkReconnectEffect(
-        active = safeListErrorUiModel != null && languages.isEmpty() && !isLoading
+        enabled = safeListErrorUiModel != null && languages.isEmpty() && !isLoading
     ) {
         viewModel.reloadAllLanguages()
     }
@@ -449,9 +450,9 @@ fun LanguageList(
                 ) {
                     item(key = "network_error") {
                         NetworkErrorScreen(
-                            model = safeListErrorUiModel,
-                            onRetry = { viewModel.reloadAllLanguages() },
-                            onOpenSettings = openNetworkSettings,
+                            uiModel = safeListErrorUiModel,
+                            onRetryClick = { viewModel.reloadAllLanguages() },
+                            onOpenSettingsClick = openNetworkSettings,
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -515,7 +516,7 @@ fun LanguageList(
                                                     // favorites mode is switched off right away, without
                                                     // waiting for the effect to see the empty list.
                                                     favoritesDao?.let { dao ->
-                                                        favoriteLanguages.forEach { dao.delete(it) }
+                                                        favoriteLanguages.forEach { dao.delete(it.id) }
                                                     }
                                                     favoritesMode = false
                                                 }
@@ -557,8 +558,8 @@ fun LanguageList(
                             if (paginationErrorUiModel != null) {
                                 item(key = "pagination_error") {
                                     NetworkErrorBanner(
-                                        model = paginationErrorUiModel,
-                                        onRetry = viewModel::loadNextPage,
+                                        uiModel = paginationErrorUiModel,
+                                        onRetryClick = viewModel::loadNextPage,
                                         modifier = Modifier.padding(vertical = 8.dp)
                                     )
                                 }
@@ -598,7 +599,7 @@ fun LanguageList(
                                                 // returns.
                                                 pendingOrder = orderedLanguages.map { it.id }
                                                 scope.launch {
-                                                    favoritesDao?.updateOrder(orderedLanguages.map { it.id })
+                                                    orderedLanguages.forEachIndexed { position, item -> favoritesDao?.upsert(FavoriteLanguageDto(item.id, item.name, position.toLong())) }
                                                     isReordering = false
                                                 }
                                             },
@@ -647,7 +648,7 @@ fun LanguageList(
                                             val orderedLanguages = favoriteList.toList()
                                             pendingOrder = orderedLanguages.map { it.id }
                                             scope.launch {
-                                                favoritesDao?.updateOrder(orderedLanguages.map { it.id })
+                                                orderedLanguages.forEachIndexed { position, item -> favoritesDao?.upsert(FavoriteLanguageDto(item.id, item.name, position.toLong())) }
                                                 isReordering = false
                                             }
                                             reorderGestureKey++
@@ -741,11 +742,11 @@ fun LanguageList(
                                     // unpin, the snapshot is removed after the write.
                                     scope.launch(Dispatchers.IO) {
                                         if (isPinned) {
-                                            pinnedDao?.unpin("language", language.id)
+                                            pinnedDao?.delete("language", language.id)
                                             pinnedLanguageCardSnapshots.remove(language.id)
                                         } else {
                                             pinnedLanguageCardSnapshots[language.id] = language
-                                            pinnedDao?.pin("language", language.id)
+                                            pinnedDao?.upsert(PinnedFilterCardDto("language", language.id))
                                         }
                                     }
                                 })
@@ -755,7 +756,7 @@ fun LanguageList(
                 }
                 ScrollToTopFab(listState, Modifier.align(Alignment.BottomEnd), 16.dp)
             } else {
-                val visibleCount = rememberVisibleListShimmerCount(148.dp, minCount = 8)
+                val visibleCount = rememberVisibleListShimmerCount(148.dp, maxCount = 8)
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,

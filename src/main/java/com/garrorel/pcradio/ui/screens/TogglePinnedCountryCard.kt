@@ -31,7 +31,7 @@ suspend fun togglePinnedCountryCard(
         return
     }
 
-    pinnedFilterCardDao.upsert(PinnedFilterCardDto(type = "country", id = country.id))
+    pinnedFilterCardDao.upsert(PinnedFilterCardDto(itemType = "country", itemId = country.id))
     pinnedCountryCardSnapshots[country.id] = country
     // Only pinning shows a toast, and Toast has to be shown on the main thread.
     withContext(Dispatchers.Main) {
