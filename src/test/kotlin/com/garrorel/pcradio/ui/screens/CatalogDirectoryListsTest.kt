@@ -1,0 +1,54 @@
+package com.garrorel.pcradio.ui.screens
+
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.StartApp
+import com.garrorel.pcradio.domain.settings.GetDefaultCountryUseCase
+import com.garrorel.pcradio.viewmodel.CountryListViewModel
+import com.garrorel.pcradio.viewmodel.LanguageListViewModel
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogDirectoryListsTest {
+    private val app = RuntimeEnvironment.getApplication() as PCRadioApp
+
+    @Test
+    fun theCountriesTabListsTheServersCountries() {
+        val viewModel = CountryListViewModel(app.stationRepository, GetDefaultCountryUseCase(app.settingsRepository))
+        assertShows(listOf("Germany", "France")) { CountryList(viewModel = viewModel, onCountryClick = {}) }
+    }
+
+    @Test
+    fun theLanguagesTabListsTheServersLanguages() {
+        val viewModel = LanguageListViewModel(app.stationRepository)
+        assertShows(listOf("English", "German")) { LanguageList(viewModel = viewModel, onLanguageClick = { _, _, _ -> }) }
+    }
+
+    private fun assertShows(names: List<String>, content: @Composable () -> Unit) {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { MaterialTheme { content() } }
+        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        fun texts() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        val end = System.currentTimeMillis() + 10_000
+        while (!texts().containsAll(names) && System.currentTimeMillis() < end) {
+            StartApp.settle(Duration.ofMillis(100))
+            root.measureAndLayoutForTest()
+        }
+        assertTrue("screen: ${texts()}", texts().containsAll(names))
+    }
+}
