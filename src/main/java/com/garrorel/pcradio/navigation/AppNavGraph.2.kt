@@ -94,25 +94,6 @@ fun NavGraphBuilder.registerAppRoutes(
     currentStationId: State<Long?>
 ) {
         composable(route = Screen.Home.route) { entry -> homeRoute(app, navController, radioPlayerViewModel, stationInfoViewModel, favoritesViewModel, historyViewModel, historyRepository, onBackClick, onPlayStation, totalStations, totalLimit, onCountrySelected, entry) }
-        // This route and catalog_all_stations are separate destinations. Route strings are matched
-        // exactly, so renaming one breaks every navigate call built from the old text.
-        composable(
-            route = "catalog_all_stations",
-        ) { entry ->
-            catalogAllStationsRoute(
-                navController = navController,
-                radioPlayerViewModel = radioPlayerViewModel,
-                stationRepository = stationRepository,
-                locationFilterRepository = locationFilterRepository,
-                filterPanelVisibilityRepository = filterPanelVisibilityRepository,
-                favoritesViewModel = favoritesViewModel,
-                historyViewModel = historyViewModel,
-                api = api,
-                stationInfoViewModel = stationInfoViewModel,
-                onPlayStation = onPlayStation,
-                entry = entry,
-            )
-        }
         // This route and the next three take the same twenty positional arguments in the same
         // order. Keep the lists in step when a parameter is added, since the order must match each
         // callee's signature.

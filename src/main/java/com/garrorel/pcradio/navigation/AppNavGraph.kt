@@ -305,6 +305,24 @@ fun NavGraphBuilder.registerAppRoutes(
             navArgument("parentName") { stringNavArgument() }
         )
     ) { entry -> genreBrowseRoute(repository, navController, this, entry) }
+    // This route and catalog_all_stations are separate destinations. Route strings are matched
+    // exactly, so renaming one breaks every navigate call built from the old text.
+    composable(
+        route = "catalog_all_stations",
+    ) { entry ->
+        stationCatalogDestination(
+            controller = navController,
+            radioPlayer = radioPlayerViewModel,
+            stationRepository = repository,
+            locationFilterRepository = locationFilterRepository,
+            filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+            favorites = favoriteStationsViewModel,
+            history = historyViewModel,
+            api = api,
+            stationInfo = stationInfoViewModel,
+            backStackEntry = entry,
+        )
+    }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
