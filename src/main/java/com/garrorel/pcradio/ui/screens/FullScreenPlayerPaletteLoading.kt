@@ -8,7 +8,7 @@ import androidx.palette.graphics.Palette
 import coil.Coil
 import coil.request.ImageRequest
 
-private suspend fun loadFullScreenPlayerPalette(
+internal suspend fun extractFullScreenPlayerPalette(
     context: Context,
     imageUrl: String,
     fallbackPalette: FullScreenPlayerPalette,

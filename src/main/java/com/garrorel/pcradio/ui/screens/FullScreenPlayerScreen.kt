@@ -1,5 +1,27 @@
 package com.garrorel.pcradio.ui.screens
 
+import androidx.compose.foundation.clickable
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.ui.semantics.Role
+import com.garrorel.pcradio.ui.components.PlayerTrackSearchSheet
+import com.garrorel.pcradio.ui.components.buildGoogleSearchUrl
+import com.garrorel.pcradio.ui.components.buildSpotifySearchUrl
+import com.garrorel.pcradio.ui.components.buildYouTubeSearchUrl
+import com.garrorel.pcradio.ui.components.copyPlainTextToClipboard
+import com.garrorel.pcradio.ui.components.createTopRoundedShape
+import com.garrorel.pcradio.ui.components.openExternalUrl
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
+import com.garrorel.pcradio.ui.components.AddToFavoritesFolderDialogHost
+import com.garrorel.pcradio.ui.components.rememberAddToFavoritesFolderDialogHostState
+import com.garrorel.pcradio.ui.theme.AppCornerRadiusTokens
+import com.garrorel.pcradio.ui.theme.appDiscoveryTypography
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -63,6 +85,41 @@ import com.garrorel.pcradio.ui.player.PlayerStationNavigationViewModel
 import com.garrorel.pcradio.ui.player.PlayerStationNavigationViewModelFactory
 import com.garrorel.pcradio.ui.player.RadioPlayerPlaybackController
 import com.garrorel.pcradio.ui.theme.SystemBarAppearanceEffect
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.style.TextAlign
+import com.garrorel.pcradio.ui.theme.AppSpacingTokens
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Surface
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.shadow
+import com.garrorel.pcradio.ui.components.PlayerArtworkCard
+import com.garrorel.pcradio.ui.theme.LocalAppDialogSurfaceColor
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.zIndex
+import com.garrorel.pcradio.ui.rememberStableStatusBarPadding
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import com.garrorel.pcradio.ui.icons.AppIcons
+import com.garrorel.pcradio.ui.components.AppInteractionTokens
+import com.garrorel.pcradio.ui.components.AppLinearSlider
+import kotlin.math.roundToInt
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.lerp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import androidx.compose.material3.ColorScheme
+import androidx.compose.ui.graphics.luminance
+import kotlin.ranges.coerceAtLeast
 
 val FullScreenPlayerLandscapeRelatedGridMinCellWidth = 112.dp
 val FullScreenPlayerLandscapeRelatedGridHorizontalSpacing = 18.dp
@@ -370,18 +427,24 @@ private class FullPlayerInteractiveDisposable(
 }
 
 /**
- * The full-screen player over the station playing now: logo, station and track, previous /
- * play-pause / next. Shown while RadioPlayerViewModel.isFullPlayerOpen holds (the host calls it,
- * e.g. after the bottom player bar's openFullPlayer); Close and Back dismiss it by hand.
+ * The full-screen player over the station playing now: top bar, artwork, station and track with
+ * previous / next (the track opens web search and copy), the transport row (volume, play-pause,
+ * favourite; a long press adds to a folder) and the volume scrubber.
+ * Shown while RadioPlayerViewModel.isFullPlayerOpen holds (the host calls it, e.g. after the bottom
+ * player bar's openFullPlayer); the top bar's back and Back dismiss it by hand.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FullScreenPlayerScreen(
     radioPlayerViewModel: RadioPlayerViewModel,
     modifier: Modifier = Modifier,
 ) {
     val app = LocalContext.current.applicationContext as PCRadioApp
+    val context = LocalContext.current
     val station by radioPlayerViewModel.currentStation.collectAsState()
     val isPlaying by radioPlayerViewModel.isPlaying.collectAsState()
+    val isMuted = radioPlayerViewModel.isMuted.collectAsState()
+    val volume = radioPlayerViewModel.musicVolumeFraction.collectAsState()
     val controller = remember(radioPlayerViewModel) { RadioPlayerPlaybackController(radioPlayerViewModel) }
     val navigationFactory = remember(app, controller) {
         PlayerStationNavigationViewModelFactory(
@@ -394,6 +457,19 @@ fun FullScreenPlayerScreen(
     }
     val navViewModel: PlayerStationNavigationViewModel = viewModel(factory = navigationFactory)
     val navState by navViewModel.uiState.collectAsState()
+    // The same instance the root screen and the bottom bar use: view models are kept per class.
+    val favoritesViewModel: FavoriteStationsViewModel = viewModel(
+        factory = FavoriteStationsViewModelFactory(
+            app,
+            app.database,
+            remember(app) { RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository) },
+        )
+    )
+    val favoriteIds by favoritesViewModel.favoriteIds.collectAsState()
+    val folders by favoritesViewModel.folders.collectAsState()
+    val folderDialogHost = rememberAddToFavoritesFolderDialogHostState(favoritesViewModel, app.api)
+    val volumeScrubberOpen = remember { mutableStateOf(false) }
+    val trackMenuOpen = remember { mutableStateOf(false) }
     // Previous/next availability follows the current station.
     LaunchedEffect(station?.id) {
         navViewModel.refreshAvailability()
@@ -409,83 +485,1216 @@ fun FullScreenPlayerScreen(
     BackHandler(onBack = dismiss)
     FullScreenPlayerSystemBars()
 
-    val background = MaterialTheme.colorScheme.background
-    val contentColor = MaterialTheme.colorScheme.onBackground
     val logoUrl = station?.logoUrl.orEmpty()
+    val palette = rememberFullScreenPlayerPalette(
+        logoUrl,
+        MaterialTheme.colorScheme.surface,
+        MaterialTheme.colorScheme.primary
+    )
+    val controlTone = resolveFullScreenPlayerTransportIconColor(palette)
+    val actionColors = resolveFullScreenPlayerActionRowColors(palette, MaterialTheme.colorScheme.primary)
+    val isFavorite = station?.let { favoriteIds.contains(it.id) } == true
+    val trackQuery = station?.currentTrackTitle?.takeIf { it.isNotBlank() }
+    val trackTitle = trackQuery ?: stringResource(R.string.on_air)
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(background)
             .testTag("fullscreen_player")
     ) {
-        CrossfadeBlurredBackground(logoUrl, Modifier.matchParentSize(), 48.dp, background, false)
+        PlayerAmbientBackground(logoUrl, palette, Modifier.matchParentSize(), isPlaying)
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .systemBarsPadding()
-                .padding(horizontal = 24.dp),
+                .navigationBarsPadding(),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Row(modifier = Modifier.fillMaxWidth()) {
-                FullScreenPlayerToolButton(
-                    R.drawable.ui_icon_close_24,
-                    stringResource(R.string.full_player_close),
-                    contentColor,
-                    true,
-                    dismiss,
-                    FullScreenPlayerTokens.actionIconVisualExtent,
-                    Modifier.testTag("fullscreen_player_close")
-                )
-            }
+            FullScreenPlayerTopBar(
+                onBackClick = dismiss,
+                backActionModifier = Modifier.testTag("fullscreen_player_close"),
+                backContentDescription = stringResource(R.string.full_player_close),
+                contentColor = controlTone,
+            )
             Spacer(Modifier.weight(1f))
-            StationLogoImage(
-                logoUrl = logoUrl,
-                contentDescription = station?.name,
-                modifier = Modifier.size(FullScreenPlayerTokens.primaryPlayButtonSize * 3),
-                shape = RoundedCornerShape(16.dp)
-            )
-            Spacer(Modifier.height(24.dp))
-            Text(
-                text = (station?.name ?: "").ifBlank { stringResource(R.string.station_placeholder) },
-                style = MaterialTheme.typography.headlineSmall,
-                color = contentColor,
-                maxLines = 2,
-                modifier = Modifier.testTag("fullscreen_player_station")
-            )
-            Text(
-                text = station?.currentTrackTitle?.takeIf { it.isNotBlank() } ?: stringResource(R.string.on_air),
-                style = MaterialTheme.typography.bodyLarge,
-                color = contentColor.copy(alpha = 0.72f),
-                maxLines = 2
+            FullScreenPlayerHeroArtwork(
+                stationId = station?.id,
+                stationLogoUrl = logoUrl,
+                coverArtUrl = null,
+                showCoverArt = false,
+                contentDescription = stringResource(R.string.player_station_logo_cd),
+                coverArtPlaybackKey = station?.currentTrackTitle,
+                glowColor = palette.glow,
+                panelColor = resolveFullScreenPlayerArtworkContainerColor(palette),
+                panelCornerRadius = AppCornerRadiusTokens.surface,
+                artworkSize = FullScreenPlayerTokens.portraitArtworkMaxSize,
             )
             Spacer(Modifier.weight(1f))
             Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.SpaceEvenly,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = AppSpacingTokens.content),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 PlayerTransportButton(
-                    icon = painterResource(R.drawable.player_notification_prev),
-                    contentDescription = stringResource(R.string.player_action_previous),
-                    enabled = navState.isPreviousEnabled && !navState.isLoading,
-                    transportColor = contentColor,
-                    onClick = navViewModel::playPrevious
+                    painterResource(R.drawable.ui_icon_arrow_left_24),
+                    stringResource(R.string.previous_station_cd),
+                    station != null && navState.isPreviousEnabled && !navState.isLoading,
+                    FullScreenPlayerTokens.transportButtonSize,
+                    FullScreenPlayerTokens.compactTransportIconSize,
+                    controlTone.copy(alpha = 0.65f),
+                    { navViewModel.playPrevious() },
                 )
-                PlayerPrimaryPlayButton(
-                    isPlaying = isPlaying,
-                    transportColor = contentColor,
-                    enabled = station != null,
-                    onClick = radioPlayerViewModel::togglePlayPause
-                )
+                Column(
+                    modifier = Modifier.weight(1f),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Text(
+                        text = (station?.name ?: "").ifBlank { stringResource(R.string.station_placeholder) },
+                        modifier = Modifier.testTag("fullscreen_player_station"),
+                        color = Color.White,
+                        fontWeight = FontWeight.SemiBold,
+                        textAlign = TextAlign.Center,
+                        overflow = TextOverflow.Ellipsis,
+                        softWrap = false,
+                        maxLines = 1,
+                        style = MaterialTheme.appDiscoveryTypography.sectionTitle
+                    )
+                    Spacer(Modifier.height(FullScreenPlayerTokens.portraitTitleToTrackSpacing))
+                    Text(
+                        text = trackTitle,
+                        modifier = Modifier
+                            .testTag("fullscreen_player_track_search")
+                            .clickable(
+                                enabled = trackQuery != null,
+                                onClickLabel = stringResource(R.string.player_menu_track_on_air),
+                                role = Role.Button,
+                                onClick = { trackMenuOpen.value = true }
+                            ),
+                        color = Color.White.copy(alpha = 0.78f),
+                        textAlign = TextAlign.Center,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        style = MaterialTheme.appDiscoveryTypography.cardBody
+                    )
+                }
                 PlayerTransportButton(
-                    icon = painterResource(R.drawable.player_notification_next),
-                    contentDescription = stringResource(R.string.player_action_next),
-                    enabled = navState.isNextEnabled && !navState.isLoading,
-                    transportColor = contentColor,
-                    onClick = navViewModel::playNext
+                    painterResource(R.drawable.ui_icon_arrow_left_24),
+                    stringResource(R.string.next_station_cd),
+                    station != null && navState.isNextEnabled && !navState.isLoading,
+                    FullScreenPlayerTokens.transportButtonSize,
+                    FullScreenPlayerTokens.compactTransportIconSize,
+                    controlTone.copy(alpha = 0.65f),
+                    { navViewModel.playNext() },
+                    mirrored = true
                 )
             }
-            Spacer(Modifier.height(32.dp))
+            Spacer(Modifier.height(FullScreenPlayerTokens.portraitTrackToTransportSpacing))
+            if (volumeScrubberOpen.value) {
+                FullScreenVolumeScrubber(
+                    volume.value,
+                    isMuted.value,
+                    resolveFullScreenPlayerSpectrumColor(palette),
+                    resolveFullScreenVolumeScrubberColors(palette),
+                    { radioPlayerViewModel.setPlayerVolumeFraction(it) },
+                    { radioPlayerViewModel.toggleMute(context) },
+                    Modifier.padding(horizontal = AppSpacingTokens.content)
+                )
+                Spacer(Modifier.height(AppSpacingTokens.content))
+            }
+            FullScreenPrimaryTransportControls(
+                isPlaying,
+                resolveFullScreenPlayerPlayButtonContentColor(palette),
+                station != null,
+                isMuted.value,
+                { volumeScrubberOpen.value = !volumeScrubberOpen.value },
+                {
+                    FullScreenPlayerCompactActionsRow(
+                        isFavorite,
+                        false,
+                        station != null,
+                        actionColors,
+                        {
+                            val current = station
+                            if (current != null) {
+                                if (isFavorite) {
+                                    favoritesViewModel.removeFromFavoritesEverywhere(current.id, app.api)
+                                } else {
+                                    favoritesViewModel.addToFavorites(current.id, api = app.api)
+                                }
+                            }
+                        },
+                        Modifier,
+                        { station?.let { folderDialogHost.open(it.id) } },
+                    )
+                },
+                controlTone.copy(alpha = 0.65f),
+                { volumeScrubberOpen.value = false },
+                radioPlayerViewModel::togglePlayPause,
+                { volumeScrubberOpen.value = false },
+                modifier = Modifier.padding(horizontal = AppSpacingTokens.content),
+                playButtonModifier = Modifier.testTag("fullscreen_player_play_pause"),
+            )
+            Spacer(Modifier.height(FullScreenPlayerTokens.portraitTrackToTransportSpacing))
         }
     }
+    AddToFavoritesFolderDialogHost(folderDialogHost, folders)
+    if (trackMenuOpen.value && trackQuery != null) {
+        PlayerTrackSearchSheet(
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            shape = createTopRoundedShape(MaterialTheme.shapes.extraLarge),
+            onDismiss = { trackMenuOpen.value = false },
+            trackTitle = trackQuery,
+            onSearchYouTube = { openExternalUrl(context, buildYouTubeSearchUrl(trackQuery)) },
+            onSearchGoogle = { openExternalUrl(context, buildGoogleSearchUrl(trackQuery)) },
+            onSearchSpotify = { openExternalUrl(context, buildSpotifySearchUrl(trackQuery)) },
+            onCopyToClipboard = {
+                copyPlainTextToClipboard(context, context.getString(R.string.app_name), trackQuery)
+            },
+        )
+    }
+}
+
+private val fullScreenPlayerAdaptiveContentLayoutIdentity: Int.() -> Int = { this }
+
+private val fullScreenPlayerAdaptiveContentLayoutIdentity2: Int.() -> Int = { this }
+
+private fun fullScreenPlayerAdaptiveContentLayoutCollapse(onExpandedChange: (Boolean) -> Unit) {
+    onExpandedChange(false)
+}
+
+@Composable
+private fun AnimatedVisibilityScope.fullScreenPlayerAdaptiveContentLayoutPane(
+    onPaneClick: (Offset) -> Unit,
+    onExpandedChange: (Boolean) -> Unit,
+    dividerColor: Color,
+    dividerContainerColor: Color,
+    content: @Composable () -> Unit,
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxHeight()
+            .pointerInput(onPaneClick) {
+                detectTapGestures(onTap = onPaneClick)
+            }
+            .pointerInput(Unit) {
+                // Watches the Initial pass and acts only when every change in an event is already
+                // consumed. Events with any unconsumed change are skipped, so taps still reach
+                // detectTapGestures and the content.
+                awaitPointerEventScope {
+                    while (true) {
+                        val down = awaitPointerEvent(PointerEventPass.Initial)
+                        if (!down.changes.all { it.isConsumed }) {
+                            continue
+                        }
+
+                        // Collapses once per gesture. The inner loop then consumes every pressed
+                        // change until all pointers are up, so the rest of that gesture never
+                        // reaches the tap detector or the content.
+                        onExpandedChange(false)
+                        // Swallow the rest of this gesture until every pointer is released.
+                        while (true) {
+                            val event = awaitPointerEvent(PointerEventPass.Initial)
+                            event.changes.forEach { change ->
+                                if (change.pressed) {
+                                    change.consume()
+                                }
+                            }
+                            // Exits only after the last pointer lifts. A multi-finger gesture
+                            // stays swallowed until every finger is released.
+                            if (event.changes.all { !it.pressed }) {
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+            .testTag("fullscreen_player_landscape_related_scroll"),
+    ) {
+        Box(
+            modifier = Modifier
+                .matchParentSize()
+                .padding(
+                    start = FullScreenPlayerLandscapeRelatedPaneDividerContentPadding,
+                ),
+        ) {
+            content()
+        }
+        // Drawn after the content box, so the divider sits above it. Tapping the divider requests
+        // expansion.
+        FullScreenPlayerLandscapeRelatedPaneDivider(
+            dividerColor,
+            dividerContainerColor,
+            { onExpandedChange(true) },
+            Modifier
+                .align(Alignment.CenterStart),
+        )
+    }
+}
+
+@Composable
+private fun fullScreenPlayerAdaptiveContentLayoutBody(
+    artworkArea: @Composable () -> Unit,
+    controlsArea: @Composable (
+        Modifier,
+        Alignment.Horizontal,
+        TextAlign,
+        Boolean,
+    ) -> Unit,
+) {
+    artworkArea()
+    Spacer(Modifier.height(FullScreenPlayerTokens.portraitMediaToControlsSpacing))
+    // Controls are full width and centered below the artwork.
+    controlsArea(
+        Modifier
+            .fillMaxWidth()
+            .padding(horizontal = AppSpacingTokens.content),
+        Alignment.CenterHorizontally,
+        TextAlign.Center,
+        true,
+    )
+}
+
+@Composable
+internal fun FullScreenPlayerCompactActionsRow(
+    isFavorite: Boolean,
+    isBusy: Boolean,
+    canToggleFavorite: Boolean,
+    colors: FullScreenPlayerActionRowColors,
+    onFavoriteClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    onToggleFavoriteLongClick: (() -> Unit)? = null,
+    favoriteButtonModifier: Modifier = Modifier,
+) {
+    Box(
+        modifier = modifier
+            .fillMaxWidth(),
+        contentAlignment = Alignment.Center,
+    ) {
+        FullScreenPlayerFavoriteButton(
+            isFavorite = isFavorite,
+            tint = if (isFavorite) {
+                colors.activeFavoriteColor
+            } else {
+                colors.iconColor
+            },
+            enabled = canToggleFavorite && !isBusy,
+            onClick = onFavoriteClick,
+            onLongClick = onToggleFavoriteLongClick,
+            modifier = favoriteButtonModifier,
+        )
+    }
+}
+
+@Composable
+fun FullScreenPlayerFavoriteButton(
+    isFavorite: Boolean,
+    tint: Color,
+    enabled: Boolean,
+    onClick: () -> Unit,
+    onLongClick: (() -> Unit)?,
+    modifier: Modifier = Modifier,
+) {
+    AppIconActionButton(
+        onClick = onClick,
+        enabled = enabled,
+        size = FullScreenPlayerTokens.actionButtonSize,
+        shape = CircleShape,
+        onLongClick = onLongClick,
+        modifier = modifier.alpha(if (enabled) 1f else 0.42f),
+    ) {
+        Icon(
+            painter = painterResource(
+                if (isFavorite) {
+                    R.drawable.ui_icon_favorite_filled_24
+                } else {
+                    R.drawable.ui_icon_favorite_24
+                }
+            ),
+            contentDescription = stringResource(
+                if (isFavorite) {
+                    R.string.remove_from_favorites_cd
+                } else {
+                    R.string.add_to_favorites_cd
+                }
+            ),
+            modifier = Modifier.size(FullScreenPlayerTokens.favoriteActionIconSize),
+            tint = if (isFavorite) {
+                tint
+            } else {
+                // The outline icon is slightly faded compared with the filled one. When disabled,
+                // both alphas apply: 0.42 × 0.88 ≈ 0.37.
+                tint.copy(alpha = 0.88f)
+            },
+        )
+    }
+}
+
+@Composable
+internal fun FullScreenPlayerFolderDialogTheme(
+    palette: FullScreenPlayerPalette,
+    content: @Composable () -> Unit
+) {
+    val containerColor = resolveFullScreenPlayerDialogContainerColor(palette)
+    // MaterialTheme.colorScheme.primary is read here, before the nested MaterialTheme is entered,
+    // so the outer theme's accent is kept.
+    val colorScheme = darkColorScheme(
+        primary = MaterialTheme.colorScheme.primary,
+        background = containerColor,
+        surface = containerColor
+    )
+    // Dialogs reading LocalAppDialogSurfaceColor get the same container color as the scheme's
+    // background and surface, so their surfaces match the dialog theme.
+    CompositionLocalProvider(LocalAppDialogSurfaceColor provides containerColor) {
+        MaterialTheme(
+            colorScheme = colorScheme,
+            content = content
+        )
+    }
+}
+
+@Composable
+fun FullScreenPlayerHeroArtwork(
+    stationId: Int?,
+    stationLogoUrl: String,
+    coverArtUrl: String?,
+    showCoverArt: Boolean,
+    contentDescription: String,
+    coverArtPlaybackKey: String?,
+    glowColor: Color,
+    panelColor: Color,
+    panelCornerRadius: Dp,
+    artworkSize: Dp = FullScreenPlayerTokens.artworkExpandedHeight,
+    modifier: Modifier = Modifier
+) {
+    Box(
+        modifier = modifier,
+        contentAlignment = Alignment.Center
+    ) {
+        // Box stacks children in order, so this glow is drawn behind the card. It is 32dp larger
+        // than the artwork, 16dp past each edge; a 240dp artwork gets a 272dp glow.
+        Box(
+            modifier = Modifier
+                .size(artworkSize + 32.dp)
+                .background(
+                    brush = Brush.radialGradient(
+                        colors = listOf(
+                            glowColor.copy(alpha = 0.34f),
+                            Color.Transparent
+                        )
+                    ),
+                    shape = CircleShape
+                )
+                .blur(22.dp)
+        )
+        // ambientColor is transparent because the shadow comes from the modifier below, which uses
+        // the same corner radius as the card.
+        PlayerArtworkCard(
+            key = stationId,
+            logoUrl = stationLogoUrl,
+            artworkUrl = coverArtUrl,
+            hasArtwork = showCoverArt,
+            logoDescription = contentDescription,
+            artworkDescription = coverArtPlaybackKey,
+            aspectRatio = 1f,
+            logoHeight = artworkSize,
+            artworkHeight = artworkSize,
+            placeholderColor = panelColor,
+            cornerRadius = panelCornerRadius,
+            modifier = Modifier.shadow(
+                elevation = FullScreenPlayerTokens.artworkShadowElevation,
+                shape = RoundedCornerShape(panelCornerRadius)
+            )
+        )
+    }
+}
+@Composable
+private fun FullScreenPlayerLandscapeRelatedPaneDivider(
+    surfaceColor: Color,
+    collapseIconTint: Color,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    // The outer box sets the touch width, and the thin line inside sets the visual width, so the
+    // hit area can be wider than what is drawn.
+    Box(
+        modifier = modifier
+            .fillMaxHeight()
+            .width(FullScreenPlayerLandscapeRelatedPaneDividerTouchWidth)
+            .testTag("fullscreen_player_landscape_related_divider"),
+        contentAlignment = Alignment.Center
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxHeight()
+                .width(FullScreenPlayerLandscapeRelatedPaneDividerWidth)
+                .clip(RoundedCornerShape(percent = 50))
+                .background(surfaceColor.copy(alpha = 0.28f))
+                .align(Alignment.Center)
+        )
+        // The divider is the expanded-state control, so the button is always built with collapsed
+        // = false here.
+        FullScreenPlayerLandscapeRelatedPaneToggleButton(
+            collapsed = false,
+            surfaceColor = surfaceColor,
+            collapseIconTint = collapseIconTint,
+            onClick = onClick,
+            modifier = Modifier.testTag("fullscreen_player_landscape_related_collapse")
+        )
+    }
+}
+
+@Composable
+private fun FullScreenPlayerLandscapeRelatedPaneToggleButton(
+    collapsed: Boolean,
+    surfaceColor: Color,
+    collapseIconTint: Color,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    // When collapsed, the left arrow offers to reopen the pane; otherwise the right chevron hides
+    // it.
+    val collapseIconRes = if (collapsed) {
+        R.drawable.ui_icon_arrow_left_24
+    } else {
+        R.drawable.ui_icon_chevron_right_24
+    }
+    val collapseContentDescription = if (collapsed) {
+        "Show related stations"
+    } else {
+        "Hide related stations"
+    }
+    Surface(
+        onClick = onClick,
+        modifier = modifier.size(FullScreenPlayerLandscapeRelatedPaneHandleSize),
+        shape = CircleShape,
+        color = surfaceColor.copy(alpha = 0.94f),
+        contentColor = collapseIconTint,
+        shadowElevation = 4.dp
+    ) {
+        Icon(
+            painter = painterResource(collapseIconRes),
+            contentDescription = collapseContentDescription
+        )
+    }
+}
+
+/*
+ * Top bar of the full screen player: the back button on the start side and the
+ * optional action, all-stations and menu buttons on the end side.
+ */
+@Composable
+fun FullScreenPlayerTopBar(
+    onBackClick: () -> Unit,
+    onAllStationsClick: (() -> Unit)? = null,
+    onMenuClick: (() -> Unit)? = null,
+    allStationsModifier: Modifier = Modifier,
+    menuModifier: Modifier = Modifier,
+    backActionModifier: Modifier = Modifier,
+    onActionClick: () -> Unit = {},
+    backContentDescription: String,
+    actionContentDescription: String = "",
+    showAction: Boolean = false,
+    containerColor: Color = Color.Transparent,
+    contentColor: Color = MaterialTheme.colorScheme.onSurfaceVariant,
+    modifier: Modifier = Modifier,
+) {
+    val topInset = rememberStableStatusBarPadding()
+    // The bar grows by the status bar inset so its background reaches behind the status bar. For
+    // example, a 56.dp bar under a 24.dp inset gives an 80.dp container.
+    val containerHeight = FullScreenPlayerTokens.topBarHeight + topInset
+
+    // zIndex(1f) draws the bar over siblings in the same parent that have a lower zIndex. It only
+    // does this when the bar shares a parent with that content.
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .height(containerHeight)
+            .background(containerColor)
+            .zIndex(1f),
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(containerHeight),
+        ) {
+            // The top padding pushes the row below the inset, so CenterStart centers the buttons
+            // within the bar's own height, not the whole container.
+            Row(
+                modifier = Modifier
+                    .align(Alignment.CenterStart)
+                    .padding(top = topInset),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(2.dp),
+            ) {
+                // The 48.dp touch target applies whatever size the icon has.
+                AppIconActionButton(
+                    onClick = onBackClick,
+                    modifier = backActionModifier,
+                    size = 48.dp,
+                    shape = CircleShape,
+                ) {
+                    Icon(
+                        painter = painterResource(R.drawable.ui_icon_left_24),
+                        contentDescription = backContentDescription,
+                        tint = contentColor,
+                    )
+                }
+            }
+
+            Row(
+                modifier = Modifier
+                    .align(Alignment.CenterEnd)
+                    .padding(top = topInset),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(4.dp),
+            ) {
+                if (showAction) {
+                    AppIconActionButton(
+                        onClick = onActionClick,
+                        modifier = Modifier.semantics { contentDescription = actionContentDescription },
+                        size = 48.dp,
+                        shape = CircleShape,
+                    ) {
+                        Icon(
+                            painter = painterResource(R.drawable.ui_icon_paint_24),
+                            contentDescription = null,
+                        )
+                    }
+                }
+                // Passing null for a click callback hides its button entirely. There is no
+                // disabled state.
+                if (onAllStationsClick != null) {
+                    val allStationsLabel = stringResource(R.string.tab_all_stations)
+                    FullScreenPlayerToolButton(
+                        R.drawable.ui_icon_grid_24,
+                        allStationsLabel,
+                        contentColor,
+                        true,
+                        onAllStationsClick,
+                        FullScreenPlayerTokens.gridIconSize,
+                        allStationsModifier,
+                        FullScreenPlayerTokens.topBarHeight,
+                    )
+                }
+                // Tests find the menu button by this tag, so renaming it breaks those lookups.
+                if (onMenuClick != null) {
+                    FullScreenPlayerToolButton(
+                        R.drawable.ui_icon_circle_ellipsis_24,
+                        stringResource(R.string.player_menu_more_cd),
+                        contentColor,
+                        true,
+                        onMenuClick,
+                        FullScreenPlayerTokens.actionIconVisualExtent,
+                        menuModifier.testTag("fullscreen_player_top_menu"),
+                        FullScreenPlayerTokens.topBarHeight,
+                    )
+                }
+            }
+        }
+
+    }
+}
+
+// This part of the screen file holds the top bar's icon and description helpers and the
+// primary transport controls layout. It uses the top bar and the transport controls' inner
+// content, which are declared elsewhere in the file:
+//   @Composable fun FullScreenPlayerTopBar(onBackClick: () -> Unit, onActionClick: () -> Unit, onMenuClick: () -> Unit, modifier: Modifier, actionModifier: Modifier, menuModifier: Modifier, onTitleClick: () -> Unit, contentDescription: String, title: String, isCollapsed: Boolean, contentColor: Color, containerColor: Color, titleModifier: Modifier)
+//   @Composable fun FullScreenPrimaryTransportControlsContent(tint: Color, onOpenStations: () -> Unit, stationsModifier: Modifier, onOpenVolume: () -> Unit, volumeModifier: Modifier, canSkip: Boolean, isLive: Boolean, isPlaying: Boolean, contentColor: Color, onPlayPauseClick: () -> Unit, favoriteModifier: Modifier, favorite: @Composable () -> Unit, onOpenMenu: () -> Unit, menuModifier: Modifier, scope: BoxWithConstraintsScope)
+
+// Collapse arrow shown inside the top bar's icon action button.
+@Composable
+private fun BoxScope.FullScreenPlayerTopBarCollapseIcon(
+    contentColor: Color,
+    description: String,
+) {
+    // The 0.85f alpha draws the arrow slightly fainter than contentColor, while keeping its hue.
+    Icon(
+        painter = painterResource(R.drawable.ui_icon_arrow_down_24),
+        contentDescription = description,
+        modifier = Modifier.size(FullScreenPlayerTokens.topBarCollapseIconSize),
+        tint = contentColor.copy(alpha = 0.85f),
+    )
+}
+
+// Semantics applied to the top bar's title.
+private fun SemanticsPropertyReceiver.fullScreenPlayerTopBarTitleSemantics(description: String) {
+    // Assigning contentDescription gives accessibility services this string for the title node.
+    contentDescription = description
+}
+
+/**
+ * All per-button modifiers default to an empty Modifier, so callers set only the ones they need.
+ */
+@Composable
+fun FullScreenPrimaryTransportControls(
+    isPlaying: Boolean,
+    contentColor: Color,
+    canSkip: Boolean,
+    isLive: Boolean,
+    onOpenVolume: () -> Unit,
+    favorite: @Composable () -> Unit,
+    tint: Color,
+    onOpenStations: () -> Unit,
+    onPlayPauseClick: () -> Unit,
+    onOpenMenu: () -> Unit,
+    modifier: Modifier = Modifier,
+    playButtonModifier: Modifier = Modifier,
+    prevButtonModifier: Modifier = Modifier,
+    leadingButtonModifier: Modifier = Modifier,
+    trailingButtonModifier: Modifier = Modifier,
+) {
+    // fillMaxWidth is chained after the caller's modifier, so the constraints the content sees
+    // span the full available width unless that modifier narrows it first.
+    BoxWithConstraints(
+        modifier = modifier.fillMaxWidth(),
+    ) {
+        // Passing this hands the content the BoxWithConstraintsScope, so it can read the measured
+        // maxWidth and other constraints. Calling it outside this block would leave no such scope
+        // to pass.
+        primaryTransportControlsContent(
+            tint,
+            onOpenStations,
+            leadingButtonModifier,
+            onOpenVolume,
+            prevButtonModifier,
+            canSkip,
+            isLive,
+            isPlaying,
+            contentColor,
+            onPlayPauseClick,
+            playButtonModifier,
+            favorite,
+            onOpenMenu,
+            trailingButtonModifier,
+        )
+    }
+}
+
+// Primary transport row of the full-screen player: all stations, volume, play,
+// a caller-supplied slot and the more menu; compact sizes below the width threshold.
+@Composable
+private fun BoxWithConstraintsScope.primaryTransportControlsContent(
+    iconTint: Color,
+    onAllStationsClick: () -> Unit,
+    allStationsModifier: Modifier,
+    onVolumeClick: () -> Unit,
+    volumeModifier: Modifier,
+    enabled: Boolean,
+    muted: Boolean,
+    playing: Boolean,
+    playButtonSurfaceColor: Color,
+    onPlayClick: () -> Unit,
+    playModifier: Modifier,
+    centerContent: @Composable () -> Unit,
+    onMoreClick: () -> Unit,
+    moreModifier: Modifier
+) {
+    // Strict less-than, so a width exactly at the threshold still gets the full-size play button.
+    val compactControls = maxWidth < FullScreenPlayerTokens.primaryControlsCompactWidthThreshold
+    val buttonSize = if (compactControls) FullScreenPlayerTokens.compactTransportButtonSize else FullScreenPlayerTokens.transportButtonSize
+    val iconSize = if (compactControls) FullScreenPlayerTokens.compactTransportIconSize else FullScreenPlayerTokens.transportIconSize
+    // Only the play button follows the compact flag; the volume and tool buttons keep fixed token
+    // sizes at every width.
+    val playButtonSize = if (compactControls) FullScreenPlayerTokens.compactPrimaryPlayButtonSize else FullScreenPlayerTokens.primaryPlayButtonSize
+    val playIconSize = if (compactControls) FullScreenPlayerTokens.compactPrimaryPlayIconSize else FullScreenPlayerTokens.primaryPlayIconSize
+
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Each of the five slots has weight 1f, so each takes an equal fifth of the row with its
+        // control centred. The play button therefore stays in the middle slot whatever the other
+        // controls measure.
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
+            // Passes true for enabled, so all stations stays clickable even when the enabled
+            // parameter is false. Only volume and play follow that flag.
+            FullScreenPlayerToolButton(
+                R.drawable.ui_icon_grid_24,
+                stringResource(R.string.tab_all_stations),
+                iconTint,
+                true,
+                onAllStationsClick,
+                FullScreenPlayerTokens.gridIconSize,
+                allStationsModifier
+            )
+        }
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
+            AppIconActionButton(
+                onClick = onVolumeClick,
+                modifier = volumeModifier,
+                enabled = enabled,
+                size = FullScreenPlayerTokens.actionButtonSize,
+                shape = CircleShape
+            ) {
+                // Muted and unmuted icons use separate size tokens, so the glyph size changes when
+                // the mute state toggles.
+                Icon(
+                    imageVector = if (muted) AppIcons.volumeOff else AppIcons.volume,
+                    contentDescription = stringResource(R.string.equalizer_tab_volume),
+                    modifier = Modifier.size(
+                        if (muted) FullScreenPlayerTokens.mutedVolumeIconSize
+                        else FullScreenPlayerTokens.volumeIconSize
+                    ),
+                    tint = iconTint
+                )
+            }
+        }
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
+            PlayerPrimaryPlayButton(
+                playing,
+                playButtonSurfaceColor,
+                enabled,
+                playButtonSize,
+                playIconSize,
+                onPlayClick,
+                playModifier
+            )
+        }
+        // This slot keeps its fifth of the width even if centerContent draws nothing, so the other
+        // controls do not shift.
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
+            centerContent()
+        }
+        Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
+            FullScreenPlayerToolButton(
+                R.drawable.ui_icon_circle_ellipsis_24,
+                stringResource(R.string.player_menu_more_cd),
+                iconTint,
+                true,
+                onMoreClick,
+                FullScreenPlayerTokens.actionIconVisualExtent,
+                moreModifier
+            )
+        }
+    }
+}
+
+// Pill-shaped volume control: mute button, slider and a percentage label.
+@Composable
+internal fun FullScreenVolumeScrubber(
+    value: Float,
+    muted: Boolean,
+    activeColor: Color,
+    colors: FullScreenVolumeScrubberColors,
+    onValueChange: (Float) -> Unit,
+    onMuteClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    // Clamps the value to 0..1 so the slider and the label never show out of range; for example,
+    // 1.3 shows as 100% and -0.2 as 0%. onValueChange still gets the slider's own values
+    // unchanged.
+    val safeValue = value.coerceIn(0f, 1f)
+    // The shadow comes before the clip and uses clip = false, so the circle clip does not cut off
+    // the shadow drawn outside the pill.
+    Box(
+        modifier = modifier
+            .fillMaxWidth()
+            .height(FullScreenPlayerTokens.volumeScrubberHeight)
+            .shadow(
+                elevation = 18.dp,
+                shape = CircleShape,
+                clip = false
+            )
+            .clip(CircleShape)
+            .background(colors.containerColor)
+            .padding(
+                horizontal = AppSpacingTokens.content,
+                vertical = AppSpacingTokens.element
+            ),
+        contentAlignment = Alignment.Center
+    ) {
+        Row(
+            modifier = Modifier.fillMaxSize(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            // The button is sized to the minimum touch target, whatever icon size is chosen below.
+            AppIconActionButton(
+                onClick = onMuteClick,
+                size = AppInteractionTokens.minTouchTargetSize,
+                shape = CircleShape
+            ) {
+                Box(contentAlignment = Alignment.Center) {
+                    Icon(
+                        imageVector = if (muted) AppIcons.volumeOff else AppIcons.volume,
+                        contentDescription = stringResource(R.string.mute_cd),
+                        modifier = Modifier.size(
+                            if (muted) {
+                                FullScreenPlayerTokens.mutedVolumeIconSize
+                            } else {
+                                FullScreenPlayerTokens.volumeIconSize
+                            }
+                        ),
+                        tint = colors.contentColor.copy(alpha = 0.92f)
+                    )
+                }
+            }
+            Spacer(Modifier.width(12.dp))
+            // With weight(1f), the slider takes whatever width is left after the button, the two
+            // spacers and the label.
+            FullScreenVolumeSlider(
+                value = safeValue,
+                activeColor = activeColor,
+                inactiveColor = colors.inactiveTrackColor,
+                onValueChange = onValueChange,
+                modifier = Modifier.weight(1f)
+            )
+            Spacer(Modifier.width(8.dp))
+            // The label rounds the clamped value, so 0.375 becomes 37.5 and then 38%. Its fixed
+            // 44dp width keeps the slider's width steady as the text changes between "5%" and
+            // "100%".
+            Text(
+                text = "${(safeValue * 100f).roundToInt()}%",
+                modifier = Modifier.width(44.dp),
+                color = colors.contentColor.copy(alpha = 0.82f),
+                textAlign = TextAlign.End,
+                style = MaterialTheme.typography.labelLarge
+            )
+        }
+    }
+}
+
+@Composable
+internal fun FullScreenVolumeSlider(
+    value: Float,
+    activeColor: Color,
+    inactiveColor: Color,
+    onValueChange: (Float) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    AppLinearSlider(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier,
+        activeColor = activeColor,
+        inactiveColor = inactiveColor,
+        contentDescription = stringResource(R.string.car_mode_volume_gesture_cd)
+    )
+}
+
+@Composable
+internal fun rememberFullScreenPlayerPalette(
+    imageUrl: String,
+    fallbackSurface: Color,
+    fallbackAccent: Color
+): FullScreenPlayerPalette {
+    val context = LocalContext.current
+    // Recomputed only when the two fallback colors change. Its identity also keys the palette
+    // state and effect.
+    val fallbackPalette = remember(fallbackSurface, fallbackAccent) {
+        FullScreenPlayerPalette(
+            top = lerp(fallbackAccent, fallbackSurface, 0.62f),
+            middle = lerp(fallbackSurface, Color.Black, 0.18f),
+            bottom = Color.Black.copy(alpha = 0.94f),
+            glow = lerp(fallbackAccent, Color.White, 0.10f),
+            accent = fallbackAccent
+        )
+    }
+    // Keyed on imageUrl so a new image shows the fallback until its extraction finishes, not the
+    // previous image's palette.
+    val palette = remember(imageUrl, fallbackPalette) { mutableStateOf(fallbackPalette) }
+
+    // A change of URL or fallback cancels the running extraction. The cancelled withContext throws
+    // instead of returning, so a stale palette is never assigned.
+    LaunchedEffect(imageUrl, fallbackPalette) {
+        // Blank URLs skip extraction and keep the fallback.
+        if (imageUrl.isBlank()) {
+            palette.value = fallbackPalette
+            return@LaunchedEffect
+        }
+
+        palette.value = withContext(Dispatchers.IO) {
+            extractFullScreenPlayerPalette(
+                context = context,
+                imageUrl = imageUrl,
+                fallbackPalette = fallbackPalette,
+                fallbackSurface = fallbackSurface,
+                fallbackAccent = fallbackAccent
+            )
+        }
+    }
+
+    return palette.value
+}
+
+internal fun resolveFullScreenPlayerActionRowColors(
+    palette: FullScreenPlayerPalette,
+    activeColor: Color
+): FullScreenPlayerActionRowColors {
+    val controlTone = resolveFullScreenPlayerControlTone(palette)
+    return FullScreenPlayerActionRowColors(
+        iconColor = controlTone.copy(alpha = 0.88f),
+        valueColor = Color.White.copy(alpha = 0.9f),
+        activeFavoriteColor = activeColor
+    )
+}
+
+internal fun resolveFullScreenPlayerArtworkContainerColor(
+    palette: FullScreenPlayerPalette
+): Color {
+    return lerp(start = palette.middle, stop = palette.bottom, fraction = 0.46f)
+        .copy(alpha = 0.96f)
+}
+
+internal fun resolveFullScreenPlayerControlTone(
+    palette: FullScreenPlayerPalette
+): Color {
+    // Inputs are forced opaque because lerp also blends alpha, and the fallback bottom is 0.94
+    // alpha. The final 78% step toward white keeps the tone light on any palette.
+    val tintedTone = lerp(
+        start = palette.top.copy(alpha = 1f),
+        stop = palette.middle.copy(alpha = 1f),
+        fraction = 0.55f
+    )
+    val accentedTone = lerp(
+        start = tintedTone,
+        stop = palette.bottom.copy(alpha = 1f),
+        fraction = 0.15f
+    )
+    return lerp(
+        start = accentedTone,
+        stop = Color.White,
+        fraction = 0.78f
+    )
+        .copy(alpha = 1f)
+}
+
+internal fun resolveFullScreenPlayerDialogContainerColor(
+    palette: FullScreenPlayerPalette
+): Color {
+    val shadedMiddle = lerp(start = palette.middle, stop = Color.Black, fraction = 0.72f)
+    val tintedSurface = lerp(
+        start = shadedMiddle,
+        stop = palette.bottom,
+        fraction = 0.34f
+    )
+    return tintedSurface.copy(alpha = 0.98f)
+}
+
+internal fun resolveFullScreenPlayerMenuContainerColor(
+    dialogContainerColor: Color
+): Color {
+    // Plain channel average, not luminance-weighted: (0.3, 0.6, 0.9) gives 0.6.
+    val grayscale = ((dialogContainerColor.red + dialogContainerColor.green + dialogContainerColor.blue) / 3f)
+    val grayscaleColor = Color(grayscale, grayscale, grayscale)
+    // Keeps 20% of the dialog hue, then darkens by 25% toward black. The result is opaque.
+    val softenedColor = lerp(
+        start = grayscaleColor,
+        stop = dialogContainerColor.copy(alpha = 1f),
+        fraction = 0.20f
+    )
+    return lerp(
+        start = softenedColor,
+        stop = Color.Black,
+        fraction = 0.25f
+    )
+        .copy(alpha = 1f)
+}
+
+internal fun resolveFullScreenPlayerNavigationBarScrimColor(
+    palette: FullScreenPlayerPalette
+): Color {
+    val tintedBase = lerp(
+        start = palette.middle.copy(alpha = 1f),
+        stop = palette.bottom.copy(alpha = 1f),
+        fraction = 0.70f
+    )
+    val darkenedTint = lerp(
+        start = tintedBase,
+        stop = Color.Black,
+        fraction = 0.22f
+    )
+    return darkenedTint
+        .copy(alpha = 0.74f)
+}
+
+internal fun resolveFullScreenPlayerPlayButtonContainerColor(
+    palette: FullScreenPlayerPalette,
+    activeColor: Color
+): Color {
+    val tintedBase = lerp(
+        start = palette.middle.copy(alpha = 1f),
+        stop = palette.bottom.copy(alpha = 1f),
+        fraction = 0.18f
+    )
+    val gradientAccent = lerp(
+        start = tintedBase,
+        stop = palette.glow.copy(alpha = 1f),
+        fraction = 0.48f
+    )
+    return lerp(
+        start = gradientAccent,
+        stop = activeColor,
+        fraction = 0.28f
+    )
+        .copy(alpha = 0.98f)
+}
+
+internal fun resolveFullScreenPlayerPlayButtonContentColor(
+    palette: FullScreenPlayerPalette
+): Color {
+    return resolveFullScreenPlayerControlTone(palette).copy(alpha = 0.96f)
+}
+
+internal fun resolveFullScreenPlayerCanShowStreamSelector(
+    hasAvailableStreams: Boolean,
+    showMultipleStreams: Boolean
+): Boolean {
+    return hasAvailableStreams && showMultipleStreams
+}
+
+internal fun resolveFullScreenPlayerShowBitrateChip(
+    hasCurrentPlaybackBitrate: Boolean,
+    showBitrate: Boolean
+): Boolean {
+    return hasCurrentPlaybackBitrate && !showBitrate
+}
+
+internal fun resolveFullScreenPlayerSleepTimerColorScheme(
+    base: ColorScheme,
+    palette: FullScreenPlayerPalette,
+): ColorScheme {
+    val chromeColor = resolveFullScreenPlayerMenuContainerColor(
+        resolveFullScreenPlayerTopBarScrimColor(palette),
+    )
+    // Compose lerp also interpolates alpha, so glow is made opaque first and the tinted primary
+    // comes out fully opaque.
+    val primaryColor = palette.glow.copy(alpha = 1f)
+    val tintedPrimary = lerp(primaryColor, Color.White, 0.28f)
+    // The text color on the tinted primary is black at luminance 0.18 or above, and white below
+    // it.
+    val onPrimaryColor = if (tintedPrimary.luminance() >= 0.18f) Color.Black else Color.White
+    val iconColor = Color.White.copy(alpha = 0.94f)
+    val timerContainerColor = lerp(
+        chromeColor,
+        Color.White,
+        0.12f,
+    )
+    return base.copy(
+        primary = tintedPrimary,
+        onPrimary = onPrimaryColor,
+        background = chromeColor,
+        onBackground = iconColor,
+        surface = chromeColor,
+        onSurface = iconColor,
+        surfaceVariant = timerContainerColor,
+        onSurfaceVariant = Color.White.copy(alpha = 0.7f),
+    )
+}
+
+internal fun resolveFullScreenPlayerSpectrumColor(palette: FullScreenPlayerPalette): Color {
+    // The palette alphas are reset to 1 so palette transparency does not carry into the mixes. The
+    // final copy then pins the result opaque.
+    val middleColor = palette.middle.copy(alpha = 1f)
+    val bottomColor = palette.bottom.copy(alpha = 1f)
+    val topColor = palette.top.copy(alpha = 1f)
+    val glowColor = palette.glow.copy(alpha = 1f)
+    val mixedWithMiddle = lerp(middleColor, bottomColor, 0.42f)
+    val mixedWithTop = lerp(mixedWithMiddle, topColor, 0.38f)
+    val mixedWithGlow = lerp(mixedWithTop, glowColor, 0.18f)
+    return lerp(mixedWithGlow, Color.White, 0.22f).copy(alpha = 1f)
+}
+
+internal fun resolveFullScreenPlayerStreamChipBorderColor(
+    isActive: Boolean,
+    palette: FullScreenPlayerPalette,
+    spectrumColor: Color,
+): Color {
+    return if (isActive) {
+        lerp(spectrumColor, palette.glow, 0.55f).copy(alpha = 0.86f)
+    } else {
+        Color.White.copy(alpha = 0.22f)
+    }
+}
+
+internal fun resolveFullScreenPlayerStreamChipContainerColor(
+    isActive: Boolean,
+    palette: FullScreenPlayerPalette,
+    spectrumColor: Color,
+): Color {
+    return if (isActive) {
+        lerp(
+            spectrumColor.copy(alpha = 1f),
+            palette.middle.copy(alpha = 1f),
+            0.36f,
+        ).copy(alpha = 0.98f)
+    } else {
+        lerp(
+            spectrumColor.copy(alpha = 1f),
+            palette.top.copy(alpha = 1f),
+            0.10f,
+        ).copy(alpha = 0.72f)
+    }
+}
+
+internal fun resolveFullScreenPlayerStreamsDialogMetrics(
+    screenWidthDp: Int,
+    screenHeightDp: Int,
+    streamCount: Int,
+): FullScreenPlayerStreamsDialogMetrics {
+    val isLandscape = screenWidthDp > screenHeightDp
+    // 840dp matches the Material expanded width class.
+    val isExpandedWidth = screenWidthDp >= 840
+    val maxContainerWidthDp = (when {
+        isExpandedWidth -> 520
+        isLandscape -> 460
+        else -> 420
+    }).dp
+    val horizontalPaddingDp = (if (isLandscape) 16 else 24).dp
+    // The container keeps a 16dp margin on each side and never exceeds the cap. For example, at
+    // 360dp portrait the width is min(420, 328) = 328dp, leaving 304dp. Three cards need 3×116 +
+    // 2×8 = 364dp, so the flag is true.
+    val containerWidthDp = minOf(maxContainerWidthDp, screenWidthDp.dp - 32.dp)
+    val streamCardMinWidthDp = (if (isLandscape) 132 else 116).dp
+    val availableStreamsWidthDp = containerWidthDp - 24.dp
+    // Cards laid out side by side with 8dp gaps between them
+    val requiredHorizontalStreamsWidthDp = streamCardMinWidthDp * streamCount +
+        8.dp * (streamCount - 1).coerceAtLeast(0)
+
+    // With zero streams the required width is 0dp, which would still exceed a negative available
+    // width on screens under 56dp wide. The count check keeps that case false.
+    return FullScreenPlayerStreamsDialogMetrics(
+        containerWidthDp,
+        horizontalPaddingDp,
+        streamCardMinWidthDp,
+        streamCount > 0 &&
+            requiredHorizontalStreamsWidthDp > availableStreamsWidthDp,
+    )
+}
+
+internal fun resolveFullScreenPlayerTopBarScrimColor(palette: FullScreenPlayerPalette): Color {
+    return lerp(palette.top, palette.bottom, 0.34f).copy(alpha = 1f)
+}
+
+internal fun resolveFullScreenPlayerTransportIconColor(
+    palette: FullScreenPlayerPalette,
+): Color = resolveFullScreenPlayerControlTone(palette)
+
+internal fun resolveFullScreenVolumeScrubberColors(
+    palette: FullScreenPlayerPalette,
+): FullScreenVolumeScrubberColors {
+    val middleColor = palette.middle.copy(alpha = 1f)
+    val bottomColor = palette.bottom.copy(alpha = 1f)
+    val topColor = palette.top.copy(alpha = 1f)
+    val glowColor = palette.glow.copy(alpha = 1f)
+    val mixedMiddle = lerp(middleColor, bottomColor, 0.58f)
+    val activeColor = lerp(mixedMiddle, Color.Black, 0.20f).copy(alpha = 0.96f)
+    val thumbColor = lerp(
+        activeColor.copy(alpha = 1f),
+        topColor,
+        0.30f,
+    ).copy(alpha = 0.92f)
+    val inactiveColor = lerp(glowColor, Color.White, 0.42f).copy(alpha = 0.26f)
+    // The 0.96 alpha of the active color is reset first, so the label background alpha is exactly
+    // 0.72.
+    val labelBackgroundColor = lerp(activeColor.copy(alpha = 1f), Color.White, 0.20f).copy(alpha = 0.72f)
+    val labelTextColor = Color.White.copy(alpha = 0.86f)
+
+    return FullScreenVolumeScrubberColors(
+        activeColor,
+        thumbColor,
+        inactiveColor,
+        labelBackgroundColor,
+        labelTextColor,
+    )
 }
