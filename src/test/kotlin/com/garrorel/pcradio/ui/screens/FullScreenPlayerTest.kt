@@ -22,10 +22,12 @@ class FullScreenPlayerTest {
         app.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
         if (player.isFullPlayerOpen.value) app.click(tag = "fullscreen_player_close")
 
-        // The bottom bar opens the full player over the station playing now.
-        app.click(tag = "bottom_player_bar_surface")
+        // A tap on the bottom bar opens its actions, and "All actions" the full player over the
+        // station playing now (the bar is the last node showing the name).
+        app.click(text = "Fjord Sound")
+        app.click(description = "All actions")
         app.await(text = "Fjord Sound", tag = "fullscreen_player_station")
-        app.click(description = "Next")
+        app.click(description = "Next station")
         app.awaitThat { player.currentStation.value?.name.let { it != null && it != "Fjord Sound" } }
         val next = player.currentStation.value!!.name
         assertNotEquals("Fjord Sound", next)
