@@ -47,7 +47,6 @@ import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.player.StationPlayerState
 import com.garrorel.pcradio.ui.components.StationLogoImage
-import com.garrorel.pcradio.ui.components.getCachedSquareLogoFlag
 
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -203,11 +202,8 @@ fun PlayerStationLogoCard(
 
     // The flag resets when the logo URL changes. Without a cached value it starts as false (wide
     // ratio) until onSquareLogoDetected reports the real shape.
-    var isSquareLogo by remember(station.logoUrl) {
-        mutableStateOf(
-            getCachedSquareLogoFlag(station.logoUrl) ?: false
-        )
-    }
+    // StationLogoImage reports no logo shape, so every logo takes the wide ratio.
+    val isSquareLogo by remember(station.logoUrl) { mutableStateOf(false) }
     val defaultLogoRatio = resolvePlayerStationLogoAspectRatio(isSquareLogo)
 
     val cardShape = RoundedCornerShape(PlayerStationCarouselTokens.cardCornerRadius)
@@ -252,14 +248,12 @@ fun PlayerStationLogoCard(
             ) {
                 StationLogoImage(
                     logoUrl = station.logoUrl,
-                    stationImageContentDescription = contentDescription,
+                    contentDescription = contentDescription,
                     modifier = cardModifier,
-                    imageShape = imageShape,
-                    crossfade = true,
-                    showPlaceholderBackground = false,
+                    shape = imageShape,
+                    showBackground = false,
                     contentScale = ContentScale.Fit,
                     alignment = Alignment.Center,
-                    onSquareLogoDetected = { isSquareLogo = it }
                 )
             }
         }

@@ -1,5 +1,9 @@
 package com.garrorel.pcradio.ui.screens
 
+import androidx.compose.material3.ModalBottomSheet
+import com.garrorel.pcradio.ui.player.PlayerSimilarStationsSection
+import com.garrorel.pcradio.ui.player.PlayerSimilarStationsViewModel
+import com.garrorel.pcradio.ui.player.PlayerSimilarStationsViewModelFactory
 import androidx.compose.foundation.clickable
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -429,7 +433,8 @@ private class FullPlayerInteractiveDisposable(
 /**
  * The full-screen player over the station playing now: top bar, artwork, station and track with
  * previous / next (the track opens web search and copy), the transport row (volume, play-pause,
- * favourite; a long press adds to a folder) and the volume scrubber.
+ * favourite; a long press adds to a folder), the volume scrubber and, from the stations button, a
+ * sheet of similar stations.
  * Shown while RadioPlayerViewModel.isFullPlayerOpen holds (the host calls it, e.g. after the bottom
  * player bar's openFullPlayer); the top bar's back and Back dismiss it by hand.
  */
@@ -470,9 +475,14 @@ fun FullScreenPlayerScreen(
     val folderDialogHost = rememberAddToFavoritesFolderDialogHostState(favoritesViewModel, app.api)
     val volumeScrubberOpen = remember { mutableStateOf(false) }
     val trackMenuOpen = remember { mutableStateOf(false) }
+    val stationsSheetOpen = remember { mutableStateOf(false) }
+    val similarFactory = remember(app) { PlayerSimilarStationsViewModelFactory(app.stationRepository) }
+    val similarViewModel: PlayerSimilarStationsViewModel = viewModel(factory = similarFactory)
+    val similarState by similarViewModel.uiState.collectAsState()
     // Previous/next availability follows the current station.
     LaunchedEffect(station?.id) {
         navViewModel.refreshAvailability()
+        similarViewModel.refreshIfNeeded(station?.id, null)
     }
     DisposableEffect(radioPlayerViewModel) {
         radioPlayerViewModel.setFullPlayerInteractive(true)
@@ -627,7 +637,7 @@ fun FullScreenPlayerScreen(
                     )
                 },
                 controlTone.copy(alpha = 0.65f),
-                { volumeScrubberOpen.value = false },
+                { stationsSheetOpen.value = true },
                 radioPlayerViewModel::togglePlayPause,
                 { volumeScrubberOpen.value = false },
                 modifier = Modifier.padding(horizontal = AppSpacingTokens.content),
@@ -637,6 +647,27 @@ fun FullScreenPlayerScreen(
         }
     }
     AddToFavoritesFolderDialogHost(folderDialogHost, folders)
+    if (stationsSheetOpen.value) {
+        ModalBottomSheet(
+            onDismissRequest = { stationsSheetOpen.value = false },
+            containerColor = resolveFullScreenPlayerDialogContainerColor(palette),
+        ) {
+            PlayerSimilarStationsSection(
+                stations = similarState.stations,
+                isLoading = similarState.isLoading,
+                isLoadFailed = similarState.isLoadFailed,
+                currentStationId = station?.id,
+                onLoadMore = similarViewModel::loadNextPage,
+                onStationClick = { picked ->
+                    // A station with a blank URL is ignored.
+                    if (picked.url.isNotBlank()) {
+                        radioPlayerViewModel.playStationFromContext(picked, similarViewModel.capturePlaybackContext())
+                    }
+                },
+                modifier = Modifier.padding(bottom = AppSpacingTokens.section),
+            )
+        }
+    }
     if (trackMenuOpen.value && trackQuery != null) {
         PlayerTrackSearchSheet(
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
