@@ -1,8 +1,12 @@
 package com.garrorel.pcradio.ui.screens
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.ScreenDriver
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,8 +16,9 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 class FullScreenPlayerTest {
 
-    @Test
-    fun theFullPlayerOpenedFromTheBottomBarSkipsToTheNextStationOfTheList() {
+    /** Plays Fjord Sound from the search list and opens the full player from the bottom bar. */
+    private fun openFullPlayerOnAPlayingStation(): Pair<ScreenDriver, RadioPlayerViewModel> {
+        // Frame callbacks 16 ms apart: at 0 a popup's per-frame polling keeps the paused looper busy.
         ShadowChoreographer.setPostFrameCallbackDelay(16)
         val app = ScreenDriver.launch(route = "search_stations?query=Fjord")
         app.await(text = "Fjord", editable = true)
@@ -27,11 +32,33 @@ class FullScreenPlayerTest {
         app.click(text = "Fjord Sound")
         app.click(description = "All actions")
         app.await(text = "Fjord Sound", tag = "fullscreen_player_station")
+        return app to player
+    }
+
+    @Test
+    fun theFullPlayerOpenedFromTheBottomBarSkipsToTheNextStationOfTheList() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
         app.click(description = "Next station")
         app.awaitThat { player.currentStation.value?.name.let { it != null && it != "Fjord Sound" } }
         val next = player.currentStation.value!!.name
         assertNotEquals("Fjord Sound", next)
         app.await(text = next, tag = "fullscreen_player_station")
+        app.close()
+    }
+
+    @Test
+    fun theVolumeButtonOpensAScrubberThatSetsAndMutesThePlayerVolume() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
+        app.click(description = "Volume")
+        val slider = app.nodes().last {
+            it.config.getOrNull(SemanticsActions.SetProgress) != null &&
+                "Volume" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
+        slider.config[SemanticsActions.SetProgress].action!!.invoke(0.25f)
+        app.await(text = "25%")
+        assertEquals(0.25f, player.musicVolumeFraction.value, 0.01f)
+        app.click(description = "Mute")
+        app.awaitThat { player.isMuted.value }
         app.close()
     }
 }
