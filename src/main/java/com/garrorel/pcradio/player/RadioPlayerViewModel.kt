@@ -5,6 +5,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.PowerManager
 import android.os.SystemClock
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
@@ -13,6 +17,7 @@ import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.domain.permissions.GetPlaybackNotificationPermissionFastRequestShownUseCase
 import com.garrorel.pcradio.domain.permissions.ObserveAppSessionCountUseCase
+import com.garrorel.pcradio.domain.permissions.ResolveNotificationPermissionRequestUseCase
 import com.garrorel.pcradio.domain.permissions.SetPlaybackNotificationPermissionFastRequestShownUseCase
 import com.garrorel.pcradio.domain.player.FullPlayerAutoOpeningPolicy
 import com.garrorel.pcradio.domain.player.GetStationPlayerStateUseCase
@@ -57,6 +62,7 @@ import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_TRACK_TITL
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.META_TITLE
 import com.garrorel.pcradio.util.AppLog
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -202,6 +208,8 @@ class RadioPlayerViewModel(
         viewModelScope.launch {
             observeTrackArtworkQualitySettingUseCase().collect(TrackArtworkQualityCollector(this@RadioPlayerViewModel))
         }
+        viewModelScope.launch { observeAppSessionCountUseCase().collect(SessionCountCollector(this@RadioPlayerViewModel)) }
+        viewModelScope.launch { isPlaying.collect(NotificationTrackingCollector(this@RadioPlayerViewModel)) }
         viewModelScope.launch {
             observeSoundProcessingModeStateUseCase().collect(
                 SoundProcessingModeCollector(this@RadioPlayerViewModel, app, resolvePlatformAudioEffectAvailability())
@@ -545,6 +553,119 @@ class RadioPlayerViewModel(
             .onFailure { AppLog.w(TAG, "Player service command failed: $action", it) }
     }
 
+    // Prompt tracking: the root screen collects these requests and shows the prompts.
+    private val _notificationPermissionRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val notificationPermissionRequests: SharedFlow<Unit> = _notificationPermissionRequests
+    private val _immediateNotificationPermissionRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val immediateNotificationPermissionRequests: SharedFlow<Unit> = _immediateNotificationPermissionRequests
+    private val _notificationPermissionDenied = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val notificationPermissionDenied: SharedFlow<Unit> = _notificationPermissionDenied
+    private val _batteryOptimizationPromptRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val batteryOptimizationPromptRequests: SharedFlow<Unit> = _batteryOptimizationPromptRequests
+    private val _firstSessionFavoritePromptEvents = MutableSharedFlow<FirstSessionFavoritePromptEvent>(extraBufferCapacity = 1)
+    val firstSessionFavoritePromptEvents: SharedFlow<FirstSessionFavoritePromptEvent> = _firstSessionFavoritePromptEvents
+    /** Whether notifications were asked for in this process (system dialog or in-app prompt). */
+    private var isNotificationPermissionRequested = false
+    private var isBatteryOptimizationPromptRequested = false
+    internal var appSessionCount = 0
+    internal var isFirstSessionPromptConfigLoaded = false
+    internal var isFirstSessionFavoritePromptEnabled = false
+    internal var pendingFirstSessionFavoritePromptStationId: Int? = null
+    private var isFirstSessionFavoritePromptShown = false
+    private var firstSessionFavoriteListeningJob: Job? = null
+    private var inAppReviewListeningStartedAtMs: Long? = null
+
+    internal fun isPlaybackActuallyActive(): Boolean = _isPlaying.value || _isPlayingOnCast.value
+
+    /** While playing without notification permission: asks at once, queues the prompt, or reports the denial. */
+    internal fun updateNotificationPromptTracking() {
+        if (!isPlaybackActuallyActive() || isNotificationPermissionRequested) return
+        val app = getApplication<Application>()
+        val canRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+        if (!canRequest || ContextCompat.checkSelfPermission(app, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) return
+        viewModelScope.launch {
+            val prompts = pcApp.permissionsPromptRepository
+            val shouldRequest = !prompts.isNotificationPermissionBlocked()
+            val resolve = ResolveNotificationPermissionRequestUseCase()
+            when {
+                isNotificationPermissionRequested -> Unit
+                resolve.shouldRequestImmediatelyOnPlaybackStart(
+                    canRequest, shouldRequest, isNotificationPermissionRequested,
+                    prompts.isInitialPermissionsRequestCompleted(),
+                    getPlaybackNotificationPermissionFastRequestShownUseCase(),
+                ) -> {
+                    isNotificationPermissionRequested = true
+                    _immediateNotificationPermissionRequests.tryEmit(Unit)
+                }
+                resolve.shouldRequest(canRequest, shouldRequest, isNotificationPermissionRequested) -> {
+                    isNotificationPermissionRequested = true
+                    _notificationPermissionRequests.tryEmit(Unit)
+                }
+                else -> _notificationPermissionDenied.tryEmit(Unit)
+            }
+        }
+    }
+
+    fun onNotificationPermissionSystemRequestStarted() {
+        isNotificationPermissionRequested = true
+        viewModelScope.launch { setPlaybackNotificationPermissionFastRequestShownUseCase(true) }
+    }
+
+    fun onNotificationPermissionPromptDismissed() {
+        isNotificationPermissionRequested = true
+    }
+
+    /** Once per process, from the second session on, while playing with battery optimisation on. */
+    internal fun updateBatteryOptimizationPromptTracking() {
+        if (isBatteryOptimizationPromptRequested || appSessionCount <= 1 || !isPlaybackActuallyActive()) return
+        val app = getApplication<Application>()
+        val powerManager = app.getSystemService(Context.POWER_SERVICE) as PowerManager
+        if (powerManager.isIgnoringBatteryOptimizations(app.packageName)) return
+        isBatteryOptimizationPromptRequested = true
+        _batteryOptimizationPromptRequests.tryEmit(Unit)
+    }
+
+    /** Adds each stretch of listening to the in-app review's listening time. */
+    internal fun updateInAppReviewListeningTracking(isActive: Boolean) {
+        val startedAt = inAppReviewListeningStartedAtMs
+        if (isActive) {
+            if (startedAt == null) inAppReviewListeningStartedAtMs = SystemClock.elapsedRealtime()
+            return
+        }
+        if (startedAt == null) return
+        inAppReviewListeningStartedAtMs = null
+        val duration = SystemClock.elapsedRealtime() - startedAt
+        viewModelScope.launch { recordInAppReviewListeningDurationUseCase(duration) }
+    }
+
+    /** In the first session, a station listened to long enough is offered as a favourite, once. */
+    internal fun updateFirstSessionFavoriteListeningTracking(isActive: Boolean) {
+        if (!isActive || !isFirstSessionFavoritePromptEnabled || isFirstSessionFavoritePromptShown) {
+            stopFirstSessionFavoriteListeningTracking()
+            return
+        }
+        if (firstSessionFavoriteListeningJob?.isActive == true) return
+        val stationId = _currentStation.value?.id ?: return
+        firstSessionFavoriteListeningJob = viewModelScope.launch {
+            delay(FIRST_SESSION_FAVORITE_PROMPT_LISTENING_MS)
+            pendingFirstSessionFavoritePromptStationId = stationId
+            emitPendingFirstSessionFavoritePromptIfNeeded()
+        }
+    }
+
+    internal fun stopFirstSessionFavoriteListeningTracking() {
+        firstSessionFavoriteListeningJob?.cancel()
+        firstSessionFavoriteListeningJob = null
+    }
+
+    internal fun emitPendingFirstSessionFavoritePromptIfNeeded() {
+        val stationId = pendingFirstSessionFavoritePromptStationId ?: return
+        if (!isFirstSessionPromptConfigLoaded || !isFirstSessionFavoritePromptEnabled) return
+        pendingFirstSessionFavoritePromptStationId = null
+        isFirstSessionFavoritePromptShown = true
+        _firstSessionFavoritePromptEvents.tryEmit(FirstSessionFavoritePromptEvent(stationId))
+    }
+
     override fun onCleared() {
         runCatching { getApplication<Application>().unregisterReceiver(playerUiReceiver) }
         super.onCleared()
@@ -552,5 +673,6 @@ class RadioPlayerViewModel(
 
     private companion object {
         const val TAG = "RadioPlayerViewModel"
+        const val FIRST_SESSION_FAVORITE_PROMPT_LISTENING_MS = 60_000L
     }
 }

@@ -26,19 +26,19 @@ fun RootMoreAccountRow(
         if (user == null) R.string.account_sign_in_profile else R.string.account_profile,
     )
     com.garrorel.pcradio.ui.components.BottomSheetActionItem(
-        text = title,
+        title = title,
         onClick = onAccountClick,
         modifier = Modifier.testTag("root_more_account"),
-        leadingContent = {
+        icon = {
         com.garrorel.pcradio.ui.components.AppAccountEntryAvatar(
-            avatarUrl = user?.avatarUrl.orEmpty(),
+            imageUrl = user?.avatarUrl.orEmpty(),
             displayName = user?.displayName.orEmpty(),
-            accountId = user?.id?.toString().orEmpty(),
-            iconModifier = Modifier.testTag("root_more_account_avatar"),
-            fallbackIconModifier = Modifier
+            identityKey = user?.id?.toString().orEmpty(),
+            modifier = Modifier.testTag("root_more_account_avatar"),
+            iconModifier = Modifier
             .size(com.garrorel.pcradio.ui.components.BottomSheetActionItemTokens.iconSize)
             .testTag("root_more_account_placeholder"),
-            0.dp,
+            iconPadding = 0.dp,
         )
     },
     )

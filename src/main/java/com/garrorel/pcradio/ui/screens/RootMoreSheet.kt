@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Cast
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -37,6 +39,9 @@ import com.garrorel.pcradio.ui.components.BottomSheetActionItem
 @Composable
 internal fun RootMoreSheet(
     currentRoute: String?,
+    user: com.garrorel.pcradio.domain.account.AccountUser?,
+    onAccountClick: () -> Unit,
+    onExternalPlaybackClick: () -> Unit,
     onNavigate: (String) -> Unit,
     onExit: () -> Unit,
     onDismiss: () -> Unit,
@@ -62,6 +67,7 @@ internal fun RootMoreSheet(
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         modifier = Modifier.testTag("root_more_sheet"),
     ) {
+        RootMoreAccountRow(user = user, onAccountClick = onAccountClick)
         Column(
             modifier = Modifier.padding(horizontal = RootMoreSheetTokens.indicatorPadding),
             verticalArrangement = Arrangement.spacedBy(RootMoreSheetTokens.quickActionGridSpacing),
@@ -74,6 +80,12 @@ internal fun RootMoreSheet(
             }
         }
         Spacer(Modifier.height(RootMoreSheetTokens.secondaryActionsTopSpacing))
+        BottomSheetActionItem(
+            title = stringResource(R.string.external_playback_dialog_title),
+            onClick = onExternalPlaybackClick,
+            modifier = Modifier.testTag("root_more_external_playback"),
+            icon = { Icon(Icons.Filled.Cast, contentDescription = null) },
+        )
         BottomSheetActionItem(
             title = stringResource(R.string.topbar_exit),
             onClick = onExit,

@@ -1,6 +1,11 @@
 package com.garrorel.pcradio.ui.screens
 
+import android.Manifest
+import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
+import com.garrorel.pcradio.ui.review.findActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
@@ -15,6 +20,11 @@ import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.ui.res.stringResource
+import com.garrorel.pcradio.R
+import com.garrorel.pcradio.player.FirstSessionFavoritePromptEvent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.rememberUpdatedState
@@ -37,6 +47,12 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import com.garrorel.pcradio.ui.components.BottomBarTokens
 import com.garrorel.pcradio.ui.components.BottomMenuBar
 import com.garrorel.pcradio.ui.components.BottomPlayerBar
+import com.garrorel.pcradio.ui.components.ExternalPlaybackDialog
+import com.garrorel.pcradio.ui.components.InAppReviewDialog
+import com.garrorel.pcradio.ui.review.InAppReviewOrStoreFallbackRunner
+import com.garrorel.pcradio.ui.review.PlayInAppReviewLauncher
+import com.garrorel.pcradio.viewmodel.InAppReviewViewModel
+import com.garrorel.pcradio.viewmodel.InAppReviewViewModelFactory
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
 import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
@@ -71,6 +87,8 @@ import com.garrorel.pcradio.viewmodel.HistoryViewModelFactory
 import com.garrorel.pcradio.viewmodel.PermissionsViewModel
 import com.garrorel.pcradio.viewmodel.PermissionsViewModelFactory
 import com.garrorel.pcradio.viewmodel.StationShortcutLaunchViewModel
+import com.garrorel.pcradio.domain.account.AccountSessionState
+import com.garrorel.pcradio.ui.account.AccountAccessSheet
 
 /**
  * The app's shell under the splash gate: the navigation graph with the bottom bar and the bottom
@@ -136,6 +154,34 @@ fun RootScreen(
             app.permissionsPromptRepository,
         )
     )
+    // The player asks for notifications while it plays: the system dialog opens at once, or the
+    // denial refreshes the permission states.
+    val isNotificationPermissionPromptQueued = remember { mutableStateOf(false) }
+    val isNotificationPermissionPromptVisible = remember { mutableStateOf(false) }
+    val notificationPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { isGranted ->
+        val shouldShowRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            context.findActivity()?.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) == true
+        permissionsViewModel.onNotificationPermissionRequestResult(isGranted, shouldShowRationale)
+    }
+    LaunchedEffect(radioPlayerViewModel) {
+        collectNotificationPermissionRequests(
+            radioPlayerViewModel = radioPlayerViewModel,
+            notificationPermissionLauncher = notificationPermissionLauncher,
+            isNotificationPermissionPromptQueued = isNotificationPermissionPromptQueued,
+            isNotificationPermissionPromptVisible = isNotificationPermissionPromptVisible,
+        )
+    }
+    LaunchedEffect(radioPlayerViewModel) { collectNotificationPermissionDenied(radioPlayerViewModel, permissionsViewModel) }
+    // The in-app review: its dialog when the rules allow, and the review flow (or the store page)
+    // after "Rate".
+    val inAppReviewViewModel: InAppReviewViewModel = viewModel(
+        factory = InAppReviewViewModelFactory(app, app.permissionsPromptRepository, app.inAppReviewPromptRepository)
+    )
+    val inAppReviewUiState by inAppReviewViewModel.uiState.collectAsState()
+    val inAppReviewRunner = remember(app) { InAppReviewOrStoreFallbackRunner(PlayInAppReviewLauncher(app)) }
+    LaunchedEffect(inAppReviewViewModel) { collectReviewLaunchRequests(inAppReviewViewModel, context, inAppReviewRunner) }
     val historyViewModel: HistoryViewModel = viewModel(
         factory = HistoryViewModelFactory(
             app.historyRepository,
@@ -172,11 +218,36 @@ fun RootScreen(
         )
     )
     LaunchedEffect(mainViewModel) { loadLastStationOnLaunch(mainViewModel, app) }
+    // In the first session, a station listened to for a while is offered as a favourite.
+    val pendingFirstSessionFavoritePromptEvent = remember { mutableStateOf<FirstSessionFavoritePromptEvent?>(null) }
+    val firstSessionFavoritePromptHostState = remember { SnackbarHostState() }
+    val latestFirstSessionFavoritePromptMessage = rememberUpdatedState(stringResource(R.string.first_session_favorite_prompt_message))
+    val latestFirstSessionFavoritePromptAction = rememberUpdatedState(stringResource(R.string.first_session_favorite_prompt_action))
+    val latestFavoriteStationsViewModel = rememberUpdatedState(favoriteStationsViewModel)
+    val latestApi = rememberUpdatedState(app.api)
+    LaunchedEffect(radioPlayerViewModel) {
+        collectFirstSessionFavoritePromptEvents(radioPlayerViewModel, pendingFirstSessionFavoritePromptEvent)
+    }
+    LaunchedEffect(pendingFirstSessionFavoritePromptEvent.value) {
+        handleFirstSessionFavoritePrompt(
+            isFirstSessionFavoritePromptUnlocked = true,
+            isOnboardingOverlayVisible = false,
+            firstSessionFavoritePromptHostState = firstSessionFavoritePromptHostState,
+            pendingFirstSessionFavoritePromptEvent = pendingFirstSessionFavoritePromptEvent,
+            latestFirstSessionFavoritePromptMessage = latestFirstSessionFavoritePromptMessage,
+            latestFirstSessionFavoritePromptAction = latestFirstSessionFavoritePromptAction,
+            latestFavoriteStationsViewModel = latestFavoriteStationsViewModel,
+            latestApi = latestApi,
+        )
+    }
     var favoritesReorderMode by remember { mutableStateOf(false) }
     var folderReorderMode by remember { mutableStateOf(false) }
 
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
     var isMoreSheetOpen by remember { mutableStateOf(false) }
+    var isAccountSheetOpen by remember { mutableStateOf(false) }
+    var isExternalPlaybackDialogOpen by remember { mutableStateOf(false) }
+    val accountSessionState = app.accountRepository.sessionState.collectAsState()
     val onMenuClick: (BottomMenuItem) -> Unit = { item ->
         val route = item.rootRoute()
         if (route == null) isMoreSheetOpen = true else navigateToRootDestination(navController, route)
@@ -245,6 +316,7 @@ fun RootScreen(
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_START -> scope.launch {
+                    inAppReviewViewModel.onAppForegrounded()
                     expireForegroundSession(
                         sessionNavigationStateRepository = app.sessionNavigationStateRepository,
                         resolveSessionNavigationRestoreUseCase = resolveSessionNavigationRestoreUseCase,
@@ -325,6 +397,7 @@ fun RootScreen(
                     .fillMaxWidth()
                     .then(if (showBottomBar) Modifier else Modifier.navigationBarsPadding()),
             ) {
+                SnackbarHost(firstSessionFavoritePromptHostState)
                 if (showBottomChrome && currentStation.value != null && !isFullPlayerOpen.value) {
                     BottomPlayerBar(
                         radioPlayerViewModel = radioPlayerViewModel,
@@ -354,6 +427,15 @@ fun RootScreen(
     if (isMoreSheetOpen) {
         RootMoreSheet(
             currentRoute = currentRoute,
+            user = (accountSessionState.value as? AccountSessionState.SignedIn)?.user,
+            onAccountClick = {
+                isMoreSheetOpen = false
+                isAccountSheetOpen = true
+            },
+            onExternalPlaybackClick = {
+                isMoreSheetOpen = false
+                isExternalPlaybackDialogOpen = true
+            },
             onNavigate = { route ->
                 isMoreSheetOpen = false
                 navController.navigate(route) { launchSingleTop = true }
@@ -361,5 +443,23 @@ fun RootScreen(
             onExit = onExit,
             onDismiss = { isMoreSheetOpen = false },
         )
+    }
+    // A station handed to a DLNA device stops playing here.
+    ExternalPlaybackDialog(
+        visible = isExternalPlaybackDialogOpen,
+        state = currentStation.value,
+        onDismiss = { isExternalPlaybackDialogOpen = false },
+        onDisableLocalPlayback = { if (radioPlayerViewModel.isPlaying.value) radioPlayerViewModel.togglePlayPause() },
+    )
+    if (inAppReviewUiState.isDialogVisible) {
+        LaunchedEffect(Unit) { notifyInAppReviewPromptDisplayed(inAppReviewViewModel) }
+        InAppReviewDialog(
+            onDismiss = inAppReviewViewModel::onDismissRequest,
+            onRate = inAppReviewViewModel::onRateClick,
+            onLater = inAppReviewViewModel::onLaterClick,
+        )
+    }
+    if (isAccountSheetOpen) {
+        AccountAccessSheet(app = app, onDismissRequest = { isAccountSheetOpen = false })
     }
 }

@@ -6,7 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 
-private suspend fun collectNotificationPermissionRequests(
+internal suspend fun collectNotificationPermissionRequests(
     radioPlayerViewModel: RadioPlayerViewModel,
     notificationPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     isNotificationPermissionPromptQueued: MutableState<Boolean>,

@@ -20,8 +20,8 @@ internal class `RootScreenReviewLaunchCollector`(
     ) {
         val reviewShown = inAppReviewRunnerForPrompt.launchOrOpenStoreListing(
             activity = context.findActivity(),
-            appContext = context,
+            context = context,
         )
-        inAppReviewViewModel.onReviewFlowLaunchResult(reviewShown = reviewShown)
+        inAppReviewViewModel.onReviewFlowLaunchResult(isSuccessful = reviewShown)
     }
 }

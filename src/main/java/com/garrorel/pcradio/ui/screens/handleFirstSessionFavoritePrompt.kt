@@ -6,6 +6,7 @@ import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
+import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.player.FirstSessionFavoritePromptEvent
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 
@@ -21,7 +22,7 @@ suspend fun CoroutineScope.handleFirstSessionFavoritePrompt(
     latestFirstSessionFavoritePromptMessage: State<String>,
     latestFirstSessionFavoritePromptAction: State<String>,
     latestFavoriteStationsViewModel: State<FavoriteStationsViewModel>,
-    latestApi: State<StationsApi?>,
+    latestApi: State<PCRadioApi>,
 ) {
     // No prompt while locked or under the onboarding overlay; the pending event is kept for a
     // later call.
