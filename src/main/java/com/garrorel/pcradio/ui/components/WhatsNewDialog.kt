@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -29,6 +30,7 @@ import com.garrorel.pcradio.domain.whatsnew.WhatsNewRelease
 import com.garrorel.pcradio.ui.theme.forWindow
 import com.garrorel.pcradio.viewmodel.WhatsNewUiState
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WhatsNewDialog(
     show: Boolean,
@@ -47,13 +49,11 @@ fun WhatsNewDialog(
         AppActionBottomSheet(
             title = stringResource(R.string.whats_new_title),
             onDismiss = onDismiss,
-            scrollableContent = false,
-            skipPartiallyExpanded = true,
-            actions = {
+            footer = {
                 AppPrimaryActionButton(
                     text = stringResource(R.string.support_email),
                     onClick = onContactSupportClick,
-                    icon = R.drawable.ui_icon_mail_24,
+                    iconRes = R.drawable.ui_icon_mail_24,
                     size = AppPrimaryActionButtonSize.Dialog,
                     modifier = Modifier.primaryCtaButtonWidth(),
                 )
@@ -96,7 +96,7 @@ fun WhatsNewDialog(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     AppModalBottomSheet(
-        onDismiss = onDismiss,
+        onDismissRequest = onDismiss,
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp),
         containerColor = resolveAppDialogSurfaceContainerColor(MaterialTheme.colorScheme),
@@ -135,7 +135,7 @@ fun WhatsNewDialog(
                 AppPrimaryActionButton(
                     text = stringResource(R.string.support_email),
                     onClick = onContactSupportClick,
-                    icon = R.drawable.ui_icon_mail_24,
+                    iconRes = R.drawable.ui_icon_mail_24,
                     size = AppPrimaryActionButtonSize.Dialog,
                     modifier = Modifier
                         .primaryCtaButtonWidth(),

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Cast
+import androidx.compose.material.icons.filled.NewReleases
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -42,6 +43,7 @@ internal fun RootMoreSheet(
     user: com.garrorel.pcradio.domain.account.AccountUser?,
     onAccountClick: () -> Unit,
     onExternalPlaybackClick: () -> Unit,
+    onWhatsNewClick: () -> Unit,
     onNavigate: (String) -> Unit,
     onExit: () -> Unit,
     onDismiss: () -> Unit,
@@ -85,6 +87,12 @@ internal fun RootMoreSheet(
             onClick = onExternalPlaybackClick,
             modifier = Modifier.testTag("root_more_external_playback"),
             icon = { Icon(Icons.Filled.Cast, contentDescription = null) },
+        )
+        BottomSheetActionItem(
+            title = stringResource(R.string.whats_new_title),
+            onClick = onWhatsNewClick,
+            modifier = Modifier.testTag("root_more_whats_new"),
+            icon = { Icon(Icons.Filled.NewReleases, contentDescription = null) },
         )
         BottomSheetActionItem(
             title = stringResource(R.string.topbar_exit),

@@ -49,6 +49,17 @@ import com.garrorel.pcradio.ui.components.BottomMenuBar
 import com.garrorel.pcradio.ui.components.BottomPlayerBar
 import com.garrorel.pcradio.ui.components.ExternalPlaybackDialog
 import com.garrorel.pcradio.ui.components.InAppReviewDialog
+import com.garrorel.pcradio.domain.ads.ObserveAdConsentStateUseCase
+import com.garrorel.pcradio.domain.ads.RequestAdConsentUseCase
+import com.garrorel.pcradio.isStoreCreativeModeEnabled
+import com.garrorel.pcradio.viewmodel.AdConsentViewModel
+import com.garrorel.pcradio.viewmodel.AdConsentViewModelFactory
+import com.garrorel.pcradio.ui.components.WhatsNewDialog
+import com.garrorel.pcradio.ui.support.SupportEmailLauncher
+import com.garrorel.pcradio.data.support.SupportDiagnosticsReader
+import com.garrorel.pcradio.domain.support.BuildSupportEmailUseCase
+import com.garrorel.pcradio.viewmodel.WhatsNewViewModel
+import com.garrorel.pcradio.viewmodel.WhatsNewViewModelFactory
 import com.garrorel.pcradio.ui.review.InAppReviewOrStoreFallbackRunner
 import com.garrorel.pcradio.ui.review.PlayInAppReviewLauncher
 import com.garrorel.pcradio.viewmodel.InAppReviewViewModel
@@ -247,6 +258,9 @@ fun RootScreen(
     var isMoreSheetOpen by remember { mutableStateOf(false) }
     var isAccountSheetOpen by remember { mutableStateOf(false) }
     var isExternalPlaybackDialogOpen by remember { mutableStateOf(false) }
+    var isWhatsNewOpen by remember { mutableStateOf(false) }
+    val whatsNewViewModel: WhatsNewViewModel = viewModel(factory = WhatsNewViewModelFactory(app))
+    val whatsNewState by whatsNewViewModel.state.collectAsState()
     val accountSessionState = app.accountRepository.sessionState.collectAsState()
     val onMenuClick: (BottomMenuItem) -> Unit = { item ->
         val route = item.rootRoute()
@@ -301,6 +315,18 @@ fun RootScreen(
     val isPremiumActive = remember(app) { app.premiumBillingRepository.observePremiumStatus() }
         .collectAsState(initial = app.premiumBillingRepository.readCachedPremiumStatus())
     val resolveSessionNavigationRestoreUseCase = remember { ResolveSessionNavigationRestoreUseCase() }
+    // Ad consent is asked for once the ad provider and the consent state are known.
+    val adConsentViewModel: AdConsentViewModel = viewModel(
+        factory = AdConsentViewModelFactory(
+            ObserveAdConsentStateUseCase(app.adConsentRepository),
+            RequestAdConsentUseCase(app.adConsentRepository),
+        )
+    )
+    val adConsentState = adConsentViewModel.uiState.collectAsState()
+    val adProviderKind = app.adGeoRepository.provider.collectAsState()
+    LaunchedEffect(adProviderKind.value, isPremiumActive.value, adConsentState.value.consentState.firstAppLaunchAtMillis) {
+        requestConsentIfNeeded(isStoreCreativeModeEnabled(context), adConsentViewModel, isPremiumActive, adProviderKind, adConsentState)
+    }
     val sessionRouteCandidate = remember { mutableStateOf<String?>(null) }
     val restoredCatalogTabKey = remember { mutableStateOf<String?>(null) }
     val restoredFavoritesTabKey = remember { mutableStateOf<String?>(null) }
@@ -436,6 +462,11 @@ fun RootScreen(
                 isMoreSheetOpen = false
                 isExternalPlaybackDialogOpen = true
             },
+            onWhatsNewClick = {
+                isMoreSheetOpen = false
+                isWhatsNewOpen = true
+                whatsNewViewModel.onOpened(selectedLanguage)
+            },
             onNavigate = { route ->
                 isMoreSheetOpen = false
                 navController.navigate(route) { launchSingleTop = true }
@@ -459,6 +490,23 @@ fun RootScreen(
             onLater = inAppReviewViewModel::onLaterClick,
         )
     }
+    WhatsNewDialog(
+        show = isWhatsNewOpen,
+        currentVersionName = remember(app) {
+            runCatching { app.packageManager.getPackageInfo(app.packageName, 0).versionName }.getOrNull().orEmpty()
+        },
+        uiState = whatsNewState,
+        onDismiss = { isWhatsNewOpen = false },
+        onContactSupportClick = {
+            SupportEmailLauncher.open(
+                context,
+                BuildSupportEmailUseCase().invoke(
+                    diagnostics = SupportDiagnosticsReader.read(context, false),
+                    recipientEmail = context.getString(R.string.support_email),
+                ),
+            )
+        },
+    )
     if (isAccountSheetOpen) {
         AccountAccessSheet(app = app, onDismissRequest = { isAccountSheetOpen = false })
     }
