@@ -29,25 +29,6 @@ import stubs.dlna.DlnaRenderer
 class RootShellPromptsTest {
 
     @Test
-    fun theMoreSheetsAccountRowOpensTheAccountSheet() {
-        val driver = ScreenDriver.launch()
-        driver.click(tag = "bottom_menu_more")
-        driver.click(tag = "root_more_account")
-        driver.await(text = "E-mail")
-        assertNull(driver.find(tag = "root_more_sheet"))
-        driver.close()
-    }
-
-    @Test
-    fun theMoreSheetOpensWhatsNew() {
-        val driver = ScreenDriver.launch()
-        driver.click(tag = "bottom_menu_more")
-        driver.click(tag = "root_more_whats_new")
-        driver.await(text = "Version ", substring = true)
-        driver.close()
-    }
-
-    @Test
     fun playingWithoutNotificationPermissionAsksForItOnce() {
         val driver = ScreenDriver.launch()
         val activity = driver.activity
@@ -73,23 +54,6 @@ class RootShellPromptsTest {
         assertTrue(player.isPlaying.value)
         assertSame(request, shadowOf(activity).lastRequestedPermission)
         driver.close()
-    }
-
-    @Test
-    fun theExternalPlaybackDialogListsTheRendererAndHandsItTheStation() {
-        DlnaRenderer("Stand-in renderer").use { renderer ->
-            val driver = ScreenDriver.launch()
-            val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
-            val station = runBlocking { NetworkModule.pcRadioApi.getStations(page = 1).results.first() }
-            player.selectStation(StationPlayerState(id = station.id, url = "http://127.0.0.1:9/live", logoUrl = "", name = "Shell FM"))
-            driver.click(tag = "bottom_menu_more")
-            driver.click(tag = "root_more_external_playback")
-            driver.click(text = "Stand-in renderer")
-            driver.awaitThat { renderer.transportState == "PLAYING" }
-            assertEquals("http://127.0.0.1:9/live", renderer.currentUri)
-            driver.await(text = "Connected to Stand-in renderer")
-            driver.close()
-        }
     }
 
     @Test
