@@ -14,6 +14,7 @@ import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -142,6 +143,9 @@ class ScreenDriver private constructor(val controller: ActivityController<MainAc
 
         /** Starts MainActivity as the launcher does, or on [route]; waits out the splash. */
         fun launch(route: String? = null, intent: Intent? = null, settleMillis: Long = 4_000): ScreenDriver {
+            // Frames come 16 ms apart, as on a device: with none, a shown popup (sheets, menus)
+            // posts its next frame at once and one looper step never ends.
+            ShadowChoreographer.setPostFrameCallbackDelay(16)
             val start = intent ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             if (route != null) start.setAction(ACTION_OPEN_ROUTE).putExtra(EXTRA_ROUTE, route)
             val driver = ScreenDriver(Robolectric.buildActivity(MainActivity::class.java, start).setup())

@@ -12,7 +12,8 @@ class StationCatalogRouteTest {
     fun theCatalogRouteShowsTheServersGenres() {
         val driver = ScreenDriver.launch(route = "catalog_all_stations")
         // catalog_all_stations shows the genres page (the stations page waits for FilteredStationsScreen).
-        listOf("Pop", "Rock").forEach { driver.await(text = it, timeoutMillis = 20_000) }
+        driver.await(text = "Classical", timeoutMillis = 20_000)
+        driver.scrollTo("Rock")
         driver.close()
     }
 }

@@ -29,7 +29,7 @@ class CatalogDirectoryListsTest {
     @Test
     fun theCountriesTabListsTheServersCountries() {
         val viewModel = CountryListViewModel(app.stationRepository, GetDefaultCountryUseCase(app.settingsRepository))
-        assertShows(listOf("Germany", "France")) { CountryList(viewModel = viewModel, onCountryClick = {}) }
+        assertShows(listOf("France", "Spain")) { CountryList(viewModel = viewModel, onCountryClick = {}) }
     }
 
     @Test

@@ -11,15 +11,12 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenPlayerTest {
 
     /** Plays Fjord Sound from the search list and opens the full player from the bottom bar. */
     private fun openFullPlayerOnAPlayingStation(): Pair<ScreenDriver, RadioPlayerViewModel> {
-        // Frame callbacks 16 ms apart: at 0 a popup's per-frame polling keeps the paused looper busy.
-        ShadowChoreographer.setPostFrameCallbackDelay(16)
         val app = ScreenDriver.launch(route = "search_stations?query=Fjord")
         app.await(text = "Fjord", editable = true)
         app.click(text = "Fjord Sound")

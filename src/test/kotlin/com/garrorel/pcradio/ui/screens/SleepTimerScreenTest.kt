@@ -5,7 +5,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -14,7 +13,6 @@ class SleepTimerScreenTest {
 
     @Test
     fun aTimerStartedOnTheSleepTimerRouteReachesThePlayerService() {
-        ShadowChoreographer.setPostFrameCallbackDelay(16)
         val app = ScreenDriver.launch(route = "sleep_timer")
         // The action names the selected duration; a preset picks 30 minutes first.
         app.click(text = "30 m")
