@@ -296,6 +296,8 @@ fun NavGraphBuilder.registerAppRoutes(
     // The backup screen is the settings screen opened at its backup section.
     composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
     composable("favorite_genres") { entry -> favoriteGenresRoute(navController, repository, entry) }
+    composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, repository, entry) }
+    composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, repository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -7,7 +7,9 @@ import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.ChooseDefaultCountryScreen
+import com.garrorel.pcradio.ui.screens.FavoriteCountriesScreen
 import com.garrorel.pcradio.ui.screens.FavoriteGenresScreen
+import com.garrorel.pcradio.ui.screens.FavoriteLanguagesScreen
 import com.garrorel.pcradio.ui.screens.FavoritesScreen
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
@@ -68,3 +70,20 @@ fun favoriteGenresRoute(
     FavoriteGenresScreen(navController, stationRepository)
 }
 
+@Composable
+fun favoriteCountriesRoute(
+    navController: NavHostController,
+    stationRepository: StationRepository,
+    entry: NavBackStackEntry,
+) {
+    FavoriteCountriesScreen(navController, stationRepository)
+}
+
+@Composable
+fun favoriteLanguagesRoute(
+    navController: NavHostController,
+    stationRepository: StationRepository,
+    entry: NavBackStackEntry,
+) {
+    FavoriteLanguagesScreen(navController, stationRepository)
+}

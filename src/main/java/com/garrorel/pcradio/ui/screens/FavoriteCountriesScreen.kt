@@ -45,8 +45,10 @@ import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.dto.CountryDto
+import com.garrorel.pcradio.data.dto.FavoriteCountryDto
 import com.garrorel.pcradio.data.language.LocaleUtils
 import com.garrorel.pcradio.domain.settings.GetDefaultCountryUseCase
+import com.garrorel.pcradio.ui.components.CountryFlag
 import com.garrorel.pcradio.ui.components.SearchBarTokens
 import com.garrorel.pcradio.ui.components.ShimmerBox
 import com.garrorel.pcradio.ui.components.TabsUniversalSearchBar
@@ -69,8 +71,8 @@ fun FavoriteCountriesScreen(
 
     val countryListViewModel: CountryListViewModel = viewModel(
         factory = CountryListViewModelFactory(
-            stationRepository = repository,
-            getDefaultCountryUseCase = GetDefaultCountryUseCase(settingsRepository = settingsRepo)
+            repository = repository,
+            getDefaultCountryUseCase = GetDefaultCountryUseCase(repository = settingsRepo)
         )
     )
 
@@ -134,7 +136,7 @@ fun FavoriteCountriesScreen(
             if (total <= 0) return@collect
             val nearEnd = lastVisible >= (total - 8)
             if (nearEnd && !isLoading && error == null) {
-                countryListViewModel.loadMoreCountries()
+                countryListViewModel.loadNextPage()
             }
         }
     }
@@ -148,7 +150,7 @@ fun FavoriteCountriesScreen(
             FavoriteFilterPickerListItem(
                 id = entity.id,
                 name = resolved?.name ?: entity.name,
-                stationCount = resolved?.stations_count,
+                countBadge = resolved?.stations_count,
                 flagUrl = resolved?.flag_url
             )
         }
@@ -166,7 +168,7 @@ fun FavoriteCountriesScreen(
                 FavoriteFilterPickerListItem(
                     id = it.id,
                     name = it.name,
-                    stationCount = it.stations_count,
+                    countBadge = it.stations_count,
                     flagUrl = it.flag_url
                 )
             }
@@ -181,7 +183,7 @@ fun FavoriteCountriesScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         // The search and mode controls collapse or expand with list scrolling.
-        FavoriteFilterPickerCollapsibleChrome(visible = filterChromeVisible) {
+        FavoriteFilterPickerCollapsibleChrome(expanded = filterChromeVisible) {
         Spacer(modifier = Modifier.height(12.dp))
         Row(
             modifier = Modifier
@@ -193,24 +195,24 @@ fun FavoriteCountriesScreen(
             val filterActive = searchQuery.isNotBlank()
             TabsUniversalSearchBar(
                 query = searchQuery,
-                onQueryChange = { searchQuery = it },
+                onQueryChanged = { searchQuery = it },
                 onSearch = {
                     val q = searchQuery.trim()
                     countryListViewModel.searchCountries(q, ordering = selectedSortKey)
                 },
                 placeholder = stringResource(R.string.search_country_placeholder),
-                active = filterActive,
-                onClose = {
+                onClearFocus = {},
+                canActivateSearch = filterActive,
+                resetList = {
                     searchQuery = ""
                     countryListViewModel.loadAllCountries()
                 },
-                onEllipsisMenuClick = { },
-                filterOpen = isFilterOpen,
-                onOpenSortMenu = { isFilterOpen = true },
-                onCloseSortMenu = { isFilterOpen = false },
+                isSortMenuExpanded = isFilterOpen,
+                onSortMenuClick = { isFilterOpen = true },
+                onSortMenuDismiss = { isFilterOpen = false },
                 sortOptions = sortOptions,
-                currentSort = selectedSortLabel,
-                onSortChange = { selected ->
+                selectedSortOption = selectedSortLabel,
+                onSortOptionSelected = { selected ->
                     isFilterOpen = false
                     selectedSortKey = when (selected) {
                         sortAz -> "name"
@@ -231,9 +233,9 @@ fun FavoriteCountriesScreen(
         FavoriteFilterPickerModeRow(
             mode = favoriteFilterMode,
             selectedCount = favoriteIds.size,
-            onSelectMode = { favoriteFilterMode = it },
-            onClearFavorites = {
-                scope.launch { clearFavoriteCountries(dao) }
+            onModeChange = { favoriteFilterMode = it },
+            onClearAll = {
+                scope.launch { dao.clearAll() }
             },
             modifier = Modifier.padding(top = SearchBarTokens.filterSectionSpacing)
         )
@@ -242,7 +244,7 @@ fun FavoriteCountriesScreen(
         // the rows and show the footer instead.
         if (isLoading && countries.isEmpty()) {
             // At least 8 placeholder rows, more if the visible height fits them.
-            val shimmerCount = rememberVisibleListShimmerCount(148.dp, minCount = 8)
+            val shimmerCount = rememberVisibleListShimmerCount(148.dp).coerceAtLeast(8)
             Column(
                 modifier = Modifier
                     .weight(1f)
@@ -271,9 +273,9 @@ fun FavoriteCountriesScreen(
             }
         }
         FavoriteFilterPickerSummary(
-            chips = favoriteChips,
-            onRemoveChip = { id ->
-                scope.launch { updateFavoriteCountry(dao, id) }
+            selectedItems = favoriteChips,
+            onRemove = { chip ->
+                scope.launch { dao.delete(chip.id) }
             }
         )
 
@@ -293,38 +295,26 @@ fun FavoriteCountriesScreen(
             // trigger.
             if (favoriteFilterMode == FavoriteFilterPickerMode.SELECTED && visibleList.isEmpty()) {
                 item {
-                    SelectedFavoritesEmptyMessage()
+                    FavoriteCountriesEmptySelectedItem()
                 }
             }
 
             // Keys are country ids, so ids must be unique in visibleList; LazyColumn rejects
             // duplicate keys.
             items(visibleList, key = { it.id }) { item ->
-                val itemContext = LocalContext.current
                 // The check mark follows the observed favoriteIds, not local row state, so it
                 // changes only once the DAO emits.
                 val isSelected = favoriteIds.contains(item.id)
                 val name = item.name
                 val flag = item.flagUrl
-                val count0 = item.stationCount
+                val count0 = item.countBadge
                 val key = item.id
-
-                // Uses the first code from the sources that has a bundled drawable, else the
-                // generic flag, so a placeholder always exists.
-                val resolvePlaceholderDrawableIdForCountry: (String?, String?) -> Int? = { flagUrl, flagStr ->
-                    CountryFlags.countryCodesFromSources(flagUrl, flagStr, name)
-                        .asSequence()
-                        .mapNotNull { CountryFlags.getFlagDrawableResId(itemContext, it) }
-                        .firstOrNull()
-                        ?: CountryFlags.getGenericCountryFlagDrawableResId(itemContext)
-                }
-                val placeholderId = resolvePlaceholderDrawableIdForCountry(flag, null)
 
                 // The DAO write runs in the screen's coroutine scope, not during composition.
                 Card(
                     onClick = {
                         scope.launch {
-                            updateFavoriteCountry(dao, key)
+                            if (isSelected) dao.delete(key) else dao.upsert(FavoriteCountryDto(key, name))
                         }
                     },
                     modifier = Modifier
@@ -348,16 +338,13 @@ fun FavoriteCountriesScreen(
                             )
                             Spacer(modifier = Modifier.width(10.dp))
                         }
-                        CrossfadeFavoriteCountryFlag(
+                        CountryFlag(
                             flagUrl = flag,
-                            flagRaw = null,
                             countryName = name,
                             modifier = Modifier
                                 .size(36.dp)
                                 .clip(RoundedCornerShape(4.dp)),
-                            placeholderResId = placeholderId,
-                            useFadeAnimation = !deferImages,
-                            contentDescription = null
+                            deferImageLoading = deferImages,
                         )
                         Spacer(modifier = Modifier.width(14.dp))
                         // Capitalises only a lowercase first letter, using the default locale, so
@@ -394,7 +381,7 @@ fun FavoriteCountriesScreen(
             // ones arrived.
             if (favoriteFilterMode == FavoriteFilterPickerMode.ALL && isLoading && countries.isNotEmpty()) {
                 item {
-                    AllFavoritesFooter()
+                    FavoriteCountriesLoaderItem()
                 }
             }
         }

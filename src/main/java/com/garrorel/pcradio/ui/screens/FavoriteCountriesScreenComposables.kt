@@ -11,7 +11,7 @@ import com.garrorel.pcradio.ui.components.UniversalLoader
  */
 @Composable
 fun LazyItemScope.FavoriteCountriesLoaderItem() {
-    UniversalLoader(fullScreen = false, size = 32.dp)
+    UniversalLoader(size = 32.dp)
 }
 
 /**

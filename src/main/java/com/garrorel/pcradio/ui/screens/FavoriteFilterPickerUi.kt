@@ -30,13 +30,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.components.AppInteractionTokens
+import com.garrorel.pcradio.ui.components.AppSelectionCheckbox
 import com.garrorel.pcradio.ui.components.AppTextButton
+import com.garrorel.pcradio.ui.components.ListEntryCard
 import com.garrorel.pcradio.ui.components.SearchBarTokens
 import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
 import com.garrorel.pcradio.ui.icons.AppIcons
@@ -279,3 +282,28 @@ enum class FavoriteFilterPickerMode { ALL, SELECTED }
 
 /** A chosen option shown as a removable chip above the list. */
 data class FavoriteFilterPickerChip(val id: Int, val name: String)
+
+/** One option of a favourite filter editor: a tap on the row or its box toggles it. */
+@Composable
+fun FavoriteFilterPickerRow(
+    title: String,
+    secondaryLabel: String?,
+    selected: Boolean,
+    onToggle: () -> Unit,
+    selectHint: String,
+    deselectHint: String,
+) {
+    ListEntryCard(
+        title = title,
+        subtitle = secondaryLabel,
+        onClick = onToggle,
+        trailingContent = {
+            AppSelectionCheckbox(
+                checked = selected,
+                onCheckedChange = { onToggle() },
+                modifier = Modifier.semantics { contentDescription = if (selected) deselectHint else selectHint },
+            )
+        },
+        modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+    )
+}

@@ -135,7 +135,7 @@ fun FavoriteLanguagesScreen(
             FavoriteFilterPickerListItem(
                 id = e.id,
                 name = meta[e.id]?.name ?: e.name,
-                stationCount = meta[e.id]?.stations_count
+                countBadge = meta[e.id]?.stations_count
             )
         }
     }
@@ -150,7 +150,7 @@ fun FavoriteLanguagesScreen(
                 FavoriteFilterPickerListItem(
                     id = l.id,
                     name = l.name,
-                    stationCount = l.stations_count
+                    countBadge = l.stations_count
                 )
             }
             FavoriteFilterPickerMode.SELECTED -> pickerItems
@@ -177,7 +177,7 @@ fun FavoriteLanguagesScreen(
                         // Searches with the trimmed text and keeps the current sort order.
                         viewModel.searchLanguages(
                             query = searchText.trim(),
-                            orderingParam = sortOrder
+                            ordering = sortOrder
                         )
                     },
                     {},
@@ -188,12 +188,12 @@ fun FavoriteLanguagesScreen(
                         searchText = ""
                         viewModel.reloadAllLanguages()
                     },
-                    isSearchExpanded = isSearchExpanded,
-                    onExpand = { isSearchExpanded = true },
-                    onCollapse = { isSearchExpanded = false },
+                    isSortMenuExpanded = isSearchExpanded,
+                    onSortMenuClick = { isSearchExpanded = true },
+                    onSortMenuDismiss = { isSearchExpanded = false },
                     sortOptions = sortOptions,
-                    currentSortLabel = currentSortLabel,
-                    onSortSelected = { label ->
+                    selectedSortOption = currentSortLabel,
+                    onSortOptionSelected = { label ->
                         isSearchExpanded = false
                         val param = when (label) {
                             // These parameters must match the values recognized for
@@ -211,9 +211,9 @@ fun FavoriteLanguagesScreen(
             }
 
             FavoriteFilterPickerModeRow(
-                pickerMode = pickerMode,
-                savedCountForTrailing = favoriteLangIds.size,
-                onModeSelected = { pickerMode = it },
+                mode = pickerMode,
+                selectedCount = favoriteLangIds.size,
+                onModeChange = { pickerMode = it },
                 onClearAll = { scope.launch { favoriteLangDao.clearAll() } },
                 modifier = Modifier.padding(top = SearchBarTokens.filterSectionSpacing)
             )
@@ -223,10 +223,7 @@ fun FavoriteLanguagesScreen(
         // end of the list instead.
         if (isLoading && languages.isEmpty()) {
             val shimmerEstimatedItemHeight = 68.dp
-            val shimmerCount = rememberVisibleListShimmerCount(
-                reservedContentHeight = 148.dp,
-                minCount = 8
-            )
+            val shimmerCount = rememberVisibleListShimmerCount(148.dp).coerceAtLeast(8)
             Column(
                 modifier = Modifier
                     .weight(1f)
@@ -248,8 +245,8 @@ fun FavoriteLanguagesScreen(
         }
 
         FavoriteFilterPickerSummary(
-            chips = summaryChips,
-            onRemoveChip = { id -> scope.launch { favoriteLangDao.remove(id) } }
+            selectedItems = summaryChips,
+            onRemove = { chip -> scope.launch { favoriteLangDao.delete(chip.id) } }
         )
 
         LazyColumn(
@@ -284,15 +281,14 @@ fun FavoriteLanguagesScreen(
                 val row = listItems[index]
                 FavoriteFilterPickerRow(
                     title = row.name,
-                    secondaryLabel = row.stationCount?.toString(),
+                    secondaryLabel = row.countBadge?.toString(),
                     selected = row.id in favoriteLangIds,
                     onToggle = {
                         scope.launch {
                             // The name is stored with the id so the favorite can be shown before
                             // its language is loaded.
-                            favoriteLangDao.toggle(
-                                FavoriteLanguageDto(row.id, row.name)
-                            )
+                            if (row.id in favoriteLangIds) favoriteLangDao.delete(row.id)
+                            else favoriteLangDao.upsert(FavoriteLanguageDto(row.id, row.name))
                         }
                     },
                     selectHint = stringResource(R.string.favorite_filter_mark_favorite),
