@@ -1,6 +1,8 @@
 package com.garrorel.pcradio.ui.screens
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.listSaver
 
@@ -67,3 +69,11 @@ internal class FavoritesRootFilterState(
         )
     }
 }
+
+/**
+ * A FavoritesRootFilterState that survives recomposition and saved-state restore through its Saver.
+ * No keys, so no input change resets it.
+ */
+@Composable
+internal fun rememberFavoritesRootFilterState(): FavoritesRootFilterState =
+    rememberSaveable(saver = FavoritesRootFilterState.Saver) { FavoritesRootFilterState() }

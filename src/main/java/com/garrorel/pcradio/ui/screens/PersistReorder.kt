@@ -20,7 +20,7 @@ class PersistReorder(
         try {
             // Order values are 1-based here too; the stored order matches the snapshot index plus
             // one.
-            val updated = snapshot.mapIndexed { index, it -> FavoriteCountryDto(it.id, it.name, index + 1) }
+            val updated = snapshot.mapIndexed { index, it -> FavoriteCountryDto(it.id, it.name, (index + 1).toLong()) }
             countryDao.replaceAllOrdered(updated)
         } catch (e: Exception) {
             // Write failures are ignored; the UI is still updated below.

@@ -13,7 +13,7 @@ class SaveFavoritesOrder(
     suspend operator fun invoke() {
         try {
             // Order values are 1-based: the first snapshot entry gets 1, the second 2.
-            val updated = snapshot.mapIndexed { index, it -> FavoriteCountryDto(it.id, it.name, index + 1) }
+            val updated = snapshot.mapIndexed { index, it -> FavoriteCountryDto(it.id, it.name, (index + 1).toLong()) }
             countryDao.replaceAllOrdered(updated)
         } finally {
             // Runs even if the write throws, so reordering is never left switched on.

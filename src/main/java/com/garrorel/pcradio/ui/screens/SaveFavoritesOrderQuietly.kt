@@ -23,7 +23,7 @@ private class SaveFavoritesOrderQuietly(
             // Orders start at 1, as in SaveFavoritesOrder; the list is built even when the DAO is
             // null.
             val ordered = snapshot.mapIndexed { index, dto ->
-                FavoriteLanguageDto(dto.id, dto.name, index + 1)
+                FavoriteLanguageDto(dto.id, dto.name, (index + 1).toLong())
             }
             val dao = favoriteLanguageDao
             if (dao != null) {
