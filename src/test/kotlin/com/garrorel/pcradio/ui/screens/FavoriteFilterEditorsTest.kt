@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class FavoriteGenresScreenTest {
+class FavoriteFilterEditorsTest {
     private val app = RuntimeEnvironment.getApplication() as PCRadioApp
     private val genreDao = app.database.favoriteGenreDao()
 
@@ -35,6 +35,32 @@ class FavoriteGenresScreenTest {
             driver.await(text = genre.name)
         } finally {
             runBlocking { genreDao.clearAll() }
+            driver.close()
+        }
+    }
+
+    @Test
+    fun aLanguageAndACountryTappedInTheirEditorsAreKept() {
+        val language = runBlocking { app.stationRepository.getLanguagesFull("en", page = 1) }.first()
+        val country = runBlocking { app.stationRepository.getCountries(page = 1, locale = "en") }.results.first()
+        var driver = ScreenDriver.launch(route = "favorite_languages")
+        try {
+            driver.layOut()
+            driver.scrollTo(language.name)
+            driver.click(text = language.name)
+            driver.awaitThat { runBlocking { app.database.favoriteLanguageDao().observeIds().first() } == listOf(language.id) }
+            driver.close()
+
+            driver = ScreenDriver.launch(route = "favorite_countries")
+            driver.layOut()
+            driver.scrollTo(country.name)
+            driver.click(text = country.name)
+            driver.awaitThat { runBlocking { app.database.favoriteCountryDao().observeIds().first() } == listOf(country.id) }
+        } finally {
+            runBlocking {
+                app.database.favoriteLanguageDao().clearAll()
+                app.database.favoriteCountryDao().clearAll()
+            }
             driver.close()
         }
     }
