@@ -323,6 +323,8 @@ fun NavGraphBuilder.registerAppRoutes(
             backStackEntry = entry,
         )
     }
+    composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, repository, entry) }
+    composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, repository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
