@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Apps
@@ -170,7 +171,7 @@ private fun HomeCountryDirectoryItem(
         modifier = modifier
     ) {
         CountryRoundArtwork(
-            flagUrl = preview.flagUrl,
+            countryCode = preview.abbreviation,
             countryName = preview.name,
             size = HomeBrowseDirectoryTokens.artworkSize,
             testTag = "home_browse_country_artwork_${preview.id}"
@@ -190,11 +191,11 @@ private fun HomeLanguageDirectoryItem(
         modifier = modifier
     ) {
         LanguageRoundArtwork(
-            languageId = preview.id,
+            index = preview.id,
             languageCode = preview.code,
             languageName = preview.name,
             size = HomeBrowseDirectoryTokens.artworkSize,
-            testTag = "home_browse_language_artwork_${preview.id}",
+            modifier_tag = "home_browse_language_artwork_${preview.id}",
             textStyle = MaterialTheme.typography.titleMedium
         )
     }
@@ -217,8 +218,8 @@ private fun <T> HomeDirectoryRailSection(
     ) {
         HomeSectionTitle(
             title = title,
-            actionLabel = null,
-            onActionClick = onMoreClick,
+            countryCode = null,
+            onTitleClick = onMoreClick,
             modifier = Modifier.testTag(titleTag),
             contentPadding = PaddingValues(
                 start = HomeBrowseDirectoryTokens.horizontalPadding,

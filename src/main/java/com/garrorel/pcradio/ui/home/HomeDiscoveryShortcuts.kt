@@ -131,8 +131,8 @@ fun HomeDiscoveryShortcuts(
                                 .heightIn(min = HomeDiscoveryShortcutTokens.minCardHeight)
                                 .fillMaxHeight()
                                 .testTag("home_shortcut_${shortcut.name}"),
-                            titleAutoSize = StationTypographyTokens.titleAutoSize(baseLabelStyle.fontSize),
-                            leading = {
+                            autoSize = StationTypographyTokens.titleAutoSize(baseLabelStyle.fontSize),
+                            leadingContent = {
                                 Image(
                                     painter = painterResource(shortcut.icon),
                                     contentDescription = null,
@@ -140,13 +140,13 @@ fun HomeDiscoveryShortcuts(
                                 )
                             },
                             contentPadding = HomeDiscoveryShortcutTokens.contentPadding,
-                            contentSpacing = AppSpacingTokens.content,
+                            leadingSpacing = AppSpacingTokens.content,
                             containerColor = HomeDiscoveryShortcutColors.container(
-                                colorScheme = MaterialTheme.colorScheme,
-                                accent = shortcut.accent,
+                                scheme = MaterialTheme.colorScheme,
+                                color = shortcut.accent,
                             ),
-                            titleBaseStyle = baseLabelStyle,
-                            titleMaxLines = 2,
+                            style = baseLabelStyle,
+                            maxLines = 2,
                             fillHeight = true,
                         )
                     }

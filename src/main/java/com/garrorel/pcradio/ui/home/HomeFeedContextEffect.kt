@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 @Composable
 fun HomeFeedContextEffect(
     viewModel: HomeFeedViewModel,
-    countrySettings: Flow<DefaultCountry>,
+    countrySettings: Flow<DefaultCountry?>,
     automaticCountry: Flow<AvailabilityCountryContext>,
     languageTag: String,
     previewLimit: Int = 8

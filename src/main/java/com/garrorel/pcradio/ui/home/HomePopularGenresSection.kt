@@ -30,10 +30,9 @@ fun HomePopularGenresLoadingRow(
         count
     } else {
         rememberVisibleHorizontalShimmerCount(
-            104.dp,
-            8.dp,
-            32.dp,
-            fallbackCount = 5
+            104f,
+            8f,
+            32.dp
         )
     }
     val loadingWidths = buildHomeGenreChipShimmerWidths(resolvedCount)

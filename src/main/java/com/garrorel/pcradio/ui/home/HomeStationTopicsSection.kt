@@ -44,7 +44,8 @@ fun HomeStationTopicsSection(
         // The title's more action and the row's trailing card both call onMoreClick.
         HomeSectionTitle(
             title = stringResource(R.string.home_station_topics_title),
-            onMoreClick = onMoreClick
+            countryCode = null,
+            onTitleClick = onMoreClick
         )
 
         HomeStationTopicsRow(
@@ -85,12 +86,11 @@ fun HomeStationTopicsRow(
             key = { index, topic -> buildHomeStationTopicRowKey(topic.id, index) }
         ) { _, topic ->
             StationRectCard(
-                title = topic.name,
-                subtitle = topic.shortDescription.orEmpty(),
-                imageUrl = topic.imageUrl,
+                name = topic.name,
+                logoUrl = topic.imageUrl,
                 onClick = { onTopicClick(topic) },
                 modifier = Modifier.width(radioRowMetrics.cardWidth),
-                showPlayOverlay = false
+                showMenuButton = false
             )
         }
 

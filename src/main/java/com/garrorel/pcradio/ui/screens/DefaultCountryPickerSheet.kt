@@ -43,25 +43,24 @@ internal fun DefaultCountryPickerContent(
     AppActionBottomSheet(
         title = stringResource(R.string.choose_country_title),
         onDismiss = onDismiss,
-        scrollable = false,
-        skipPartiallyExpanded = true,
     ) {
         // Rows can't be picked until the saved selection is known, while a save is running, or
         // after it has succeeded.
         AppSearchableFilterList(
-            items = state.options,
-            keySelector = { country -> country.id.toString() },
-            labelSelector = { country -> country.name },
+            options = state.options,
+            key = { country -> country.id.toString() },
+            label = { country -> country.name },
             // A null option stands for the automatic (no default country) row.
-            selectedSelector = { country -> state.isSelectionReady && state.selectedId == country?.id },
+            isSelected = { country -> state.isSelectionReady && state.selectedId == country?.id },
             query = state.query,
             onQueryChange = onQueryChanged,
-            onSelect = onSelect,
+            onOptionClick = { country ->
+                if (state.isSelectionReady && !state.isSaving && !state.isSaved) onSelect(country)
+            },
             searchPlaceholder = stringResource(R.string.search_country_placeholder),
-            specialLabel = stringResource(R.string.settings_default_country_auto),
-            emptyMessage = stringResource(R.string.catalog_directory_empty),
-            isLoading = state.isLoading || state.isSaving,
-            isSelectionEnabled = state.isSelectionReady && !state.isSaving && !state.isSaved,
+            allOptionLabel = stringResource(R.string.settings_default_country_auto),
+            emptyText = stringResource(R.string.catalog_directory_empty),
+            loading = state.isLoading || state.isSaving,
             errorContent = if (state.hasLoadError || state.hasSaveError) {
                 {
                     // When a load error and a save error are both set, the save error message is
@@ -87,11 +86,11 @@ internal fun DefaultCountryPickerContent(
                 // A null slot shows no error area at all.
                 null
             },
-            artwork = { country -> FilterOptionArtwork(option = country) },
+            leadingContent = { country -> FilterOptionArtwork(option = country) },
             artworkSlotSize = FilterOptionArtworkTokens.slotSize,
             searchModifier = Modifier.testTag("default_country_search"),
             listModifier = Modifier.testTag("default_country_list"),
-            rowModifier = { country ->
+            optionModifier = { country ->
                 Modifier.testTag(
                     if (country == null) "default_country_automatic" else "default_country_${country.id}",
                 )
@@ -121,12 +120,12 @@ fun DefaultCountryPickerSheet(
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return DefaultCountryPickerViewModel(
-                        loadCountries = LoadCatalogFilterDirectoryUseCase(
+                        loadDirectory = LoadCatalogFilterDirectoryUseCase(
                             StationCatalogDirectoryRepository(app.stationRepository),
                         ),
-                        observeSelection = ObserveDefaultCountryUseCase(app.settingsRepository)(),
-                        setSelection = SetDefaultCountryUseCase(app.settingsRepository)::invoke,
-                        clearSelection = ClearDefaultCountryUseCase(app.settingsRepository)::invoke,
+                        observeCountry = ObserveDefaultCountryUseCase(app.settingsRepository)(),
+                        saveCountry = SetDefaultCountryUseCase(app.settingsRepository)::invoke,
+                        clearCountry = ClearDefaultCountryUseCase(app.settingsRepository)::invoke,
                     ) as T
                 }
             }

@@ -124,21 +124,3 @@ private fun HomeDiscoveryContent(
     }
 }
 
-@Composable
-fun HomeDiscoveryLoadingState(
-    hasGenres: Boolean
-) {
-    // The genre skeleton appears only when no genres are loaded yet; the true flag shows it in its
-    // loading form with no-op callbacks.
-    if (!hasGenres) {
-        HomeGenreShortcutsSection(
-            emptyList(),
-            true,
-            { },
-            { }
-        )
-    }
-    HomeDiscoveryStationsLoadingSection()
-    HomeDiscoveryStationsLoadingSection()
-    HomeDiscoveryStationsLoadingSection()
-}

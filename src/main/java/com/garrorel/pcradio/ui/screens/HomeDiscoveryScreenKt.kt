@@ -52,42 +52,6 @@ private fun androidx.compose.foundation.lazy.LazyItemScope.discoveryGenreRailIte
     )
 }
 
-@Composable
-private fun androidx.compose.foundation.lazy.LazyItemScope.discoveryBrowseSection(key: String, onLoaded: () -> Unit, countries: List<CatalogCountryPreview>, languages: List<CatalogLanguagePreview>, loading: Boolean, onRoute: (String) -> Unit) {
-    // onLoaded fires once per key value, so recompositions with the same key do not repeat it.
-    androidx.compose.runtime.LaunchedEffect(key) { onLoaded() }
-    // Each country or language tap builds a filtered route that also carries the matching
-    // all-stations route name. The two trailing actions open those full lists directly.
-    HomeBrowseDirectorySection(
-        countries,
-        languages,
-        loading,
-        { country ->
-            onRoute(
-                buildCatalogFilteredStationsRoute(
-                    "country",
-                    country.id,
-                    country.name,
-                    country.stationsCount,
-                    "all_stations_countries"
-                )
-            )
-        },
-        { language ->
-            onRoute(
-                buildCatalogFilteredStationsRoute(
-                    "language",
-                    language.id,
-                    language.name,
-                    language.stationsCount,
-                    "all_stations_languages"
-                )
-            )
-        },
-        { onRoute("all_stations_countries") },
-        { onRoute("all_stations_languages") }
-    )
-}
 
 @Composable
 private fun androidx.compose.foundation.lazy.LazyItemScope.discoveryFeedBlockItem(state: HomeFeedUiState, feedBlock: HomeFeedBlockUi, onLocalOpen: () -> Unit, onGlobalOpen: () -> Unit, onRoute: (String) -> Unit, onPlay: (String, Int) -> Unit, onFavorite: (String) -> Unit, onDetails: (String) -> Unit, onShare: (String) -> Unit, onRemove: (String) -> Unit, onAddToPlaylist: (String) -> Unit, onMore: (String) -> Unit, onSectionMore: () -> Unit) {
@@ -147,29 +111,6 @@ private fun androidx.compose.foundation.lazy.LazyItemScope.discoveryGlobalCatalo
     )
 }
 
-@Composable
-private fun androidx.compose.foundation.lazy.LazyItemScope.discoveryGenreShortcuts(genres: List<CatalogGenrePreview>, state: HomeFeedUiState, onRoute: (String) -> Unit) {
-    // When no genres are passed in, the top-level genres from state (parentId == null) are used
-    // instead.
-    val shortcuts = resolveHomeGenreShortcuts(
-        state.frequentGenres,
-        genres.ifEmpty {
-            state.genres
-                .filter { genre -> genre.parentId == null }
-                .map { genre -> CatalogGenrePreview(genre.id, genre.name, genre.stationsCount, genre.imageUrl) }
-        }
-    )
-    // The loading flag is set while either the whole feed or the shortcuts are loading. A tap
-    // whose route cannot be built does nothing.
-    HomeGenreShortcutsSection(
-        shortcuts,
-        state.isLoading || state.isGenreShortcutsLoading,
-        { genreUi ->
-            buildGenreCatalogRoute(genreUi, null)?.let(onRoute)
-        },
-        { onRoute("all_stations_genres") }
-    )
-}
 
 @Composable
 private fun androidx.compose.foundation.lazy.LazyItemScope.discoveryContinueSection(section: HomeLeadSection, continueRail: HomeContinueRailUi, onContinueClick: () -> Unit, feedBlock: HomeFeedBlockUi?, onPlay: (String, Int) -> Unit, onFavorite: (String) -> Unit, onDetails: (String) -> Unit, onShare: (String) -> Unit, onRemove: (String) -> Unit, onAddToPlaylist: (String) -> Unit, onMore: (String) -> Unit, state: HomeFeedUiState, onSectionMore: () -> Unit, onPopularRoute: (String) -> Unit) {

@@ -70,6 +70,17 @@ fun HomeSearchScreen(
         api = app.api,
         initialQuery = pendingQuery.value.orEmpty(),
         stationInfoViewModel = stationInfoViewModel,
+        discoveryContent = {
+            HomeDiscoveryScreen(
+                navController = navController,
+                onRouteSelected = navigateWithInterstitial,
+                radioPlayerViewModel = radioPlayerViewModel,
+                stationInfoViewModel = stationInfoViewModel,
+                favoriteStationsViewModel = favoriteStationsViewModel,
+                onSessionRouteCandidateChange = onSessionRouteCandidateChange,
+                showScaffold = false,
+            )
+        },
         onExternalQueryConsumed = {
             backStackEntry.savedStateHandle.set("home_search_request", null)
         },

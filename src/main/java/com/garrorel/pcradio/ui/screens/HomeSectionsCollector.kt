@@ -1,6 +1,7 @@
 package com.garrorel.pcradio.ui.screens
 
 import androidx.compose.runtime.State
+import com.garrorel.pcradio.data.network.AvailabilityCountryContext
 import com.garrorel.pcradio.ui.home.HomeFeedUiState
 import com.garrorel.pcradio.ui.home.HomeFeedViewModel
 import com.garrorel.pcradio.viewmodel.CatalogShowcaseViewModel
@@ -15,7 +16,7 @@ internal class HomeSectionsCollector(
     private val homeState: HomeFeedUiState,
     private val languageTag: String,
     private val directoryPreviewCapacity: Int,
-    private val availabilityCountryContext: State<HomeAvailabilityCountryContext>
+    private val availabilityCountryContext: State<AvailabilityCountryContext>
 ) : FlowCollector<List<String>> {
     override suspend fun emit(value: List<String>) {
         val model = homeFeedViewModel

@@ -4,12 +4,12 @@ import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.domain.settings.DefaultCountry
 
 internal suspend fun loadCountryByIp(app: PCRadioApp, name: String): DefaultCountry {
-    val details = app.stationRepository.getCountryByIp(name = name)
+    val details = app.stationRepository.getCountryByIp(ip = name)
     // The station count is always zero here. Only the id, name and flag come from the lookup.
     return DefaultCountry(
         id = details.id,
         name = details.name,
-        stationCount = 0,
+        stationsCount = 0,
         flagUrl = details.flag_url,
     )
 }

@@ -105,19 +105,18 @@ fun LocalRadioRow(
                     ),
                 onClick = { onStationClick(station) },
                 isFavorite = isFav,
-                onAddToFavorite = if (isUserStation) null else onAddToFavorite?.let { { it(station) } },
-                onRemoveFromFavorite = if (isUserStation) null else onRemoveFromFavorite?.let { { it(station) } },
-                onAddToFolder = if (isUserStation) null else onAddToFolder?.let { { it(station) } },
-                showAddToFolderMenu = showAddToFolderMenu && !isUserStation,
-                onRemoveFromFolder = onRemoveFromFolder?.let { { it(station) } },
-                showRemoveFromFolderMenu = showRemoveFromFolderMenu && !isUserStation,
-                onAddToAlarm = onAddToAlarm?.let { { it(station) } },
-                showAddToAlarmMenu = showAddToAlarmMenu,
-                onOpenStationInfo = if (isUserStation) null else onOpenStationInfo?.let { { it(station) } },
-                showMenu = showMenu,
+                onAddFavoriteClick = if (isUserStation) null else onAddToFavorite?.let { { it(station) } },
+                onRemoveFavoriteClick = if (isUserStation) null else onRemoveFromFavorite?.let { { it(station) } },
+                onAddToFolderClick = if (isUserStation) null else onAddToFolder?.let { { it(station) } },
+                canAddToFolder = showAddToFolderMenu && !isUserStation,
+                onRemoveFromFolderClick = onRemoveFromFolder?.let { { it(station) } },
+                canRemoveFromFolder = showRemoveFromFolderMenu && !isUserStation,
+                onAddAlarmClick = onAddToAlarm?.let { { it(station) } },
+                canAddAlarm = showAddToAlarmMenu,
+                onInfoClick = if (isUserStation) null else onOpenStationInfo?.let { { it(station) } },
+                showMenuButton = showMenu,
                 maxLines = 2,
-                stationId = if (isUserStation) null else station.id.toIntOrNull(),
-                titleMaxLines = 2
+                stationId = if (isUserStation) null else station.id.toIntOrNull()
             )
         }
         // The "More" card is added only when a handler is given, and its fixed key cannot clash
@@ -127,7 +126,7 @@ fun LocalRadioRow(
                 StationRectMoreCard(
                     onClick = onMoreClick,
                     modifier = Modifier.width(metrics.cardWidth),
-                    titleMaxLines = 2
+                    maxLines = 2
                 )
             }
         }
@@ -169,11 +168,11 @@ fun LocalRadioRowShimmer(modifier: Modifier = Modifier) {
     // The placeholder count comes from the same card width, spacing and padding as the real row,
     // so the row looks filled while loading.
     val itemCount = rememberVisibleHorizontalShimmerCount(
-        itemWidth = metrics.cardWidth,
-        itemSpacing = metrics.cardSpacing,
+        itemWidth = metrics.cardWidth.value,
+        spacing = metrics.cardSpacing.value,
         horizontalPadding = LocalRadioRowTokens.contentPadding + LocalRadioRowTokens.endContentPadding
     )
-    ShimmerAnimationScope(key = "local-radio-row-shimmer") {
+    ShimmerAnimationScope(animationLabel = "local-radio-row-shimmer") {
         LazyRow(
             modifier = modifier,
             contentPadding = PaddingValues(
@@ -183,7 +182,7 @@ fun LocalRadioRowShimmer(modifier: Modifier = Modifier) {
             horizontalArrangement = Arrangement.spacedBy(metrics.cardSpacing)
         ) {
             items(itemCount) {
-                StationRectShimmer(cardWidth = metrics.cardWidth)
+                StationRectShimmer(width = metrics.cardWidth)
             }
         }
     }
