@@ -34,6 +34,7 @@ fun HomeLocalRadioSection(
     showExpandHint: Boolean = false,
     onReorder: ((StationUi, Int) -> Unit)? = null,
     modifier: Modifier = Modifier,
+    titleAction: (@Composable () -> Unit)? = null,
 ) {
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -48,10 +49,11 @@ fun HomeLocalRadioSection(
             contentPadding = PaddingValues(
                 start = HomeSectionTitleTokens.horizontalPadding,
                 top = 0.dp,
-                end = HomeSectionTitleTokens.endPadding,
+                end = if (titleAction != null) HomeSectionTitleTokens.trailingActionEndPadding else HomeSectionTitleTokens.endPadding,
                 bottom = HomeSectionTitleTokens.titleToContentSpacing
             ),
             onTitleClick = onShowAll,
+            trailingContent = titleAction,
         )
 
         LocalRadioRow(

@@ -1152,6 +1152,7 @@ fun HomeFeedStationsSection(
     onOpenStationInfo: (StationUi) -> Unit,
     onShowAll: (() -> Unit)? = null,
     onReorder: ((StationUi, Int) -> Unit)? = null,
+    titleAction: (@Composable () -> Unit)? = null,
 ) {
     // An empty block renders nothing, not even the trailing spacer, so it takes no vertical space.
     if (block.stations.isEmpty()) return
@@ -1171,6 +1172,7 @@ fun HomeFeedStationsSection(
         onInfo = onOpenStationInfo,
         showExpandHint = false,
         onReorder = onReorder,
+        titleAction = titleAction,
     )
     Spacer(modifier = Modifier.height(HomeDiscoveryTokens.feedSectionSpacing))
 }
@@ -1286,6 +1288,9 @@ internal fun LazyListScope.renderHomeDiscoveryScreenSections(
         }
     }
     // A tap plays the station with the section's own list as the queue.
+    val popularCountryAction: @Composable () -> Unit = {
+        HomePopularCountryAction(homeFeedState.country, openDefaultCountryPicker)
+    }
     val stationSection: @Composable (HomeFeedBlockUi, String, (() -> Unit)?) -> Unit = { block, title, onShowAll ->
         val scope = rememberCoroutineScope()
         HomeFeedStationsSection(
@@ -1301,6 +1306,8 @@ internal fun LazyListScope.renderHomeDiscoveryScreenSections(
             onAddToAlarm = onSetAlarm,
             onOpenStationInfo = openStationInfo,
             onShowAll = onShowAll,
+            // Popular stations carry the country they are popular in, which opens the picker.
+            titleAction = if (block.type == "popular") popularCountryAction else null,
         )
     }
     // The search box sits above the list, in the home search's header.
