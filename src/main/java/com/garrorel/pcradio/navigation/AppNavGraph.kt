@@ -295,6 +295,16 @@ fun NavGraphBuilder.registerAppRoutes(
     ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
     // The backup screen is the settings screen opened at its backup section.
     composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
+    composable(route = "history") { entry -> historyRoute(historyViewModel, favoriteStationsViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, entry) }
+    // The query is a path segment, not a query parameter. An empty query leaves an empty
+    // segment that the pattern does not match, and text containing a slash must be
+    // URI-encoded.
+    composable(
+        route = "car_search/{query}",
+        arguments = listOf(
+            navArgument("query") { carQueryArgument() }
+        )
+    ) { entry -> carSearchRoute(appDatabase, radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, repository, historyRepository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

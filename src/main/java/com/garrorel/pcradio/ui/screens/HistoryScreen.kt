@@ -393,7 +393,7 @@ fun HistoryScreen(
                         nativeAdListState.insertionIndexes,
                         nativeAdListState.slots,
                         listState,
-                        { item -> item.key },
+                        { item -> (item as HistoryDisplayItem).key },
                         { item, _ ->
                             val apiStation = (item as? HistoryDisplayItem.Api)?.station
                             // User entries are rendered here and return early. Everything after
@@ -490,12 +490,11 @@ fun HistoryScreen(
                         { slotIndex -> NativeAdCard(nativeAds[slotIndex]) },
                         modifier = Modifier.weight(1F),
                         contentPadding = PaddingValues(top = HistoryScreenTokens.topContentPadding),
-                        isLoadingMore = isLoading && stations.isNotEmpty(),
-                        loadingFooter = { CircularProgressIndicator() },
-                        trackScrollAnchor = true,
-                        initialScrollAnchorKey = initialScrollAnchorKey,
-                        initialScrollOffset = initialScrollOffset,
-                        onScrollAnchorChanged = { item, _, offset -> onScrollAnchorChanged(item.key, offset) },
+                        showFooter = isLoading && stations.isNotEmpty(),
+                        footer = { CircularProgressIndicator() },
+                        initialScrollItemKey = initialScrollAnchorKey,
+                        initialScrollItemOffsetPx = initialScrollOffset,
+                        onFirstVisibleContentItemChange = { item, _, offset -> onScrollAnchorChanged((item as HistoryDisplayItem).key, offset) },
                     )
                 }
             }
