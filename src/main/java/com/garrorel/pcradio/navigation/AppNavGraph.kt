@@ -295,6 +295,21 @@ fun NavGraphBuilder.registerAppRoutes(
     ) { entry -> settingsRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
     // The backup screen is the settings screen opened at its backup section.
     composable(route = "settings_backup") { entry -> settingsBackupRoute(navController, radioPlayerViewModel, currentTheme, onThemeChange, alarmViewModel, entry) }
+    composable("favorite_genres") { entry -> favoriteGenresRoute(navController, repository, entry) }
+    // parentName is display text carried in the path, so the caller must URI-encode it like
+    // any other path segment.
+    composable(
+        route = "all_stations_subgenres/{parentId}/{parentName}",
+        arguments = listOf(
+            navArgument("parentId") { parentIdArgument() },
+            navArgument("parentName") { stringNavArgument() }
+        )
+    ) { entry -> genreBrowseRoute(repository, navController, this, entry) }
+    // The car-mode state is passed as State without reading value here, so the destination reads
+    // the current setting itself rather than a copy taken when the graph was built.
+    composable("car_favorites") { entry -> carFavoritesRoute(radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, this, entry) }
+    composable("car_history") { entry -> carHistoryRoute(radioPlayerViewModel, historyViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, this, entry) }
+    composable("car_recommended") { entry -> carRecommendedRoute(radioPlayerViewModel, historyViewModel, favoriteStationsViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, rememberUpdatedState(defaultCountry), this, entry) }
     composable(route = "history") { entry -> historyRoute(historyViewModel, favoriteStationsViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, entry) }
     // The query is a path segment, not a query parameter. An empty query leaves an empty
     // segment that the pattern does not match, and text containing a slash must be
