@@ -4,7 +4,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.domain.player.StationNavigationSource
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +32,10 @@ class HistoryScreenTest {
         history.click(text = "Fjord Sound")
         val player = ViewModelProvider(history.activity)[RadioPlayerViewModel::class.java]
         history.awaitThat { player.currentStation.value?.id == played }
+        // Next and previous then follow the history list.
+        val context = app.playbackNavigationContextRepository.context.value!!
+        assertEquals(StationNavigationSource.HISTORY, context.source)
+        assertTrue(context.stations.any { it.id == played })
         history.close()
     }
 }
