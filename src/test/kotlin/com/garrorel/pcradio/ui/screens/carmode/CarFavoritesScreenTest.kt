@@ -1,5 +1,7 @@
 package com.garrorel.pcradio.ui.screens.carmode
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.garrorel.pcradio.PCRadioApp
@@ -28,21 +30,29 @@ class CarFavoritesScreenTest {
         )[FavoriteStationsViewModel::class.java]
         val stations = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 1, pageSize = 2).stations }
         stations.forEach { favorites.addToFavorites(it.id, 0, app.api, it) }
-        // Opened on the list itself: on car_mode the play button's spinner (an endless animation)
-        // would run while the tapped stream loads and keep every settle busy.
         val driver = ScreenDriver.launch(route = "car_favorites")
-        try {
-            driver.awaitThat { stations.all { it.id in favorites.favoriteIds.value } }
-            driver.click(text = stations[1].name)
-            val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
-            driver.awaitThat { player.currentStation.value?.id == stations[1].id }
-            // Next and previous then follow the favourites.
-            val context = app.playbackNavigationContextRepository.context.value!!
-            assertEquals(StationNavigationSource.FAVORITES, context.source)
-            assertEquals(stations.map { it.id }.toSet(), context.stations.map { it.id }.toSet())
-        } finally {
-            driver.close()
-            stations.forEach { favorites.removeFromFavoritesEverywhere(it.id, app.api) }
-        }
+        driver.awaitThat { stations.all { it.id in favorites.favoriteIds.value } }
+        driver.tapOnly(stations[1].name)
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        assertEquals(stations[1].id, player.currentStation.value?.id)
+        // Next and previous then follow the favourites.
+        val context = app.playbackNavigationContextRepository.context.value!!
+        assertEquals(StationNavigationSource.FAVORITES, context.source)
+        assertEquals(stations.map { it.id }.toSet(), context.stations.map { it.id }.toSet())
+        player.dismissStationLoading()
+        driver.close()
     }
+}
+
+/**
+ * Taps the node without letting the app settle afterwards: while the tapped station loads, the
+ * player bar's loading spinner (an endless animation) keeps Robolectric's looper from ever
+ * finishing a settle or idle, so the test reads the state the tap set and ends the loading itself
+ * (player.dismissStationLoading) before the activity closes.
+ */
+internal fun ScreenDriver.tapOnly(text: String) {
+    val node = await(text = text)
+    val action = node.config.getOrNull(SemanticsActions.OnClick)
+        ?: generateSequence(node.parent) { it.parent }.firstNotNullOf { it.config.getOrNull(SemanticsActions.OnClick) }
+    action.action!!.invoke()
 }
