@@ -305,6 +305,24 @@ fun NavGraphBuilder.registerAppRoutes(
             navArgument("parentName") { stringNavArgument() }
         )
     ) { entry -> genreBrowseRoute(repository, navController, this, entry) }
+    // This route and catalog_all_stations are separate destinations. Route strings are matched
+    // exactly, so renaming one breaks every navigate call built from the old text.
+    composable(
+        route = "catalog_all_stations",
+    ) { entry ->
+        stationCatalogDestination(
+            controller = navController,
+            radioPlayer = radioPlayerViewModel,
+            stationRepository = repository,
+            locationFilterRepository = locationFilterRepository,
+            filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+            favorites = favoriteStationsViewModel,
+            history = historyViewModel,
+            api = api,
+            stationInfo = stationInfoViewModel,
+            backStackEntry = entry,
+        )
+    }
     // The car-mode state is passed as State without reading value here, so the destination reads
     // the current setting itself rather than a copy taken when the graph was built.
     composable("car_favorites") { entry -> carFavoritesRoute(radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, this, entry) }
