@@ -120,5 +120,4 @@ fun NavGraphBuilder.registerAppRoutes(
         // ad values are passed by position here as adAppId then adUnitId, the reverse of the
         // favorites routes; both are String, so a swap would still compile.
         composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
-        composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
 }

@@ -325,6 +325,21 @@ fun NavGraphBuilder.registerAppRoutes(
     }
     composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, repository, entry) }
     composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, repository, entry) }
+    // The car-mode state is passed as State without reading value here, so the destination reads
+    // the current setting itself rather than a copy taken when the graph was built.
+    composable("car_favorites") { entry -> carFavoritesRoute(radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, this, entry) }
+    composable("car_history") { entry -> carHistoryRoute(radioPlayerViewModel, historyViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, this, entry) }
+    composable("car_recommended") { entry -> carRecommendedRoute(radioPlayerViewModel, historyViewModel, favoriteStationsViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, rememberUpdatedState(defaultCountry), this, entry) }
+    composable(route = "history") { entry -> historyRoute(historyViewModel, favoriteStationsViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, entry) }
+    // The query is a path segment, not a query parameter. An empty query leaves an empty
+    // segment that the pattern does not match, and text containing a slash must be
+    // URI-encoded.
+    composable(
+        route = "car_search/{query}",
+        arguments = listOf(
+            navArgument("query") { carQueryArgument() }
+        )
+    ) { entry -> carSearchRoute(appDatabase, radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, repository, historyRepository, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.
