@@ -16,8 +16,8 @@ class NativeAdCache(
 ) {
     private val adMobCache = AdMobNativeAdCache(application)
     private val yandexCache = YandexNativeAdCache(application)
-    private val _ads = MutableStateFlow<Map<Int, Any>>(emptyMap())
-    val ads: StateFlow<Map<Int, Any>> = _ads.asStateFlow()
+    private val _ads = MutableStateFlow<Map<Int, NativeAdPayload>>(emptyMap())
+    val ads: StateFlow<Map<Int, NativeAdPayload>> = _ads.asStateFlow()
 
     @Volatile
     private var currentProvider: AdProviderKind = providerState.value

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.R
 
 // Shared, non-capturing list items for the station topics tab.
-internal object `ComposableSingletons$StationTopicsTabKt` {
+internal object ComposableSingletonsStationTopicsTab {
     /**
      * Empty state for the topics list. Tests can find it by the "station_topics_empty" tag, so
      * renaming the tag breaks those lookups.

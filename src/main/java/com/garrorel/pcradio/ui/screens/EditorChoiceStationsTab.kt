@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -71,6 +72,7 @@ import com.garrorel.pcradio.viewmodel.StationInfoViewModel
 import com.garrorel.pcradio.viewmodel.StationInfoViewModelFactory
 import kotlinx.coroutines.flow.distinctUntilChanged
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EditorChoiceStationsTab(
     navController: NavController,
@@ -108,9 +110,9 @@ fun EditorChoiceStationsTab(
     // each recomposition does not replace the ViewModel.
     val favoriteViewModel: FavoriteStationsViewModel = viewModel(
         factory = FavoriteStationsViewModelFactory(
-            application = app,
-            database = app.database,
-            recordInAppReviewFavoriteAction = recordInAppReviewFavoriteAction,
+            context = app,
+            appDatabase = app.database,
+            recordInAppReviewFavoriteActionUseCase = recordInAppReviewFavoriteAction,
         ),
     )
     val favoriteIds by favoriteViewModel.favoriteIds.collectAsState()
@@ -136,11 +138,11 @@ fun EditorChoiceStationsTab(
     }
     // Slots are derived from stations.size, so ad positions extend as pages are appended.
     val nativeAdListState = rememberNativeAdListState(
-        contentSize = stations.size,
+        itemCount = stations.size,
         adUnitId = adUnitId,
+        adInterval = 3,
         firstAdPosition = 24,
-        repeatEvery = 3,
-        placement = editorChoiceAdPlacement,
+        keyPrefix = editorChoiceAdPlacement,
     )
     val folders by favoriteViewModel.folders.collectAsState()
     val stationInfoUi by stationInfoViewModel.uiState.collectAsState()
@@ -166,7 +168,7 @@ fun EditorChoiceStationsTab(
     // counts as no country.
     suspend fun resolveCountryFromIp(): EditorChoiceCountryContext? {
         return runCatching {
-            val countryDto = stationRepository.getCountryByIp(lang = currentLang)
+            val countryDto = stationRepository.getCountryByIp(ip = null, locale = currentLang)
             val countryId = countryDto?.id
                 ?.takeIf { it > 0 }
                 ?: return@runCatching null
@@ -222,8 +224,8 @@ fun EditorChoiceStationsTab(
     LaunchedEffect(isActive, userCountryId, currentLang) {
         if (!isActive) return@LaunchedEffect
         viewModel.loadInitial(
-            userCountryId = userCountryId,
-            lang = currentLang,
+            countryId = userCountryId,
+            language = currentLang,
             pageSize = 30,
         )
         // Runs after loadInitial returns, so the position resets for the reloaded list rather than
@@ -238,12 +240,12 @@ fun EditorChoiceStationsTab(
         snapshotFlow {
             val lastVisibleIndex = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index
             shouldLoadNextPageForLazyLayout(
-                lastVisibleIndex = lastVisibleIndex,
+                lastVisibleItemIndex = lastVisibleIndex,
                 totalItemsCount = listState.layoutInfo.totalItemsCount,
                 prefetchDistance = 3,
-                hasLoadedContent = stations.isNotEmpty(),
-                isLoading = isLoading,
-                hasMore = hasMore,
+                hasMorePages = hasMore,
+                isLoadingNextPage = isLoading,
+                canLoadNextPage = stations.isNotEmpty(),
             )
         }
             .distinctUntilChanged()
@@ -272,13 +274,13 @@ fun EditorChoiceStationsTab(
             adInsertionIndexes = nativeAdListState.insertionIndexes,
             adSlots = nativeAdListState.slots,
             listState = listState,
-            stationItem = { station, _ ->
+            stationContent = { station, _ ->
                 val logoUrl = resolveEditorChoiceStationLogoUrl(station)
                 val ui = StationUi(
                     id = station.id,
-                    title = station.name,
+                    name = station.name,
                     logoUrl = logoUrl,
-                    genreLabel = station.genres.stationGenreSummary { it.name },
+                    description = station.genres.stationGenreSummary { it.name },
                     streamUrl = station.stream_url_1,
                 )
                 val isFav = ui.id in favoriteIds
@@ -286,66 +288,63 @@ fun EditorChoiceStationsTab(
 
                 StationCard(
                     station = ui,
-                    onPlay = {
+                    onClick = {
                         historyViewModel.addStationToHistory(ui.id)
                         val playerState = StationPlayerStateFactory.create(
                             id = station.id,
                             name = station.name,
                             logoUrl = logoUrl,
-                            url1 = station.stream_url_1,
-                            url2 = station.stream_url_2,
-                            url3 = station.stream_url_3,
-                            url1Bitrate = station.stream_bitrate_1,
-                            url2Bitrate = station.stream_bitrate_2,
-                            url3Bitrate = station.stream_bitrate_3,
-                            countryCode = "",
+                            streamUrl1 = station.stream_url_1,
+                            streamUrl2 = station.stream_url_2,
+                            streamUrl3 = station.stream_url_3,
+                            streamBitrate1 = station.stream_bitrate_1,
+                            streamBitrate2 = station.stream_bitrate_2,
+                            streamBitrate3 = station.stream_bitrate_3,
                             countryId = userCountryId,
                         )
                         playerState?.let {
                             // The list's playback context goes with the station, so playback is
                             // tied to this list rather than to a single station.
                             radioPlayerViewModel.playStationFromContext(
-                                state = it,
-                                context = viewModel.capturePlaybackContext(),
+                                station = it,
+                                playbackContext = viewModel.capturePlaybackContext(),
                             )
                         }
                     },
-                    onFavorite = {
+                    onAddToFavorite = {
                         favoriteViewModel.addToFavorites(
                             stationId = ui.id,
                             api = radioBrowserApi,
-                            stationDto = station,
+                            station = station,
                         )
                     },
-                    showFavoriteIcon = isFav,
-                    onRemoveFromFavorites = {
+                    isFavorite = isFav,
+                    onRemoveFromFavorite = {
                         favoriteViewModel.removeFromFavoritesEverywhere(
                             stationId = ui.id,
                             api = radioBrowserApi,
                         )
                     },
-                    onLongPressAddToFolder = {
+                    onAddToFolder = {
                         addToFavoritesHostState.open(station.id)
                     },
-                    onAlarmClick = {
+                    onAddStationAlarm = {
                         navController.navigate("alarm_edit/new?primaryStationId=${station.id}")
                     },
-                    onMoreClick = {
+                    onAbout = {
                         stationInfoViewModel.reset()
                         infoSheetHeader = StationInfoSheetHeader(
-                            stationTitle = station.name,
-                            logoUrl = logoUrl,
+                            stationName = station.name,
+                            stationLogoUrl = logoUrl,
                         )
                         infoStationId = station.id
                     },
-                    showFolderActions = true,
-                    showAlarmAction = true,
-                    isPlaying = isPlayingRow,
-                    pendingLogoVisible = pendingLogoVisible,
+                    canAddToFolder = true,
+                    canAddStationAlarm = true,
                 )
             },
-            adContent = { slot -> NativeAdCard(ad = nativeAdsState[slot]) },
-            loadingContent = {
+            nativeAdContent = { slot -> NativeAdCard(payload = nativeAdsState[slot]) },
+            headerContent = {
                 if (isLoading && stations.isEmpty()) {
                     // Placeholders appear only for the first load with nothing to show. A reload
                     // over existing stations uses initialLoading instead.
@@ -380,10 +379,10 @@ fun EditorChoiceStationsTab(
                         OutlinedButton(
                             onClick = {
                                 viewModel.loadInitial(
-                                    userCountryId = userCountryId,
-                                    lang = currentLang,
+                                    countryId = userCountryId,
+                                    language = currentLang,
                                     pageSize = 30,
-                                    forceRefresh = true,
+                                    force = true,
                                 )
                             },
                             modifier = Modifier
@@ -397,8 +396,8 @@ fun EditorChoiceStationsTab(
             },
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(vertical = 8.dp),
-            initialLoading = isLoading && stations.isNotEmpty(),
-            loadingMoreContent = {
+            showFooter = isLoading && stations.isNotEmpty(),
+            footerContent = {
                 CircularProgressIndicator(modifier = Modifier.padding(16.dp))
             },
         )
@@ -406,7 +405,7 @@ fun EditorChoiceStationsTab(
         ScrollToTopFab(
             listState = listState,
             modifier = Modifier.align(Alignment.BottomEnd),
-            edgePadding = 16.dp,
+            endPadding = 16.dp,
         )
     }
 
@@ -430,6 +429,8 @@ fun EditorChoiceStationsTab(
         )
     }
 }
+
+private data class EditorChoiceCountryContext(val id: Int)
 
 /**
  * Values starting with "http", which includes "https", are used as they are. Anything else is

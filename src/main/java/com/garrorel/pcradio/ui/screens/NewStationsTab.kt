@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -88,8 +89,8 @@ internal fun NewStationsListFooter(
     // stations and either loading or a pagination error is present.
     if (paginationError != null) {
         NetworkErrorBanner(
-            model = paginationError,
-            onRetry = onRetry,
+            uiModel = paginationError,
+            onRetryClick = onRetry,
             modifier = Modifier
                 .padding(horizontal = 16.dp, vertical = 8.dp)
                 .testTag("new_stations_pagination_error")
@@ -141,16 +142,16 @@ internal fun NewStationsListHeader(
         }
         initialError != null && !stationsCountGreater -> {
             NetworkErrorScreen(
-                model = initialError,
-                onRetry = onRetry,
-                onOpenNetworkSettings = onOpenSettings,
+                uiModel = initialError,
+                onRetryClick = onRetry,
+                onOpenSettingsClick = onOpenSettings,
                 modifier = Modifier.fillMaxWidth().testTag("new_stations_initial_error")
             )
         }
         refreshError != null && stationsCountGreater -> {
             NetworkErrorBanner(
-                model = refreshError,
-                onRetry = onRetry,
+                uiModel = refreshError,
+                onRetryClick = onRetry,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp).testTag("new_stations_refresh_error")
             )
         }
@@ -172,6 +173,7 @@ internal fun NewStationsListHeader(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NewStationsTab(
     navController: NavController,
@@ -198,7 +200,7 @@ fun NewStationsTab(
     val historyViewModel: HistoryViewModel = viewModel(
         factory = remember(app, stationRepo) {
             HistoryViewModelFactory(
-                repository = HistoryRepository(app.database.historyDao()),
+                historyRepository = HistoryRepository(app.database.historyDao()),
                 stationRepository = stationRepo
             )
         }
@@ -210,8 +212,8 @@ fun NewStationsTab(
     // only when that instance is first created.
     val favoritesViewModel: FavoriteStationsViewModel = viewModel(
         factory = FavoriteStationsViewModelFactory(
-            application = app,
-            database = app.database,
+            context = app,
+            appDatabase = app.database,
             recordInAppReviewFavoriteActionUseCase = recordInAppReviewFavoriteActionUseCase
         )
     )
@@ -277,11 +279,11 @@ fun NewStationsTab(
     // Ad positions are derived from stations.size, so they are recomputed as each page is
     // appended.
     val adListState = rememberNativeAdListState(
-        displayedItemCount = stations.size,
+        itemCount = stations.size,
         adUnitId = adUnitId,
-        firstAdAfterItems = 24,
-        interval = 3,
-        adsKey = "catalog_new"
+        firstAdPosition = 24,
+        adInterval = 3,
+        keyPrefix = "catalog_new"
     )
     val insertionIndexes = adListState.insertionIndexes
     val adSlots = adListState.slots
@@ -296,7 +298,7 @@ fun NewStationsTab(
     var header by remember { mutableStateOf<StationInfoSheetHeader?>(null) }
     var selectedStationId by remember { mutableStateOf<Int?>(null) }
     val addToFavoritesFolderDialogHostState = rememberAddToFavoritesFolderDialogHostState(
-        favoritesViewModel = favoritesViewModel,
+        favoriteStationsViewModel = favoritesViewModel,
         api = api
     )
 
@@ -346,11 +348,11 @@ fun NewStationsTab(
     val retryLoadInitialWithReset = remember(newStationsViewModel, countryIdStr, lang, availabilityCountryContext) {
         {
             newStationsViewModel.loadInitial(
-                countryId = countryIdStr,
-                lang = lang,
-                countryCode = availabilityCountryContext.countryCode,
+                countryContext = countryIdStr,
+                languageTag = lang,
+                availabilityCountryCode = availabilityCountryContext.countryCode,
                 pageSize = 30,
-                forceRefresh = true
+                force = true
             )
         }
     }
@@ -374,11 +376,11 @@ fun NewStationsTab(
             val lastVisibleItem = layoutInfo.visibleItemsInfo.lastOrNull()
             shouldLoadNextPageForLazyLayout(
                 lastVisibleItemIndex = lastVisibleItem?.index,
-                totalItemCount = layoutInfo.totalItemsCount,
-                threshold = 3,
-                isNotEmpty = stations.isNotEmpty(),
-                isLoading = isLoading,
-                hasMore = hasMore
+                totalItemsCount = layoutInfo.totalItemsCount,
+                prefetchDistance = 3,
+                hasMorePages = hasMore,
+                isLoadingNextPage = isLoading,
+                canLoadNextPage = stations.isNotEmpty()
             )
         }
             .distinctUntilChanged()
@@ -404,81 +406,77 @@ fun NewStationsTab(
         StationsWithNativeAdsList(
             stations = stations,
             adSlots = adSlots,
-            insertionIndexes = insertionIndexes,
+            adInsertionIndexes = insertionIndexes,
             listState = listState,
-            itemContent = { station, _ ->
+            stationContent = { station, _ ->
             val logoUrl = resolveNewStationLogoUrl(station)
             val stationUi = StationUi(
                 id = station.id,
                 name = station.name,
                 logoUrl = logoUrl,
-                genre = stationGenreSummary(station.genres, Genre::name),
+                description = station.genres.stationGenreSummary(Genre::name),
                 streamUrl = station.stream_url_1
             )
             StationCard(
                 station = stationUi,
                 isFavorite = favoriteIds.contains(station.id),
-                isCurrentlyPlaying = currentStation?.id == station.id,
-                showAddToFavorites = true,
-                onPlay = remember(station, logoUrl, newStationsViewModel, radioPlayerViewModel, historyViewModel) {
+                onClick = remember(station, logoUrl, newStationsViewModel, radioPlayerViewModel, historyViewModel) {
                     {
                         // History is recorded before the player state is built. It is recorded
                         // even when create returns null and nothing plays.
                         historyViewModel.addStationToHistory(station.id)
                         val state = StationPlayerStateFactory.create(
-                            stationId = station.id,
-                            stationName = station.name,
-                            visibleLogoUrl = logoUrl,
+                            id = station.id,
+                            name = station.name,
+                            logoUrl = logoUrl,
                             streamUrl1 = station.stream_url_1,
                             streamUrl2 = station.stream_url_2,
                             streamUrl3 = station.stream_url_3,
-                            bitrate1 = station.stream_bitrate_1,
-                            bitrate2 = station.stream_bitrate_2,
-                            bitrate3 = station.stream_bitrate_3,
-                            stationSlug = "",
-                            countryCode = station.country
+                            streamBitrate1 = station.stream_bitrate_1,
+                            streamBitrate2 = station.stream_bitrate_2,
+                            streamBitrate3 = station.stream_bitrate_3
                         )
                         // The playback context is captured at tap time, so the player receives the
                         // list as it stood when the station was chosen.
                         state?.let { radioPlayerViewModel.playStationFromContext(it, newStationsViewModel.capturePlaybackContext()) }
                     }
                 },
-                onAddToFavorites = remember(favoritesViewModel, api, station) {
+                onAddToFavorite = remember(favoritesViewModel, api, station) {
                     {
                         favoritesViewModel.addToFavorites(
                             stationId = station.id,
                             api = api,
-                            fallbackStation = station
+                            station = station
                         )
                     }
                 },
-                onRemoveFromFavorites = remember(favoritesViewModel, api, station.id) {
+                onRemoveFromFavorite = remember(favoritesViewModel, api, station.id) {
                     { favoritesViewModel.removeFromFavoritesEverywhere(station.id, api) }
                 },
-                onFolderClick = remember(addToFavoritesFolderDialogHostState, station.id) {
+                onAddToFolder = remember(addToFavoritesFolderDialogHostState, station.id) {
                     { addToFavoritesFolderDialogHostState.open(station.id) }
                 },
-                onSetAlarmClick = remember(navController, station.id) {
+                onAddStationAlarm = remember(navController, station.id) {
                     { navController.navigate("alarm_edit/new?primaryStationId=${station.id}") }
                 },
-                onInfoClick = remember(stationInfoViewModel, station, logoUrl) {
+                onAbout = remember(stationInfoViewModel, station, logoUrl) {
                     {
                         // Resetting before the header is set keeps the sheet from briefly showing
                         // the previous station's info.
                         stationInfoViewModel.reset()
                         header = StationInfoSheetHeader(
-                            name = station.name,
-                            logoUrl = logoUrl
+                            stationName = station.name,
+                            stationLogoUrl = logoUrl
                         )
                         selectedStationId = station.id
                     }
                 },
-                loadUncachedLogoImage = deferUncachedStationLogoLoading,
-                showAlarmAction = true
+                canAddToFolder = true,
+                canAddStationAlarm = true
             )
         },
-        itemAdContent = { adIndex ->
-            NativeAdCard(ad = adsMap[adIndex])
+        nativeAdContent = { adIndex ->
+            NativeAdCard(payload = adsMap[adIndex])
         },
             headerContent = {
                 NewStationsListHeader(
@@ -493,7 +491,7 @@ fun NewStationsTab(
             },
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(top = 0.dp, bottom = 8.dp),
-            testTag = "new_stations_root",
+            listTag = "new_stations_root",
             showFooter = stations.isNotEmpty() && (isLoading || paginationErrorModel != null),
             footerContent = {
                 NewStationsListFooter(
@@ -505,12 +503,12 @@ fun NewStationsTab(
         ScrollToTopFab(
             listState = listState,
             modifier = Modifier.align(Alignment.BottomEnd),
-            bottomPadding = 16.dp
+            baseBottomPadding = 16.dp
         )
     }
 
     AddToFavoritesFolderDialogHost(
-        hostState = addToFavoritesFolderDialogHostState,
+        state = addToFavoritesFolderDialogHostState,
         folders = folders
     )
 

@@ -129,7 +129,7 @@ private fun StationTopicListItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             StationLogoImage(
-                imageUrl = dto.imageUrl,
+                logoUrl = dto.imageUrl,
                 contentDescription = dto.name,
                 modifier = Modifier.size(imageSize),
                 shape = RoundedCornerShape(8.dp),
@@ -183,7 +183,7 @@ private fun StationTopicListItem(
 
             Spacer(modifier = Modifier.width(10.dp))
             FavoriteIcon(
-                isFavorite = isFavorite,
+                favorite = isFavorite,
                 contentDescription = stringResource(
                     if (isFavorite) R.string.remove_from_favorites_cd else R.string.add_to_favorites_cd
                 ),
@@ -207,7 +207,7 @@ private fun StationTopicListItemShimmer(
     showDivider: Boolean,
     modifier: Modifier = Modifier
 ) {
-    ShimmerAnimationScope(keyPrefix = "station-topic-list-item-shimmer") {
+    ShimmerAnimationScope(animationLabel = "station-topic-list-item-shimmer") {
         Row(
             modifier = modifier
                 .fillMaxWidth()
@@ -218,7 +218,7 @@ private fun StationTopicListItemShimmer(
         ) {
             ShimmerBox(
                 modifier = Modifier.size(StationTopicListItemTokens.imageSize),
-                cornerRadius = 8.dp
+                cornerRadius = 8
             )
             Spacer(modifier = Modifier.width(14.dp))
 
@@ -231,28 +231,28 @@ private fun StationTopicListItemShimmer(
                     modifier = Modifier
                         .fillMaxWidth(0.72f)
                         .height(StationTopicListItemTokens.titleShimmerHeight),
-                    cornerRadius = 5.dp
+                    cornerRadius = 5
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 ShimmerBox(
                     modifier = Modifier
                         .fillMaxWidth(0.92f)
                         .height(StationTopicListItemTokens.descriptionShimmerHeight),
-                    cornerRadius = 5.dp
+                    cornerRadius = 5
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 ShimmerBox(
                     modifier = Modifier
                         .width(StationTopicListItemTokens.countShimmerWidth)
                         .height(StationTopicListItemTokens.countShimmerHeight),
-                    cornerRadius = 5.dp
+                    cornerRadius = 5
                 )
             }
 
             Spacer(modifier = Modifier.width(10.dp))
             ShimmerBox(
                 modifier = Modifier.size(StationTopicListItemTokens.actionShimmerSize),
-                cornerRadius = 12.dp
+                cornerRadius = 12
             )
         }
     }
@@ -316,7 +316,7 @@ fun StationTopicsTab(
     val connectionError = if (networkStatus is NetworkStatus.Unavailable) {
         NetworkRequestError.NoConnection
     } else {
-        NetworkRequestError.ServerError(statusCode = 0)
+        NetworkRequestError.ServerError(code = 0)
     }
     val startupErrorUiModel = error?.let { resolveNetworkErrorUiModel(connectionError) }
     val paginationErrorUiModel = paginationError?.let { resolveNetworkErrorUiModel(connectionError) }
@@ -388,7 +388,7 @@ fun StationTopicsTab(
     LaunchedEffect(isActive, languageTag, persistedOrdering) {
         if (!isActive) return@LaunchedEffect
         viewModel.setOrdering(persistedOrdering)
-        viewModel.loadInitial(languageTag = languageTag)
+        viewModel.loadInitial(language = languageTag)
     }
 
     // Every keystroke or ordering change restarts this effect and cancels the pending delay. A
@@ -425,7 +425,7 @@ fun StationTopicsTab(
     // Automatic retry happens only when the startup error is on screen. That means nothing is
     // loaded and no request is in flight. reset = true starts again from the first page.
     AutoRetryOnNetworkReconnectEffect(enabled = startupErrorUiModel != null && topics.isEmpty() && !isLoading) {
-        viewModel.loadInitial(languageTag = languageTag, reset = true)
+        viewModel.loadInitial(language = languageTag, force = true)
     }
 
     StationTopicsTabContent(
@@ -464,15 +464,15 @@ fun StationTopicsTab(
             )
             viewModel.setOrdering(ordering)
         },
-        onRetry = { viewModel.loadInitial(languageTag = languageTag, reset = true) },
+        onRetry = { viewModel.loadInitial(language = languageTag, force = true) },
         onOpenNetworkSettings = onOpenNetworkSettings,
         onLoadNextPage = { viewModel.loadNextPage() },
         onRetryNextPage = { viewModel.retryNextPage() },
         isTopicPinned = { topic -> topic.id in pinnedTopicIdSet },
         onToggleTopicPinned = { topic ->
             scope.launch(Dispatchers.IO) {
-                toggleTopicPinnedState(
-                    pinnedIds = pinnedTopicIdSet,
+                togglePinnedTopic(
+                    pinnedTopicIdSet = pinnedTopicIdSet,
                     topic = topic,
                     pinnedFilterCardDao = pinnedFilterCardDao,
                     pinnedTopicSnapshots = pinnedTopicSnapshots,
@@ -483,10 +483,10 @@ fun StationTopicsTab(
         onTopicClick = { topic ->
             val route = buildCatalogFilteredStationsRoute(
                 filterType = "station_topic",
-                itemId = topic.id,
-                itemName = topic.name,
-                stationCount = topic.stationCount,
-                backRoute = "all_stations_topics"
+                filterId = topic.id,
+                filterName = topic.name,
+                page = topic.stationCount,
+                returnRoute = "all_stations_topics"
             )
             navController.navigate(route)
         }
@@ -574,21 +574,21 @@ fun StationTopicsTabContent(
     Column(modifier = Modifier.fillMaxSize()) {
         val searchHint = stringResource(R.string.station_topics_search_hint)
         CatalogDictionaryToolbar(
-            isSearchActive = isSearchActive,
-            currentSearchQuery = query,
-            sortButtonLabel = currentSortLabel,
+            searchActive = isSearchActive,
+            query = query,
+            sortLabel = currentSortLabel,
             sortOptions = sortOptions,
-            selectedSortLabel = currentSortLabel,
-            isMenuExpanded = isMenuExpanded,
-            searchPlaceholder = searchHint,
-            hasSearchQuery = hasSearchQuery,
+            selectedSortOption = currentSortLabel,
+            showSortMenu = isMenuExpanded,
+            placeholder = searchHint,
+            searchEnabled = hasSearchQuery,
             onActivateSearch = onActivateSearch,
             onCloseSearch = onCloseSearch,
-            onSearchQueryChanged = onSearchQueryChanged,
-            onSearchImeAction = onSearch,
+            onQueryChanged = onSearchQueryChanged,
+            onSearch = onSearch,
             onResetSearch = onResetSearch,
-            onOpenSortMenu = onSortMenuClick,
-            onDismissSortMenu = onSortMenuDismiss,
+            onSortMenuClick = onSortMenuClick,
+            onSortMenuDismiss = onSortMenuDismiss,
             onSortOptionSelected = { selectedLabel ->
                 val selectedOrdering = when (selectedLabel) {
                     // Options are matched by their displayed label, so the four localized strings
@@ -625,9 +625,9 @@ fun StationTopicsTabContent(
                 if (errorUiModel != null && topics.isEmpty()) {
                     item(key = "network_error") {
                         NetworkErrorScreen(
-                            error = errorUiModel,
-                            onRetry = onRetry,
-                            onOpenNetworkSettings = onOpenNetworkSettings,
+                            uiModel = errorUiModel,
+                            onRetryClick = onRetry,
+                            onOpenSettingsClick = onOpenNetworkSettings,
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -666,16 +666,14 @@ fun StationTopicsTabContent(
                     }
 
                     if (isLoading && topics.isNotEmpty()) {
-                        item(key = "loading") {
-                            StationTopicsLoadingFooter()
-                        }
+                        item(key = "loading", content = ComposableSingletonsStationTopicsTab.`lambda$2117414388`)
                     }
 
                     if (paginationErrorUiModel != null) {
                         item(key = "pagination_error") {
                             NetworkErrorBanner(
-                                error = paginationErrorUiModel,
-                                onRetry = onRetryNextPage,
+                                uiModel = paginationErrorUiModel,
+                                onRetryClick = onRetryNextPage,
                                 modifier = Modifier.padding(vertical = 8.dp)
                             )
                         }
@@ -685,9 +683,7 @@ fun StationTopicsTabContent(
                     // error. The empty state therefore never overlaps the error screen or the
                     // shimmer.
                     if (!isLoading && topics.isEmpty()) {
-                        item(key = "empty") {
-                            StationTopicsEmptyState()
-                        }
+                        item(key = "empty", content = ComposableSingletonsStationTopicsTab.`lambda$_121488149`)
                     }
                 }
             }

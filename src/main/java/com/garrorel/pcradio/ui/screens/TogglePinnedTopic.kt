@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Pinned state is read from pinnedTopicIdSet, not pinnedTopicSnapshots. The snapshot map is
  * changed only after the DAO write returns, so a failed write leaves it untouched.
  */
-private suspend fun togglePinnedTopic(
+internal suspend fun togglePinnedTopic(
     pinnedTopicIdSet: Set<Int>,
     topic: StationTopicDto,
     pinnedFilterCardDao: PinnedFilterCardDao,
@@ -25,7 +25,7 @@ private suspend fun togglePinnedTopic(
         pinnedFilterCardDao.delete("station_topic", topic.id)
         pinnedTopicSnapshots.remove(topic.id)
     } else {
-        pinnedFilterCardDao.upsert(PinnedFilterCardDto(entityType = "station_topic", entityId = topic.id))
+        pinnedFilterCardDao.upsert(PinnedFilterCardDto(itemType = "station_topic", itemId = topic.id))
         pinnedTopicSnapshots[topic.id] = topic
         // Toasts must be shown on the main thread. Only pinning shows one; unpinning is silent.
         withContext(Dispatchers.Main) {
