@@ -141,10 +141,10 @@ fun AllStationsTabsScreen(
                                 onCountryClick = { selected ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "country",
-                                            entityId = selected.id,
-                                            displayName = selected.name,
-                                            stationsCount = selected.stations_count,
+                                            filterType = "country",
+                                            filterId = selected.id,
+                                            filterName = selected.name,
+                                            page = selected.stations_count,
                                             returnRoute = "all_stations_countries",
                                         ),
                                     )
@@ -152,10 +152,10 @@ fun AllStationsTabsScreen(
                                 onQuickCountryClick = { id, title, stationsCount ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "country",
-                                            entityId = id,
-                                            displayName = title,
-                                            stationsCount = stationsCount,
+                                            filterType = "country",
+                                            filterId = id,
+                                            filterName = title,
+                                            page = stationsCount,
                                             returnRoute = "all_stations_countries",
                                         ),
                                     )
@@ -166,10 +166,10 @@ fun AllStationsTabsScreen(
                                 onGenreClick = { genre ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "genre",
-                                            entityId = genre.id,
-                                            displayName = genre.name,
-                                            stationsCount = genre.stations_count,
+                                            filterType = "genre",
+                                            filterId = genre.id,
+                                            filterName = genre.name,
+                                            page = genre.stations_count,
                                             returnRoute = "all_stations_genres",
                                         ),
                                     )
@@ -179,34 +179,30 @@ fun AllStationsTabsScreen(
                             // through navController directly, not through onRouteClick.
                             CatalogTab.TOPICS -> StationTopicsTab(
                                 navController = navController,
-                                showHeader = true,
                             )
                             CatalogTab.EDITOR_CHOICE -> EditorChoiceStationsTab(
                                 navController = navController,
                                 radioPlayerViewModel = radioPlayerViewModel,
-                                showHeader = true,
                             )
                             // Only this tab is given the country.
                             CatalogTab.LISTENING_TODAY -> ListeningTodayStationsTab(
                                 navController = navController,
                                 radioPlayerViewModel = radioPlayerViewModel,
                                 country = country,
-                                showHeader = true,
                             )
                             CatalogTab.NEW_STATIONS -> NewStationsTab(
                                 navController = navController,
                                 radioPlayerViewModel = radioPlayerViewModel,
-                                showHeader = true,
                             )
                             CatalogTab.LANGUAGES -> LanguageList(
                                 languageListViewModel = languageListViewModel,
                                 onLanguageClick = { id, name, stationsCount ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "language",
-                                            entityId = id,
-                                            displayName = name,
-                                            stationsCount = stationsCount,
+                                            filterType = "language",
+                                            filterId = id,
+                                            filterName = name,
+                                            page = stationsCount,
                                             returnRoute = "all_stations_languages",
                                         ),
                                     )
