@@ -113,17 +113,6 @@ fun NavGraphBuilder.registerAppRoutes(
                 entry = entry,
             )
         }
-        // parentName is display text carried in the path, so the caller must URI-encode it like
-        // any other path segment.
-        composable(
-            route = "all_stations_subgenres/{parentId}/{parentName}",
-            arguments = listOf(
-                navArgument("parentId") { parentIdArgument() },
-                navArgument("parentName") { parentNameArgument() }
-            )
-        ) { entry ->
-            subgenresRoute(stationRepository = stationRepository, navController = navController, onPlayStation = onPlayStation, entry = entry)
-        }
         // This route and the next three take the same twenty positional arguments in the same
         // order. Keep the lists in step when a parameter is added, since the order must match each
         // callee's signature.
@@ -151,7 +140,4 @@ fun NavGraphBuilder.registerAppRoutes(
         // favorites routes; both are String, so a swap would still compile.
         composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
         composable(route = "history") { entry -> historyRoute(adAppId, adUnitId, adInterval, historyViewModel, favoritesViewModel, radioPlayerViewModel, navController, api, stationInfoViewModel, onStationMenuAction, entry) }
-        composable("favorite_genres") { entry -> favoriteGenresRoute(navController, stationRepository, entry) }
-        composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, stationRepository, entry) }
-        composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, stationRepository, entry) }
 }
