@@ -162,7 +162,7 @@ fun AllStationsTabsScreen(
                                 },
                             )
                             CatalogTab.GENRES -> GenreList(
-                                genreListViewModel = genreListViewModel,
+                                viewModel = genreListViewModel,
                                 onGenreClick = { genre ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
@@ -285,7 +285,7 @@ internal fun resolveAllStationsTabRoute(entry: CatalogTabEntry): String = when (
  * height is under 600dp. Compact metrics need both. Example: 800x400 is compact. 1200x700, 400x800
  * and 500x500 use the regular metrics.
  */
-fun resolveAllStationsTabsMetrics(screenWidthDp: Int, screenHeightDp: Int): AllStationsTabsMetrics {
+internal fun resolveAllStationsTabsMetrics(screenWidthDp: Int, screenHeightDp: Int): AllStationsTabsMetrics {
     val isLandscape = screenWidthDp > screenHeightDp
     val isShortScreen = screenHeightDp < 600
     return if (isLandscape && isShortScreen) {
