@@ -137,7 +137,7 @@ fun AllStationsTabsScreen(
                             // Full-list and quick-pick clicks build the same route, and both
                             // return to the countries tab.
                             CatalogTab.COUNTRIES -> CountryList(
-                                countryListViewModel = countryListViewModel,
+                                viewModel = countryListViewModel,
                                 onCountryClick = { selected ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
@@ -149,7 +149,7 @@ fun AllStationsTabsScreen(
                                         ),
                                     )
                                 },
-                                onQuickCountryClick = { id, title, stationsCount ->
+                                onCountryInfo = { id, title, stationsCount ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
                                             filterType = "country",
@@ -195,7 +195,7 @@ fun AllStationsTabsScreen(
                                 radioPlayerViewModel = radioPlayerViewModel,
                             )
                             CatalogTab.LANGUAGES -> LanguageList(
-                                languageListViewModel = languageListViewModel,
+                                viewModel = languageListViewModel,
                                 onLanguageClick = { id, name, stationsCount ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
