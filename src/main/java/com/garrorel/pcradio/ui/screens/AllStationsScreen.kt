@@ -137,39 +137,39 @@ fun AllStationsTabsScreen(
                             // Full-list and quick-pick clicks build the same route, and both
                             // return to the countries tab.
                             CatalogTab.COUNTRIES -> CountryList(
-                                countryListViewModel = countryListViewModel,
+                                viewModel = countryListViewModel,
                                 onCountryClick = { selected ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "country",
-                                            entityId = selected.id,
-                                            displayName = selected.name,
-                                            stationsCount = selected.stations_count,
+                                            filterType = "country",
+                                            filterId = selected.id,
+                                            filterName = selected.name,
+                                            page = selected.stations_count,
                                             returnRoute = "all_stations_countries",
                                         ),
                                     )
                                 },
-                                onQuickCountryClick = { id, title, stationsCount ->
+                                onCountryInfo = { id, title, stationsCount ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "country",
-                                            entityId = id,
-                                            displayName = title,
-                                            stationsCount = stationsCount,
+                                            filterType = "country",
+                                            filterId = id,
+                                            filterName = title,
+                                            page = stationsCount,
                                             returnRoute = "all_stations_countries",
                                         ),
                                     )
                                 },
                             )
                             CatalogTab.GENRES -> GenreList(
-                                genreListViewModel = genreListViewModel,
+                                viewModel = genreListViewModel,
                                 onGenreClick = { genre ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "genre",
-                                            entityId = genre.id,
-                                            displayName = genre.name,
-                                            stationsCount = genre.stations_count,
+                                            filterType = "genre",
+                                            filterId = genre.id,
+                                            filterName = genre.name,
+                                            page = genre.stations_count,
                                             returnRoute = "all_stations_genres",
                                         ),
                                     )
@@ -179,34 +179,30 @@ fun AllStationsTabsScreen(
                             // through navController directly, not through onRouteClick.
                             CatalogTab.TOPICS -> StationTopicsTab(
                                 navController = navController,
-                                showHeader = true,
                             )
                             CatalogTab.EDITOR_CHOICE -> EditorChoiceStationsTab(
                                 navController = navController,
                                 radioPlayerViewModel = radioPlayerViewModel,
-                                showHeader = true,
                             )
                             // Only this tab is given the country.
                             CatalogTab.LISTENING_TODAY -> ListeningTodayStationsTab(
                                 navController = navController,
                                 radioPlayerViewModel = radioPlayerViewModel,
                                 country = country,
-                                showHeader = true,
                             )
                             CatalogTab.NEW_STATIONS -> NewStationsTab(
                                 navController = navController,
                                 radioPlayerViewModel = radioPlayerViewModel,
-                                showHeader = true,
                             )
                             CatalogTab.LANGUAGES -> LanguageList(
-                                languageListViewModel = languageListViewModel,
+                                viewModel = languageListViewModel,
                                 onLanguageClick = { id, name, stationsCount ->
                                     onRouteClick(
                                         buildCatalogFilteredStationsRoute(
-                                            entityType = "language",
-                                            entityId = id,
-                                            displayName = name,
-                                            stationsCount = stationsCount,
+                                            filterType = "language",
+                                            filterId = id,
+                                            filterName = name,
+                                            page = stationsCount,
                                             returnRoute = "all_stations_languages",
                                         ),
                                     )
@@ -289,7 +285,7 @@ internal fun resolveAllStationsTabRoute(entry: CatalogTabEntry): String = when (
  * height is under 600dp. Compact metrics need both. Example: 800x400 is compact. 1200x700, 400x800
  * and 500x500 use the regular metrics.
  */
-fun resolveAllStationsTabsMetrics(screenWidthDp: Int, screenHeightDp: Int): AllStationsTabsMetrics {
+internal fun resolveAllStationsTabsMetrics(screenWidthDp: Int, screenHeightDp: Int): AllStationsTabsMetrics {
     val isLandscape = screenWidthDp > screenHeightDp
     val isShortScreen = screenHeightDp < 600
     return if (isLandscape && isShortScreen) {
