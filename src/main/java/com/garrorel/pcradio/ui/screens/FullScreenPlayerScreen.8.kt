@@ -95,32 +95,6 @@ private fun openPanelFromSheet(sheetOpenState: MutableState<Boolean>, panelOpenS
     setPanelOpen(panelOpenState, true)
 }
 
-// Closes the overflow sheet, dismisses the player and then navigates to the equalizer.
-private fun openEqualizerFromSheet(
-    sheetOpenState: MutableState<Boolean>,
-    navigate: (String) -> Unit,
-    model: RadioPlayerViewModel,
-    dismissThresholdPx: Float,
-    dismissOffsetState: MutableState<Float>,
-    scope: CoroutineScope,
-    dismissingState: MutableState<Boolean>,
-    translationYState: MutableState<Float>,
-    dismissAlphaState: MutableState<Float>,
-) {
-    // The sheet closes right away. Navigation to "equalizer" is handed to dismissForNavigation as
-    // its final action instead of being called here.
-    setSheetOpen(sheetOpenState, false)
-    dismissForNavigation(
-        model,
-        dismissThresholdPx,
-        dismissOffsetState,
-        scope,
-        dismissingState,
-        translationYState,
-        dismissAlphaState,
-    ) { navigate("equalizer") }
-}
-
 private fun applyColorSchemeFromSheet(
     onColorScheme: (ColorScheme) -> Unit,
     scheme: ColorScheme,

@@ -1,6 +1,9 @@
 package com.garrorel.pcradio.ui.screens
 
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.MutableState
+import com.garrorel.pcradio.ui.components.BottomPlayerPlaybackActionsList
+import com.garrorel.pcradio.ui.components.rememberDefaultBottomPlayerOverflowSheetColors
 import com.garrorel.pcradio.ui.player.PlayerSimilarStationsSection
 import com.garrorel.pcradio.ui.player.PlayerSimilarStationsViewModel
 import com.garrorel.pcradio.ui.player.PlayerSimilarStationsViewModelFactory
@@ -442,6 +445,7 @@ private class FullPlayerInteractiveDisposable(
 @Composable
 fun FullScreenPlayerScreen(
     radioPlayerViewModel: RadioPlayerViewModel,
+    navigate: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val app = LocalContext.current.applicationContext as PCRadioApp
@@ -476,6 +480,7 @@ fun FullScreenPlayerScreen(
     val volumeScrubberOpen = remember { mutableStateOf(false) }
     val trackMenuOpen = remember { mutableStateOf(false) }
     val stationsSheetOpen = remember { mutableStateOf(false) }
+    val moreSheetOpen = remember { mutableStateOf(false) }
     val similarFactory = remember(app) { PlayerSimilarStationsViewModelFactory(app.stationRepository) }
     val similarViewModel: PlayerSimilarStationsViewModel = viewModel(factory = similarFactory)
     val similarState by similarViewModel.uiState.collectAsState()
@@ -639,7 +644,10 @@ fun FullScreenPlayerScreen(
                 controlTone.copy(alpha = 0.65f),
                 { stationsSheetOpen.value = true },
                 radioPlayerViewModel::togglePlayPause,
-                { volumeScrubberOpen.value = false },
+                {
+                    volumeScrubberOpen.value = false
+                    moreSheetOpen.value = true
+                },
                 modifier = Modifier.padding(horizontal = AppSpacingTokens.content),
                 playButtonModifier = Modifier.testTag("fullscreen_player_play_pause"),
             )
@@ -668,6 +676,22 @@ fun FullScreenPlayerScreen(
             )
         }
     }
+    if (moreSheetOpen.value) {
+        val sheetColors = rememberDefaultBottomPlayerOverflowSheetColors()
+        ModalBottomSheet(
+            onDismissRequest = { moreSheetOpen.value = false },
+            containerColor = sheetColors.containerColor,
+        ) {
+            BottomPlayerPlaybackActionsList(
+                onVolumeClick = null,
+                onEqualizerClick = { openEqualizerFromSheet(moreSheetOpen, navigate, radioPlayerViewModel) },
+                onSleepTimerClick = null,
+                onAlarmClick = null,
+                colors = sheetColors,
+                modifier = Modifier.fillMaxWidth().padding(bottom = AppSpacingTokens.section),
+            )
+        }
+    }
     if (trackMenuOpen.value && trackQuery != null) {
         PlayerTrackSearchSheet(
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
@@ -682,6 +706,27 @@ fun FullScreenPlayerScreen(
             },
         )
     }
+}
+
+// Closes the overflow sheet, dismisses the player and then navigates to the equalizer.
+private fun openEqualizerFromSheet(
+    sheetOpenState: MutableState<Boolean>,
+    navigate: (String) -> Unit,
+    model: RadioPlayerViewModel,
+) {
+    // The sheet closes right away. Navigation to "equalizer" is handed to dismissForNavigation as
+    // its final action instead of being called here.
+    sheetOpenState.value = false
+    dismissForNavigation(model) { navigate("equalizer") }
+}
+
+// Closes the player for a navigation, marking it to reopen once the screen opened over it is left
+// (the first commit's dismissForNavigation, without the slide-out this screen does not have).
+private fun dismissForNavigation(model: RadioPlayerViewModel, beforeDismiss: () -> Unit) {
+    model.prepareReturnToFullPlayerOnce()
+    beforeDismiss()
+    // Navigation dismissals close with false. Manual dismissals close with true.
+    model.closeFullPlayer(false)
 }
 
 private val fullScreenPlayerAdaptiveContentLayoutIdentity: Int.() -> Int = { this }

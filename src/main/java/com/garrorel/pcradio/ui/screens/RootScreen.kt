@@ -448,7 +448,7 @@ fun RootScreen(
     }
     // Opened from the bottom player bar or by the player (a station picked from a list).
     if (isFullPlayerOpen.value && currentStation.value != null) {
-        FullScreenPlayerScreen(radioPlayerViewModel, Modifier.fillMaxSize())
+        FullScreenPlayerScreen(radioPlayerViewModel, { route -> navController.navigate(route) }, Modifier.fillMaxSize())
     }
     if (isMoreSheetOpen) {
         RootMoreSheet(

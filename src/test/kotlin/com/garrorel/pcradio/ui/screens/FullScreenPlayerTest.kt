@@ -58,4 +58,14 @@ class FullScreenPlayerTest {
         app.awaitThat { player.isMuted.value }
         app.close()
     }
+
+    @Test
+    fun theMoreMenusEqualizerItemClosesThePlayerAndOpensTheEqualizer() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
+        app.click(description = "More")
+        app.click(description = "Equalizer")
+        app.awaitThat { !player.isFullPlayerOpen.value }
+        app.await(tag = "equalizer_enabled_switch")
+        app.close()
+    }
 }
