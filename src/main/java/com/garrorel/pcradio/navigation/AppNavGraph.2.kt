@@ -116,8 +116,4 @@ fun NavGraphBuilder.registerAppRoutes(
         ) { entry ->
             filteredStationsRoute(navController, radioPlayerViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, entry)
         }
-        // folderId and folderName get no navArgument declarations, so both arrive as strings. The
-        // ad values are passed by position here as adAppId then adUnitId, the reverse of the
-        // favorites routes; both are String, so a swap would still compile.
-        composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(adAppId, adUnitId, adInterval, navController, favoritesViewModel, radioPlayerViewModel, api, historyViewModel, isGridView, onGridViewChange, onStationMenuAction, entry) }
 }

@@ -182,7 +182,9 @@ fun AppNavHost(
                 onBack = onBack,
                 showTimePicker = showTimePicker,
                 appDatabase = appDatabase,
-                keepCarModeSelectionAfterPlay = keepCarModeSelectionAfterPlay
+                keepCarModeSelectionAfterPlay = keepCarModeSelectionAfterPlay,
+                folderReorderMode = folderReorderMode,
+                onFolderReorderModeChange = onFolderReorderModeChange
             )
         }
     }
@@ -224,7 +226,9 @@ fun NavGraphBuilder.registerAppRoutes(
     onBack: () -> Unit,
     showTimePicker: (AppTimePickerRequest) -> Unit,
     appDatabase: AppDatabase,
-    keepCarModeSelectionAfterPlay: Boolean
+    keepCarModeSelectionAfterPlay: Boolean,
+    folderReorderMode: Boolean,
+    onFolderReorderModeChange: (Boolean) -> Unit
 ) {
     composable(Screen.Home.route) { entry ->
         HomeSearchScreen(
@@ -340,6 +344,8 @@ fun NavGraphBuilder.registerAppRoutes(
             navArgument("query") { carQueryArgument() }
         )
     ) { entry -> carSearchRoute(appDatabase, radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, repository, historyRepository, entry) }
+    // folderId and folderName get no navArgument declarations, so both arrive as strings.
+    composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(navController, favoriteStationsViewModel, radioPlayerViewModel, api, historyViewModel, folderReorderMode, onFolderReorderModeChange, entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -1,5 +1,9 @@
 package com.garrorel.pcradio.viewmodel
 
+import com.garrorel.pcradio.data.player.toPlaybackStation
+import com.garrorel.pcradio.domain.player.CreateStationListPlaybackContextUseCase
+import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
+import com.garrorel.pcradio.domain.player.StationNavigationSource
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.garrorel.pcradio.data.api.PCRadioApi
@@ -311,6 +315,14 @@ class FavoriteStationsViewModel(
             }
         }
     }
+
+    /** The folder's loaded stations as the player's next/previous list, continued by the folder's saved order. */
+    suspend fun folderPlaylist(folderId: Int, items: List<FavoriteStationUi>): PlaybackNavigationContext =
+        CreateStationListPlaybackContextUseCase().invoke(
+            StationNavigationSource.FAVORITES,
+            items.mapNotNull { it.station.toPlaybackStation() },
+            favoriteStationDao.getFavoritesForFolderOrdered(folderId).map { it.stationId }
+        )
 
     /** Loads the whole folder in saved order, for the reorder mode. */
     fun loadAllFavoritesForReorder(folderId: Int, api: PCRadioApi, languageTag: String? = null) {

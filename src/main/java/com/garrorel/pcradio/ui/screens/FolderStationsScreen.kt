@@ -68,6 +68,7 @@ import com.garrorel.pcradio.ui.components.rememberDeferUncachedStationLogoLoadin
 import com.garrorel.pcradio.ui.components.rememberVisibleStationShimmerCount
 import com.garrorel.pcradio.ui.model.stationGenreSummary
 import com.garrorel.pcradio.viewmodel.FavoriteStationFilters
+import com.garrorel.pcradio.viewmodel.FavoriteStationUi
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
 import com.garrorel.pcradio.viewmodel.NativeAdsViewModel
@@ -94,7 +95,7 @@ fun FolderStationsScreen(
     onScrollPositionChange: (String, String, Int) -> Unit = { _, _, _ -> }
 ) {
     // Пока для папки нет явного «false», считаем, что она грузится
-    val folderLoading = favoriteStationsViewModel.folderApiLoading.collectAsState().value[folderId] != false
+    val folderLoading = folderId in favoriteStationsViewModel.folderApiLoading.collectAsState().value
     val currentStation by radioPlayerViewModel.currentStation.collectAsState()
     val folders by favoriteStationsViewModel.folders.collectAsState()
     val collectionRevision by favoriteStationsViewModel.collectionRevision.collectAsState()
@@ -295,10 +296,10 @@ fun FolderStationsScreen(
     }
     // Ads are placed once every 24 station items.
     val nativeAdListState = rememberNativeAdListState(
-        totalItems = stations.size,
+        itemCount = stations.size,
         adUnitId = nativeAdUnitId,
-        adFrequency = 24,
-        scrollKey = "folder_stations"
+        adInterval = 24,
+        keyPrefix = "folder_stations"
     )
     val insertionIndexes = nativeAdListState.insertionIndexes
     val adSlots = nativeAdListState.slots
@@ -442,7 +443,7 @@ fun FolderStationsScreen(
                     }
                     FavoritesListContentState.Loading -> {
                         // At least 8 placeholders are shown, more if the viewport fits more.
-                        val shimmerCount = rememberVisibleStationShimmerCount(minimumCount = 8)
+                        val shimmerCount = rememberVisibleStationShimmerCount(maxCount = 8)
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues().withRootContentBottomInset()
@@ -498,10 +499,10 @@ fun FolderStationsScreen(
                                     contentState.items,
                                     listState,
                                     Modifier.fillMaxSize(),
-                                    onReorder = { orderedIds ->
-                                        favoriteStationsViewModel.reorderFavorites(folderId, orderedIds, api, languageTag)
+                                    onOrderCommitted = { ordered ->
+                                        favoriteStationsViewModel.reorderFavorites(folderId, ordered.map { it.station.id }, api, languageTag)
                                     },
-                                    playingStationId = currentStation?.id
+                                    selectedId = currentStation?.id
                                 )
                             } else {
                                 ItemsWithNativeAdsList(
@@ -509,8 +510,9 @@ fun FolderStationsScreen(
                                     insertionIndexes,
                                     adSlots,
                                     listState,
-                                    { item -> "${item.station.id}_${item.folderId}" },
-                                    { stationUi, _ ->
+                                    { item -> "${(item as FavoriteStationUi).station.id}_${item.folderId}" },
+                                    { item, _ ->
+                                        val stationUi = item as FavoriteStationUi
                                         val logo = stationUi.station.logo_file_name_url
                                         // A value starting with "http" (this also covers https) is
                                         // used as given. Any other value, including null, which
@@ -524,7 +526,7 @@ fun FolderStationsScreen(
                                             stationUi.station.id,
                                             stationUi.station.name,
                                             logoUrl,
-                                            stationGenreSummary(stationUi.station.genres) { it.name },
+                                            stationUi.station.genres.stationGenreSummary { it.name },
                                             stationUi.station.stream_url_1 ?: ""
                                         )
                                         val isPlaying = currentStation?.id == stationUi.station.id
@@ -574,8 +576,6 @@ fun FolderStationsScreen(
                                                 navController.navigate("alarm_edit/new?primaryStationId=${stationUi.station.id}")
                                             },
                                             true,
-                                            isPlaying = isPlaying,
-                                            deferUncachedLogoLoading = deferUncachedLogoLoading
                                         )
                                     },
                                     { adIndex -> NativeAdCard(ads[adIndex]) },
@@ -610,7 +610,7 @@ fun FolderStationsScreen(
                                     },
                                     Modifier.fillMaxSize(),
                                     showFooter = folderLoading || contentState.items.isEmpty(),
-                                    footerContent = {
+                                    footer = {
                                         if (contentState.items.isEmpty()) {
                                             Text(
                                                 text = stringResource(R.string.filtered_stations_empty_message),
@@ -625,14 +625,13 @@ fun FolderStationsScreen(
                                             StationShimmerCard(modifier = Modifier.fillMaxWidth())
                                         }
                                     },
-                                    includeBottomInset = true,
-                                    persistScrollPosition = true,
-                                    restoreScrollKey = restoreScrollKey,
-                                    restoreScrollOffset = restoreScrollOffset,
-                                    onScrollPositionChange = { item, _, offset ->
+                                    contentPadding = PaddingValues().withRootContentBottomInset(),
+                                    initialScrollItemKey = restoreScrollKey,
+                                    initialScrollItemOffsetPx = restoreScrollOffset,
+                                    onFirstVisibleContentItemChange = { item, _, offset ->
                                         onScrollPositionChange(
                                             sessionRoute,
-                                            "${item.station.id}_${item.folderId}",
+                                            "${(item as FavoriteStationUi).station.id}_${item.folderId}",
                                             offset
                                         )
                                     }
