@@ -1,0 +1,52 @@
+package com.garrorel.pcradio.ui.screens
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.domain.player.StationNavigationSource
+import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
+import com.garrorel.pcradio.navigation.buildFolderStationsRoute
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.ui.screens.carmode.tapOnly
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
+import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class FolderStationsScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as PCRadioApp
+
+    @Test
+    fun aFolderOpensOnItsRouteAndPlaysItsStation() {
+        val favorites = ViewModelProvider(
+            ViewModelStore(),
+            FavoriteStationsViewModelFactory(app, app.database, RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository)),
+        )[FavoriteStationsViewModel::class.java]
+        val station = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 3, pageSize = 1).stations.first() }
+        var folderId: Int? = null
+        favorites.createFolder("Road/Trip") { folderId = it }
+        val setup = ScreenDriver.launch(route = "favorites")
+        setup.awaitThat { folderId != null }
+        favorites.addToFavorites(station.id, folderId!!, app.api, station)
+        setup.awaitThat { runBlocking { folderId!! in favorites.getFoldersForStation(station.id) } }
+        setup.close()
+
+        // The name's slash is encoded in the path, so the route still matches.
+        val driver = ScreenDriver.launch(route = buildFolderStationsRoute(folderId!!, "Road/Trip"))
+        driver.tapOnly(station.name)
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        driver.awaitThat { player.currentStation.value?.id == station.id }
+        // Next and previous then follow the folder.
+        val context = app.playbackNavigationContextRepository.context.value!!
+        assertEquals(StationNavigationSource.FAVORITES, context.source)
+        assertEquals(listOf(station.id), context.stations.map { it.id })
+        player.dismissStationLoading()
+        driver.close()
+    }
+}
