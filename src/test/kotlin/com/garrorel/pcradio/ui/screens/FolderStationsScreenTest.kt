@@ -6,7 +6,6 @@ import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
 import com.garrorel.pcradio.domain.player.StationNavigationSource
 import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
-import com.garrorel.pcradio.navigation.buildFolderStationsRoute
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.carmode.tapOnly
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
@@ -37,8 +36,10 @@ class FolderStationsScreenTest {
         setup.awaitThat { runBlocking { folderId!! in favorites.getFoldersForStation(station.id) } }
         setup.close()
 
-        // The name's slash is encoded in the path, so the route still matches.
-        val driver = ScreenDriver.launch(route = buildFolderStationsRoute(folderId!!, "Road/Trip"))
+        // The folders tab opens the folder on its route; the name's slash is encoded in the path.
+        val driver = ScreenDriver.launch(route = "favorites")
+        driver.click(tag = "favorites_tab_" + FavoritesTab.FOLDERS.storageKey)
+        driver.click(text = "Road/Trip")
         driver.tapOnly(station.name)
         val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
         driver.awaitThat { player.currentStation.value?.id == station.id }
