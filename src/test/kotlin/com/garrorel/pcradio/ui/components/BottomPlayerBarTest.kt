@@ -15,37 +15,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.garrorel.pcradio.PCRadioApp
-import com.garrorel.pcradio.data.HistoryRepository
-import com.garrorel.pcradio.data.NetworkModule
-import com.garrorel.pcradio.data.player.StationHistoryRepositoryImpl
-import com.garrorel.pcradio.data.player.TrackArtworkRepositoryImpl
 import com.garrorel.pcradio.data.player.toPlaybackStation
-import com.garrorel.pcradio.domain.permissions.ObserveAppSessionCountUseCase
-import com.garrorel.pcradio.domain.player.GetTrackArtworkUrlUseCase
-import com.garrorel.pcradio.domain.player.RecordStationManualPlaybackUseCase
-import com.garrorel.pcradio.domain.player.ResolveArtworkUrlSizeUseCase
-import com.garrorel.pcradio.domain.player.ResolveTrackArtworkQueryUseCase
-import com.garrorel.pcradio.domain.review.InAppReviewPromptRepository
-import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
-import com.garrorel.pcradio.domain.review.RecordInAppReviewListeningDurationUseCase
-import com.garrorel.pcradio.domain.review.RecordInAppReviewStationSwitchUseCase
-import com.garrorel.pcradio.domain.settings.ObserveDefaultCountryUseCase
-import com.garrorel.pcradio.domain.settings.ObserveTrackArtworkSettingUseCase
-import com.garrorel.pcradio.domain.settings.SetAppVolumeFractionSettingUseCase
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_PAUSE
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_PLAY
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_UPDATE_PLAYER_UI
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_IS_PLAYING
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_STATION_ID
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_TRACK_TITLE
-import com.garrorel.pcradio.player.RadioPlayerViewModel
-import com.garrorel.pcradio.player.RadioPlayerViewModelFactory
-import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
-import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,30 +38,9 @@ class BottomPlayerBarTest {
     private val app = RuntimeEnvironment.getApplication() as PCRadioApp
     private val station = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 3, pageSize = 5).stations.first() }
 
-    // The review prompt's store is not in the build; the view models never need it here.
-    private val reviewPrompt = Proxy.newProxyInstance(
-        javaClass.classLoader,
-        arrayOf(InAppReviewPromptRepository::class.java),
-    ) { _, _, _ -> Unit } as InAppReviewPromptRepository
-    private val historyRepository = StationHistoryRepositoryImpl(HistoryRepository(app.database.historyDao()))
-
-    private val favorites = ViewModelProvider(
-        ViewModelStore(),
-        FavoriteStationsViewModelFactory(app, app.database, RecordInAppReviewFavoriteActionUseCase(reviewPrompt)),
-    )[FavoriteStationsViewModel::class.java]
-    private val player = RadioPlayerViewModelFactory(
-        app = app,
-        stationRepository = app.stationRepository,
-        observeDefaultCountryUseCase = ObserveDefaultCountryUseCase(app.settingsRepository),
-        recordStationManualPlaybackUseCase = RecordStationManualPlaybackUseCase(historyRepository),
-        resolveTrackArtworkQueryUseCase = ResolveTrackArtworkQueryUseCase(),
-        getTrackArtworkUrlUseCase = GetTrackArtworkUrlUseCase(TrackArtworkRepositoryImpl(NetworkModule.itunesApi), ResolveArtworkUrlSizeUseCase()),
-        observeTrackArtworkSettingUseCase = ObserveTrackArtworkSettingUseCase(app.settingsRepository),
-        observeAppSessionCountUseCase = ObserveAppSessionCountUseCase(app.permissionsPromptRepository),
-        recordInAppReviewListeningDurationUseCase = RecordInAppReviewListeningDurationUseCase(reviewPrompt),
-        recordInAppReviewStationSwitchUseCase = RecordInAppReviewStationSwitchUseCase(reviewPrompt),
-        setAppVolumeFractionSettingUseCase = SetAppVolumeFractionSettingUseCase(app.settingsRepository),
-    ).create(RadioPlayerViewModel::class.java)
+    private val models = PlayerTestModels(app)
+    private val favorites = models.favorites
+    private val player = models.player
 
     @Test
     fun theBarShowsThePlayingStationPausesItAndAddsItToFavourites() {
