@@ -119,6 +119,46 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import com.garrorel.pcradio.ui.icons.AppIcons
 import com.garrorel.pcradio.ui.components.AppInteractionTokens
 import com.garrorel.pcradio.ui.components.AppLinearSlider
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.DialogWindowProvider
+import com.garrorel.pcradio.domain.player.StationStream
+import com.garrorel.pcradio.domain.station.StationReactionState
+import com.garrorel.pcradio.player.StationPlayerState
+import com.garrorel.pcradio.ui.components.AppTextButton
+import com.garrorel.pcradio.ui.components.BottomPlayerMenuIcon
+import com.garrorel.pcradio.ui.components.BottomPlayerMenuItem
+import com.garrorel.pcradio.ui.components.BottomPlayerOverflowSheetColors
+import com.garrorel.pcradio.ui.components.BottomPlayerSecondaryActionsList
+import com.garrorel.pcradio.ui.components.StationReactionCounters
+import com.garrorel.pcradio.ui.components.appTvDialogInitialFocus
+import com.garrorel.pcradio.ui.components.resolveUserStationStreamUrlLabel
+import com.garrorel.pcradio.ui.components.showStationPlaybackReportFailureToast
+import com.garrorel.pcradio.ui.components.showStationPlaybackReportResultToast
+import com.garrorel.pcradio.ui.components.showVoteLimitToast
+import com.garrorel.pcradio.ui.components.showVoteSuccessToast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import retrofit2.HttpException
 import kotlin.math.roundToInt
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.lerp
@@ -481,6 +521,8 @@ fun FullScreenPlayerScreen(
     val trackMenuOpen = remember { mutableStateOf(false) }
     val stationsSheetOpen = remember { mutableStateOf(false) }
     val moreSheetOpen = remember { mutableStateOf(false) }
+    val streamsDialogOpen = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
     val similarFactory = remember(app) { PlayerSimilarStationsViewModelFactory(app.stationRepository) }
     val similarViewModel: PlayerSimilarStationsViewModel = viewModel(factory = similarFactory)
     val similarState by similarViewModel.uiState.collectAsState()
@@ -655,6 +697,22 @@ fun FullScreenPlayerScreen(
         }
     }
     AddToFavoritesFolderDialogHost(folderDialogHost, folders)
+    if (streamsDialogOpen.value) {
+        // Picking a stream and dismissing both close the dialog; only another stream than the
+        // active one is switched to.
+        FullScreenPlayerStreamsDialog(
+            streams = station?.streams.orEmpty(),
+            currentPlayingStreamIndex = station?.activeStreamIndex,
+            isPlaying = isPlaying,
+            palette = palette,
+            iconTintColor = controlTone,
+            onSelectStream = { index ->
+                if (station?.activeStreamIndex != index) radioPlayerViewModel.selectStationStream(index)
+                streamsDialogOpen.value = false
+            },
+            onDismiss = { streamsDialogOpen.value = false },
+        )
+    }
     if (stationsSheetOpen.value) {
         ModalBottomSheet(
             onDismissRequest = { stationsSheetOpen.value = false },
@@ -682,6 +740,14 @@ fun FullScreenPlayerScreen(
             onDismissRequest = { moreSheetOpen.value = false },
             containerColor = sheetColors.containerColor,
         ) {
+            FullScreenPlayerMoreSheetStationActions(
+                station,
+                scope,
+                sheetColors,
+                { moreSheetOpen.value = false; streamsDialogOpen.value = true }
+                    .takeIf { resolveFullScreenPlayerCanShowStreamSelector(station?.streams.orEmpty().isNotEmpty(), station?.streams.orEmpty().size > 1) },
+                { moreSheetOpen.value = false },
+            )
             BottomPlayerPlaybackActionsList(
                 onVolumeClick = null,
                 onEqualizerClick = { openEqualizerFromSheet(moreSheetOpen, navigate, radioPlayerViewModel) },
@@ -1773,4 +1839,528 @@ internal fun resolveFullScreenVolumeScrubberColors(
         labelBackgroundColor,
         labelTextColor,
     )
+}
+
+/**
+ * Sends a playback report for the station's active stream and shows a toast with the result or the
+ * failure.
+ */
+private fun submitStationPlaybackReport(
+    station: StationPlayerState?,
+    scope: CoroutineScope,
+    app: PCRadioApp,
+    context: Context
+) {
+    // With no station no report is sent and no toast is shown.
+    if (station == null) return
+    // The id is read before launching. The stream index is read when the coroutine runs, from the
+    // same station value.
+    val stationId = station.id
+    scope.launch {
+        app.stationRepository
+            .sendStationPlaybackReportSafely(
+                stationId,
+                station.activeStreamIndex
+            )
+            .onSuccess { result ->
+                showStationPlaybackReportResultToast(context, result)
+            }
+            .onFailure { throwable ->
+                showStationPlaybackReportFailureToast(context, throwable)
+            }
+    }
+}
+
+/**
+ * Sends a like or dislike for the station and shows a toast for a refused vote, an applied vote or
+ * a failed request.
+ */
+private fun submitStationReaction(
+    station: StationPlayerState?,
+    scope: CoroutineScope,
+    app: PCRadioApp,
+    context: Context,
+    votesLimitReachedMessage: String,
+    voteSentMessage: String,
+    reactionState: MutableState<StationReactionState?>,
+    voteFailedMessage: String,
+    liked: Boolean
+) {
+    // With no station nothing is sent and no toast is shown.
+    if (station == null) return
+    val stationId = station.id
+    // The reaction state is stored before any toast is chosen, so the screen shows the server's
+    // answer even when the vote was refused.
+    scope.launch {
+        app.stationRepository
+            .setStationReactionSafely(
+                stationId,
+                liked
+            )
+            .onSuccess { state ->
+                reactionState.value = state
+                // A duplicate vote, a rate limit or no votes left for today all count as a refused vote.
+                if (
+                    state.responseCode == "vote_already_set" ||
+                    state.responseCode == "vote_rate_limited" ||
+                    (state.applied == false && !state.canVoteToday)
+                ) {
+                    showVoteLimitToast(context, votesLimitReachedMessage)
+                } else if (state.responseCode == "vote_applied" || state.applied == true) {
+                    // Reached only when none of the refusal conditions matched, so a refusal code
+                    // wins even if applied is true. A response that is neither refused nor applied
+                    // shows no toast.
+                    showVoteSuccessToast(context, voteSentMessage)
+                }
+            }
+            .onFailure { throwable ->
+                val response = (throwable as? HttpException)
+                // HTTP 429 means the server rate-limited the vote.
+                if (response?.code() == 429) {
+                    showVoteLimitToast(context, votesLimitReachedMessage)
+                } else {
+                    // Every other failure gets the generic message, including errors that are not
+                    // HTTP errors, where response is null.
+                    Toast.makeText(context, voteFailedMessage, Toast.LENGTH_SHORT).show()
+                }
+            }
+    }
+}
+
+/**
+ * The more sheet's station items: the like and dislike counters (a tap votes), the streams dialog
+ * when the station has streams to choose from, and the "not working" playback report.
+ */
+@Composable
+private fun FullScreenPlayerMoreSheetStationActions(
+    station: StationPlayerState?,
+    scope: CoroutineScope,
+    colors: BottomPlayerOverflowSheetColors,
+    onOpenStreams: (() -> Unit)?,
+    onDismiss: () -> Unit,
+) {
+    val app = LocalContext.current.applicationContext as PCRadioApp
+    val context = LocalContext.current
+    val stationId = station?.id
+    val reactionState = remember(stationId) { mutableStateOf<StationReactionState?>(null) }
+    // Reactions exist only for catalog stations with a positive id.
+    LaunchedEffect(stationId) {
+        reactionState.value = if (stationId != null && stationId > 0) {
+            app.stationRepository.getStationReactionSafely(stationId)
+        } else {
+            null
+        }
+    }
+    val limitedText = stringResource(R.string.station_reaction_vote_limited)
+    val thanksText = stringResource(R.string.station_reaction_vote_thanks)
+    val failedText = stringResource(R.string.station_reaction_vote_failed)
+    val reaction = reactionState.value
+    if (reaction != null) {
+        StationReactionCounters(
+            likeCount = reaction.likesCount,
+            dislikeCount = reaction.dislikesCount,
+            modifier = Modifier.fillMaxWidth().padding(bottom = AppSpacingTokens.content),
+            containerColor = Color.Transparent,
+            contentColor = colors.contentColor,
+            liked = reaction.isLiked,
+            comfortable = true,
+            onLikeClick = {
+                submitStationReaction(station, scope, app, context, limitedText, thanksText, reactionState, failedText, true)
+            },
+            onDislikeClick = {
+                submitStationReaction(station, scope, app, context, limitedText, thanksText, reactionState, failedText, false)
+            },
+        )
+    }
+    if (onOpenStreams != null) {
+        BottomPlayerMenuItem(
+            title = stringResource(R.string.play_streams),
+            icon = { BottomPlayerMenuIcon(R.drawable.ui_icon_signal_stream_24, stringResource(R.string.play_streams)) },
+            onClick = onOpenStreams,
+            colors = colors,
+            modifier = Modifier.fillMaxWidth(),
+        )
+    }
+    BottomPlayerSecondaryActionsList(
+        onAddToHome = null,
+        onDismiss = onDismiss,
+        onAbout = null,
+        onHistory = null,
+        // The sheet is closed before the report is submitted.
+        onReport = station?.let { { onDismiss(); submitStationPlaybackReport(it, scope, app, context) } },
+        colors = colors,
+        modifier = Modifier.fillMaxWidth(),
+    )
+}
+
+/**
+ * Shows one selectable stream as a chip. The active chip differs by container colour, border, icon
+ * tint, shadow and subtitle opacity.
+ */
+@Composable
+internal fun FullScreenPlayerStreamChip(
+    streamIconLabel: String,
+    streamLabel: String,
+    isActiveStream: Boolean,
+    palette: FullScreenPlayerPalette,
+    containerColor: Color,
+    accentColor: Color,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val streamChipText = buildAnnotatedString {
+        // This id must match the key in streamChipInlineContent, or the icon is not drawn in the
+        // text.
+        appendInlineContent(id = "full_screen_stream_icon", alternateText = "[streamIcon]")
+        append(" ")
+        append(streamIconLabel)
+    }
+    // The placeholder reserves 12.sp, which grows with the font scale, while the image stays
+    // 12.dp.
+    val streamChipInlineContent = mapOf(
+        "full_screen_stream_icon" to InlineTextContent(
+            placeholder = Placeholder(
+                width = 12.sp,
+                height = 12.sp,
+                placeholderVerticalAlign = PlaceholderVerticalAlign.Center
+            )
+        ) {
+            Image(
+                painter = painterResource(id = R.drawable.ui_icon_station_signal_24),
+                contentDescription = null,
+                modifier = Modifier.size(12.dp),
+                colorFilter = ColorFilter.tint(
+                    if (isActiveStream) {
+                        // The active icon takes the border colour at 0.96 alpha, so the icon and
+                        // the outline match.
+                        resolveFullScreenPlayerStreamChipBorderColor(true, palette, accentColor).copy(alpha = 0.96f)
+                    } else {
+                        // Inactive icons are plain white at 0.82 alpha, whatever the palette.
+                        Color.White.copy(alpha = 0.82f)
+                    }
+                )
+            )
+        }
+    )
+    val chipShape = RoundedCornerShape(12.dp)
+    val chipContainerColor = resolveFullScreenPlayerStreamChipContainerColor(isActiveStream, palette, containerColor)
+    // Only the active chip casts a shadow, which lifts it above the other chips.
+    val chipElevation = if (isActiveStream) 10.dp else 0.dp
+
+    // The chip height is fixed at 54.dp. After 6.dp vertical padding on each side, 42.dp is left
+    // for the two lines.
+    Surface(
+        onClick = onClick,
+        shape = chipShape,
+        color = chipContainerColor,
+        shadowElevation = chipElevation,
+        border = BorderStroke(
+            width = 1.dp,
+            color = resolveFullScreenPlayerStreamChipBorderColor(isActiveStream, palette, accentColor)
+        ),
+        modifier = modifier.height(54.dp)
+    ) {
+        FullScreenPlayerStreamChipContent(streamChipText, streamChipInlineContent, isActiveStream, streamLabel)
+    }
+}
+
+@Composable
+private fun FullScreenPlayerStreamChipContent(
+    title: AnnotatedString,
+    iconInlineContent: Map<String, InlineTextContent>,
+    selected: Boolean,
+    subtitle: String
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(horizontal = 10.dp, vertical = 6.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The title is held to one line without ellipsis. Inline icons appear only where the
+        // annotated string's keys match entries in iconInlineContent.
+        Text(
+            text = title,
+            style = MaterialTheme.typography.labelLarge.copy(
+                fontWeight = FontWeight.SemiBold
+            ),
+            color = Color.White,
+            maxLines = 1,
+            inlineContent = iconInlineContent
+        )
+
+        Spacer(modifier = Modifier.height(2.dp))
+
+        Text(
+            text = subtitle,
+            style = MaterialTheme.typography.labelSmall,
+            color = if (selected) {
+                // A selected chip's subtitle is drawn slightly more opaque (0.80 against 0.72) so
+                // it stands out.
+                Color.White.copy(alpha = 0.80f)
+            } else {
+                Color.White.copy(alpha = 0.72f)
+            },
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}
+
+@Composable
+private fun FullScreenPlayerStreamsDialog(
+    streams: List<StationStream>,
+    currentPlayingStreamIndex: Int?,
+    isPlaying: Boolean,
+    palette: FullScreenPlayerPalette,
+    iconTintColor: Color,
+    onSelectStream: (Int) -> Unit,
+    onDismiss: () -> Unit
+) {
+    // An empty list shows no dialog at all, and onDismiss is not called, so the caller's open flag
+    // stays set until it clears it itself.
+    if (streams.isEmpty()) return
+
+    val configuration = LocalConfiguration.current
+    // Recomputed only when screen size or stream count changes, for example on rotation, not on
+    // every recomposition.
+    val metrics = remember(
+        configuration.screenWidthDp,
+        configuration.screenHeightDp,
+        streams.size
+    ) {
+        resolveFullScreenPlayerStreamsDialogMetrics(
+            configuration.screenWidthDp,
+            configuration.screenHeightDp,
+            streams.size
+        )
+    }
+    // The same colour serves as the surface fill and as chromeBaseColor for the inner content, so
+    // both stay matched.
+    val dialogContainerColor = resolveFullScreenPlayerDialogContainerColor(palette)
+
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
+        FullScreenPlayerStreamsDialogBody(
+            onDismiss = onDismiss,
+            stationStreams = streams,
+            currentPlayingStreamIndex = currentPlayingStreamIndex,
+            isPlaying = isPlaying,
+            palette = palette,
+            chromeBaseColor = dialogContainerColor,
+            iconTintColor = iconTintColor,
+            metrics = metrics,
+            onSelectStream = onSelectStream,
+        )
+    }
+}
+
+@Composable
+private fun FullScreenPlayerStreamsDialogBody(
+    onDismiss: () -> Unit,
+    stationStreams: List<StationStream>,
+    currentPlayingStreamIndex: Int?,
+    isPlaying: Boolean,
+    palette: FullScreenPlayerPalette,
+    chromeBaseColor: Color,
+    iconTintColor: Color,
+    metrics: FullScreenPlayerStreamsDialogMetrics,
+    onSelectStream: (Int) -> Unit,
+) {
+    // This is null when the view is not hosted in a dialog window; the dim change below then does
+    // nothing.
+    val dialogWindowProvider = LocalView.current.parent as? DialogWindowProvider
+    // Keep the background undimmed behind the dialog
+    SideEffect {
+        // SideEffect runs after every successful recomposition, so the zero dim amount is
+        // reapplied each time.
+        dialogWindowProvider?.window?.setDimAmount(0f)
+    }
+    // Any tap on the full-size background dismisses the dialog.
+    val dismissOnOutsideTap = Modifier.pointerInput(Unit) {
+        detectTapGestures { onDismiss() }
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .then(dismissOnOutsideTap),
+        contentAlignment = Alignment.Center,
+    ) {
+        FullScreenPlayerStreamsDialogContent(
+            stationStreams = stationStreams,
+            currentPlayingStreamIndex = currentPlayingStreamIndex,
+            isPlaying = isPlaying,
+            palette = palette,
+            chromeBaseColor = chromeBaseColor,
+            iconTintColor = iconTintColor,
+            metrics = metrics,
+            onSelectStream = onSelectStream,
+            onDismissRequest = onDismiss,
+            // Taps on the content itself must not reach the dismissing background
+            modifier = Modifier
+                .appTvDialogInitialFocus()
+                .pointerInput(Unit) {
+                    // The empty handler consumes presses inside the content, so only presses
+                    // outside it reach the outer handler and call onDismiss.
+                    detectTapGestures { }
+                },
+        )
+    }
+}
+
+@Composable
+internal fun FullScreenPlayerStreamsDialogContent(
+    stationStreams: List<StationStream>,
+    currentPlayingStreamIndex: Int?,
+    isPlaying: Boolean = false,
+    palette: FullScreenPlayerPalette,
+    chromeBaseColor: Color,
+    iconTintColor: Color,
+    metrics: FullScreenPlayerStreamsDialogMetrics,
+    onSelectStream: (Int) -> Unit,
+    onDismissRequest: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    Box(
+        modifier = modifier.padding(horizontal = metrics.horizontalPadding),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Surface(
+            modifier = Modifier
+                .widthIn(max = metrics.maxWidth)
+                .fillMaxWidth()
+                .testTag("fullscreen_streams_dialog"),
+            shape = RoundedCornerShape(12.dp),
+            color = chromeBaseColor,
+            shadowElevation = 18.dp,
+            border = BorderStroke(
+                width = 1.dp,
+                color = Color.White.copy(alpha = 0.14f)
+            )
+        ) {
+            FullScreenPlayerStreamsDialogSurfaceContent(
+                streams = stationStreams,
+                currentPlayingStreamIndex = currentPlayingStreamIndex,
+                isPlaying = isPlaying,
+                palette = palette,
+                chromeBaseColor = chromeBaseColor,
+                iconTintColor = iconTintColor,
+                metrics = metrics,
+                onSelectStream = onSelectStream,
+                onDismiss = onDismissRequest
+            )
+        }
+    }
+}
+
+// The dialog surface's content: the row of stream chips over the close button.
+@Composable
+private fun FullScreenPlayerStreamsDialogSurfaceContent(
+    streams: List<StationStream>,
+    currentPlayingStreamIndex: Int?,
+    isPlaying: Boolean,
+    palette: FullScreenPlayerPalette,
+    chromeBaseColor: Color,
+    iconTintColor: Color,
+    metrics: FullScreenPlayerStreamsDialogMetrics,
+    onSelectStream: (Int) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    Column(
+        modifier = Modifier.padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        FullScreenPlayerStreamsRow(
+            stationStreams = streams,
+            selectedIndex = currentPlayingStreamIndex,
+            palette = palette,
+            containerColor = chromeBaseColor,
+            contentColor = iconTintColor,
+            chipMinWidth = metrics.chipMinWidth,
+            scrollable = metrics.scrollable,
+            onSelectStream = { onSelectStream(it.index) },
+            modifier = Modifier.testTag(FullScreenPlayerStreamsRowTestTag),
+        )
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.Top,
+        ) {
+            AppTextButton(onClick = onDismiss) {
+                Text(stringResource(R.string.close))
+            }
+        }
+    }
+}
+
+private const val FullScreenPlayerStreamsChipKeyPrefix = "fullscreen_stream_chip_"
+private const val FullScreenPlayerStreamsRowTestTag = "fullscreen_streams_row"
+
+@Composable
+internal fun FullScreenPlayerStreamsRow(
+    stationStreams: List<StationStream>,
+    selectedIndex: Int?,
+    showUserLabel: Boolean = false,
+    palette: FullScreenPlayerPalette,
+    containerColor: Color,
+    contentColor: Color,
+    chipMinWidth: Dp,
+    scrollable: Boolean,
+    onSelectStream: (StationStream) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // An empty list draws nothing at all, not even an empty row.
+    if (stationStreams.isEmpty()) return
+    val scrollState = rememberScrollState()
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .then(if (scrollable) Modifier.horizontalScroll(scrollState) else Modifier),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        for (stream in stationStreams) {
+            // Selection compares against each stream's own index, not its position in the list; a
+            // null selectedIndex leaves every chip unselected.
+            val selected = selectedIndex == stream.index
+            // A null bitrate counts as zero, so the chip falls back to the user label and then to
+            // the unknown text. For example, 128 gives the kbps label and 0 falls through.
+            val bitrateKbps = stream.bitrateKbps ?: 0
+            val label =
+                when {
+                    bitrateKbps > 0 ->
+                        stringResource(R.string.bitrate_chip_kbps_format, bitrateKbps)
+                    // A null result means there is no user label for this stream.
+                    resolveUserStationStreamUrlLabel(stream, showUserLabel) != null ->
+                        resolveUserStationStreamUrlLabel(stream, showUserLabel).orEmpty()
+                    else ->
+                        stringResource(R.string.bitrate_chip_unknown)
+                }
+            // A horizontally scrolled row gives no bounded width for weight to share, so scrolling
+            // chips get a fixed width. Otherwise the chips split the row width evenly.
+            val chipModifier = if (scrollable) {
+                Modifier
+                    .width(chipMinWidth)
+                    .testTag("$FullScreenPlayerStreamsChipKeyPrefix${stream.index}")
+            } else {
+                Modifier
+                    .weight(1f)
+                    .testTag("$FullScreenPlayerStreamsChipKeyPrefix${stream.index}")
+            }
+            FullScreenPlayerStreamChip(
+                streamIconLabel = stream.index.toString(),
+                streamLabel = label,
+                isActiveStream = selected,
+                palette = palette,
+                containerColor = containerColor,
+                accentColor = contentColor,
+                onClick = { onSelectStream(stream) },
+                modifier = chipModifier,
+            )
+        }
+    }
 }
