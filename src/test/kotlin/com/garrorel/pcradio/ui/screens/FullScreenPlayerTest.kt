@@ -5,30 +5,33 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenPlayerTest {
 
-    /** Plays Fjord Sound from the search list and opens the full player from the bottom bar. */
-    private fun openFullPlayerOnAPlayingStation(): Pair<ScreenDriver, RadioPlayerViewModel> {
+    /** Plays [name] from the search list and opens the full player from the bottom bar. */
+    private fun openFullPlayerOnAPlayingStation(name: String = "Fjord Sound"): Pair<ScreenDriver, RadioPlayerViewModel> {
         val app = ScreenDriver.launch(route = "search_stations?query=Fjord")
         app.await(text = "Fjord", editable = true)
-        app.click(text = "Fjord Sound")
+        app.click(text = name)
         val player = ViewModelProvider(app.activity)[RadioPlayerViewModel::class.java]
-        app.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
+        app.awaitThat { player.currentStation.value?.name == name }
         if (player.isFullPlayerOpen.value) app.click(tag = "fullscreen_player_close")
 
         // A tap on the bottom bar opens its actions, and "All actions" the full player over the
         // station playing now (the bar is the last node showing the name).
-        app.click(text = "Fjord Sound")
+        app.click(text = name)
         app.click(description = "All actions")
-        app.await(text = "Fjord Sound", tag = "fullscreen_player_station")
+        app.await(text = name, tag = "fullscreen_player_station")
         return app to player
     }
 
@@ -66,6 +69,54 @@ class FullScreenPlayerTest {
         app.click(description = "Equalizer")
         app.awaitThat { !player.isFullPlayerOpen.value }
         app.await(tag = "equalizer_enabled_switch")
+        app.close()
+    }
+
+    @Test
+    fun theStreamsDialogOfTheMoreMenuPlaysTheChosenStream() {
+        val (app, player) = openFullPlayerOnAPlayingStation("Fjord Latin")
+        app.awaitThat { player.currentStation.value!!.streams.size == 2 }
+        val playing = player.currentStation.value!!
+        val other = playing.streams.first { it.url != playing.url }
+        app.click(description = "More")
+        app.click(text = "Streams")
+        app.await(text = "${other.bitrateKbps} kbps")
+        app.click(tag = "fullscreen_stream_chip_${other.index}")
+        app.awaitThat { player.currentStation.value?.url == other.url }
+        assertEquals(other.index, player.currentStation.value!!.activeStreamIndex)
+        app.awaitThat { app.find(tag = "fullscreen_streams_dialog") == null }
+        app.close()
+    }
+
+    @Test
+    fun aLikeFromTheMoreMenuIsCountedByTheServerAndASecondVoteTheSameDayIsRefused() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
+        val stationId = player.currentStation.value!!.id
+        app.click(description = "More")
+        // Fjord Sound has 22 likes and 30 dislikes in the stand-in's data.
+        app.await(text = "22")
+        app.click(description = "Likes")
+        app.await(text = "23")
+        assertEquals("Thank you for your vote", ShadowToast.getTextOfLatestToast())
+        // Read back from the server through the app's own client (the catalog paths need its token).
+        val pcRadio = app.activity.application as PCRadioApp
+        assertEquals(23, runBlocking { pcRadio.stationRepository.getStationReaction(stationId) }.likesCount)
+        // One vote a day: the server answers 429 and the counts stay.
+        app.click(description = "Dislikes")
+        app.awaitThat { ShadowToast.getTextOfLatestToast() == "You have already voted" }
+        app.await(text = "23")
+        app.close()
+    }
+
+    @Test
+    fun theMoreMenusReportIsSentOnceTheSheetHasClosedAndARepeatIsAlreadyRecorded() {
+        val (app, _) = openFullPlayerOnAPlayingStation()
+        app.click(description = "More")
+        app.click(text = "Station not working")
+        app.awaitThat { ShadowToast.getTextOfLatestToast() == "Thank you, the report was sent" }
+        app.click(description = "More")
+        app.click(text = "Station not working")
+        app.awaitThat { ShadowToast.getTextOfLatestToast() == "You have already reported this station" }
         app.close()
     }
 }
