@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.player.StationPlayerState
 
 /**
  * Recently played stations, shown through the shared station carousel. When showTitle is false the
@@ -13,17 +14,17 @@ import com.garrorel.pcradio.R
  */
 @Composable
 fun PlayerHistoryCarousel(
-    stations: List<Any>,
+    stations: List<StationPlayerState>,
     isLoading: Boolean,
-    hasMore: Boolean,
-    selectedIndex: Int?,
+    isLoadFailed: Boolean,
+    currentStationId: Int?,
     onLoadMore: () -> Unit,
-    onStationClick: (Any) -> Unit,
+    onStationClick: (StationPlayerState) -> Unit,
     showTitle: Boolean = true,
     showDividers: Boolean = true,
     textColor: Color = Color.White,
-    tint: Color? = null,
     modifier: Modifier = Modifier,
+    tint: Color? = null,
 ) {
     // fillMaxWidth is appended to the caller's modifier, so the carousel always spans the
     // available width.
@@ -31,14 +32,12 @@ fun PlayerHistoryCarousel(
         title = if (showTitle) stringResource(R.string.player_recent_title) else null,
         stations = stations,
         isLoading = isLoading,
-        hasMore = hasMore,
-        selectedIndex = selectedIndex,
-        loadErrorText = stringResource(R.string.player_history_load_error),
+        showEmptyHint = isLoadFailed,
+        currentStationId = currentStationId,
+        emptyText = stringResource(R.string.player_history_load_error),
         onLoadMore = onLoadMore,
-        onItemClick = onStationClick,
+        onStationClick = onStationClick,
         modifier = modifier.fillMaxWidth(),
-        textColor = textColor,
-        showDividers = showDividers,
-        dividerColor = tint,
+        nameColor = textColor,
     )
 }

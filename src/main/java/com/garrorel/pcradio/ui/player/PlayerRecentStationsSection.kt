@@ -20,7 +20,7 @@ fun PlayerRecentStationsSection(
     uiState: PlayerHistoryStationsUiState,
     selectedStationId: Int?,
     onLoadMore: () -> Unit,
-    onStationClick: (com.garrorel.pcradio.domain.model.RadioStation) -> Unit,
+    onStationClick: (com.garrorel.pcradio.player.StationPlayerState) -> Unit,
     modifier: Modifier = Modifier,
     contentColor: Color = Color.White,
     contentDescriptionColor: Color = Color.White,

@@ -127,6 +127,29 @@ import kotlinx.coroutines.withContext
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.luminance
 import kotlin.ranges.coerceAtLeast
+import com.garrorel.pcradio.domain.player.CreateStationListPlaybackContextUseCase
+import com.garrorel.pcradio.domain.player.StationNavigationSource
+import com.garrorel.pcradio.player.StationPlayerState
+import com.garrorel.pcradio.ui.player.PlayerFavoriteStationsViewModel
+import com.garrorel.pcradio.ui.player.PlayerFavoriteStationsViewModelFactory
+import com.garrorel.pcradio.ui.player.PlayerHistoryStationsViewModel
+import com.garrorel.pcradio.ui.player.PlayerHistoryStationsViewModelFactory
+import com.garrorel.pcradio.ui.player.PlayerRecentStationsSection
+import com.garrorel.pcradio.ui.player.PlayerSimilarStationsUiState
+import com.garrorel.pcradio.ui.player.PlayerStationCarousel
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import com.garrorel.pcradio.ui.components.AppScrollableTabs
+import com.garrorel.pcradio.ui.components.AppTabItem
+import com.garrorel.pcradio.ui.components.AppTabsColors
+import com.garrorel.pcradio.ui.components.AppTabsVariant
+import com.garrorel.pcradio.ui.components.BottomSheetMenuTextTokens
+import com.garrorel.pcradio.ui.theme.forWindow
 
 val FullScreenPlayerLandscapeRelatedGridMinCellWidth = 112.dp
 val FullScreenPlayerLandscapeRelatedGridHorizontalSpacing = 18.dp
@@ -660,18 +683,13 @@ fun FullScreenPlayerScreen(
             onDismissRequest = { stationsSheetOpen.value = false },
             containerColor = resolveFullScreenPlayerDialogContainerColor(palette),
         ) {
-            PlayerSimilarStationsSection(
-                stations = similarState.stations,
-                isLoading = similarState.isLoading,
-                isLoadFailed = similarState.isLoadFailed,
-                currentStationId = station?.id,
-                onLoadMore = similarViewModel::loadNextPage,
-                onStationClick = { picked ->
-                    // A station with a blank URL is ignored.
-                    if (picked.url.isNotBlank()) {
-                        radioPlayerViewModel.playStationFromContext(picked, similarViewModel.capturePlaybackContext())
-                    }
-                },
+            FullScreenPlayerRelatedStations(
+                app,
+                radioPlayerViewModel,
+                station,
+                favoriteIds,
+                similarViewModel,
+                similarState,
                 modifier = Modifier.padding(bottom = AppSpacingTokens.section),
             )
         }
@@ -1773,4 +1791,179 @@ internal fun resolveFullScreenVolumeScrubberColors(
         labelBackgroundColor,
         labelTextColor,
     )
+}
+
+@Composable
+fun FullScreenPlayerRelatedTabs(
+    selectedTab: LandscapeRelatedTab,
+    hasRecentStations: Boolean,
+    hasSimilarStations: Boolean,
+    hasFavoriteStations: Boolean = false,
+    onTabSelected: (LandscapeRelatedTab) -> Unit,
+    selectedTabTint: Color,
+    indicatorTint: Color,
+    modifier: Modifier = Modifier,
+    requester: FocusRequester? = null,
+    onFirstTabRotateLeft: ((LandscapeRelatedTab) -> Unit)? = null,
+) {
+    // Tabs keep a fixed order (recent, similar, favorites), and the indices from AppScrollableTabs
+    // map back through this list.
+    val tabs =
+        buildList {
+            if (hasRecentStations) add(LandscapeRelatedTab.RECENT)
+            if (hasSimilarStations) add(LandscapeRelatedTab.SIMILAR)
+            if (hasFavoriteStations) add(LandscapeRelatedTab.FAVORITES)
+        }
+
+    // With no recent, similar or favorite stations there are no tabs, so nothing is drawn at all.
+    if (tabs.isEmpty()) return
+
+    // When the selected tab isn't among the visible ones, indexOf gives -1 and the first visible
+    // tab is shown as selected.
+    AppScrollableTabs(
+        selectedIndex = tabs.indexOf(selectedTab).coerceAtLeast(0),
+        tabs = tabs.map { tab ->
+            AppTabItem(
+                labelTextStyle = MaterialTheme.typography.labelLarge.copy(
+                    fontSize = BottomSheetMenuTextTokens.textSize.forWindow(),
+                    lineHeight = BottomSheetMenuTextTokens.lineHeight.forWindow(),
+                ),
+                label = when (tab) {
+                    LandscapeRelatedTab.RECENT -> stringResource(R.string.player_recent_title)
+                    LandscapeRelatedTab.SIMILAR -> stringResource(R.string.player_similar_title)
+                    LandscapeRelatedTab.FAVORITES -> stringResource(R.string.bottom_nav_favorites_label)
+                },
+            )
+        },
+        modifier = modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Center,
+        variant = AppTabsVariant.Overlay,
+        colors = AppTabsColors(
+            selectedContentColor = selectedTabTint,
+            unselectedContentColor = Color.White.copy(alpha = 0.84f),
+            indicatorColor = indicatorTint,
+        ),
+        onTabSelected = { index ->
+            onTabSelected(tabs[index])
+        },
+        itemModifier = { index ->
+            // Only the first tab takes the external focus request.
+            Modifier
+                .then(
+                    if (index == 0 && requester != null) {
+                        Modifier.focusRequester(requester)
+                    } else {
+                        Modifier
+                    },
+                )
+                .then(
+                    if (onFirstTabRotateLeft != null) {
+                        // Only a Left key-down on the first tab is consumed; other tabs and key-up
+                        // events return false, so normal focus movement goes on.
+                        Modifier.onPreviewKeyEvent { event ->
+                            if (index == 0 &&
+                                event.type == KeyEventType.KeyDown &&
+                                event.key == Key.DirectionLeft
+                            ) {
+                                // This passes whichever tab is visible first, which is not RECENT
+                                // when there are no recent stations.
+                                onFirstTabRotateLeft(tabs[index])
+                                true
+                            } else {
+                                false
+                            }
+                        }
+                    } else {
+                        Modifier
+                    },
+                )
+        },
+    )
+}
+
+// The stations sheet's related tabs (recent, similar, favourites), each through the station
+// carousel; a tapped station plays with the navigation context of the tab it was picked on.
+@Composable
+private fun FullScreenPlayerRelatedStations(
+    app: PCRadioApp,
+    radioPlayerViewModel: RadioPlayerViewModel,
+    station: StationPlayerState?,
+    favoriteIds: Set<Int>,
+    similarViewModel: PlayerSimilarStationsViewModel,
+    similarState: PlayerSimilarStationsUiState,
+    modifier: Modifier = Modifier,
+) {
+    val historyViewModel: PlayerHistoryStationsViewModel = viewModel(
+        factory = remember(app) { PlayerHistoryStationsViewModelFactory(app.database, app.stationRepository) }
+    )
+    val favoriteStationsViewModel: PlayerFavoriteStationsViewModel = viewModel(
+        factory = remember(app) { PlayerFavoriteStationsViewModelFactory(app.stationRepository) }
+    )
+    val historyState by historyViewModel.uiState.collectAsState()
+    val favoritesState by favoriteStationsViewModel.uiState.collectAsState()
+    val selectedTab = remember { mutableStateOf(LandscapeRelatedTab.RECENT) }
+    LaunchedEffect(station?.id) { historyViewModel.refreshIfNeeded(station?.countryId) }
+    LaunchedEffect(favoriteIds) { favoriteStationsViewModel.refreshIfNeeded(favoriteIds.toList()) }
+    val hasRecent = historyState.stations.isNotEmpty()
+    val hasSimilar = similarState.stations.isNotEmpty()
+    // Favourites is always offered, so a tab is always shown; a tab without stations falls back
+    // to the first one shown, as the tab row does.
+    val tab = selectedTab.value.takeIf {
+        it == LandscapeRelatedTab.FAVORITES || (it == LandscapeRelatedTab.RECENT && hasRecent) ||
+            (it == LandscapeRelatedTab.SIMILAR && hasSimilar)
+    } ?: if (hasRecent) LandscapeRelatedTab.RECENT else if (hasSimilar) LandscapeRelatedTab.SIMILAR else LandscapeRelatedTab.FAVORITES
+    val play: (StationPlayerState) -> Unit = { picked ->
+        // A station with a blank URL is ignored.
+        if (picked.url.isNotBlank()) {
+            val context = when (tab) {
+                LandscapeRelatedTab.FAVORITES -> CreateStationListPlaybackContextUseCase()(
+                    StationNavigationSource.FAVORITES, favoritesState.stations, favoriteIds.toList()
+                )
+                LandscapeRelatedTab.RECENT -> CreateStationListPlaybackContextUseCase()(
+                    StationNavigationSource.HISTORY, historyState.stations, emptyList()
+                )
+                LandscapeRelatedTab.SIMILAR -> similarViewModel.capturePlaybackContext()
+            }
+            radioPlayerViewModel.playStationFromContext(picked, context)
+        }
+    }
+    Column(modifier = modifier.fillMaxWidth()) {
+        FullScreenPlayerRelatedTabs(
+            tab,
+            hasRecent,
+            hasSimilar,
+            true,
+            { selectedTab.value = it },
+            Color.White,
+            MaterialTheme.colorScheme.primary,
+        )
+        Spacer(Modifier.height(AppSpacingTokens.content))
+        when (tab) {
+            LandscapeRelatedTab.RECENT -> PlayerRecentStationsSection(
+                historyState,
+                station?.id,
+                { historyViewModel.loadNextPage(station?.countryId) },
+                play,
+            )
+            LandscapeRelatedTab.SIMILAR -> PlayerSimilarStationsSection(
+                stations = similarState.stations,
+                isLoading = similarState.isLoading,
+                isLoadFailed = similarState.isLoadFailed,
+                currentStationId = station?.id,
+                onLoadMore = similarViewModel::loadNextPage,
+                onStationClick = play,
+            )
+            LandscapeRelatedTab.FAVORITES -> PlayerStationCarousel(
+                title = null,
+                stations = favoritesState.stations,
+                isLoading = favoritesState.isLoading,
+                showEmptyHint = favoritesState.isLoadFailed,
+                currentStationId = station?.id,
+                emptyText = stringResource(R.string.favorites_load_error),
+                onLoadMore = favoriteStationsViewModel::loadNextPage,
+                onStationClick = play,
+                showName = false,
+            )
+        }
+    }
 }
