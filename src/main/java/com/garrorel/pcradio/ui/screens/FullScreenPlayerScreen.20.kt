@@ -77,27 +77,3 @@ fun resolveFullScreenPlayerPortraitBalancedPositions(
         occupiedHeadBucketHeightPx - safeContentBottomPadding
     )
 }
-
-fun resolveFullScreenPlayerPortraitMediaMetrics(
-    containerWidthDp: Int,
-    containerHeightDp: Int
-): FullScreenPlayerPortraitMediaMetrics {
-    val tokens = FullScreenPlayerTokens
-    // Each side is clamped separately and the smaller wins. A 400 x 800 dp container gives 176 dp
-    // from width and 192 dp from height before clamping.
-    val artworkWidth = (containerWidthDp.dp * 0.44f)
-        .coerceIn(tokens.portraitArtworkMinSize, tokens.portraitArtworkMaxSize)
-    val artworkHeight = (containerHeightDp.dp * 0.24f)
-        .coerceIn(tokens.portraitArtworkMinSize, tokens.portraitArtworkMaxSize)
-    val artworkSize = minOf(artworkWidth, artworkHeight)
-    val mediaSlotHeight = (artworkSize + tokens.portraitArtworkSlotExtraHeight)
-        .coerceIn(
-            minimumValue = tokens.portraitMediaSlotMinHeight,
-            maximumValue = tokens.portraitMediaSlotMaxHeight
-        )
-
-    return FullScreenPlayerPortraitMediaMetrics(
-        mediaSlotHeight = mediaSlotHeight,
-        artworkSize = artworkSize.coerceAtMost(mediaSlotHeight - tokens.portraitArtworkSlotPadding)
-    )
-}

@@ -39,49 +39,6 @@ private fun FullScreenPlayerLandscapeRelatedPaneToggleIcon(
 }
 
 @Composable
-fun FullScreenPlayerMediaSlot(
-    artworkRes: Int?,
-    title: String,
-    status: String,
-    isPlaying: Boolean,
-    errorMessage: String,
-    playerState: String,
-    primaryColor: Color,
-    secondaryColor: Color,
-    artworkCornerRadius: Dp,
-) {
-    val configuration = LocalConfiguration.current
-    // Metrics are recomputed only when the screen size changes, such as on rotation.
-    val mediaMetrics = remember(configuration.screenWidthDp, configuration.screenHeightDp) {
-        resolveFullScreenPlayerPortraitMediaMetrics(
-            configuration.screenWidthDp,
-            configuration.screenHeightDp,
-        )
-    }
-
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(mediaMetrics.slotHeight)
-            .clipToBounds(),
-        contentAlignment = Alignment.Center,
-    ) {
-        FullScreenPlayerHeroArtwork(
-            artworkRes,
-            title,
-            status,
-            isPlaying,
-            errorMessage,
-            playerState,
-            primaryColor,
-            secondaryColor,
-            artworkCornerRadius,
-            mediaMetrics.artworkSize,
-        )
-    }
-}
-
-@Composable
 fun FullScreenPlayerNavigationBarScrim(
     color: Color,
     modifier: Modifier = Modifier,

@@ -150,6 +150,7 @@ import com.garrorel.pcradio.ui.components.AppTabsColors
 import com.garrorel.pcradio.ui.components.AppTabsVariant
 import com.garrorel.pcradio.ui.components.BottomSheetMenuTextTokens
 import com.garrorel.pcradio.ui.theme.forWindow
+import androidx.compose.ui.platform.LocalConfiguration
 
 val FullScreenPlayerLandscapeRelatedGridMinCellWidth = 112.dp
 val FullScreenPlayerLandscapeRelatedGridHorizontalSpacing = 18.dp
@@ -553,7 +554,7 @@ fun FullScreenPlayerScreen(
                 contentColor = controlTone,
             )
             Spacer(Modifier.weight(1f))
-            FullScreenPlayerHeroArtwork(
+            FullScreenPlayerMediaSlot(
                 stationId = station?.id,
                 stationLogoUrl = logoUrl,
                 coverArtUrl = null,
@@ -563,7 +564,6 @@ fun FullScreenPlayerScreen(
                 glowColor = palette.glow,
                 panelColor = resolveFullScreenPlayerArtworkContainerColor(palette),
                 panelCornerRadius = AppCornerRadiusTokens.surface,
-                artworkSize = FullScreenPlayerTokens.portraitArtworkMaxSize,
             )
             Spacer(Modifier.weight(1f))
             Row(
@@ -1966,4 +1966,71 @@ private fun FullScreenPlayerRelatedStations(
             )
         }
     }
+}
+
+@Composable
+fun FullScreenPlayerMediaSlot(
+    stationId: Int?,
+    stationLogoUrl: String,
+    coverArtUrl: String?,
+    showCoverArt: Boolean,
+    contentDescription: String,
+    coverArtPlaybackKey: String?,
+    glowColor: Color,
+    panelColor: Color,
+    panelCornerRadius: Dp,
+) {
+    val configuration = LocalConfiguration.current
+    // Metrics are recomputed only when the screen size changes, such as on rotation.
+    val mediaMetrics = remember(configuration.screenWidthDp, configuration.screenHeightDp) {
+        resolveFullScreenPlayerPortraitMediaMetrics(
+            configuration.screenWidthDp,
+            configuration.screenHeightDp,
+        )
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(mediaMetrics.slotHeight)
+            .clipToBounds(),
+        contentAlignment = Alignment.Center,
+    ) {
+        FullScreenPlayerHeroArtwork(
+            stationId,
+            stationLogoUrl,
+            coverArtUrl,
+            showCoverArt,
+            contentDescription,
+            coverArtPlaybackKey,
+            glowColor,
+            panelColor,
+            panelCornerRadius,
+            mediaMetrics.artworkSize,
+        )
+    }
+}
+
+internal fun resolveFullScreenPlayerPortraitMediaMetrics(
+    containerWidthDp: Int,
+    containerHeightDp: Int
+): FullScreenPlayerPortraitMediaMetrics {
+    val tokens = FullScreenPlayerTokens
+    // Each side is clamped separately and the smaller wins. A 400 x 800 dp container gives 176 dp
+    // from width and 192 dp from height before clamping.
+    val artworkWidth = (containerWidthDp.dp * 0.44f)
+        .coerceIn(tokens.portraitArtworkMinSize, tokens.portraitArtworkMaxSize)
+    val artworkHeight = (containerHeightDp.dp * 0.24f)
+        .coerceIn(tokens.portraitArtworkMinSize, tokens.portraitArtworkMaxSize)
+    val artworkSize = minOf(artworkWidth, artworkHeight)
+    val mediaSlotHeight = (artworkSize + tokens.portraitArtworkSlotExtraHeight)
+        .coerceIn(
+            minimumValue = tokens.portraitMediaSlotMinHeight,
+            maximumValue = tokens.portraitMediaSlotMaxHeight
+        )
+
+    return FullScreenPlayerPortraitMediaMetrics(
+        slotHeight = mediaSlotHeight,
+        artworkSize = artworkSize.coerceAtMost(mediaSlotHeight - tokens.portraitArtworkSlotPadding)
+    )
 }
