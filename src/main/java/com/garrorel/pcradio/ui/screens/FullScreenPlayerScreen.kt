@@ -461,7 +461,7 @@ private class FullPlayerInteractiveDisposable(
  * The full-screen player over the station playing now: top bar, artwork, station and track with
  * previous / next (the track opens web search and copy), the transport row (volume, play-pause,
  * favourite; a long press adds to a folder), the volume scrubber and, from the stations button, a
- * sheet of similar stations.
+ * sheet of related stations (recent, similar, favourites).
  * Shown while RadioPlayerViewModel.isFullPlayerOpen holds (the host calls it, e.g. after the bottom
  * player bar's openFullPlayer); the top bar's back and Back dismiss it by hand.
  */
