@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.delay
 
-private suspend fun awaitBatteryOptimizationPrompt(
+internal suspend fun awaitBatteryOptimizationPrompt(
     isBatteryOptimizationPromptQueued: MutableState<Boolean>,
     returnAdSplashVisible: State<Boolean>,
     isNotificationPermissionPromptQueued: MutableState<Boolean>,
@@ -17,9 +17,8 @@ private suspend fun awaitBatteryOptimizationPrompt(
     // either is queued or visible.
     if (
         !shouldStartPlaybackPermissionPromptDelay(
-            shouldWaitForPermissionPrompt = isBatteryOptimizationPromptQueued.value,
-            isAnyAdSplashVisible = returnAdSplashVisible.value,
-            isHigherPriorityPromptVisible =
+            eligible = isBatteryOptimizationPromptQueued.value && !returnAdSplashVisible.value,
+            alreadyShown =
                 isNotificationPermissionPromptQueued.value ||
                     isNotificationPermissionPromptVisible.value ||
                     isOemPowerManagerPromptQueued.value ||
@@ -33,9 +32,8 @@ private suspend fun awaitBatteryOptimizationPrompt(
     delay(timeMillis = 15000L)
     if (
         shouldStartPlaybackPermissionPromptDelay(
-            shouldWaitForPermissionPrompt = isBatteryOptimizationPromptQueued.value,
-            isAnyAdSplashVisible = returnAdSplashVisible.value,
-            isHigherPriorityPromptVisible =
+            eligible = isBatteryOptimizationPromptQueued.value && !returnAdSplashVisible.value,
+            alreadyShown =
                 isNotificationPermissionPromptQueued.value ||
                     isNotificationPermissionPromptVisible.value ||
                     isOemPowerManagerPromptQueued.value ||

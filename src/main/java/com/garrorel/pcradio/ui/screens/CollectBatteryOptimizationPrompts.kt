@@ -3,7 +3,7 @@ package com.garrorel.pcradio.ui.screens
 import com.garrorel.pcradio.data.permissions.OemPowerManagerFamily
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 
-private suspend fun collectBatteryOptimizationPrompts(
+internal suspend fun collectBatteryOptimizationPrompts(
     radioPlayerViewModel: RadioPlayerViewModel,
     oemPowerManagerFamily: OemPowerManagerFamily?,
     setOemPowerManagerPromptQueued: (Boolean) -> Unit,

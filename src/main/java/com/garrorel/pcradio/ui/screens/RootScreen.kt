@@ -19,7 +19,21 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.rememberModalBottomSheetState
+import com.garrorel.pcradio.data.userstations.UserStationLogoStore
+import com.garrorel.pcradio.ui.components.StationInfoBottomSheet
+import com.garrorel.pcradio.ui.components.StationInfoSheetHeader
+import com.garrorel.pcradio.viewmodel.StationInfoViewModel
+import com.garrorel.pcradio.viewmodel.StationInfoViewModelFactory
+import kotlinx.coroutines.flow.filterNotNull
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import com.garrorel.pcradio.data.permissions.openOemPowerManagerSettings
+import com.garrorel.pcradio.data.permissions.resolveOemPowerManagerFamily
+import com.garrorel.pcradio.domain.settings.ResolveEffectiveStartupDestinationUseCase
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.ui.res.stringResource
@@ -106,6 +120,7 @@ import com.garrorel.pcradio.ui.account.AccountAccessSheet
  * player bar. Acts on the launch requests MainActivity hands it: a station to start
  * (shortcutStationId, from a shortcut or a share link) and a route to open (pendingNavigationRoute).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RootScreen(
     radioPlayerViewModel: RadioPlayerViewModel,
@@ -185,6 +200,50 @@ fun RootScreen(
         )
     }
     LaunchedEffect(radioPlayerViewModel) { collectNotificationPermissionDenied(radioPlayerViewModel, permissionsViewModel) }
+    // Playing with battery optimisation on asks (after 15 s, after any notification prompt) to lift
+    // it: in the maker's power manager on Xiaomi and Huawei devices, in the system's elsewhere.
+    val oemPowerManagerFamily = remember { resolveOemPowerManagerFamily() }
+    val isBatteryOptimizationPromptQueued = remember { mutableStateOf(false) }
+    val isBatteryOptimizationPromptVisible = remember { mutableStateOf(false) }
+    val isOemPowerManagerPromptQueued = remember { mutableStateOf(false) }
+    val isOemPowerManagerPromptVisible = remember { mutableStateOf(false) }
+    val returnAdSplashVisible = app.appOpenReturnAdSplashVisible.collectAsState()
+    LaunchedEffect(radioPlayerViewModel) {
+        collectBatteryOptimizationPrompts(
+            radioPlayerViewModel = radioPlayerViewModel,
+            oemPowerManagerFamily = oemPowerManagerFamily,
+            setOemPowerManagerPromptQueued = { isOemPowerManagerPromptQueued.value = it },
+            setBatteryOptimizationPromptQueued = { isBatteryOptimizationPromptQueued.value = it },
+        )
+    }
+    LaunchedEffect(
+        isBatteryOptimizationPromptQueued.value, returnAdSplashVisible.value, isNotificationPermissionPromptQueued.value,
+        isNotificationPermissionPromptVisible.value, isOemPowerManagerPromptQueued.value, isOemPowerManagerPromptVisible.value,
+    ) {
+        awaitBatteryOptimizationPrompt(
+            isBatteryOptimizationPromptQueued = isBatteryOptimizationPromptQueued,
+            returnAdSplashVisible = returnAdSplashVisible,
+            isNotificationPermissionPromptQueued = isNotificationPermissionPromptQueued,
+            isNotificationPermissionPromptVisible = isNotificationPermissionPromptVisible,
+            isOemPowerManagerPromptQueued = isOemPowerManagerPromptQueued,
+            isOemPowerManagerPromptVisible = isOemPowerManagerPromptVisible,
+            isBatteryOptimizationPromptVisible = isBatteryOptimizationPromptVisible,
+        )
+    }
+    LaunchedEffect(
+        isOemPowerManagerPromptQueued.value, returnAdSplashVisible.value, isNotificationPermissionPromptQueued.value,
+        isNotificationPermissionPromptVisible.value, isBatteryOptimizationPromptQueued.value, isBatteryOptimizationPromptVisible.value,
+    ) {
+        runOemPowerManagerPromptDelay(
+            isOemPowerManagerPromptQueued = isOemPowerManagerPromptQueued,
+            returnAdSplashVisible = returnAdSplashVisible,
+            isNotificationPermissionPromptQueued = isNotificationPermissionPromptQueued,
+            isNotificationPermissionPromptVisible = isNotificationPermissionPromptVisible,
+            isBatteryOptimizationPromptQueued = isBatteryOptimizationPromptQueued,
+            isBatteryOptimizationPromptVisible = isBatteryOptimizationPromptVisible,
+            isOemPowerManagerPromptVisible = isOemPowerManagerPromptVisible,
+        )
+    }
     // The in-app review: its dialog when the rules allow, and the review flow (or the store page)
     // after "Rate".
     val inAppReviewViewModel: InAppReviewViewModel = viewModel(
@@ -193,6 +252,10 @@ fun RootScreen(
     val inAppReviewUiState by inAppReviewViewModel.uiState.collectAsState()
     val inAppReviewRunner = remember(app) { InAppReviewOrStoreFallbackRunner(PlayInAppReviewLauncher(app)) }
     LaunchedEffect(inAppReviewViewModel) { collectReviewLaunchRequests(inAppReviewViewModel, context, inAppReviewRunner) }
+    // The review waits while a permission prompt is on screen.
+    val isAnyPermissionsPromptVisible = isNotificationPermissionPromptVisible.value ||
+        isBatteryOptimizationPromptVisible.value || isOemPowerManagerPromptVisible.value
+    LaunchedEffect(isAnyPermissionsPromptVisible) { applyPermissionsPromptUiBlock(inAppReviewViewModel, isAnyPermissionsPromptVisible) }
     val historyViewModel: HistoryViewModel = viewModel(
         factory = HistoryViewModelFactory(
             app.historyRepository,
@@ -250,6 +313,21 @@ fun RootScreen(
             latestFavoriteStationsViewModel = latestFavoriteStationsViewModel,
             latestApi = latestApi,
         )
+    }
+    // The bottom player's station details open the station info sheet on the station it shows.
+    val stationInfoViewModel: StationInfoViewModel = viewModel(
+        factory = StationInfoViewModelFactory(
+            stationRepository = app.stationRepository,
+            userStationDao = app.database.userStationDao(),
+            userStationLogoStore = remember(context) { UserStationLogoStore(context) },
+        )
+    )
+    val stationInfoState by stationInfoViewModel.uiState.collectAsState()
+    val bottomPlayerStationInfoTarget = remember { mutableStateOf<RootStationInfoTarget?>(null) }
+    var stationInfoTarget by remember { mutableStateOf<RootStationInfoTarget?>(null) }
+    LaunchedEffect(radioPlayerViewModel) {
+        radioPlayerViewModel.currentStation.filterNotNull()
+            .collect(RootBottomPlayerOverlayCollector { bottomPlayerStationInfoTarget.value = it })
     }
     var favoritesReorderMode by remember { mutableStateOf(false) }
     var folderReorderMode by remember { mutableStateOf(false) }
@@ -330,8 +408,8 @@ fun RootScreen(
     val sessionRouteCandidate = remember { mutableStateOf<String?>(null) }
     val restoredCatalogTabKey = remember { mutableStateOf<String?>(null) }
     val restoredFavoritesTabKey = remember { mutableStateOf<String?>(null) }
-    val restoredHomeGenreId = remember { mutableStateOf<String?>(null) }
-    val restoredHomeSubgenreId = remember { mutableStateOf<String?>(null) }
+    val restoredHomeGenreId = remember { mutableStateOf<Int?>(null) }
+    val restoredHomeSubgenreId = remember { mutableStateOf<Int?>(null) }
     val restoredSessionScrollAnchorRoute = remember { mutableStateOf<String?>(null) }
     val restoredSessionScrollAnchorKey = remember { mutableStateOf<String?>(null) }
     val restoredSessionScrollAnchorOffsetPx = remember { mutableStateOf(0) }
@@ -378,6 +456,38 @@ fun RootScreen(
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+    // Once per launch, on home: the last session's route while it is fresh, else the startup
+    // destination the settings name.
+    val hasAppliedStartupDestination = remember { mutableStateOf(false) }
+    LaunchedEffect(currentRoute) {
+        if (hasAppliedStartupDestination.value || currentRoute == null) return@LaunchedEffect
+        val effectiveStartupDestination = ResolveEffectiveStartupDestinationUseCase()(
+            app.settingsRepository.getStartupDestination(),
+            app.settingsRepository.getRetentionPersonalizedEnabled(),
+        )
+        restoreSessionOrApplyStartupDestination(
+            currentRoute = currentRoute,
+            shortcutStationId = shortcutStationId,
+            pendingNavigationRoute = pendingNavigationRoute,
+            effectiveStartupDestination = effectiveStartupDestination,
+            sessionNavigationStateRepository = app.sessionNavigationStateRepository,
+            resolveSessionNavigationRestoreUseCase = resolveSessionNavigationRestoreUseCase,
+            radioPlayerViewModel = radioPlayerViewModel,
+            hasAppliedStartupDestination = hasAppliedStartupDestination,
+            isPremiumActive = isPremiumActive,
+            restoredCatalogTabKey = restoredCatalogTabKey,
+            restoredFavoritesTabKey = restoredFavoritesTabKey,
+            restoredHomeGenreId = restoredHomeGenreId,
+            restoredHomeSubgenreId = restoredHomeSubgenreId,
+            restoredSessionScrollAnchorRoute = restoredSessionScrollAnchorRoute,
+            restoredSessionScrollAnchorKey = restoredSessionScrollAnchorKey,
+            restoredSessionScrollAnchorOffsetPx = restoredSessionScrollAnchorOffsetPx,
+            sessionScrollAnchorRoute = sessionScrollAnchorRoute,
+            sessionScrollAnchorKey = sessionScrollAnchorKey,
+            sessionScrollAnchorOffsetPx = sessionScrollAnchorOffsetPx,
+            navController = navController,
+        )
     }
 
     Row(modifier = Modifier.fillMaxSize()) {
@@ -432,6 +542,11 @@ fun RootScreen(
                         playerUiState = bottomPlayerUiState.value,
                         onPlayerUiStateChange = { bottomPlayerUiState.value = it },
                         onPrimaryAction = radioPlayerViewModel::openFullPlayer,
+                        onOpenStationDetails = {
+                            stationInfoTarget = bottomPlayerStationInfoTarget.value?.also {
+                                stationInfoViewModel.loadStationInfo(it.id)
+                            }
+                        },
                         backgroundBrush = SolidColor(MaterialTheme.colorScheme.primary),
                     )
                 }
@@ -510,4 +625,48 @@ fun RootScreen(
     if (isAccountSheetOpen) {
         AccountAccessSheet(app = app, onDismissRequest = { isAccountSheetOpen = false })
     }
+    stationInfoTarget?.let { target ->
+        StationInfoBottomSheet(
+            header = StationInfoSheetHeader(target.name, target.logoUrl),
+            uiState = stationInfoState,
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            onDismiss = {
+                stationInfoTarget = null
+                stationInfoViewModel.reset()
+            },
+        )
+    }
+    if (isBatteryOptimizationPromptVisible.value) {
+        RootPermissionPromptDialog(
+            title = stringResource(R.string.battery_optimization_prompt_title),
+            message = stringResource(R.string.battery_optimization_prompt_message),
+            onAccept = { openBatteryOptimizationSettings(context) },
+            onDismiss = { isBatteryOptimizationPromptVisible.value = false },
+        )
+    }
+    if (isOemPowerManagerPromptVisible.value) {
+        RootPermissionPromptDialog(
+            title = stringResource(R.string.oem_power_manager_prompt_title),
+            message = stringResource(R.string.oem_power_manager_prompt_message),
+            onAccept = { openOemPowerManagerSettings(context, oemPowerManagerFamily) },
+            onDismiss = { isOemPowerManagerPromptVisible.value = false },
+        )
+    }
+}
+
+/** A permission prompt: what it asks, "Open settings" (which runs [onAccept]) and "Not now". */
+@Composable
+private fun RootPermissionPromptDialog(title: String, message: String, onAccept: () -> Unit, onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title) },
+        text = { Text(message) },
+        confirmButton = {
+            TextButton(onClick = {
+                onDismiss()
+                onAccept()
+            }) { Text(stringResource(R.string.root_prompt_open_settings)) }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.root_prompt_not_now)) } },
+    )
 }

@@ -8,5 +8,5 @@ internal fun applyPermissionsPromptUiBlock(
     isAnyPermissionsPromptVisible: Boolean,
 ) {
     // Overwrites the previous value every call; passing false lifts the block.
-    inAppReviewViewModel.uiBlocked = isAnyPermissionsPromptVisible
+    inAppReviewViewModel.setUiBlocked(isAnyPermissionsPromptVisible)
 }

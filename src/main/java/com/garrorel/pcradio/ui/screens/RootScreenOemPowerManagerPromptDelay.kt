@@ -19,9 +19,8 @@ internal suspend fun runOemPowerManagerPromptDelay(
     isOemPowerManagerPromptVisible: MutableState<Boolean>,
 ) {
     if (!shouldStartPlaybackPermissionPromptDelay(
-            isPromptQueued = isOemPowerManagerPromptQueued.value,
-            isReturnAdShowing = returnAdSplashVisible.value,
-            hasBlockingSystemPrompt =
+            eligible = isOemPowerManagerPromptQueued.value && !returnAdSplashVisible.value,
+            alreadyShown =
                 isNotificationPermissionPromptQueued.value ||
                     isNotificationPermissionPromptVisible.value ||
                     isBatteryOptimizationPromptQueued.value ||
@@ -37,9 +36,8 @@ internal suspend fun runOemPowerManagerPromptDelay(
     // showing, or a notification or battery prompt may have been queued; any of these cancels the
     // OEM prompt.
     if (!shouldStartPlaybackPermissionPromptDelay(
-            isPromptQueued = isOemPowerManagerPromptQueued.value,
-            isReturnAdShowing = returnAdSplashVisible.value,
-            hasBlockingSystemPrompt =
+            eligible = isOemPowerManagerPromptQueued.value && !returnAdSplashVisible.value,
+            alreadyShown =
                 isNotificationPermissionPromptQueued.value ||
                     isNotificationPermissionPromptVisible.value ||
                     isBatteryOptimizationPromptQueued.value ||

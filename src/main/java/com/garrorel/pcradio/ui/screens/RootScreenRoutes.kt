@@ -1,6 +1,9 @@
 package com.garrorel.pcradio.ui.screens
 
+import android.net.Uri
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.domain.settings.CatalogTab
+import com.garrorel.pcradio.domain.settings.StartupDestination
 import com.garrorel.pcradio.ui.components.BottomMenuItem
 import com.garrorel.pcradio.ui.onboarding.OnboardingAnchorKey
 
@@ -58,3 +61,33 @@ internal val rootNavigationItemSpecs = listOf(
 internal fun isSessionRestorableRoute(route: String): Boolean =
     route.isNotBlank() && '{' !in route && !route.isCarModeRoute() &&
         route !in setOf("permissions", "premium", "sleep_timer")
+
+/** A session is restored only when the app starts on home; a start on the player replaces it. */
+internal fun shouldRestoreSessionBeforeStartupDestination(startupDestination: StartupDestination): Boolean =
+    startupDestination == StartupDestination.HOME
+
+/** The route a startup destination opens; the full player opens through the view model instead. */
+internal fun startupDestinationRoute(startupDestination: StartupDestination): String? = when (startupDestination) {
+    StartupDestination.HOME -> "home"
+    StartupDestination.FULLSCREEN_PLAYER -> null
+}
+
+/** The catalog tab an all_stations_<tab> route shows, e.g. all_stations_genres -> genres. */
+internal fun resolveCatalogSessionTabKey(route: String): String? =
+    CatalogTab.entries.firstOrNull { route == "all_stations_${it.storageKey}" }?.storageKey
+
+/** The favourites tab a favorites route shows (favorites, favorites_<tab>); never backup. */
+internal fun resolveFavoritesSessionTabKey(route: String): String? =
+    if (route.startsWith("favorites")) resolveFavoritesRootTabKey(route.removePrefix("favorites_")) else null
+
+/** The genre a home route carries in its query (home?genreId=3&subgenreId=5). */
+internal fun resolveHomeSessionGenreId(route: String): Int? = homeRouteQueryInt(route, "genreId")
+
+internal fun resolveHomeSessionSubgenreId(route: String): Int? = homeRouteQueryInt(route, "subgenreId")
+
+private fun homeRouteQueryInt(route: String, name: String): Int? =
+    if (route.startsWith("home?")) Uri.parse(route).getQueryParameter(name)?.toIntOrNull() else null
+
+/** The route to open for a restored one: a home route's genre is restored apart, so it opens home. */
+internal fun normalizeSessionRestoreRoute(route: String): String =
+    if (route.startsWith("home?")) "home" else route

@@ -12,7 +12,7 @@ import com.garrorel.pcradio.util.AppLog
 /**
  * Runs at most once per launch: hasAppliedStartupDestination gates every path that acts.
  */
-private suspend fun restoreSessionOrApplyStartupDestination(
+internal suspend fun restoreSessionOrApplyStartupDestination(
     currentRoute: String?,
     shortcutStationId: Int?,
     pendingNavigationRoute: String?,
