@@ -1,0 +1,79 @@
+package com.garrorel.pcradio.ui.screens
+
+import android.Manifest
+import android.content.Intent
+import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_UPDATE_PLAYER_UI
+import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_IS_PLAYING
+import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_STATION_ID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class RootShellSessionTest {
+    private val app = RuntimeEnvironment.getApplication() as PCRadioApp
+
+    @Test
+    fun aRestartWithinTheSessionReopensTheLastRouteAndAnExpiredSessionStartsOnHome() {
+        val sessions = app.sessionNavigationStateRepository
+        val first = ScreenDriver.launch()
+        first.click(tag = "bottom_menu_favorites")
+        first.awaitThat { first.isSelected("favorites") }
+        first.closeAndAwaitSaved()
+
+        val again = ScreenDriver.launch()
+        again.awaitThat { again.isSelected("favorites") }
+        again.closeAndAwaitSaved()
+
+        // Left in the background for longer than the session lasts (15 minutes). The main looper
+        // keeps running while the store writes.
+        val marked = CoroutineScope(Dispatchers.IO).launch {
+            sessions.markBackgrounded(System.currentTimeMillis() - 16 * 60_000L)
+        }
+        again.awaitThat { marked.isCompleted }
+        val later = ScreenDriver.launch()
+        later.await(text = "Search stations")
+        assertEquals(true, later.isSelected("home"))
+        later.close()
+    }
+
+    @Test
+    fun playingFromTheSecondSessionOnAsksToLiftBatteryOptimisation() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runBlocking { repeat(2) { app.permissionsPromptRepository.incrementAppSessionCount() } }
+        val driver = ScreenDriver.launch()
+        driver.activity.sendBroadcast(
+            Intent(ACTION_UPDATE_PLAYER_UI).setPackage(driver.activity.packageName)
+                .putExtra(EXTRA_STATION_ID, 1)
+                .putExtra(EXTRA_IS_PLAYING, true)
+        )
+        // The prompt waits 15 s after the request.
+        driver.await(text = "Keep playing in the background", timeoutMillis = 25_000)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        driver.click(text = "Open settings")
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity?.action)
+        assertEquals(null, driver.find(text = "Keep playing in the background"))
+        driver.close()
+    }
+
+    private fun ScreenDriver.closeAndAwaitSaved() {
+        val closedAt = System.currentTimeMillis()
+        close()
+        awaitThat { runBlocking { app.sessionNavigationStateRepository.getState() }?.backgroundedAtMs ?: 0L >= closedAt }
+    }
+
+    private fun ScreenDriver.isSelected(item: String) =
+        find(tag = "bottom_menu_$item")?.config?.getOrNull(SemanticsProperties.Selected) == true
+}
