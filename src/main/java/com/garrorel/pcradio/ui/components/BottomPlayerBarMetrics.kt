@@ -2,6 +2,7 @@ package com.garrorel.pcradio.ui.components
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
@@ -26,4 +27,8 @@ data class BottomPlayerBarMetrics(
     val stationTitleLineHeight: TextUnit = 18.sp,
     val metadataLineHeight: TextUnit = 16.sp,
     val trackSpacing: Dp
-)
+) {
+    /** Width the mini player keeps free at its end: the 56 dp volume chip, a gap and the play button. */
+    val playerControlsReservedWidth: Dp
+        get() = 56.dp + contentGap + playButtonSize
+}
