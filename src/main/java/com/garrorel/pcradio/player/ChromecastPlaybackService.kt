@@ -1,6 +1,7 @@
 package com.garrorel.pcradio.player
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
@@ -12,6 +13,10 @@ import androidx.core.app.ServiceCompat
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.util.AppLog
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Service for playback on a Cast device. ACTION_CAST_STOP (sent on app exit) stops the remote
@@ -58,5 +63,62 @@ class ChromecastPlaybackService : Service() {
         private const val CHANNEL_ID = "radio_playback"
         private const val NOTIFICATION_ID = 1002
         private const val TAG = "ChromecastService"
+
+        /** A cast session is running; the player shows the receiver's state then. */
+        val isCastActive = MutableStateFlow(false)
+        /** The cast receiver plays (or buffers) the stream. */
+        val isPlayingOnCast = MutableStateFlow(false)
+
+        private var isTrackingCastSessions = false
+        private var castMediaClient: RemoteMediaClient? = null
+
+        /**
+         * Follows the cast sessions and their RemoteMediaClient status into isCastActive and
+         * isPlayingOnCast. Without Google Play services there is no cast and both stay false.
+         */
+        fun trackCastSessions(context: Context) {
+            if (isTrackingCastSessions) return
+            val sessionManager = runCatching { CastContext.getSharedInstance(context).sessionManager }
+                .onFailure { AppLog.w(TAG, "Cast unavailable", it) }
+                .getOrNull() ?: return
+            isTrackingCastSessions = true
+            sessionManager.currentCastSession?.let(::attachCastSession)
+            sessionManager.addSessionManagerListener(CastSessionTracker, CastSession::class.java)
+        }
+
+        private fun attachCastSession(session: CastSession) {
+            detachCastSession()
+            isCastActive.value = true
+            castMediaClient = session.remoteMediaClient?.also { client ->
+                client.registerCallback(RemoteStatusCallback)
+                RemoteStatusCallback.onStatusUpdated()
+            }
+        }
+
+        private fun detachCastSession() {
+            castMediaClient?.unregisterCallback(RemoteStatusCallback)
+            castMediaClient = null
+            isCastActive.value = false
+            isPlayingOnCast.value = false
+        }
+
+        private object RemoteStatusCallback : RemoteMediaClient.Callback() {
+            override fun onStatusUpdated() {
+                val client = castMediaClient ?: return
+                isPlayingOnCast.value = client.isPlaying || client.isBuffering
+            }
+        }
+
+        private object CastSessionTracker : SessionManagerListener<CastSession> {
+            override fun onSessionStarted(session: CastSession, sessionId: String) = attachCastSession(session)
+            override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) = attachCastSession(session)
+            override fun onSessionEnded(session: CastSession, error: Int) = detachCastSession()
+            override fun onSessionSuspended(session: CastSession, reason: Int) = detachCastSession()
+            override fun onSessionStartFailed(session: CastSession, error: Int) = detachCastSession()
+            override fun onSessionResumeFailed(session: CastSession, error: Int) = detachCastSession()
+            override fun onSessionStarting(session: CastSession) = Unit
+            override fun onSessionEnding(session: CastSession) = Unit
+            override fun onSessionResuming(session: CastSession, sessionId: String) = Unit
+        }
     }
 }

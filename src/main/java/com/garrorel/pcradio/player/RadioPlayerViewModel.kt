@@ -107,10 +107,11 @@ class RadioPlayerViewModel(
     private val _isPlaying = MutableStateFlow(false)
     val isPlaying: StateFlow<Boolean> = _isPlaying.asStateFlow()
 
-    // Cast playback state; both stay false while no cast session is running.
-    internal val _isPlayingOnCast = MutableStateFlow(false)
+    // Cast playback state, as ChromecastPlaybackService follows the cast session; both stay false
+    // while no cast session is running.
+    internal val _isPlayingOnCast = ChromecastPlaybackService.isPlayingOnCast
     val isPlayingOnCast: StateFlow<Boolean> = _isPlayingOnCast.asStateFlow()
-    internal val _isCastActive = MutableStateFlow(false)
+    internal val _isCastActive = ChromecastPlaybackService.isCastActive
     val isCastActive: StateFlow<Boolean> = _isCastActive.asStateFlow()
 
     internal val _isStationLoading = MutableStateFlow(false)
@@ -125,6 +126,7 @@ class RadioPlayerViewModel(
 
     /** The station a play command was sent for, until the service reports it playing. */
     internal var pendingUserPlayStationId: Int? = null
+    internal var suppressedPlayRequestSeq: Long? = null
     /** The station the service last reported, 0 before any report. */
     private var serviceStationId = 0
     internal var navigationCaptureJob: Job? = null
@@ -210,6 +212,8 @@ class RadioPlayerViewModel(
         }
         viewModelScope.launch { observeAppSessionCountUseCase().collect(SessionCountCollector(this@RadioPlayerViewModel)) }
         viewModelScope.launch { isPlaying.collect(NotificationTrackingCollector(this@RadioPlayerViewModel)) }
+        ChromecastPlaybackService.trackCastSessions(app)
+        viewModelScope.launch { isPlayingOnCast.collect(ChromecastPlayingCollector(this@RadioPlayerViewModel)) }
         viewModelScope.launch {
             observeSoundProcessingModeStateUseCase().collect(
                 SoundProcessingModeCollector(this@RadioPlayerViewModel, app, resolvePlatformAudioEffectAvailability())
