@@ -169,7 +169,6 @@ import androidx.compose.ui.graphics.luminance
 import kotlin.ranges.coerceAtLeast
 import com.garrorel.pcradio.domain.player.CreateStationListPlaybackContextUseCase
 import com.garrorel.pcradio.domain.player.StationNavigationSource
-import com.garrorel.pcradio.player.StationPlayerState
 import com.garrorel.pcradio.ui.player.PlayerFavoriteStationsViewModel
 import com.garrorel.pcradio.ui.player.PlayerFavoriteStationsViewModelFactory
 import com.garrorel.pcradio.ui.player.PlayerHistoryStationsViewModel
