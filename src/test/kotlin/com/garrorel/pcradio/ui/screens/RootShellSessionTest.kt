@@ -6,7 +6,9 @@ import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.garrorel.pcradio.PCRadioApp
+import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_UPDATE_PLAYER_UI
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_IS_PLAYING
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_STATION_ID
@@ -65,6 +67,22 @@ class RootShellSessionTest {
         driver.click(text = "Open settings")
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity?.action)
         assertEquals(null, driver.find(text = "Keep playing in the background"))
+        driver.close()
+    }
+
+    @Test
+    fun theBottomPlayersStationDetailsOpenTheStationInfoSheet() {
+        val driver = ScreenDriver.launch(route = "search_stations?query=Fjord")
+        driver.click(text = "Fjord Sound")
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        driver.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
+        player.closeFullPlayer()
+        driver.settle(500)
+        // A tap on the bottom player opens its menu.
+        driver.click(text = "Fjord Sound")
+        driver.click(text = "About the station")
+        driver.await(tag = "station_info_sheet")
+        player.dismissStationLoading()
         driver.close()
     }
 
