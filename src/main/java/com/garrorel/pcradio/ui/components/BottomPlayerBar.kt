@@ -1198,7 +1198,7 @@ private fun miniPlayerContent(
             .clip(barShape)
             .then(if (testTagName != null) Modifier.testTag(testTagName) else Modifier)
             .then(miniPlayerDragModifier)
-            .combinedClickable(surfaceInteractionSource, null, onClick = onOpenPlayer, onLongClick = onRequestMenu)
+            .combinedClickable(surfaceInteractionSource, null, onClick = onRequestMenu, onLongClick = onRequestMenu)
             .background(brush = backgroundBrush)
             .padding(
                 start = metrics.containerInnerStartPadding,

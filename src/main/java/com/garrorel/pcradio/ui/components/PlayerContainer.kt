@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * The bottom player in its current layout: MiniPlayer (MINI) or the one-line MicroPlayer (MICRO).
  * Swiping the mini bar down collapses it to micro, tapping the micro bar expands it again; the
- * menu button or a long press opens the overflow menu.
+ * menu button, a tap on the mini bar or a long press opens the overflow menu.
  */
 @Composable
 fun PlayerContainer(
