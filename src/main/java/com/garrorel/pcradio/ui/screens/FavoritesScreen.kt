@@ -37,7 +37,6 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
-import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
@@ -68,8 +67,6 @@ import com.garrorel.pcradio.ui.model.stationGenreSummary
 import com.garrorel.pcradio.viewmodel.FavoriteStationUi
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
-import com.garrorel.pcradio.viewmodel.UserStationsViewModel
-import com.garrorel.pcradio.viewmodel.UserStationsViewModelFactory
 import kotlinx.coroutines.launch
 
 /** The tabs of the favourites screen; [storageKey] is how the last open tab is saved. */
@@ -146,7 +143,7 @@ fun FavoritesScreen(
                         }
                     },
                 )
-                FavoritesTab.USER_STATIONS -> UserStationsTab()
+                FavoritesTab.USER_STATIONS -> UserStationsTab(playerViewModel, historyViewModel)
                 FavoritesTab.BACKUP -> FavoritesBackupTab(favoritesViewModel = favoritesViewModel, api = api)
             }
         }
@@ -326,34 +323,6 @@ private fun FavoriteFoldersTab(
 }
 
 @Composable
-private fun UserStationsTab() {
-    val app = LocalContext.current.applicationContext as PCRadioApp
-    val userStationsViewModel: UserStationsViewModel = viewModel(
-        factory = UserStationsViewModelFactory(
-            app.database.userStationDao(),
-            UserStationLogoStore(app),
-            app.stationRepository,
-            app.database.userStationHistoryDao(),
-            null,
-        )
-    )
-    val stations by userStationsViewModel.stations.collectAsState()
-    LaunchedEffect(Unit) { userStationsViewModel.loadNextStationsPage() }
-    if (stations.isEmpty()) {
-        FavoritesMessage(stringResource(R.string.user_stations_empty_message))
-        return
-    }
-    LazyColumn(modifier = Modifier.fillMaxSize()) {
-        items(stations, key = { it.id }) { station ->
-            Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp)) {
-                Text(station.name, style = MaterialTheme.typography.titleMedium)
-                Text(station.streamUrl, style = MaterialTheme.typography.bodySmall)
-            }
-        }
-    }
-}
-
-@Composable
 private fun FavoritesBackupTab(
     favoritesViewModel: FavoriteStationsViewModel,
     api: PCRadioApi,
@@ -502,7 +471,7 @@ private fun FavoritesBackupTab(
 }
 
 @Composable
-private fun FavoritesMessage(text: String) {
+internal fun FavoritesMessage(text: String) {
     Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
         Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant)
     }

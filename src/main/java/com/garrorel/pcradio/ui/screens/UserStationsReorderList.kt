@@ -59,7 +59,7 @@ import androidx.compose.runtime.withFrameNanos
  * the outlined, tinted look.
  */
 @Composable
-fun UserStationReorderRow(
+internal fun UserStationReorderRow(
     dto: UserStationDto,
     store: UserStationLogoStore,
     localizedGenreNamesById: Map<Int, String>,
@@ -154,7 +154,7 @@ fun UserStationReorderRow(
                 )
             }
             StationLogoImage(
-                model = store.resolveLogoUriString(dto.logoFileName),
+                logoUrl = store.resolveLogoUriString(dto.logoFileName),
                 contentDescription = dto.name,
                 modifier = Modifier.size(reorderMetrics.squareLogoSize),
                 shape = StationListItemTokens.logoShape,
@@ -204,7 +204,7 @@ fun UserStationReorderRow(
  * full id order after a key move or at the end of a drag that changed the order.
  */
 @Composable
-fun UserStationsReorderList(
+internal fun UserStationsReorderList(
     items: List<UserStationDto>,
     logoStore: UserStationLogoStore,
     localizedGenreNamesById: Map<Int, String>,
@@ -267,7 +267,7 @@ fun UserStationsReorderList(
         // The notice is the first LazyColumn item, so row positions in the LazyColumn are one
         // greater than their indices in orderedItems.
         item(key = "favorites_reorder_mode_notice") {
-            FavoritesModeNotice()
+            FavoritesReorderModeNotice()
         }
         itemsIndexed(
             items = orderedItems,
@@ -318,9 +318,9 @@ fun UserStationsReorderList(
                         val scrollThresholdReached = kotlin.math.abs(swapAccumY) >= swapThresholdPx
                         val moveResult = applyReorderSwapMutation(
                             items = orderedItems,
-                            fromIndex = fromIndex,
-                            accumulatedDeltaY = swapAccumY,
-                            heightResolver = { itemHeightsPx[it.id] },
+                            startIndex = fromIndex,
+                            startOffset = swapAccumY,
+                            itemHeightPx = { itemHeightsPx[it.id] },
                         )
                         // The unused remainder is carried into the next drag event.
                         swapAccumY = moveResult.remainingAccumulatedDeltaY
