@@ -1,0 +1,76 @@
+package com.garrorel.pcradio.ui.screens
+
+import androidx.lifecycle.ViewModelProvider
+import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.domain.userstations.UserStationPlaybackIds
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.ui.screens.carmode.tapOnly
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class UserStationsTest {
+    private val app = RuntimeEnvironment.getApplication() as PCRadioApp
+    private val dao = app.database.userStationDao()
+
+    @Test
+    fun aStationAddedThroughTheFormIsPlayedEditedAndDeleted() {
+        val driver = openMyStations()
+        // The name is stored with its first letter upper-cased.
+        fillForm(name = "road radio", streamUrl = "http://127.0.0.1:9/road.mp3")
+        driver.await(text = "Road radio")
+        val saved = runBlocking { dao.getAllStations() }.single()
+        assertEquals("http://127.0.0.1:9/road.mp3", saved.streamUrl)
+
+        driver.tapOnly("Road radio")
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        driver.awaitThat { player.currentStation.value?.id == UserStationPlaybackIds.toPlayerId(saved.id) }
+        player.dismissStationLoading()
+        driver.settle(500)
+
+        driver.click(description = "Edit Road radio")
+        driver.typeText("Night radio", text = "Road radio")
+        driver.click(tag = "user_station_save")
+        driver.await(text = "Night radio")
+        assertEquals(listOf("Night radio" to saved.id), runBlocking { dao.getAllStations() }.map { it.name to it.id })
+
+        driver.click(description = "Delete Night radio")
+        driver.click(text = "Delete")
+        driver.await(text = "No stations of your own yet")
+        assertTrue(runBlocking { dao.getAllStations() }.isEmpty())
+        driver.close()
+    }
+
+    @Test
+    fun aStreamAddressThatIsNotHttpIsRefused() {
+        val driver = openMyStations()
+        fillForm(name = "Pipe", streamUrl = "ftp://127.0.0.1/pipe")
+        // The form stays open with the reason, and nothing is stored.
+        driver.await(text = "Enter a stream address that starts with http:// or https://")
+        assertNotNull(driver.find(tag = "user_station_save"))
+        assertTrue(runBlocking { dao.getAllStations() }.isEmpty())
+        driver.close()
+    }
+
+    private lateinit var driver: ScreenDriver
+
+    private fun openMyStations(): ScreenDriver {
+        driver = ScreenDriver.launch(route = "favorites")
+        driver.click(tag = "favorites_tab_" + FavoritesTab.USER_STATIONS.storageKey)
+        return driver
+    }
+
+    private fun fillForm(name: String, streamUrl: String) {
+        driver.click(tag = "user_stations_add")
+        driver.typeText(name, text = "Name")
+        driver.typeText(streamUrl, text = "Stream address")
+        driver.click(tag = "user_station_save")
+    }
+}
