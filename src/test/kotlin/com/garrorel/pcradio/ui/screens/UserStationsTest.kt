@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserStationsTest {
@@ -59,6 +60,17 @@ class UserStationsTest {
         driver.close()
     }
 
+    @Test
+    fun aNewStationSentToTheCatalogStaysListed() {
+        val driver = openMyStations()
+        fillForm(name = "Harbour radio", streamUrl = "https://127.0.0.1:9/harbour.mp3", submit = true)
+        // The stand-in catalog queues the submission, so the station is kept.
+        driver.await(text = "Harbour radio")
+        assertEquals("The station was sent to the catalog for review", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Harbour radio"), runBlocking { dao.getAllStations() }.map { it.name })
+        driver.close()
+    }
+
     private lateinit var driver: ScreenDriver
 
     private fun openMyStations(): ScreenDriver {
@@ -67,10 +79,11 @@ class UserStationsTest {
         return driver
     }
 
-    private fun fillForm(name: String, streamUrl: String) {
+    private fun fillForm(name: String, streamUrl: String, submit: Boolean = false) {
         driver.click(tag = "user_stations_add")
         driver.typeText(name, text = "Name")
         driver.typeText(streamUrl, text = "Stream address")
+        if (submit) driver.click(text = "Send to the catalog for review")
         driver.click(tag = "user_station_save")
     }
 }
