@@ -22,3 +22,14 @@ private fun UserStationPickerCheckbox(
         enabled = !isSelectionLimitReached,
     )
 }
+
+/** The trailing checkbox of a picker row; a disabled row's checkbox is disabled too. */
+@Composable
+internal fun UserStationPickerOptionContent(
+    isSelectionDisabled: Boolean,
+    isSelected: Boolean,
+    onOptionSelected: (UserStationPickerOption) -> Unit,
+    option: UserStationPickerOption,
+) {
+    UserStationPickerCheckbox(isSelected, isSelectionDisabled, onOptionSelected, option)
+}

@@ -26,8 +26,8 @@ internal fun UserStationPickerItem(
     // deselected.
     AppSelectionListItem(
         title = option.name,
-        isSelected = isSelected,
-        isEnabled = !isSelectionDisabled,
+        selected = isSelected,
+        enabled = !isSelectionDisabled,
         onClick = { onOptionSelected(option) },
         trailingContent = {
             UserStationPickerOptionContent(

@@ -3,6 +3,7 @@ package com.garrorel.pcradio.ui.screens
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.data.dto.genreRefs
 import com.garrorel.pcradio.domain.userstations.UserStationPlaybackIds
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.carmode.tapOnly
@@ -68,6 +69,25 @@ class UserStationsTest {
         driver.await(text = "Harbour radio")
         assertEquals("The station was sent to the catalog for review", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Harbour radio"), runBlocking { dao.getAllStations() }.map { it.name })
+        driver.close()
+    }
+
+    @Test
+    fun genresChosenInThePickerAreSaved() {
+        val genre = runBlocking {
+            app.stationRepository.getGenrePickerPage("en", null, null, 1, "name", false).results.first()
+        }
+        val driver = openMyStations()
+        driver.click(tag = "user_stations_add")
+        driver.typeText("Jazz corner", text = "Name")
+        driver.typeText("http://127.0.0.1:9/jazz.mp3", text = "Stream address")
+        driver.click(text = "None")
+        driver.click(text = genre.name)
+        driver.click(text = "Done")
+        driver.await(text = genre.name)
+        driver.click(tag = "user_station_save")
+        driver.await(text = "Jazz corner")
+        assertEquals(listOf(genre.id), runBlocking { dao.getAllStations() }.single().genreRefs().map { it.id })
         driver.close()
     }
 
