@@ -28,6 +28,7 @@ class FullScreenPlayerRelatedTest {
         app.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
         if (!player.isFullPlayerOpen.value) {
             app.click(text = "Fjord Sound")
+            app.click(description = "All actions")
         }
         return app to player
     }

@@ -27,9 +27,10 @@ class FullScreenPlayerTest {
         app.awaitThat { player.currentStation.value?.name == name }
         if (player.isFullPlayerOpen.value) app.click(tag = "fullscreen_player_close")
 
-        // A tap on the mini player opens the full player over the station playing now (the bar is
-        // the last node showing the name).
+        // A tap on the bottom bar opens its actions, and "All actions" the full player over the
+        // station playing now (the bar is the last node showing the name).
         app.click(text = name)
+        app.click(description = "All actions")
         app.await(text = name, tag = "fullscreen_player_station")
         return app to player
     }
