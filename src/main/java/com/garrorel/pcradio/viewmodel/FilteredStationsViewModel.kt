@@ -583,9 +583,10 @@ fun loadAllStationsCountries(languageTag: String?, force: Boolean = false) {
 
 fun loadCatalogStations(
     filters: StationCatalogFilters,
-    query: String,
-    forceRefresh: Boolean,
-    nameQuery: String?
+    query: String = catalogSubmittedQuery,
+    forceRefresh: Boolean = false,
+    nameQuery: String? = null,
+    smartRatingCountryContext: String? = "",
 ): Boolean {
     val normalizedQuery = normalizeSearchQueryUseCase.normalize(query)
     // Blank or whitespace-only name queries become null. This way "", "  " and null compare equal
@@ -618,7 +619,7 @@ fun loadCatalogStations(
         filterOuterId = null,
         filterRegionId = regionCountryId,
         filterCityId = cityCountryId,
-        smartRatingCountryContext = "",
+        smartRatingCountryContext = smartRatingCountryContext,
         catalogFilters = filters,
         catalogSubmittedQuery = normalizedQuery,
         skipIfSame = false
