@@ -101,19 +101,4 @@ fun NavGraphBuilder.registerAppRoutes(
         composable("all_stations_topics") { entry -> topicsRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
         composable("all_stations_listening_today") { entry -> listeningTodayRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
         composable("all_stations_new") { entry -> newRoute(navController, onPlayStation, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, onBackClick, catalogTabSettings, showCountryFlags, onCountrySelected, onCountryFilterApply, selectedCountryCode, entry) }
-        // The four path segments are undeclared, so they arrive as strings, and all four must be
-        // present for a link to match. Free-text values such as filterName must be URI-encoded by
-        // the caller, because a raw slash would split the segment. A query argument can be left
-        // out only if its declaration makes it nullable or gives it a default.
-        composable(
-            route = "filtered_stations/{filterType}/{filterId}/{filterName}/{stations_count}?ordering={ordering}&countryId={countryId}&countryName={countryName}&returnRoute={returnRoute}",
-            arguments = listOf(
-                navArgument("ordering") { orderingArgument() },
-                navArgument("countryId") { countryIdArgument() },
-                navArgument("countryName") { countryNameArgument() },
-                navArgument("returnRoute") { returnRouteArgument() }
-            )
-        ) { entry ->
-            filteredStationsRoute(navController, radioPlayerViewModel, stationRepository, locationFilterRepository, filterPanelVisibilityRepository, favoritesViewModel, historyViewModel, api, stationInfoViewModel, entry)
-        }
 }

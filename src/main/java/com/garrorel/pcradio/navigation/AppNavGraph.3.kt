@@ -71,24 +71,6 @@ fun AnimatedContentScope.homeSearchDestination(
     )
 }
 
-/**
- * An absent string argument arrives as "" rather than null; filteredStationsDestination also
- * treats null as "", so either way the result is the same.
- */
-fun NavArgumentBuilder.emptyStringArgument() {
-    this.type = NavType.StringType
-    defaultValue = ""
-}
-
-/**
- * 0 is the "no value" marker: filteredStationsDestination turns any non-positive countryId into
- * null.
- */
-fun NavArgumentBuilder.zeroIntArgument() {
-    this.type = NavType.IntType
-    defaultValue = 0
-}
-
 fun NavArgumentBuilder.emptyStringArgumentTwo() {
     this.type = NavType.StringType
     defaultValue = ""
@@ -97,69 +79,4 @@ fun NavArgumentBuilder.emptyStringArgumentTwo() {
 fun NavArgumentBuilder.emptyStringArgumentThree() {
     this.type = NavType.StringType
     defaultValue = ""
-}
-
-@Composable
-fun AnimatedContentScope.filteredStationsDestination(
-    controller: NavHostController,
-    radioPlayer: RadioPlayerViewModel,
-    stationRepository: StationRepository,
-    locationFilterRepository: LocationFilterRepository,
-    filterPanelVisibilityRepository: FilterPanelVisibilityRepository,
-    favorites: FavoriteStationsViewModel,
-    history: HistoryViewModel,
-    api: PCRadioApi,
-    stationInfo: StationInfoViewModel,
-    backStackEntry: NavBackStackEntry,
-) {
-    val filterType = backStackEntry.arguments?.getString("filterType") ?: ""
-    // Non-numeric or non-positive ids become null, so "0", "-3" and "abc" all mean no filter.
-    val filterId = backStackEntry.arguments?.getString("filterId")?.toIntOrNull()?.takeIf { it > 0 }
-    // Names arrive URI-encoded in the route, so a value like "Rock%20%26%20Roll" is shown as "Rock
-    // & Roll"; a missing name decodes to an empty string.
-    val filterName = Uri.decode(backStackEntry.arguments?.getString("filterName") ?: "")
-    // Missing or unparseable counts fall back to 0, and negatives are clamped, so "-5" becomes 0
-    // and "12" stays 12.
-    val stationsCount = backStackEntry.arguments?.getString("stations_count")?.toIntOrNull()?.coerceAtLeast(0) ?: 0
-    val ordering = backStackEntry.arguments?.getString("ordering") ?: ""
-    // Bundle.getInt gives 0 for an absent key and zeroIntArgument defaults to 0, so 0 and missing
-    // both become null here.
-    val countryId = backStackEntry.arguments?.getInt("countryId")?.takeIf { it > 0 }
-    val countryName = Uri.decode(backStackEntry.arguments?.getString("countryName") ?: "")
-    // Legacy routes that map onto the station catalog are redirected there instead of showing this screen.
-    val legacySelection: StationCatalogFilters? = if (ordering != "new" && !isGenreBrowseFilter(filterType)) {
-        // Only routes whose ordering is not "new" and whose filter type is not a genre-browse type
-        // are handed to the catalog mapping; those two kinds always stay on this screen.
-        catalogSelectionFromLegacyRoute(filterType, filterId, filterName, countryId, countryName)
-    } else {
-        null
-    }
-    // Returning before FilteredStationsScreen means a redirected route never draws this screen,
-    // not even for one frame.
-    if (legacySelection != null) {
-        // Keyed on the selection, so recomposing with an equal selection does not apply the
-        // filters again.
-        LaunchedEffect(legacySelection) {
-            controller.applyStationCatalogFilters(legacySelection)
-        }
-        return
-    }
-    FilteredStationsScreen(
-        controller = controller,
-        radioPlayer = radioPlayer,
-        backStackEntry = backStackEntry,
-        filterType = filterType,
-        filterId = filterId,
-        filterName = filterName,
-        stationsCount = stationsCount,
-        ordering = ordering,
-        countryId = countryId,
-        stationRepository = stationRepository,
-        locationFilterRepository = locationFilterRepository,
-        filterPanelVisibilityRepository = filterPanelVisibilityRepository,
-        favorites = favorites,
-        history = history,
-        api = api,
-        stationInfoViewModel = stationInfo,
-    )
 }

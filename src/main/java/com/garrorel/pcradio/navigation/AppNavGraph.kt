@@ -327,6 +327,32 @@ fun NavGraphBuilder.registerAppRoutes(
             backStackEntry = entry,
         )
     }
+    // The four path segments are undeclared, so they arrive as strings, and all four must be
+    // present for a link to match. Free-text values such as filterName must be URI-encoded by
+    // the caller, because a raw slash would split the segment. A query argument can be left
+    // out only if its declaration makes it nullable or gives it a default.
+    composable(
+        route = "filtered_stations/{filterType}/{filterId}/{filterName}/{stations_count}?ordering={ordering}&countryId={countryId}&countryName={countryName}&returnRoute={returnRoute}",
+        arguments = listOf(
+            navArgument("ordering") { emptyStringArgument() },
+            navArgument("countryId") { zeroIntArgument() },
+            navArgument("countryName") { emptyStringArgument() },
+            navArgument("returnRoute") { emptyStringArgument() }
+        )
+    ) { entry ->
+        filteredStationsDestination(
+            controller = navController,
+            radioPlayer = radioPlayerViewModel,
+            stationRepository = repository,
+            locationFilterRepository = locationFilterRepository,
+            filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+            favorites = favoriteStationsViewModel,
+            history = historyViewModel,
+            api = api,
+            stationInfo = stationInfoViewModel,
+            backStackEntry = entry,
+        )
+    }
     composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, repository, entry) }
     composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, repository, entry) }
     // The car-mode state is passed as State without reading value here, so the destination reads

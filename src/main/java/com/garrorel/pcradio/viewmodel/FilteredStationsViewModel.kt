@@ -1000,6 +1000,23 @@ fun loadCatalogStations(
             }.orEmpty()
         }
 
+        // A chosen region or city narrows the list, so the request then carries them (and the
+        // country context) through the overload that takes them.
+        if (lastRegionId != null || lastCityId != null) {
+            return@run repository.getSmartRatingStations(
+                countryContext = countryContext,
+                countryIds = countryIds.ifEmpty { null },
+                genreIds = allGenreIds.ifEmpty { null },
+                languageIds = allLangIds.ifEmpty { null },
+                regionIds = listOfNotNull(lastRegionId).ifEmpty { null },
+                cityIds = listOfNotNull(lastCityId).ifEmpty { null },
+                search = fulltext,
+                ordering = ordering,
+                page = page,
+                pageSize = pageSize,
+                lang = Locale.getDefault().language,
+            )
+        }
         // Empty id lists are sent as null, not as empty lists.
         // The repository takes no country context, region or city for this endpoint.
         repository.getSmartRatingStations(

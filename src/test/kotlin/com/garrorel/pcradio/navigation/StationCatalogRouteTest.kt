@@ -11,7 +11,7 @@ class StationCatalogRouteTest {
     @Test
     fun theCatalogRouteShowsTheServersGenres() {
         val driver = ScreenDriver.launch(route = "catalog_all_stations")
-        // catalog_all_stations shows the genres page (the stations page waits for FilteredStationsScreen).
+        // catalog_all_stations draws the pager: the stations page, and beside it the genres page.
         driver.await(text = "Classical", timeoutMillis = 20_000)
         driver.scrollTo("Rock")
         driver.close()

@@ -913,15 +913,15 @@ fun FilteredStationsScreen(
             // Priority order: the shimmer first, then the network error while the list is empty,
             // then any other error message.
             val stationsStatusContent: (@Composable () -> Unit)? = when {
-                showStationsShimmer -> @Composable {
+                showStationsShimmer -> ({
                     StationShimmerList(stationShimmerCount)
-                }
-                networkErrorUiModel != null && stationsCount == 0 -> @Composable {
+                })
+                networkErrorUiModel != null && stationsCount == 0 -> ({
                     NetworkErrorScreen(networkErrorUiModel, retryStationList, openNetworkSettings)
-                }
-                errorMessage != null -> @Composable {
+                })
+                errorMessage != null -> ({
                     StationsErrorText(errorMessage)
-                }
+                })
                 else -> null
             }
             StationCatalogSearchChrome(
@@ -1189,7 +1189,11 @@ fun FilteredStationsScreen(
                         LocationSheetType.None -> Unit
                     }
                     shouldScrollToTop = true
-                    reloadStationList()
+                    // The selection just set, not the one this composition captured.
+                    reloadStationList(
+                        regionId = filteredStationsViewModel.selectedRegion.value?.id,
+                        cityId = filteredStationsViewModel.selectedCity.value?.id,
+                    )
                 },
                 { option ->
                     val sheetType = locationSheetType
@@ -1212,7 +1216,11 @@ fun FilteredStationsScreen(
                         LocationSheetType.None -> Unit
                     }
                     shouldScrollToTop = true
-                    reloadStationList()
+                    // The selection just set, not the one this composition captured.
+                    reloadStationList(
+                        regionId = filteredStationsViewModel.selectedRegion.value?.id,
+                        cityId = filteredStationsViewModel.selectedCity.value?.id,
+                    )
                 },
                 { locationSheetType = LocationSheetType.None },
             )
