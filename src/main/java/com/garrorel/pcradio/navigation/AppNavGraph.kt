@@ -191,8 +191,7 @@ fun AppNavHost(
 }
 
 /**
- * The route table. A route is registered here once its screen is in the build; the rest of the
- * table still waits in AppNavGraph.2.kt.
+ * The route table.
  */
 fun NavGraphBuilder.registerAppRoutes(
     application: PCRadioApp,
@@ -372,6 +371,13 @@ fun NavGraphBuilder.registerAppRoutes(
     ) { entry -> carSearchRoute(appDatabase, radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, repository, historyRepository, entry) }
     // folderId and folderName get no navArgument declarations, so both arrive as strings.
     composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(navController, favoriteStationsViewModel, radioPlayerViewModel, api, historyViewModel, folderReorderMode, onFolderReorderModeChange, entry) }
+    // This route and the next three take the same positional arguments in the same order. Keep
+    // the lists in step when a parameter is added, since the order must match each callee's
+    // signature.
+    composable("all_stations_editor_choice") { entry -> editorChoiceRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
+    composable("all_stations_topics") { entry -> topicsRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
+    composable("all_stations_listening_today") { entry -> listeningTodayRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
+    composable("all_stations_new") { entry -> newRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

@@ -25,4 +25,16 @@ class CatalogTabsTest {
         app.awaitThat { player.currentStation.value?.name == "Quasar Sound" }
         app.close()
     }
+
+    @Test
+    fun theTopicsRouteListsTheServersTopicsAndATopicOpensItsStations() {
+        // The catalog opened on its topics route lists the server's topics; a tap opens the
+        // topic's stations in the filtered stations list.
+        val app = ScreenDriver.launch(route = "all_stations_topics")
+        app.await(text = "Road Trip", timeoutMillis = 15_000)
+        app.click(text = "Road Trip")
+        app.await(tag = "filtered_stations_list", timeoutMillis = 15_000)
+        app.await(text = "Topaz FM", timeoutMillis = 15_000)
+        app.close()
+    }
 }
