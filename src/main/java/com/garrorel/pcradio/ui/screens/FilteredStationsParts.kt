@@ -87,8 +87,6 @@ data class LocationOptionUi(
     val name: String
 )
 
-typealias GeoOption = LocationOptionUi
-
 private val StationTopicHeaderImageSize = 72.dp
 
 /**
