@@ -191,8 +191,7 @@ fun AppNavHost(
 }
 
 /**
- * The route table. A route is registered here once its screen is in the build; the rest of the
- * table still waits in AppNavGraph.2.kt.
+ * The route table.
  */
 fun NavGraphBuilder.registerAppRoutes(
     application: PCRadioApp,
@@ -327,6 +326,32 @@ fun NavGraphBuilder.registerAppRoutes(
             backStackEntry = entry,
         )
     }
+    // The four path segments are undeclared, so they arrive as strings, and all four must be
+    // present for a link to match. Free-text values such as filterName must be URI-encoded by
+    // the caller, because a raw slash would split the segment. A query argument can be left
+    // out only if its declaration makes it nullable or gives it a default.
+    composable(
+        route = "filtered_stations/{filterType}/{filterId}/{filterName}/{stations_count}?ordering={ordering}&countryId={countryId}&countryName={countryName}&returnRoute={returnRoute}",
+        arguments = listOf(
+            navArgument("ordering") { emptyStringArgument() },
+            navArgument("countryId") { zeroIntArgument() },
+            navArgument("countryName") { emptyStringArgument() },
+            navArgument("returnRoute") { emptyStringArgument() }
+        )
+    ) { entry ->
+        filteredStationsDestination(
+            controller = navController,
+            radioPlayer = radioPlayerViewModel,
+            stationRepository = repository,
+            locationFilterRepository = locationFilterRepository,
+            filterPanelVisibilityRepository = filterPanelVisibilityRepository,
+            favorites = favoriteStationsViewModel,
+            history = historyViewModel,
+            api = api,
+            stationInfo = stationInfoViewModel,
+            backStackEntry = entry,
+        )
+    }
     composable("favorite_countries") { entry -> favoriteCountriesRoute(navController, repository, entry) }
     composable("favorite_languages") { entry -> favoriteLanguagesRoute(navController, repository, entry) }
     // The car-mode state is passed as State without reading value here, so the destination reads
@@ -346,6 +371,13 @@ fun NavGraphBuilder.registerAppRoutes(
     ) { entry -> carSearchRoute(appDatabase, radioPlayerViewModel, favoriteStationsViewModel, api, rememberUpdatedState(keepCarModeSelectionAfterPlay), navController, repository, historyRepository, entry) }
     // folderId and folderName get no navArgument declarations, so both arrive as strings.
     composable("folder_stations/{folderId}/{folderName}") { entry -> folderStationsRoute(navController, favoriteStationsViewModel, radioPlayerViewModel, api, historyViewModel, folderReorderMode, onFolderReorderModeChange, entry) }
+    // This route and the next three take the same positional arguments in the same order. Keep
+    // the lists in step when a parameter is added, since the order must match each callee's
+    // signature.
+    composable("all_stations_editor_choice") { entry -> editorChoiceRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
+    composable("all_stations_topics") { entry -> topicsRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
+    composable("all_stations_listening_today") { entry -> listeningTodayRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
+    composable("all_stations_new") { entry -> newRoute(navController, radioPlayerViewModel, countryListViewModel, genreListViewModel, languageListViewModel, repository, locationFilterRepository, filterPanelVisibilityRepository, favoriteStationsViewModel, historyViewModel, api, stationInfoViewModel, catalogTabSettings, rememberUpdatedState(defaultCountry), entry) }
 }
 
 // Redirect-only destination: runs a one-shot effect on the controller when entered.

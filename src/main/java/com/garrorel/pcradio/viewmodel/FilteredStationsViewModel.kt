@@ -583,9 +583,10 @@ fun loadAllStationsCountries(languageTag: String?, force: Boolean = false) {
 
 fun loadCatalogStations(
     filters: StationCatalogFilters,
-    query: String,
-    forceRefresh: Boolean,
-    nameQuery: String?
+    query: String = catalogSubmittedQuery,
+    forceRefresh: Boolean = false,
+    nameQuery: String? = null,
+    smartRatingCountryContext: String? = "",
 ): Boolean {
     val normalizedQuery = normalizeSearchQueryUseCase.normalize(query)
     // Blank or whitespace-only name queries become null. This way "", "  " and null compare equal
@@ -618,7 +619,7 @@ fun loadCatalogStations(
         filterOuterId = null,
         filterRegionId = regionCountryId,
         filterCityId = cityCountryId,
-        smartRatingCountryContext = "",
+        smartRatingCountryContext = smartRatingCountryContext,
         catalogFilters = filters,
         catalogSubmittedQuery = normalizedQuery,
         skipIfSame = false
@@ -999,6 +1000,23 @@ fun loadCatalogStations(
             }.orEmpty()
         }
 
+        // A chosen region or city narrows the list, so the request then carries them (and the
+        // country context) through the overload that takes them.
+        if (lastRegionId != null || lastCityId != null) {
+            return@run repository.getSmartRatingStations(
+                countryContext = countryContext,
+                countryIds = countryIds.ifEmpty { null },
+                genreIds = allGenreIds.ifEmpty { null },
+                languageIds = allLangIds.ifEmpty { null },
+                regionIds = listOfNotNull(lastRegionId).ifEmpty { null },
+                cityIds = listOfNotNull(lastCityId).ifEmpty { null },
+                search = fulltext,
+                ordering = ordering,
+                page = page,
+                pageSize = pageSize,
+                lang = Locale.getDefault().language,
+            )
+        }
         // Empty id lists are sent as null, not as empty lists.
         // The repository takes no country context, region or city for this endpoint.
         repository.getSmartRatingStations(
