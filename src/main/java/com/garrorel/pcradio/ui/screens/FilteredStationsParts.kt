@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -24,6 +25,10 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -88,6 +93,7 @@ data class LocationOptionUi(
 )
 
 private val StationTopicHeaderImageSize = 72.dp
+private val StationTopicDescriptionLineHeight = 20.sp
 
 /**
  * Header above the filtered stations list: the catalog controls when catalog filters are set,
@@ -349,7 +355,6 @@ internal fun FilteredStationsTopBar(
     }
 }
 
-/** The location chips (country, region, city) and the sort chip, with a clear button first. */
 @Composable
 private fun FilterBar(
     showCountry: Boolean,
@@ -359,23 +364,25 @@ private fun FilterBar(
     regionLabel: String,
     cityLabel: String,
     sortLabel: String,
-    countryActive: Boolean,
-    regionActive: Boolean,
-    cityActive: Boolean,
-    sortActive: Boolean,
+    countryActive: Boolean = false,
+    regionActive: Boolean = false,
+    cityActive: Boolean = false,
+    sortActive: Boolean = false,
     showClear: Boolean,
     onCountryClick: () -> Unit,
     onRegionClick: () -> Unit,
     onCityClick: () -> Unit,
     onSortClick: () -> Unit,
     onClearClick: () -> Unit,
-    countryModifier: Modifier,
-    regionModifier: Modifier,
-    cityModifier: Modifier,
-    sortModifier: Modifier,
-    rowModifier: Modifier,
-    rowMinHeight: Dp,
+    regionModifier: Modifier = Modifier,
+    cityModifier: Modifier = Modifier,
+    countryModifier: Modifier = Modifier,
+    sortModifier: Modifier = Modifier,
+    rowModifier: Modifier = Modifier,
+    rowMinHeight: Dp = FilteredStationsLocationTokens.rowMinHeight
 ) {
+    // The minimum height keeps the row from shrinking below rowMinHeight whichever chips are
+    // hidden.
     LazyRow(
         modifier = rowModifier
             .fillMaxWidth()
@@ -383,75 +390,134 @@ private fun FilterBar(
         horizontalArrangement = Arrangement.spacedBy(FilteredStationsLocationTokens.chipSpacing),
         verticalAlignment = Alignment.CenterVertically
     ) {
+        // Fixed string keys let each chip keep its item state when an earlier item, such as this
+        // clear button, appears or disappears. The clear button always comes first.
         if (showClear) {
-            item(key = "clear_filter") { AppFilterClearButton(onClearClick) }
+            item(key = "clear_filter") {
+                AppFilterClearButton(onClearClick)
+            }
         }
+        // Location chips follow in country, region, city order. Each is shown only when its flag
+        // is set.
         if (showCountry) {
             item(key = "country_filter") {
-                AppDropdownFilterChip(countryLabel, countryActive, onCountryClick, countryModifier, testTag = "filter_country")
+                AppDropdownFilterChip(
+                    label = countryLabel,
+                    selected = countryActive,
+                    onClick = onCountryClick,
+                    modifier = countryModifier,
+                    testTag = "filter_country"
+                )
             }
         }
         if (showRegion) {
             item(key = "region_filter") {
-                AppDropdownFilterChip(regionLabel, regionActive, onRegionClick, regionModifier, testTag = "filter_region")
+                AppDropdownFilterChip(
+                    label = regionLabel,
+                    selected = regionActive,
+                    onClick = onRegionClick,
+                    modifier = regionModifier,
+                    testTag = "filter_region"
+                )
             }
         }
         if (showCity) {
             item(key = "city_filter") {
-                AppDropdownFilterChip(cityLabel, cityActive, onCityClick, cityModifier, testTag = "filter_city")
+                AppDropdownFilterChip(
+                    label = cityLabel,
+                    selected = cityActive,
+                    onClick = onCityClick,
+                    modifier = cityModifier,
+                    testTag = "filter_city"
+                )
             }
         }
+        // The sort chip is unconditional and always last, so the row is never empty.
         item(key = "sort_filter") {
-            AppDropdownFilterChip(sortLabel, sortActive, onSortClick, sortModifier, testTag = "filter_sort")
+            AppDropdownFilterChip(
+                label = sortLabel,
+                selected = sortActive,
+                onClick = onSortClick,
+                modifier = sortModifier,
+                testTag = "filter_sort"
+            )
         }
     }
 }
 
-/** The topic's picture and short description above a topic's stations. */
 @Composable
 private fun StationTopicStationsHeader(
-    topic: StationTopicDto,
+    details: StationTopicDto,
     modifier: Modifier = Modifier
 ) {
-    val description = topic.shortDescription?.trim().orEmpty()
-    if (description.isBlank() && topic.imageUrl.isNullOrBlank()) return
-    Row(modifier = modifier, verticalAlignment = Alignment.Top) {
+    val description = details.shortDescription?.trim().orEmpty()
+    // The header is skipped only when there is neither a description nor an image; with just an
+    // image, the station name is shown as the text.
+    if (description.isBlank() && details.imageUrl.isNullOrBlank()) return
+    val content = description.ifBlank { details.name }
+    // Line count of the rendered description, reset whenever the description changes
+    var descriptionLineCount by remember(description) { mutableIntStateOf(1) }
+    // Up to two lines are centred against the logo; longer text starts at the top so it grows
+    // downward.
+    val descriptionVerticalAlignment =
+        if (descriptionLineCount <= 2) {
+            Alignment.CenterStart
+        } else {
+            Alignment.TopStart
+        }
+
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.Top,
+        horizontalArrangement = Arrangement.Start
+    ) {
         StationLogoImage(
-            logoUrl = topic.imageUrl,
-            contentDescription = topic.name,
+            logoUrl = details.imageUrl,
+            contentDescription = details.name,
             modifier = Modifier.size(StationTopicHeaderImageSize),
             shape = RoundedCornerShape(10.dp),
             contentScale = ContentScale.Crop,
             imageSize = StationTopicHeaderImageSize
         )
         Spacer(Modifier.width(14.dp))
+        // The minimum height equals the logo size, so centring is measured against the logo's
+        // height.
         Box(
             modifier = Modifier
                 .weight(1f)
                 .heightIn(min = StationTopicHeaderImageSize),
-            contentAlignment = Alignment.CenterStart
+            contentAlignment = descriptionVerticalAlignment
         ) {
             Text(
-                text = description.ifBlank { topic.name },
-                style = MaterialTheme.typography.bodyMedium.copy(lineHeight = 20.sp),
+                text = content,
+                style = MaterialTheme.typography.bodyMedium.copy(
+                    lineHeight = StationTopicDescriptionLineHeight
+                ),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
+                onTextLayout = { layout ->
+                    descriptionLineCount = layout.lineCount
+                }
             )
         }
     }
 }
-
-/** The search bar's mode button; it is highlighted while a mode other than the default is chosen. */
 @Composable
 internal fun RowScope.SearchModeSelector(
-    defaultMode: String,
-    anchorKey: OnboardingAnchorKey,
-    filterModeState: MutableState<String>,
-    showSearchModeSheetState: MutableState<Boolean>,
+    searchMode: String,
+    searchModeOnboardingAnchorKey: OnboardingAnchorKey,
+    selectedSearchModeState: MutableState<String>,
+    searchModeMenuExpandedState: MutableState<Boolean>,
 ) {
-    val colorScheme = MaterialTheme.colorScheme
+    val colors = resolveSearchModeMenuButtonColors(
+        MaterialTheme.colorScheme,
+        selectedSearchModeState.value != searchMode,
+    )
     AppIconActionButton(
-        onClick = { showSearchModeSheetState.value = true },
-        modifier = Modifier.onOnboardingAnchor(anchorKey),
+        onClick = { searchModeMenuExpandedState.value = true },
+        modifier =
+            Modifier
+                .onOnboardingAnchor(searchModeOnboardingAnchorKey),
+        selected = false,
         size = SearchBarTokens.sortActionBoxSize,
         shape = AppInteractionTokens.compactActionShape,
     ) {
@@ -459,9 +525,20 @@ internal fun RowScope.SearchModeSelector(
             imageVector = AppIcons.moreVertical,
             contentDescription = stringResource(R.string.search_mode_selector_cd),
             modifier = Modifier.size(SearchBarTokens.iconSize),
-            tint = if (filterModeState.value != defaultMode) colorScheme.primary else colorScheme.onSurfaceVariant,
+            tint = colors.icon,
         )
     }
+}
+
+internal fun resolveSearchModeMenuButtonColors(
+    colorScheme: ColorScheme,
+    isActive: Boolean,
+): SearchModeMenuButtonColors {
+    val highlightedColor = if (isActive) colorScheme.primary else colorScheme.onSurfaceVariant
+
+    return SearchModeMenuButtonColors(
+        icon = highlightedColor,
+    )
 }
 
 /** The sort sheet: one radio item per ordering; choosing another saves it and reloads the list. */

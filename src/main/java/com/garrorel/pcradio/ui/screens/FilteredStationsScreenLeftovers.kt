@@ -165,93 +165,6 @@ import kotlinx.coroutines.launch
 // functions and an older header and result list, whose calls do not meet the current declarations.
 
 private val StationTopicHeaderImageSize = 72.dp
-private val StationTopicDescriptionLineHeight = 20.sp
-@Composable
-private fun FilterBar(
-    showCountry: Boolean,
-    showRegion: Boolean,
-    showCity: Boolean,
-    countryLabel: String,
-    regionLabel: String,
-    cityLabel: String,
-    sortLabel: String,
-    countryActive: Boolean = false,
-    regionActive: Boolean = false,
-    cityActive: Boolean = false,
-    sortActive: Boolean = false,
-    showClear: Boolean,
-    onCountryClick: () -> Unit,
-    onRegionClick: () -> Unit,
-    onCityClick: () -> Unit,
-    onSortClick: () -> Unit,
-    onClearClick: () -> Unit,
-    regionModifier: Modifier = Modifier,
-    cityModifier: Modifier = Modifier,
-    countryModifier: Modifier = Modifier,
-    sortModifier: Modifier = Modifier,
-    rowModifier: Modifier = Modifier,
-    rowMinHeight: Dp = FilteredStationsLocationTokens.rowMinHeight
-) {
-    // The minimum height keeps the row from shrinking below rowMinHeight whichever chips are
-    // hidden.
-    LazyRow(
-        modifier = rowModifier
-            .fillMaxWidth()
-            .heightIn(min = rowMinHeight),
-        horizontalArrangement = Arrangement.spacedBy(FilteredStationsLocationTokens.chipSpacing),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        // Fixed string keys let each chip keep its item state when an earlier item, such as this
-        // clear button, appears or disappears. The clear button always comes first.
-        if (showClear) {
-            item(key = "clear_filter") {
-                AppFilterClearButton(onClearClick)
-            }
-        }
-        // Location chips follow in country, region, city order. Each is shown only when its flag
-        // is set.
-        if (showCountry) {
-            item(key = "country_filter") {
-                AppDropdownFilterChip(
-                    label = countryLabel,
-                    selected = countryActive,
-                    onClick = onCountryClick,
-                    modifier = countryModifier
-                )
-            }
-        }
-        if (showRegion) {
-            item(key = "region_filter") {
-                AppDropdownFilterChip(
-                    label = regionLabel,
-                    selected = regionActive,
-                    onClick = onRegionClick,
-                    modifier = regionModifier
-                )
-            }
-        }
-        if (showCity) {
-            item(key = "city_filter") {
-                AppDropdownFilterChip(
-                    label = cityLabel,
-                    selected = cityActive,
-                    onClick = onCityClick,
-                    modifier = cityModifier
-                )
-            }
-        }
-        // The sort chip is unconditional and always last, so the row is never empty.
-        item(key = "sort_filter") {
-            AppDropdownFilterChip(
-                label = sortLabel,
-                selected = sortActive,
-                onClick = onSortClick,
-                modifier = sortModifier
-            )
-        }
-    }
-}
-
 private fun openGenrePicker(model: StationCatalogFiltersViewModel) {
     model.openPicker(CatalogDirectory.Genre)
 }
@@ -490,34 +403,6 @@ private fun clearCatalogSearch(
     model.clearSearchQuery()
     // The query is passed as a literal rather than read from the draft state.
     model.loadCatalogStations(filters, "", true)
-}
-@Composable
-private fun RowScope.StationSearchModeButton(
-    searchMode: String,
-    searchModeOnboardingAnchorKey: OnboardingAnchorKey,
-    selectedSearchModeState: MutableState<String>,
-    searchModeMenuExpandedState: MutableState<Boolean>,
-) {
-    val colors = resolveSearchModeMenuButtonColors(
-        MaterialTheme.colorScheme,
-        selectedSearchModeState.value != searchMode,
-    )
-    AppIconActionButton(
-        onClick = { searchModeMenuExpandedState.value = true },
-        modifier =
-            Modifier
-                .onOnboardingAnchor(searchModeOnboardingAnchorKey),
-        selected = false,
-        size = SearchBarTokens.sortActionBoxSize,
-        shape = AppInteractionTokens.compactActionShape,
-    ) {
-        Icon(
-            imageVector = AppIcons.moreVertical,
-            contentDescription = stringResource(R.string.search_mode_selector_cd),
-            modifier = Modifier.size(SearchBarTokens.iconSize),
-            tint = colors.icon,
-        )
-    }
 }
 private fun submitSearch(
     isLocalSearch: Boolean,
@@ -1450,62 +1335,6 @@ private fun selectSource(
         source
     )
 }
-@Composable
-private fun StationTopicStationsHeader(
-    details: StationTopicDto,
-    modifier: Modifier = Modifier
-) {
-    val description = details.shortDescription?.trim().orEmpty()
-    // The header is skipped only when there is neither a description nor an image; with just an
-    // image, the station name is shown as the text.
-    if (description.isBlank() && details.imageUrl.isNullOrBlank()) return
-    val content = description.ifBlank { details.name }
-    // Line count of the rendered description, reset whenever the description changes
-    var descriptionLineCount by remember(description) { mutableIntStateOf(1) }
-    // Up to two lines are centred against the logo; longer text starts at the top so it grows
-    // downward.
-    val descriptionVerticalAlignment =
-        if (descriptionLineCount <= 2) {
-            Alignment.CenterStart
-        } else {
-            Alignment.TopStart
-        }
-
-    Row(
-        modifier = modifier,
-        verticalAlignment = Alignment.Top,
-        horizontalArrangement = Arrangement.Start
-    ) {
-        StationLogoImage(
-            imageUrl = details.imageUrl,
-            name = details.name,
-            modifier = Modifier.size(StationTopicHeaderImageSize),
-            shape = RoundedCornerShape(10.dp),
-            contentScale = ContentScale.Crop,
-            imageSize = StationTopicHeaderImageSize
-        )
-        Spacer(Modifier.width(14.dp))
-        // The minimum height equals the logo size, so centring is measured against the logo's
-        // height.
-        Box(
-            modifier = Modifier
-                .weight(1f)
-                .heightIn(min = StationTopicHeaderImageSize),
-            contentAlignment = descriptionVerticalAlignment
-        ) {
-            Text(
-                text = content,
-                style = MaterialTheme.typography.bodyMedium.copy(
-                    lineHeight = StationTopicDescriptionLineHeight
-                ),
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                onTextLayout = { layout ->
-                    descriptionLineCount = layout.lineCount
-                }
-            )
-        }
-    }
-}
 /**
  * Click callbacks receive the station id; the menu and long-click callbacks receive the whole row.
  */
@@ -1904,17 +1733,6 @@ private fun FilteredStationRowUi.toPlayerState(bitrateKbps: Int?): StationPlayer
         preferredBitrateKbps = bitrateKbps,
     )
 }
-internal fun resolveSearchModeMenuButtonColors(
-    colorScheme: ColorScheme,
-    isActive: Boolean,
-): SearchModeMenuButtonColors {
-    val highlightedColor = if (isActive) colorScheme.primary else colorScheme.onSurfaceVariant
-
-    return SearchModeMenuButtonColors(
-        labelColor = highlightedColor,
-    )
-}
-
 /**
  * Forwards the tapped item's mode to switchSearchMode with the sheet and filter state.
  */
