@@ -1,6 +1,11 @@
 package com.garrorel.pcradio
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -13,6 +18,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -109,6 +115,39 @@ class ScreenDriver private constructor(val controller: ActivityController<MainAc
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition() && System.currentTimeMillis() < end) settle(100)
         assertTrue(condition())
+    }
+
+    /**
+     * Waits out the splash, then draws the window a few times: a draw lays out what Compose changed
+     * since the first frame, so lists measure and compose their rows.
+     */
+    fun layOut() {
+        val decor = activity.window.decorView
+        val draw = { decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))) }
+        awaitThat(20_000) { draw(); find(description = "PCRadio logo") == null }
+        repeat(4) {
+            draw()
+            settle(300)
+        }
+    }
+
+    /** Presses the node, moves it by [dy] pixels in small steps and lets go. */
+    fun drag(tag: String, dy: Float) {
+        val center = await(tag = tag).boundsInWindow.center
+        val view = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        var time = down
+        fun send(action: Int, y: Float) {
+            val event = MotionEvent.obtain(down, time, action, center.x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            time += 16
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        send(MotionEvent.ACTION_DOWN, center.y)
+        for (step in 1..20) send(MotionEvent.ACTION_MOVE, center.y + dy * step / 20)
+        send(MotionEvent.ACTION_UP, center.y + dy)
+        settle(500)
     }
 
     fun close() {

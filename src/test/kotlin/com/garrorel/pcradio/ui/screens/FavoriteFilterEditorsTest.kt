@@ -1,7 +1,5 @@
 package com.garrorel.pcradio.ui.screens
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
 import kotlinx.coroutines.flow.first
@@ -62,17 +60,6 @@ class FavoriteFilterEditorsTest {
                 app.database.favoriteCountryDao().clearAll()
             }
             driver.close()
-        }
-    }
-
-    /** Waits out the splash and draws the window a few times, so the lists compose their rows. */
-    private fun ScreenDriver.layOut() {
-        val decor = activity.window.decorView
-        val draw = { decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))) }
-        awaitThat(20_000) { draw(); find(description = "PCRadio logo") == null }
-        repeat(4) {
-            draw()
-            settle(300)
         }
     }
 }

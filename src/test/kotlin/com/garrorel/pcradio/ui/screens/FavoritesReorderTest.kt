@@ -1,10 +1,5 @@
 package com.garrorel.pcradio.ui.screens
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
@@ -16,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -61,34 +55,4 @@ class FavoritesReorderTest {
     }
 
     private fun rootOrder() = runBlocking { favoriteDao.getFavoritesForFolderOrdered(0).map { it.stationId } }
-
-    /** Waits out the splash and draws the window a few times, so the lists compose their rows. */
-    private fun ScreenDriver.layOut() {
-        val decor = activity.window.decorView
-        val draw = { decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))) }
-        awaitThat(20_000) { draw(); find(description = "PCRadio logo") == null }
-        repeat(4) {
-            draw()
-            settle(300)
-        }
-    }
-
-    /** Presses the node, moves it by [dy] pixels in small steps and lets go. */
-    private fun ScreenDriver.drag(tag: String, dy: Float) {
-        val center = await(tag = tag).boundsInWindow.center
-        val view = activity.window.decorView
-        val down = SystemClock.uptimeMillis()
-        var time = down
-        fun send(action: Int, y: Float) {
-            val event = MotionEvent.obtain(down, time, action, center.x, y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            time += 16
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        send(MotionEvent.ACTION_DOWN, center.y)
-        for (step in 1..20) send(MotionEvent.ACTION_MOVE, center.y + dy * step / 20)
-        send(MotionEvent.ACTION_UP, center.y + dy)
-        settle(500)
-    }
 }

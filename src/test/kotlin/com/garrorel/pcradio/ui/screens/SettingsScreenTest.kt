@@ -2,9 +2,7 @@ package com.garrorel.pcradio.ui.screens
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
-import android.graphics.Canvas
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
@@ -76,19 +74,5 @@ class SettingsScreenTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file))
         settle(500)
-    }
-
-    /**
-     * Waits out the splash, then draws the window a few times: a draw lays out what Compose changed
-     * since the first frame, so the settings list measures and composes its items.
-     */
-    private fun ScreenDriver.layOut() {
-        val decor = activity.window.decorView
-        val draw = { decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))) }
-        awaitThat(20_000) { draw(); find(description = "PCRadio logo") == null }
-        repeat(4) {
-            draw()
-            settle(300)
-        }
     }
 }

@@ -1,10 +1,5 @@
 package com.garrorel.pcradio.ui.screens
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
@@ -23,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,7 +105,7 @@ class UserStationsTest {
         val (first, second) = runBlocking { dao.getAllStations() }.map { it.id }
         val driver = openMyStations()
         driver.click(tag = "user_stations_reorder_start")
-        driver.drawFrames()
+        driver.layOut()
         driver.drag(tag = "user_station_reorder_handle_$second", dy = -400f)
         driver.awaitThat { runBlocking { dao.getAllStations() }.map { it.id } == listOf(second, first) }
         driver.close()
@@ -131,33 +125,5 @@ class UserStationsTest {
         driver.typeText(streamUrl, text = "Stream address")
         if (submit) driver.click(text = "Send to the catalog for review")
         driver.click(tag = "user_station_save")
-    }
-
-    /** Draws the window a few times, so the reorder list composes and measures its rows. */
-    private fun ScreenDriver.drawFrames() {
-        val decor = activity.window.decorView
-        repeat(4) {
-            decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
-            settle(300)
-        }
-    }
-
-    /** Presses the node, moves it by [dy] pixels in small steps and lets go. */
-    private fun ScreenDriver.drag(tag: String, dy: Float) {
-        val center = await(tag = tag).boundsInWindow.center
-        val view = activity.window.decorView
-        val down = SystemClock.uptimeMillis()
-        var time = down
-        fun send(action: Int, y: Float) {
-            val event = MotionEvent.obtain(down, time, action, center.x, y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            time += 16
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        send(MotionEvent.ACTION_DOWN, center.y)
-        for (step in 1..20) send(MotionEvent.ACTION_MOVE, center.y + dy * step / 20)
-        send(MotionEvent.ACTION_UP, center.y + dy)
-        settle(500)
     }
 }
