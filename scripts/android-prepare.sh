@@ -3,7 +3,8 @@
 # 1. stages src/main/java less the files named in sources-left-out.txt into target/staged-src,
 #    with the stand-in libraries' sources (stubs/*/java);
 # 2. unpacks the AAR libraries that Maven copied to target/aars, and starts target/classes anew
-#    with their classes (so no class of a source that has left the build stays behind);
+#    with their classes (so no class of a source that has left the build stays behind); the old
+#    support libraries bring their classes alone;
 # 3. compiles src/main/res with every library's res/ through Debian's aapt into R classes and
 #    target/resources.apk, and writes BuildConfig and the resource config Robolectric reads.
 set -euo pipefail
@@ -28,8 +29,15 @@ if [ ! -f "$aar/.done" ] || [ "$root/pom.xml" -nt "$aar/.done" ]; then
     for f in "$t"/aars/*.aar; do
         d=$aar/$(basename "$f" .aar)
         unzip -q -o "$f" -d "$d"
+        # The old support libraries (android.support / android.arch) join with their classes alone:
+        # their res clash with androidx's, and of the classes androidx carries over androidx's stay.
+        keep=-o
+        if grep -q 'package="android\.\(support\|arch\)\.' "$d/AndroidManifest.xml"; then
+            rm -rf "$d/res"
+            keep=-n
+        fi
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -q -o "$j" -d "$t/aar-classes" -x 'module-info.class' 'META-INF/versions/*'
+            [ -f "$j" ] && unzip -q $keep "$j" -d "$t/aar-classes" -x 'module-info.class' 'META-INF/versions/*'
         done
     done
     touch "$aar/.done"

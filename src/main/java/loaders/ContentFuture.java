@@ -8,6 +8,6 @@ public final class ContentFuture extends SimpleFuture
      * Protected in a final class, so only code in this package can create one.
      */
     protected ContentFuture() {
-        super(null);
+        super((Exception) null);
     }
 }

@@ -8,6 +8,6 @@ public final class FileFuture extends SimpleFuture
      * Protected in a final class, so only code in this package can create one.
      */
     protected FileFuture() {
-        super(null);
+        super((Exception) null);
     }
 }
