@@ -1,21 +1,11 @@
 package com.garrorel.pcradio.data
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Two-argument function wrapper for NetworkModule.updateAvailabilityCountryCode; the arity and the
- * signature string must match that method.
+ * Two-argument function wrapper for NetworkModule.updateAvailabilityCountryCode.
  */
 private class AvailabilityCountryCodeUpdater(
-    receiver: NetworkModule,
-) : FunctionReferenceImpl(
-    2,
-    receiver,
-    NetworkModule::class.java,
-    "updateAvailabilityCountryCode",
-    "updateAvailabilityCountryCode(Ljava/lang/String;Ljava/lang/String;)V",
-    0,
-), (String, String?) -> Unit {
+    private val receiver: NetworkModule,
+) : (String, String?) -> Unit {
     override fun invoke(
         p1: String,
         p2: String?,

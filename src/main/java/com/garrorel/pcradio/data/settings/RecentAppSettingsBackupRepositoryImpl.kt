@@ -40,8 +40,8 @@ class RecentAppSettingsBackupRepositoryImpl(
         dataStore.edit { prefs ->
             val current = decodeEntries(prefs[entriesKey])
             val updated = buildList {
-                // Stored entries are always marked favorite, whatever the caller passed.
-                add(entry.copy(isFavorite = true))
+                // Stored entries are always marked available, whatever the caller passed.
+                add(entry.copy(isAvailable = true))
                 // Drops any older entry with the same URI, so each URI appears once and the newest
                 // comes first: [B, A] plus A gives [A, B].
                 addAll(current.filter { it.uriString != entry.uriString })

@@ -40,78 +40,78 @@ class SettingsRepositoryImpl(
      * These key names are the on-disk identifiers. Renaming one makes previously saved values
      * unreadable, and the setting falls back to its default.
      */
-    private val autoplayKey = booleanPreferencesKey("autoplay_last_on_start")
-    private val autoplayExplicitOptInKey = booleanPreferencesKey("autoplay_last_on_start_user_enabled_v2")
-    private val continuePlaybackAfterBluetoothDisconnectKey =
+    internal val autoplayKey = booleanPreferencesKey("autoplay_last_on_start")
+    internal val autoplayExplicitOptInKey = booleanPreferencesKey("autoplay_last_on_start_user_enabled_v2")
+    internal val continuePlaybackAfterBluetoothDisconnectKey =
         booleanPreferencesKey("continue_playback_after_bluetooth_disconnect")
-    private val alarmRadioSpeakerOnlyKey =
+    internal val alarmRadioSpeakerOnlyKey =
         booleanPreferencesKey("alarm_radio_speaker_only")
-    private val playbackBufferMsKey = intPreferencesKey("playback_buffer_ms")
-    private val soundLibraryModeKey = stringPreferencesKey("sound_library_mode")
-    private val defaultCountryIdKey = intPreferencesKey("default_country_id")
-    private val defaultCountryNameKey = stringPreferencesKey("default_country_name")
-    private val defaultCountryStationsKey = intPreferencesKey("default_country_stations")
-    private val defaultCountryFlagUrlKey = stringPreferencesKey("default_country_flag_url")
-    private val homeCountryPromptDismissedKey = booleanPreferencesKey("home_country_prompt_dismissed")
-    private val trackArtworkEnabledKey = booleanPreferencesKey("track_artwork_enabled")
-    private val trackArtworkQualityKey = stringPreferencesKey("track_artwork_quality")
-    private val retentionNotificationsEnabledKey =
+    internal val playbackBufferMsKey = intPreferencesKey("playback_buffer_ms")
+    internal val soundLibraryModeKey = stringPreferencesKey("sound_library_mode")
+    internal val defaultCountryIdKey = intPreferencesKey("default_country_id")
+    internal val defaultCountryNameKey = stringPreferencesKey("default_country_name")
+    internal val defaultCountryStationsKey = intPreferencesKey("default_country_stations")
+    internal val defaultCountryFlagUrlKey = stringPreferencesKey("default_country_flag_url")
+    internal val homeCountryPromptDismissedKey = booleanPreferencesKey("home_country_prompt_dismissed")
+    internal val trackArtworkEnabledKey = booleanPreferencesKey("track_artwork_enabled")
+    internal val trackArtworkQualityKey = stringPreferencesKey("track_artwork_quality")
+    internal val retentionNotificationsEnabledKey =
         booleanPreferencesKey("retention_notifications_enabled")
-    private val retentionResumeLastFavoriteEnabledKey =
+    internal val retentionResumeLastFavoriteEnabledKey =
         booleanPreferencesKey("retention_resume_last_favorite_enabled")
-    private val retentionFavoriteFiltersEnabledKey =
+    internal val retentionFavoriteFiltersEnabledKey =
         booleanPreferencesKey("retention_favorite_filters_enabled")
-    private val retentionUserCountryEnabledKey =
+    internal val retentionUserCountryEnabledKey =
         booleanPreferencesKey("retention_user_country_enabled")
-    private val retentionPersonalizedEnabledKey =
+    internal val retentionPersonalizedEnabledKey =
         booleanPreferencesKey("retention_personalized_enabled")
-    private val topBarQuickActionsKey =
+    internal val topBarQuickActionsKey =
         stringSetPreferencesKey("top_bar_quick_actions")
-    private val topBarQuickActionsConfiguredKey =
+    internal val topBarQuickActionsConfiguredKey =
         booleanPreferencesKey("top_bar_quick_actions_configured")
-    private val carModeKeepSelectionScreenAfterPlayKey =
+    internal val carModeKeepSelectionScreenAfterPlayKey =
         booleanPreferencesKey("car_mode_keep_selection_screen_after_play")
-    private val carModeBackgroundArtworkEffectEnabledKey =
+    internal val carModeBackgroundArtworkEffectEnabledKey =
         booleanPreferencesKey("car_mode_background_artwork_effect_enabled")
-    private val appVolumeFractionKey = floatPreferencesKey("app_player_volume_fraction")
-    private val carModeVolumeFractionKey = floatPreferencesKey("car_mode_volume_fraction")
-    private val alwaysRetryStationStreamsKey =
+    internal val appVolumeFractionKey = floatPreferencesKey("app_player_volume_fraction")
+    internal val carModeVolumeFractionKey = floatPreferencesKey("car_mode_volume_fraction")
+    internal val alwaysRetryStationStreamsKey =
         booleanPreferencesKey("always_retry_station_streams")
-    private val preferLowBitrateStreamKey =
+    internal val preferLowBitrateStreamKey =
         booleanPreferencesKey("prefer_low_bitrate_stream")
     private val adaptiveStationNavigationEnabledKey =
         booleanPreferencesKey("station_navigation_adaptive_enabled")
-    private val stationNavigationHistoryEnabledKey =
+    internal val stationNavigationHistoryEnabledKey =
         booleanPreferencesKey("station_navigation_history_enabled")
-    private val stationNavigationFavoritesEnabledKey =
+    internal val stationNavigationFavoritesEnabledKey =
         booleanPreferencesKey("station_navigation_favorites_enabled")
-    private val stationNavigationRecommendedEnabledKey =
+    internal val stationNavigationRecommendedEnabledKey =
         booleanPreferencesKey("station_navigation_recommended_enabled")
-    private val showBitrateInBottomPlayerKey =
+    internal val showBitrateInBottomPlayerKey =
         booleanPreferencesKey("show_bitrate_in_bottom_player")
-    private val showBottomPlayerVisualizerKey =
+    internal val showBottomPlayerVisualizerKey =
         booleanPreferencesKey("show_visualizer_in_bottom_player")
-    private val showBottomPlayerStationLogoKey =
+    internal val showBottomPlayerStationLogoKey =
         booleanPreferencesKey("show_station_logo_in_bottom_player")
-    private val bottomPlayerLogoColorsKey =
+    internal val bottomPlayerLogoColorsKey =
         booleanPreferencesKey("bottom_player_logo_colors")
-    private val showBottomPlayerFullscreenButtonKey =
+    internal val showBottomPlayerFullscreenButtonKey =
         booleanPreferencesKey("show_fullscreen_button_in_bottom_player")
-    private val showBottomPlayerFavoriteButtonKey =
+    internal val showBottomPlayerFavoriteButtonKey =
         booleanPreferencesKey("show_favorite_button_in_bottom_player")
-    private val bottomBarHideOnScrollKey =
+    internal val bottomBarHideOnScrollKey =
         booleanPreferencesKey("bottom_bar_hide_on_scroll")
-    private val bottomPlayerMinimizeOnScrollKey =
+    internal val bottomPlayerMinimizeOnScrollKey =
         booleanPreferencesKey("bottom_player_minimize_on_scroll")
-    private val showFullScreenPlayerVisualizerKey =
+    internal val showFullScreenPlayerVisualizerKey =
         booleanPreferencesKey("show_visualizer_in_fullscreen_player")
     private val showBottomPlayerBottomBarKey = booleanPreferencesKey("show_bottom_player_bottom_bar")
     private val showFullScreenPlayerRecentStationsKey =
         booleanPreferencesKey("show_recent_stations_in_fullscreen_player")
     private val showFullScreenPlayerSimilarStationsKey =
         booleanPreferencesKey("show_similar_stations_in_fullscreen_player")
-    private val startupDestinationKey = stringPreferencesKey("startup_destination")
-    private val settingsPersonalizationTabSeenKey =
+    internal val startupDestinationKey = stringPreferencesKey("startup_destination")
+    internal val settingsPersonalizationTabSeenKey =
         booleanPreferencesKey("settings_personalization_tab_seen")
     private val mainDrawerAboutExpandedKey =
         booleanPreferencesKey("main_drawer_about_expanded")
@@ -120,8 +120,8 @@ class SettingsRepositoryImpl(
     private val catalogTabsEntryOrderKey = stringPreferencesKey("catalog_tabs_entry_order")
     private val catalogTabsCustomGenresKey = stringPreferencesKey("catalog_tabs_custom_genres")
     private val catalogTabsCustomEnabledKey = stringPreferencesKey("catalog_tabs_custom_enabled")
-    private val appThemeLightColorsKey = stringPreferencesKey("app_theme_light_colors")
-    private val appThemeDarkColorsKey = stringPreferencesKey("app_theme_dark_colors")
+    internal val appThemeLightColorsKey = stringPreferencesKey("app_theme_light_colors")
+    internal val appThemeDarkColorsKey = stringPreferencesKey("app_theme_dark_colors")
 
     override suspend fun getPlaybackBufferMs(): Int {
         // Each one-shot getter takes the first value of its observer, so it applies the same
@@ -759,7 +759,7 @@ class SettingsRepositoryImpl(
         }
 
     // Parses "key:AARRGGBB" entries separated by commas, skipping unknown keys and invalid values
-    private fun parseAppThemeColors(raw: String): Map<AppThemeColorKey, Int> {
+    internal fun parseAppThemeColors(raw: String): Map<AppThemeColorKey, Int> {
         // A blank or never-written value yields an empty map, and normalizeAppThemeColorSettings
         // then decides the result.
         if (raw.isBlank()) return emptyMap()

@@ -1,22 +1,13 @@
 package com.garrorel.pcradio.ui.screens
 
 import com.garrorel.pcradio.viewmodel.StationCatalogFiltersViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Arity 0 makes this a () -> Unit; the reset logic lives entirely in resetGenres.
+ * The reset logic lives entirely in resetGenres.
  */
 class ResetGenresRef(
-  boundReceiver: Any,
-) : FunctionReferenceImpl(
-    0,
-    boundReceiver,
-    StationCatalogFiltersViewModel::class.java,
-    "resetGenres",
-    "resetGenres()V",
-    0,
-  ),
-  () -> Unit {
+  private val receiver: Any,
+) : () -> Unit {
   override fun invoke() {
     (receiver as StationCatalogFiltersViewModel).resetGenres()
   }

@@ -2,10 +2,7 @@ package com.garrorel.pcradio.ui.screens
 
 import com.garrorel.pcradio.viewmodel.SettingsViewModel
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-private class SettingsAdaptiveNavigationReference(receiver: Any) :
-    FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "setAdaptiveStationNavigationEnabled", "setAdaptiveStationNavigationEnabled(Z)V", 0),
+private class SettingsAdaptiveNavigationReference(private val receiver: Any) :
     (Boolean) -> Unit {
     /**
      * Forwards the flag to the receiver, which must be a SettingsViewModel.

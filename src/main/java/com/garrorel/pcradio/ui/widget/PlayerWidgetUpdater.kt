@@ -55,14 +55,14 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 object PlayerWidgetUpdater {
 
-    private val buildPlayerWidgetStateUseCase = BuildPlayerWidgetStateUseCase()
+    internal val buildPlayerWidgetStateUseCase = BuildPlayerWidgetStateUseCase()
     private val resolveTrackArtworkQueryUseCase = ResolveTrackArtworkQueryUseCase()
     private val resolveArtworkUrlSizeUseCase = ResolveArtworkUrlSizeUseCase()
     /**
      * Built on first lookup, so the network client is created only when artwork is actually
      * fetched.
      */
-    private val getTrackArtworkUrlUseCase: GetTrackArtworkUrlUseCase by lazy {
+    internal val getTrackArtworkUrlUseCase: GetTrackArtworkUrlUseCase by lazy {
         GetTrackArtworkUrlUseCase(
             TrackArtworkRepositoryImpl(NetworkModule.itunesApi),
             resolveArtworkUrlSizeUseCase
@@ -355,7 +355,7 @@ object PlayerWidgetUpdater {
      * Missing extras become 0, "" or false. A station counts as present with a positive id or a
      * non-blank name. A country id of 0 or below becomes null.
      */
-    private fun buildStateFromBroadcast(intent: Intent): PlayerWidgetState {
+    internal fun buildStateFromBroadcast(intent: Intent): PlayerWidgetState {
         val stationId = intent.getIntExtra("EXTRA_STATION_ID", 0)
         val stationName = intent.getStringExtra("EXTRA_STATION_NAME") ?: ""
         val stationUrl = intent.getStringExtra("EXTRA_STATION_URL") ?: ""
@@ -392,7 +392,7 @@ object PlayerWidgetUpdater {
         return state
     }
 
-    private suspend fun saveWidgetState(context: Context, state: PlayerWidgetState) {
+    internal suspend fun saveWidgetState(context: Context, state: PlayerWidgetState) {
         val app = context.applicationContext as PCRadioApp
         SavePlayerWidgetStateUseCase(app.playerWidgetStateRepository).invoke(state)
     }
@@ -400,7 +400,7 @@ object PlayerWidgetUpdater {
     /**
      * Returns early when no widget of this style exists, before any mapping or downloads.
      */
-    private suspend fun updateWidgets(
+    internal suspend fun updateWidgets(
         context: Context,
         state: PlayerWidgetState,
         style: PlayerWidgetStyle
@@ -1038,7 +1038,7 @@ object PlayerWidgetUpdater {
      * URL. Cheap exits follow: no station or query, no widget that shows artwork, offline. The
      * network lookup comes last.
      */
-    private suspend fun prepareStateForUpdate(
+    internal suspend fun prepareStateForUpdate(
         context: Context,
         state: PlayerWidgetState
     ): PlayerWidgetState {
@@ -1472,7 +1472,7 @@ object PlayerWidgetUpdater {
      * finish() can throw if the result was already finished. That throw is logged rather than
      * propagated out of the finally block.
      */
-    private fun finishPendingResultSafely(pendingResult: BroadcastReceiver.PendingResult?) {
+    internal fun finishPendingResultSafely(pendingResult: BroadcastReceiver.PendingResult?) {
         runCatching { pendingResult?.finish() }.onFailure { throwable ->
             AppLog.w(TAG, "Widget pending result was already finished", throwable)
         }
