@@ -4,7 +4,7 @@ import com.garrorel.pcradio.domain.settings.DefaultCountry
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DefaultCountryNameCollector(
+internal class DefaultCountryNameCollector(
     private val collector: FlowCollector<String?>
 ) : FlowCollector<DefaultCountry?> {
     override suspend fun emit(value: DefaultCountry?) {

@@ -40,7 +40,7 @@ internal class UserStationsViewModel(
     private val logoStore: UserStationLogoStore? = null,
     private val userStationHistoryDao: UserStationHistoryDao? = null,
     private val submitUserStationForModeration: suspend (UserStationDto) -> Unit = {},
-    private val fetchLocalizedGenreNames:
+    internal val fetchLocalizedGenreNames:
         suspend (
             genreIds: List<Int>,
             languageTag: String

@@ -14,14 +14,13 @@ private class SearchActionKeyHandler(
     val isTextInputActive: MutableState<Boolean>,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
-        val nativeEvent = event.nativeKeyEvent
         // Activation key is checked only if no focus move consumed it.
         return moveToSearchAction(
             useTvRemoteFocusVisuals = useTvRemoteFocusVisuals,
-            isImeVisible = isImeVisible,
-            actionFocusOrder = actionFocusOrder,
-            isTextInputActive = isTextInputActive,
-            event = nativeEvent,
-        ) || handleSearchActivationKey(isTextInputActive, nativeEvent)
+            isKeyboardVisible = isImeVisible,
+            actionFocusRequesters = actionFocusOrder,
+            textInputActive = isTextInputActive,
+            keyEvent = event,
+        ) || handleSearchActivationKey(isTextInputActive, event)
     }
 }

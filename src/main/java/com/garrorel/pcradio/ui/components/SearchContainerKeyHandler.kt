@@ -15,14 +15,13 @@ private class SearchContainerKeyHandler(
         // Unhandled while the container lacks focus, so the key reaches other handlers.
         if (!isSearchContainerFocused.value) return false
 
-        val nativeEvent = event.nativeKeyEvent
         // Focus movement wins; the activation key is checked only when no move consumed the event.
         return moveToSearchAction(
             useTvRemoteFocusVisuals = useTvRemoteFocusVisuals,
-            isImeVisible = isImeVisible,
-            actionFocusOrder = actionFocusOrder,
-            isTextInputActive = isTextInputActive,
-            event = nativeEvent,
-        ) || handleSearchActivationKey(isTextInputActive, nativeEvent)
+            isKeyboardVisible = isImeVisible,
+            actionFocusRequesters = actionFocusOrder,
+            textInputActive = isTextInputActive,
+            keyEvent = event,
+        ) || handleSearchActivationKey(isTextInputActive, event)
     }
 }

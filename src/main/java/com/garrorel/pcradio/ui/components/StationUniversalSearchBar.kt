@@ -488,7 +488,7 @@ fun shouldClearSearchBarFocusOnImeHidden(
     isImeVisible: Boolean,
 ): Boolean = isFocused && isBlank && wasImeVisibleWhileFocused && !isImeVisible
 
-private fun handleSearchActivationKey(
+internal fun handleSearchActivationKey(
     textInputActive: MutableState<Boolean>,
     keyEvent: KeyEvent,
 ): Boolean {
@@ -508,7 +508,7 @@ private fun handleSearchActivationKey(
     }
 }
 
-private fun moveToSearchAction(
+internal fun moveToSearchAction(
     useTvRemoteFocusVisuals: Boolean,
     isKeyboardVisible: Boolean,
     actionFocusRequesters: List<FocusRequester>,

@@ -1,11 +1,14 @@
 package com.garrorel.pcradio.ui.screens
 
-private class ItemKeyFunction(
-    private val key: (Any?) -> Any,
-    private val items: List<Any?>,
+private class ItemKeyFunction<T>(
+    private val key: (Int, T) -> Any,
+    private val items: List<T>,
 ) : (Int) -> Any {
+    constructor(key: (T) -> Any, items: List<T>) : this({ _, item -> key(item) }, items)
+
     /**
-     * Maps an index to its item's key; index must be within items.
+     * Maps an index to its item's key; index must be within items. An index outside items throws;
+     * the key comes from key(index, item).
      */
-    override fun invoke(index: Int): Any = key(items[index])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

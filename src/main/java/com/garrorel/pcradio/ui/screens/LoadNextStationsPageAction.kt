@@ -5,7 +5,7 @@ import com.garrorel.pcradio.viewmodel.UserStationsViewModel
 /**
  * Each call asks for exactly one more page, so the caller decides when to page.
  */
-class LoadNextStationsPageAction(private val viewModel: UserStationsViewModel) : () -> Unit {
+internal class LoadNextStationsPageAction(private val viewModel: UserStationsViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.loadNextStationsPage()
     }

@@ -5,8 +5,8 @@ import com.garrorel.pcradio.viewmodel.NativeAdsViewModel
 /**
  * The slot list and slot id reach preloadSlots in the same order.
  */
-class NativeAdsPreloadAction(private val viewModel: NativeAdsViewModel) : (List<Any>, String) -> Unit {
-    override fun invoke(slotIds: List<Any>, slotId: String) {
+class NativeAdsPreloadAction(private val viewModel: NativeAdsViewModel) : (List<Int>, String) -> Unit {
+    override fun invoke(slotIds: List<Int>, slotId: String) {
         viewModel.preloadSlots(slotIds, slotId)
     }
 }

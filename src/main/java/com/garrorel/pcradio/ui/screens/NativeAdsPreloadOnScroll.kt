@@ -5,8 +5,8 @@ import com.garrorel.pcradio.viewmodel.NativeAdsViewModel
 /**
  * The items and the ad unit id reach preloadSlots in the same order.
  */
-class NativeAdsPreloadOnScroll(private val viewModel: NativeAdsViewModel) : (List<Any>, String) -> Unit {
-    override fun invoke(items: List<Any>, adUnitId: String) {
+class NativeAdsPreloadOnScroll(private val viewModel: NativeAdsViewModel) : (List<Int>, String) -> Unit {
+    override fun invoke(items: List<Int>, adUnitId: String) {
         viewModel.preloadSlots(items, adUnitId)
     }
 }

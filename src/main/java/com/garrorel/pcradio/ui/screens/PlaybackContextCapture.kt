@@ -2,7 +2,7 @@ package com.garrorel.pcradio.ui.screens
 
 import com.garrorel.pcradio.viewmodel.UserStationsViewModel
 
-class PlaybackContextCapture(private val model: UserStationsViewModel) {
+internal class PlaybackContextCapture(private val model: UserStationsViewModel) {
     /**
      * Suspends until the view model returns a context, which may be null.
      */

@@ -1,9 +1,11 @@
 package com.garrorel.pcradio.ui.screens
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.unit.Velocity
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class PlayerStationsExpansionConnection(
     private val sheetState: SheetState
 ) : NestedScrollConnection {

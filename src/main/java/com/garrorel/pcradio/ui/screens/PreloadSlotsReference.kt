@@ -1,22 +1,13 @@
 package com.garrorel.pcradio.ui.screens
 
 import com.garrorel.pcradio.viewmodel.NativeAdsViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Two-argument callable bound to one NativeAdsViewModel; the arity, name and signature must match
- * preloadSlots(List, String).
+ * Two-argument callable bound to one NativeAdsViewModel, forwarding to preloadSlots(slots, placement);
+ * used as a (slots, placement) callback.
  */
 class PreloadSlotsReference(
-    receiver: NativeAdsViewModel,
-) : FunctionReferenceImpl(
-    2,
-    receiver,
-    NativeAdsViewModel::class.java,
-    "preloadSlots",
-    "preloadSlots(Ljava/util/List;Ljava/lang/String;)V",
-    0,
-),
-    (List<NativeAdSlot>, String) -> Unit {
-    override fun invoke(slots: List<NativeAdSlot>, scopeKey: String) = (receiver as NativeAdsViewModel).preloadSlots(slots, scopeKey)
+    private val receiver: NativeAdsViewModel,
+) : (List<Int>, String) -> Unit {
+    override fun invoke(slots: List<Int>, scopeKey: String) = (receiver as NativeAdsViewModel).preloadSlots(slots, scopeKey)
 }

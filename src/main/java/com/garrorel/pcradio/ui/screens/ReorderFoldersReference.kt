@@ -1,6 +1,5 @@
 package com.garrorel.pcradio.ui.screens
 
-import com.garrorel.pcradio.data.dto.FavoriteFolderDto
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 
 /**
@@ -8,4 +7,4 @@ import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
  */
 private class ReorderFoldersReference(
     private val receiver: FavoriteStationsViewModel,
-) : Function1<List<FavoriteFolderDto>, Unit> by receiver::reorderFolders
+) : Function1<List<Int>, Unit> by receiver::reorderFolders

@@ -4,7 +4,7 @@ import com.garrorel.pcradio.data.dto.FavoriteLanguageDao
 import com.garrorel.pcradio.data.dto.FavoriteLanguageDto
 import kotlinx.coroutines.CoroutineScope
 
-private class SetFavoriteLanguageAction(
+internal class SetFavoriteLanguageAction(
     private val checked: Boolean,
     private val languageDao: FavoriteLanguageDao,
     private val language: FavoriteFilterPickerListItem

@@ -5,7 +5,7 @@ import com.garrorel.pcradio.viewmodel.UserStationsViewModel
 /**
  * The ordering string is forwarded without any check against known values.
  */
-class SortOrderingSetter(private val viewModel: UserStationsViewModel) : (String) -> Unit {
+internal class SortOrderingSetter(private val viewModel: UserStationsViewModel) : (String) -> Unit {
     override fun invoke(ordering: String) {
         viewModel.setSortOrdering(ordering)
     }

@@ -71,7 +71,7 @@ private val catalogSortOptions = listOf(
  * Back and dismiss both just close this sheet. Selection is reported through onSelect.
  */
 @Composable
-private fun CatalogPickerOrderingSheet(
+internal fun CatalogPickerOrderingSheet(
     ordering: CatalogPickerOrdering,
     onDismiss: () -> Unit,
     onSelect: (CatalogPickerOrdering) -> Unit

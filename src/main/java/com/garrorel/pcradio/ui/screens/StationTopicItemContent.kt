@@ -21,10 +21,10 @@ private class StationTopicItemContent(
         val divider = index < topics.lastIndex
         val isPinned = isTopicPinned(topic)
         StationTopicListItem(
-            topic = topic,
-            divider = divider,
-            isPinned = isPinned,
-            onTogglePinned = { onToggleTopicPinned(topic) },
+            dto = topic,
+            showDivider = divider,
+            isFavorite = isPinned,
+            onFavoriteClick = { onToggleTopicPinned(topic) },
             onClick = { onTopicClick(topic) },
             modifier = Modifier.testTag("station_topic_item_${topic.id}")
         )

@@ -88,7 +88,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 @Composable
-private fun StationTopicListItem(
+internal fun StationTopicListItem(
     dto: StationTopicDto,
     showDivider: Boolean,
     isFavorite: Boolean,

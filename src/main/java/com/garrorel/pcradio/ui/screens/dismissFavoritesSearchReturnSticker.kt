@@ -3,7 +3,7 @@ package com.garrorel.pcradio.ui.screens
 /**
  * Acts only on the search route, and only while this onboarding step is unfinished.
  */
-suspend fun dismissFavoritesSearchReturnSticker(
+internal suspend fun dismissFavoritesSearchReturnSticker(
     isSearchRoute: Boolean,
     onboardingRuntime: RootOnboardingRuntime,
     favoritesSearchReturnStickerIds: Set<String>,

@@ -3,7 +3,7 @@ package com.garrorel.pcradio.ui.screens
 /**
  * Acts only on the history route, and only while this onboarding step is unfinished.
  */
-suspend fun dismissSearchHistoryReturnSticker(
+internal suspend fun dismissSearchHistoryReturnSticker(
     isHistoryRoute: Boolean,
     onboardingRuntime: RootOnboardingRuntime,
     searchHistoryReturnStickerIds: Set<String>,
