@@ -32,7 +32,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             .split(",")
             .mapNotNull { it.toIntOrNull() }
             .toSet()
-        val stationName = intent.getStringExtra("ALARM_NAME").orEmpty()
+        val alarmName = intent.getStringExtra("ALARM_NAME").orEmpty()
         val gradualVolumeIncrease = intent.getBooleanExtra("GRADUAL_VOLUME_INCREASE", false)
         // The hasExtra check keeps an absent value null instead of parsing the -1 default.
         val maxVolumeFraction = if (intent.hasExtra("MAX_VOLUME_FRACTION")) {
@@ -53,8 +53,8 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
 
         val playIntent = Intent(context, RadioPlayerService::class.java).apply {
             action = "com.garrorel.pcradio.ACTION_ALARM_PLAY"
+            // The alarm's label is no station name: the player looks the station up by its id.
             putExtra("STATION_ID", stationId)
-            putExtra("STATION_NAME", stationName)
             putExtra("GRADUAL_VOLUME_INCREASE", gradualVolumeIncrease)
             maxVolumeFraction?.let { putExtra("MAX_VOLUME_FRACTION", it) }
             putExtra("EXTRA_ALLOW_NOTIFICATION", true)
@@ -68,7 +68,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
             val nextAlarm = AlarmItem(
                 id = alarmId,
                 stationId = stationId,
-                alarmName = stationName,
+                alarmName = alarmName,
                 hour = hour,
                 minute = minute,
                 repeatDays = repeatDays,

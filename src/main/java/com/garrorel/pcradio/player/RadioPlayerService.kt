@@ -13,6 +13,10 @@ import android.content.pm.ServiceInfo
 import android.graphics.Bitmap
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.media.audiofx.BassBoost
+import android.media.audiofx.DynamicsProcessing
+import android.media.audiofx.Equalizer
+import android.media.audiofx.LoudnessEnhancer
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
@@ -75,6 +79,7 @@ import com.garrorel.pcradio.domain.player.StationNavigationDirection
 import com.garrorel.pcradio.domain.settings.GetAlarmRadioSpeakerOnlySettingUseCase
 import com.garrorel.pcradio.domain.settings.SettingsRepository
 import com.garrorel.pcradio.domain.settings.SoundLibraryMode
+import com.garrorel.pcradio.domain.soundprocessing.ResolveNightModeCompressorParametersUseCase
 import com.garrorel.pcradio.domain.widget.PlayerWidgetState
 import com.garrorel.pcradio.domain.widget.SavePlayerWidgetStateUseCase
 import com.garrorel.pcradio.player.bass.ResolveBassNativeAvailabilityUseCase
@@ -228,6 +233,11 @@ class RadioPlayerService : Service() {
     private var listeningStartedElapsedMs: Long? = null
     private var artwork: Bitmap? = null
     private var sleepTimerJob: Job? = null
+    private var sleepTimerFinishTime: Long? = null
+    private var equalizer: Equalizer? = null
+    private var bassBoost: BassBoost? = null
+    private var loudnessEnhancer: LoudnessEnhancer? = null
+    private var compressor: DynamicsProcessing? = null
     private var volumeRampJob: Job? = null
 
     private val playerListener = object : Player.Listener {
@@ -277,6 +287,7 @@ class RadioPlayerService : Service() {
             when (intent.action) {
                 ACTION_REQUEST_WIDGET_UPDATE -> publishState()
                 ACTION_CANCEL_SLEEP_TIMER_BROADCAST -> cancelSleepTimer()
+                ACTION_REFRESH_AUDIO_EFFECTS -> applyPlatformAudioEffects()
             }
         }
     }
@@ -330,6 +341,7 @@ class RadioPlayerService : Service() {
             IntentFilter().apply {
                 addAction(ACTION_REQUEST_WIDGET_UPDATE)
                 addAction(ACTION_CANCEL_SLEEP_TIMER_BROADCAST)
+                addAction(ACTION_REFRESH_AUDIO_EFFECTS)
             },
             ContextCompat.RECEIVER_NOT_EXPORTED,
         )
@@ -449,6 +461,7 @@ class RadioPlayerService : Service() {
             AppLog.w(TAG, "Audio focus was not granted for $url")
         }
         val exoPlayer = ensurePlayer(usage)
+        applyPlatformAudioEffects()
         exoPlayer.setMediaItem(MediaItem.Builder().setUri(url).setMediaId(url).build())
         exoPlayer.prepare()
         exoPlayer.playWhenReady = true
@@ -463,6 +476,7 @@ class RadioPlayerService : Service() {
             if (usage == playerUsage) return existing
             existing.removeListener(playerListener)
             existing.release()
+            releasePlatformAudioEffects()
         }
         playerUsage = usage
         val profile = resolveBufferProfile(requestedPlaybackBufferMs)
@@ -646,7 +660,7 @@ class RadioPlayerService : Service() {
     }
 
     internal suspend fun resolveAlarmStation(id: Int, name: String, url: String, logo: String): StationPlayerState? =
-        runCatching { getStationPlayerStateUseCase(id, null) }.getOrNull()
+        runCatching { GetStationPlayerStateUseCase((application as PCRadioApp).stationDetailsRepository)(id, null) }.getOrNull()
             ?: StationPlayerStateFactory.create(id, name, logo, url, null, null)
 
     private fun currentAlarmOutputTypes(): Set<AlarmAudioOutputType> =
@@ -677,11 +691,21 @@ class RadioPlayerService : Service() {
         cancelSleepTimer()
         if (seconds <= 0) return
         val plan = resolveSleepTimerFadeOut.resolvePlan(seconds * 1000L)
+        sleepTimerFinishTime = System.currentTimeMillis() + seconds * 1000L
         sleepTimerJob = serviceScope.launch {
-            delay(plan.fadeStartDelayMs)
+            val fadeStartAt = SystemClock.elapsedRealtime() + plan.fadeStartDelayMs
+            while (SystemClock.elapsedRealtime() < fadeStartAt) {
+                publishSleepTimerState()
+                delay(minOf(SLEEP_TIMER_TICK_MS, fadeStartAt - SystemClock.elapsedRealtime()))
+            }
             val fadeEndAt = SystemClock.elapsedRealtime() + plan.fadeDurationMs
+            var nextTickAt = 0L
             while (true) {
                 val now = SystemClock.elapsedRealtime()
+                if (now >= nextTickAt) {
+                    publishSleepTimerState()
+                    nextTickAt = now + SLEEP_TIMER_TICK_MS
+                }
                 // Called with the fade's end as "now" and now as "start": the remaining share of the fade.
                 rampVolumeFraction = resolveSleepTimerFadeOut(1f, fadeEndAt, now, plan.fadeDurationMs)
                 applyVolume()
@@ -689,9 +713,11 @@ class RadioPlayerService : Service() {
                 delay(VOLUME_STEP_MS)
             }
             sleepTimerJob = null
+            sleepTimerFinishTime = null
             pause(byUser = true)
             rampVolumeFraction = 1f
             applyVolume()
+            publishSleepTimerState()
         }
     }
 
@@ -699,8 +725,77 @@ class RadioPlayerService : Service() {
         val job = sleepTimerJob ?: return
         job.cancel()
         sleepTimerJob = null
+        sleepTimerFinishTime = null
         rampVolumeFraction = 1f
         applyVolume()
+        publishSleepTimerState()
+    }
+
+    /** The sleep timer sheet's state: running or not, and the wall-clock time it ends. */
+    private fun publishSleepTimerState() {
+        val finishTime = sleepTimerFinishTime
+        sendBroadcast(
+            Intent(ACTION_SLEEP_TIMER_STATE).setPackage(packageName)
+                .putExtra("active", finishTime != null)
+                .putExtra("finishTime", finishTime ?: 0L)
+        )
+    }
+
+    /**
+     * Without BASS the stored equalizer settings reach the platform effects on the player's audio
+     * session, each only where the device offers it; band levels are clamped to the equalizer's
+     * range, the preamp adding to every band.
+     */
+    private fun applyPlatformAudioEffects() {
+        val sessionId = player?.audioSessionId ?: return
+        if (engineSelection?.activeEngine == PlaybackEngineType.BASS) return
+        serviceScope.launch {
+            val settings = runCatching { (application as PCRadioApp).equalizerSettingsRepository.getSettings() }
+                .onFailure { AppLog.w(TAG, "Equalizer settings not read", it) }
+                .getOrNull() ?: return@launch
+            val availability = resolvePlatformAudioEffectAvailability()
+            runCatching {
+                if (availability.isEqualizerSupported) {
+                    val eq = equalizer ?: Equalizer(0, sessionId).also { equalizer = it }
+                    val range = eq.bandLevelRange
+                    val preampMb = if (settings.isPreampEnabled) settings.preampDb * 100 else 0
+                    for (band in 0 until eq.numberOfBands) {
+                        val level = if (settings.isEqualizerEnabled) settings.bandLevelsMb.getOrElse(band) { 0 } else 0
+                        eq.setBandLevel(band.toShort(), buildEqualizerBandLevelSequence(level + preampMb, range[0], range[1])[0])
+                    }
+                    eq.enabled = settings.isEqualizerEnabled || settings.isPreampEnabled
+                }
+                if (availability.isBassBoostSupported) {
+                    val boost = bassBoost ?: BassBoost(0, sessionId).also { bassBoost = it }
+                    boost.setStrength(settings.bassBoostStrength.toShort())
+                    boost.enabled = settings.isBassBoostEnabled
+                }
+                if (availability.isLoudnessSupported) {
+                    val loudness = loudnessEnhancer ?: LoudnessEnhancer(sessionId).also { loudnessEnhancer = it }
+                    loudness.setTargetGain(settings.loudnessGainMb)
+                    loudness.enabled = settings.isLoudnessEnabled
+                }
+                if (availability.isCompressorSupported) {
+                    val dynamics = compressor ?: DynamicsProcessing(0, sessionId, null).also { compressor = it }
+                    val parameters = ResolveNightModeCompressorParametersUseCase().invoke(settings.compressorStrength)
+                    dynamics.setLimiterAllChannelsTo(
+                        DynamicsProcessing.Limiter(
+                            true, true, 0, parameters.attackMs, parameters.releaseMs,
+                            parameters.ratio, parameters.thresholdDb, parameters.makeupGainDb,
+                        )
+                    )
+                    dynamics.enabled = settings.isCompressorEnabled
+                }
+            }.onFailure { AppLog.w(TAG, "Audio effects not applied", it) }
+        }
+    }
+
+    private fun releasePlatformAudioEffects() {
+        listOfNotNull(equalizer, bassBoost, loudnessEnhancer, compressor).forEach { it.release() }
+        equalizer = null
+        bassBoost = null
+        loudnessEnhancer = null
+        compressor = null
     }
 
     internal fun setAppPlaybackVolumeFraction(fraction: Float) {
@@ -1011,6 +1106,7 @@ class RadioPlayerService : Service() {
         player?.removeListener(playerListener)
         player?.release()
         player = null
+        releasePlatformAudioEffects()
         mediaSession.release()
         serviceScope.cancel()
         super.onDestroy()
@@ -1033,6 +1129,10 @@ class RadioPlayerService : Service() {
         const val ACTION_CANCEL_SLEEP_TIMER_BROADCAST = "com.garrorel.pcradio.ACTION_CANCEL_SLEEP_TIMER_BROADCAST"
         const val ACTION_UPDATE_PLAYER_UI = "com.garrorel.pcradio.ACTION_UPDATE_PLAYER_UI"
         const val ACTION_REQUEST_WIDGET_UPDATE = "com.garrorel.pcradio.ACTION_REQUEST_WIDGET_UPDATE"
+        /** Package broadcast: the equalizer settings changed; the playing session's effects follow them. */
+        const val ACTION_REFRESH_AUDIO_EFFECTS = "com.garrorel.pcradio.ACTION_REFRESH_AUDIO_EFFECTS"
+        /** Package broadcast to the sleep timer sheet: extras "active" and "finishTime" (wall clock, ms). */
+        const val ACTION_SLEEP_TIMER_STATE = "com.garrorel.pcradio.SLEEP_TIMER_STATE"
 
         const val EXTRA_STATION_ID = "EXTRA_STATION_ID"
         const val EXTRA_STATION_NAME = "EXTRA_STATION_NAME"
@@ -1100,6 +1200,7 @@ class RadioPlayerService : Service() {
         private const val DEFAULT_PLAYBACK_BUFFER_MS = 30_000
         private const val ALARM_VOLUME_RAMP_MS = 30_000L
         private const val VOLUME_STEP_MS = 250L
+        private const val SLEEP_TIMER_TICK_MS = 1_000L
         private const val ARTWORK_SIZE_PX = 320
     }
 }

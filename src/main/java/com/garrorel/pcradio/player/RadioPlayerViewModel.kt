@@ -42,6 +42,7 @@ import com.garrorel.pcradio.domain.settings.TrackArtworkQuality
 import com.garrorel.pcradio.domain.soundprocessing.ObserveSoundProcessingModeStateUseCase
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_PAUSE
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_PLAY
+import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_REFRESH_AUDIO_EFFECTS
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_REQUEST_WIDGET_UPDATE
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_SET_MUTED
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.ACTION_TOGGLE_PLAY
@@ -387,6 +388,8 @@ class RadioPlayerViewModel(
             isCompressorSupported = effectAvailability.isCompressorSupported,
             isBassExtendedEffectsSupported = mode == SoundLibraryMode.ADVANCED,
         )
+        // The player service applies the stored settings to the playing session's effects.
+        context.sendBroadcast(Intent(ACTION_REFRESH_AUDIO_EFFECTS).setPackage(context.packageName))
     }
 
     /** The station picked as the alarm's current station in the alarm editor. */

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.alarm.AlarmBroadcastReceiver
 import com.garrorel.pcradio.data.network.TestCatalogServer
 import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
 import com.garrorel.pcradio.domain.player.StationNavigationSource
@@ -148,14 +149,22 @@ class RadioPlayerServiceTest {
     }
 
     @Test
-    fun anAlarmPlaysTheStationLookedUpByItsId() {
-        val service = Robolectric.buildService(RadioPlayerService::class.java).create()
-        service.send(
-            command(RadioPlayerService.ACTION_ALARM_PLAY)
+    fun anAlarmPlaysItsStationLookedUpByIdAloneWhenTheListLastPlayedFromLacksIt() {
+        val stations = listOf(1, 2).map { id ->
+            StationPlayerStateFactory.create(id, "Station $id", "", "${streamBase}stream/$id", null, null)!!
+        }
+        app.playbackNavigationContextRepository.activate(PlaybackNavigationContext(StationNavigationSource.FAVORITES, stations))
+        // An alarm with a blank label rings for station 3.
+        AlarmBroadcastReceiver().onReceive(
+            app,
+            Intent("com.garrorel.pcradio.action.ALARM_TRIGGER")
+                .putExtra("ALARM_ID", 7L)
                 .putExtra("STATION_ID", "3")
-                .putExtra("STATION_NAME", "Alarm")
-                .putExtra("GRADUAL_VOLUME_INCREASE", true)
+                .putExtra("ALARM_NAME", "")
+                .putExtra("GRADUAL_VOLUME_INCREASE", true),
         )
+        val service = Robolectric.buildService(RadioPlayerService::class.java).create()
+        service.send(shadowOf(app).nextStartedService)
         runUntil("the alarm station playing") { isPlaying() }
         // Name and stream come from the catalog, not from the alarm's extras.
         assertEquals(3, lastUi()!!.getIntExtra(RadioPlayerService.EXTRA_STATION_ID, 0))

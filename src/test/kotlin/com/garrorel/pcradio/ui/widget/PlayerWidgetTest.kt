@@ -2,14 +2,21 @@ package com.garrorel.pcradio.ui.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.decode.BitmapFactoryDecoder
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.data.network.TestCatalogServer
 import com.garrorel.pcradio.player.RadioPlayerService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +41,7 @@ class PlayerWidgetTest {
     }
 
     @Test
-    fun thePlayersBroadcastShowsTheStationAndTitleAndThePlayButtonReachesTheService() {
+    fun thePlayersBroadcastShowsTheStationTitleAndLogoAndThePlayButtonReachesTheService() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(
             connectivity.activeNetwork,
@@ -42,22 +49,35 @@ class PlayerWidgetTest {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             },
         )
+        // Robolectric's legacy graphics decode through BitmapFactory only, not ImageDecoder.
+        SingletonImageLoader.setUnsafe(ImageLoader.Builder(app).components { add(BitmapFactoryDecoder.Factory()) }.build())
         val widgetId = widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout)
         val view = widgets.getViewFor(widgetId)
         // The first draw comes from storage; the player's broadcast follows it.
         awaitText(view, R.id.widget_station_name) { it.isNotEmpty() }
 
-        app.sendBroadcast(
-            Intent(RadioPlayerService.ACTION_UPDATE_PLAYER_UI)
-                .setPackage(app.packageName)
-                .putExtra(RadioPlayerService.EXTRA_STATION_ID, 3)
-                .putExtra(RadioPlayerService.EXTRA_STATION_NAME, "Coral Sound")
-                .putExtra(RadioPlayerService.EXTRA_STATION_URL, "http://127.0.0.1/stream/3")
-                .putExtra(RadioPlayerService.EXTRA_TRACK_TITLE, "Morning Show")
-                .putExtra(RadioPlayerService.EXTRA_IS_PLAYING, true),
-        )
+        val playerState = Intent(RadioPlayerService.ACTION_UPDATE_PLAYER_UI)
+            .setPackage(app.packageName)
+            .putExtra(RadioPlayerService.EXTRA_STATION_ID, 3)
+            .putExtra(RadioPlayerService.EXTRA_STATION_NAME, "Coral Sound")
+            .putExtra(RadioPlayerService.EXTRA_STATION_URL, "http://127.0.0.1/stream/3")
+            .putExtra(RadioPlayerService.EXTRA_STATION_LOGO, "${TestCatalogServer.server.baseUrl()}media/stations/logos/3.png")
+            .putExtra(RadioPlayerService.EXTRA_TRACK_TITLE, "Morning Show")
+            .putExtra(RadioPlayerService.EXTRA_IS_PLAYING, true)
+        app.sendBroadcast(playerState)
         assertEquals("Coral Sound", awaitText(view, R.id.widget_station_name) { it == "Coral Sound" })
         assertEquals("Morning Show", awaitText(view, R.id.widget_track_title) { it == "Morning Show" })
+        // The logo the stand-in serves replaces the placeholder icon (a vector drawable).
+        // Robolectric's widget host takes full updates only, so the player's next report draws the
+        // downloaded logo.
+        val logo = view.findViewById<ImageView>(R.id.widget_station_logo)!!
+        repeat(40) {
+            if (logo.drawable is BitmapDrawable) return@repeat
+            app.sendBroadcast(playerState)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        assertTrue(logo.drawable is BitmapDrawable)
 
         view.findViewById<View>(R.id.widget_action_play_pause)!!.performClick()
         val started = shadowOf(app).nextStartedService
