@@ -131,22 +131,23 @@ class ScreenDriver private constructor(val controller: ActivityController<MainAc
         }
     }
 
-    /** Presses the node, moves it by [dy] pixels in small steps and lets go. */
-    fun drag(tag: String, dy: Float) {
+    /** Presses the node, moves it by [dy] (and [dx]) pixels in small steps and lets go. */
+    fun drag(tag: String, dy: Float, dx: Float = 0f) {
         val center = await(tag = tag).boundsInWindow.center
         val view = activity.window.decorView
         val down = SystemClock.uptimeMillis()
         var time = down
-        fun send(action: Int, y: Float) {
-            val event = MotionEvent.obtain(down, time, action, center.x, y, 0)
+        fun send(action: Int, y: Float, x: Float = center.x) {
+            val event = MotionEvent.obtain(down, time, action, x, y, 0)
             view.dispatchTouchEvent(event)
             event.recycle()
             time += 16
-            shadowOf(Looper.getMainLooper()).idle()
+            // A frame comes between the moves, as on a device: a pager sees the drag.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
         send(MotionEvent.ACTION_DOWN, center.y)
-        for (step in 1..20) send(MotionEvent.ACTION_MOVE, center.y + dy * step / 20)
-        send(MotionEvent.ACTION_UP, center.y + dy)
+        for (step in 1..20) send(MotionEvent.ACTION_MOVE, center.y + dy * step / 20, center.x + dx * step / 20)
+        send(MotionEvent.ACTION_UP, center.y + dy, center.x + dx)
         settle(500)
     }
 

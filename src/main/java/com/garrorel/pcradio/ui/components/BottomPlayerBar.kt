@@ -280,6 +280,12 @@ fun BottomPlayerBar(
                 action()
             }
         }
+        // A user station has no catalog link to share.
+        val shareStationClick = if (stationId != null && !isUserStationInfo) {
+            { shareStationLink(context, stationId) }
+        } else {
+            null
+        }
         // With a track playing the menu shows the track title, otherwise the station name.
         val trackMenuLabel = if (hasActiveTrack) {
             stringResource(R.string.player_menu_track_on_air)
@@ -313,7 +319,8 @@ fun BottomPlayerBar(
             { onOpenSoundSettings?.invoke(radioPlayerViewModel) },
             trackMenuLabel,
             trackMenuValue,
-            onAddShortcut = addShortcutClick
+            onAddShortcut = addShortcutClick,
+            onShareStation = shareStationClick,
         )
     }
 

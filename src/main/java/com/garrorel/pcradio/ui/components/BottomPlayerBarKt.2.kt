@@ -13,11 +13,16 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import com.garrorel.pcradio.R
 import com.garrorel.pcradio.domain.station.StationReactionState
 import com.garrorel.pcradio.domain.player.StationStream
 
@@ -59,6 +64,7 @@ internal fun ColumnScope.BottomPlayerOverflowSheetContent(
     onAbout: (() -> Unit)?,
     onHistory: (() -> Unit)?,
     onReport: (() -> Unit)?,
+    onShare: (() -> Unit)?,
     trackLabel: String,
     artistLabel: String,
     onYoutube: () -> Unit,
@@ -157,6 +163,15 @@ internal fun ColumnScope.BottomPlayerOverflowSheetContent(
                         firstActionFocusRequester = secondaryActionsFocus,
                         restoreFocusRequester = trackActionsFocus.takeIf { anchorsEnabled }
                     )
+                    if (onShare != null) {
+                        BottomPlayerMenuItem(
+                            title = stringResource(R.string.cd_share_station),
+                            icon = { Icon(Icons.Default.Share, contentDescription = null) },
+                            onClick = { onDismiss(); onShare() },
+                            colors = colors,
+                            modifier = Modifier.fillMaxWidth(),
+                        )
+                    }
                     BottomPlayerTrackActionsList(
                         artistLabel = artistLabel,
                         trackLabel = trackLabel,

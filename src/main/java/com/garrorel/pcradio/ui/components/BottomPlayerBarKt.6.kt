@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import androidx.palette.graphics.Palette
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.domain.player.StationStream
+import com.garrorel.pcradio.domain.share.BuildStationShareLinkUseCase
 import com.garrorel.pcradio.ui.ads.startActivitySuppressingNextAppOpenAd
 import com.garrorel.pcradio.ui.theme.StationTypographyTokens
 import com.garrorel.pcradio.ui.theme.appBottomSheetSurface
@@ -46,6 +47,21 @@ fun openExternalUrl(context: Context, url: String) {
         context.startActivitySuppressingNextAppOpenAd(intent, "external_url")
     }.onFailure { e ->
         AppLog.w("BottomPlayerBar", "Failed to open url: $url", e)
+    }
+}
+
+// Offers the station's link (BuildStationShareLinkUseCase) to the apps that share text, through
+// the system chooser.
+internal fun shareStationLink(context: Context, stationId: Int?) {
+    val link = BuildStationShareLinkUseCase().build(stationId, context.packageName)
+    val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
+    runCatching {
+        context.startActivitySuppressingNextAppOpenAd(
+            Intent.createChooser(intent, context.getString(R.string.cd_share_station)),
+            "share_station",
+        )
+    }.onFailure { e ->
+        AppLog.w("BottomPlayerBar", "Failed to share station $stationId", e)
     }
 }
 

@@ -91,6 +91,7 @@ fun BottomPlayerOverflowSheet(
     trackActionsSubject: String,
     onAddShortcut: (() -> Unit)? = null,
     sheetColors: BottomPlayerOverflowSheetColors? = null,
+    onShareStation: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
     val resolvedSheetColors = sheetColors ?: rememberDefaultBottomPlayerOverflowSheetColors()
@@ -160,6 +161,7 @@ fun BottomPlayerOverflowSheet(
             onAbout = onStationDetails,
             onHistory = onBroadcastHistory,
             onReport = onReportStream,
+            onShare = onShareStation,
             trackLabel = trackActionsTitle,
             artistLabel = trackActionsSubject,
             onYoutube = onSearchYouTube,

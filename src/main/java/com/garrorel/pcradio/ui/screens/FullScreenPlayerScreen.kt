@@ -17,6 +17,13 @@ import com.garrorel.pcradio.ui.components.buildSpotifySearchUrl
 import com.garrorel.pcradio.ui.components.buildYouTubeSearchUrl
 import com.garrorel.pcradio.ui.components.copyPlainTextToClipboard
 import com.garrorel.pcradio.ui.components.createTopRoundedShape
+import com.garrorel.pcradio.ui.components.StationInfoBottomSheet
+import com.garrorel.pcradio.ui.components.StationInfoSheetHeader
+import com.garrorel.pcradio.ui.components.rememberStationBroadcastHistoryAction
+import com.garrorel.pcradio.ui.components.rememberStationShortcutAction
+import com.garrorel.pcradio.domain.userstations.UserStationPlaybackIds
+import com.garrorel.pcradio.viewmodel.StationInfoViewModel
+import com.garrorel.pcradio.viewmodel.StationInfoViewModelFactory
 import com.garrorel.pcradio.ui.components.openExternalUrl
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.mutableStateOf
@@ -545,6 +552,10 @@ fun FullScreenPlayerScreen(
     val stationsSheetOpen = remember { mutableStateOf(false) }
     val moreSheetOpen = remember { mutableStateOf(false) }
     val streamsDialogOpen = remember { mutableStateOf(false) }
+    // The station info sheet of the More sheet's About item; its header is set before the details load.
+    val stationInfoViewModel: StationInfoViewModel = viewModel(factory = StationInfoViewModelFactory(app.stationRepository))
+    val stationInfoState by stationInfoViewModel.uiState.collectAsState()
+    val stationInfoHeader = remember { mutableStateOf<StationInfoSheetHeader?>(null) }
     val scope = rememberCoroutineScope()
     val similarFactory = remember(app) { PlayerSimilarStationsViewModelFactory(app.stationRepository) }
     val similarViewModel: PlayerSimilarStationsViewModel = viewModel(factory = similarFactory)
@@ -764,16 +775,43 @@ fun FullScreenPlayerScreen(
                 { moreSheetOpen.value = false; streamsDialogOpen.value = true }
                     .takeIf { resolveFullScreenPlayerCanShowStreamSelector(station?.streams.orEmpty().isNotEmpty(), station?.streams.orEmpty().size > 1) },
                 { moreSheetOpen.value = false },
+                station?.takeIf { !UserStationPlaybackIds.isUserStationPlayerId(it.id) }?.let { current ->
+                    {
+                        moreSheetOpen.value = false
+                        stationInfoHeader.value = StationInfoSheetHeader(current.name, current.logoUrl)
+                        stationInfoViewModel.loadStationInfo(current.id)
+                    }
+                },
             )
             BottomPlayerPlaybackActionsList(
                 onVolumeClick = null,
                 onEqualizerClick = { openEqualizerFromSheet(moreSheetOpen, navigate, radioPlayerViewModel) },
-                onSleepTimerClick = null,
-                onAlarmClick = null,
+                onSleepTimerClick = {
+                    moreSheetOpen.value = false
+                    dismissForNavigation(radioPlayerViewModel) { navigate("sleep_timer") }
+                },
+                // A new alarm with this station as its secondary one.
+                onAlarmClick = station?.let { current ->
+                    {
+                        moreSheetOpen.value = false
+                        dismissForNavigation(radioPlayerViewModel) { navigate("alarm_edit/new?secondaryStationId=" + current.id) }
+                    }
+                },
                 colors = sheetColors,
                 modifier = Modifier.fillMaxWidth().padding(bottom = AppSpacingTokens.section),
             )
         }
+    }
+    stationInfoHeader.value?.let { header ->
+        StationInfoBottomSheet(
+            header = header,
+            uiState = stationInfoState,
+            sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+            onDismiss = {
+                stationInfoHeader.value = null
+                stationInfoViewModel.reset()
+            },
+        )
     }
     if (trackMenuOpen.value && trackQuery != null) {
         PlayerTrackSearchSheet(
@@ -1955,6 +1993,7 @@ private fun FullScreenPlayerMoreSheetStationActions(
     colors: BottomPlayerOverflowSheetColors,
     onOpenStreams: (() -> Unit)?,
     onDismiss: () -> Unit,
+    onAbout: (() -> Unit)?,
 ) {
     val app = LocalContext.current.applicationContext as PCRadioApp
     val context = LocalContext.current
@@ -1998,11 +2037,12 @@ private fun FullScreenPlayerMoreSheetStationActions(
             modifier = Modifier.fillMaxWidth(),
         )
     }
+    val shortcutAction = rememberStationShortcutAction(stationId, station?.name.orEmpty(), station?.logoUrl, "full_player_shortcut")
     BottomPlayerSecondaryActionsList(
-        onAddToHome = null,
+        onAddToHome = shortcutAction?.let { action -> { onDismiss(); action() } },
         onDismiss = onDismiss,
-        onAbout = null,
-        onHistory = null,
+        onAbout = onAbout,
+        onHistory = rememberStationBroadcastHistoryAction(stationId, station?.name.orEmpty(), station?.logoUrl),
         // The sheet is closed before the report is submitted.
         onReport = station?.let { { onDismiss(); submitStationPlaybackReport(it, scope, app, context) } },
         colors = colors,

@@ -23,6 +23,9 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.rememberModalBottomSheetState
 import com.garrorel.pcradio.data.userstations.UserStationLogoStore
+import com.garrorel.pcradio.ui.components.LocalStationBroadcastHistoryLauncher
+import com.garrorel.pcradio.ui.components.StationBroadcastHistoryHost
+import com.garrorel.pcradio.ui.components.StationBroadcastHistoryTarget
 import com.garrorel.pcradio.ui.components.StationInfoBottomSheet
 import com.garrorel.pcradio.ui.components.StationInfoSheetHeader
 import com.garrorel.pcradio.viewmodel.StationInfoViewModel
@@ -325,6 +328,9 @@ fun RootScreen(
     val stationInfoState by stationInfoViewModel.uiState.collectAsState()
     val bottomPlayerStationInfoTarget = remember { mutableStateOf<RootStationInfoTarget?>(null) }
     var stationInfoTarget by remember { mutableStateOf<RootStationInfoTarget?>(null) }
+    // The station menus and the players open a station's broadcast history through this launcher.
+    var broadcastHistoryTarget by remember { mutableStateOf<StationBroadcastHistoryTarget?>(null) }
+    val launchBroadcastHistory: (StationBroadcastHistoryTarget) -> Unit = remember { { broadcastHistoryTarget = it } }
     LaunchedEffect(radioPlayerViewModel) {
         radioPlayerViewModel.currentStation.filterNotNull()
             .collect(RootBottomPlayerOverlayCollector { bottomPlayerStationInfoTarget.value = it })
@@ -499,7 +505,10 @@ fun RootScreen(
             )
         }
         Box(modifier = Modifier.weight(1f).fillMaxHeight()) {
-            CompositionLocalProvider(LocalRootContentBottomInset provides contentBottomInset) {
+            CompositionLocalProvider(
+                LocalRootContentBottomInset provides contentBottomInset,
+                LocalStationBroadcastHistoryLauncher provides launchBroadcastHistory,
+            ) {
                 AppNavGraph(
                     navController = navController,
                     modifier = Modifier.nestedScroll(bottomChromeNestedScrollConnection),
@@ -535,20 +544,22 @@ fun RootScreen(
             ) {
                 SnackbarHost(firstSessionFavoritePromptHostState)
                 if (showBottomChrome && currentStation.value != null && !isFullPlayerOpen.value) {
-                    BottomPlayerBar(
-                        radioPlayerViewModel = radioPlayerViewModel,
-                        favoriteStationsViewModel = favoriteStationsViewModel,
-                        api = app.api,
-                        playerUiState = bottomPlayerUiState.value,
-                        onPlayerUiStateChange = { bottomPlayerUiState.value = it },
-                        onPrimaryAction = radioPlayerViewModel::openFullPlayer,
-                        onOpenStationDetails = {
-                            stationInfoTarget = bottomPlayerStationInfoTarget.value?.also {
-                                stationInfoViewModel.loadStationInfo(it.id)
-                            }
-                        },
-                        backgroundBrush = SolidColor(MaterialTheme.colorScheme.primary),
-                    )
+                    CompositionLocalProvider(LocalStationBroadcastHistoryLauncher provides launchBroadcastHistory) {
+                        BottomPlayerBar(
+                            radioPlayerViewModel = radioPlayerViewModel,
+                            favoriteStationsViewModel = favoriteStationsViewModel,
+                            api = app.api,
+                            playerUiState = bottomPlayerUiState.value,
+                            onPlayerUiStateChange = { bottomPlayerUiState.value = it },
+                            onPrimaryAction = radioPlayerViewModel::openFullPlayer,
+                            onOpenStationDetails = {
+                                stationInfoTarget = bottomPlayerStationInfoTarget.value?.also {
+                                    stationInfoViewModel.loadStationInfo(it.id)
+                                }
+                            },
+                            backgroundBrush = SolidColor(MaterialTheme.colorScheme.primary),
+                        )
+                    }
                 }
                 if (showBottomBar) {
                     BottomMenuBar(
@@ -563,7 +574,9 @@ fun RootScreen(
     }
     // Opened from the bottom player bar or by the player (a station picked from a list).
     if (isFullPlayerOpen.value && currentStation.value != null) {
-        FullScreenPlayerScreen(radioPlayerViewModel, { route -> navController.navigate(route) }, Modifier.fillMaxSize())
+        CompositionLocalProvider(LocalStationBroadcastHistoryLauncher provides launchBroadcastHistory) {
+            FullScreenPlayerScreen(radioPlayerViewModel, { route -> navController.navigate(route) }, Modifier.fillMaxSize())
+        }
     }
     if (isMoreSheetOpen) {
         RootMoreSheet(
@@ -636,6 +649,7 @@ fun RootScreen(
             },
         )
     }
+    StationBroadcastHistoryHost(target = broadcastHistoryTarget, onDismiss = { broadcastHistoryTarget = null })
     if (isBatteryOptimizationPromptVisible.value) {
         RootPermissionPromptDialog(
             title = stringResource(R.string.battery_optimization_prompt_title),

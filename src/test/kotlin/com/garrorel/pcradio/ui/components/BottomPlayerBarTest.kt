@@ -15,7 +15,9 @@ import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_STATION_ID
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_TRACK_TITLE
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.garrorel.pcradio.domain.share.StationShareLinkParser
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +55,24 @@ class BottomPlayerBarTest {
         driver.await(tag = "micro_player_surface")
         driver.click(description = "Play")
         assertTrue(ACTION_TOGGLE_PLAY in startedActions())
+        player.dismissStationLoading()
+        driver.close()
+    }
+
+    @Test
+    fun theMenusShareOffersTheStationsLinkThroughTheChooser() {
+        val driver = ScreenDriver.launch()
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        player.playStation(station.toPlaybackStation()!!)
+        driver.await(text = station.name)
+        driver.click(description = "More")
+        driver.click(text = "Share station")
+        val chooser = shadowOf(driver.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        // The link leads back to this station when the app opens it.
+        assertEquals(station.id, StationShareLinkParser.parseStationId(shared.getStringExtra(Intent.EXTRA_TEXT)))
         player.dismissStationLoading()
         driver.close()
     }

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.data.api.StationBroadcastHistoryApi
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenPlayerTest {
@@ -117,6 +120,45 @@ class FullScreenPlayerTest {
         app.click(description = "More")
         app.click(text = "Station not working")
         app.awaitThat { ShadowToast.getTextOfLatestToast() == "You have already reported this station" }
+        app.close()
+    }
+
+    @Test
+    fun theBroadcastHistoryOfTheFullPlayerAndOfTheBottomPlayerListsTheTracksTheStreamAired() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
+        // The stand-in records what a station's stream airs: a listener takes a little of it.
+        val station = player.currentStation.value!!
+        URL(station.url).openStream().use { it.readNBytes(20_000) }
+        val aired = runBlocking {
+            NetworkModule.retrofit.create(StationBroadcastHistoryApi::class.java).recent(station.id)
+        }.results!!.first().title!!
+        app.click(description = "More")
+        app.click(text = "Broadcast history")
+        app.await(text = aired)
+        app.click(description = "Close sheet")
+        app.awaitThat { app.find(text = aired) == null }
+
+        // The bottom player's menu offers the same history.
+        app.click(tag = "fullscreen_player_close")
+        app.click(text = "Fjord Sound")
+        app.click(text = "Broadcast history")
+        app.await(text = aired)
+        app.close()
+    }
+
+    @Test
+    fun theMoreMenuOpensTheStationInfoAndTheSleepTimer() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
+        app.click(description = "More")
+        app.click(text = "About the station")
+        app.await(tag = "station_info_sheet")
+        app.click(description = "Close sheet")
+        app.awaitThat { app.find(tag = "station_info_sheet") == null }
+        // The sleep timer opens in place of the player.
+        app.click(description = "More")
+        app.click(description = "Sleep timer")
+        app.awaitThat { !player.isFullPlayerOpen.value }
+        app.await(tag = "sleep_timer_bottom_sheet")
         app.close()
     }
 }

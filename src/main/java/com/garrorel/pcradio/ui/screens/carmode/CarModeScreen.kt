@@ -35,6 +35,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import android.content.res.Configuration
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -105,6 +106,8 @@ import com.garrorel.pcradio.ui.components.appTvRemoteActivation
 import com.garrorel.pcradio.ui.components.appTvRemoteFocusHighlight
 import com.garrorel.pcradio.ui.onboarding.OnboardingAnchorKey
 import com.garrorel.pcradio.ui.onboarding.onOnboardingAnchor
+import com.garrorel.pcradio.player.StationPlayerState
+import com.garrorel.pcradio.ui.screens.PlayerStationCarousel
 import com.garrorel.pcradio.ui.player.PlayerCarouselViewModel
 import com.garrorel.pcradio.ui.theme.StationTypographyTokens
 import com.garrorel.pcradio.util.AppLog
@@ -460,20 +463,21 @@ internal fun CarModeScreen(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    val metrics = resolveCarModeArtworkMetrics(
-                        configuration.screenWidthDp.dp,
-                        configuration.screenWidthDp,
-                        configuration.screenHeightDp,
-                    )
-                    CarCenterLogo(
+                    // A swipe on the carousel plays the station it settles on.
+                    carControlsArtwork(
+                        configuration = configuration,
+                        stations = carouselUiState.stations,
+                        selectedStationId = selectedStationId,
+                        onStationSelected = { id ->
+                            carouselUiState.stations.firstOrNull { it.id == id }?.let(playerCarouselViewModel::selectStation)
+                        },
+                        onNearEnd = playerCarouselViewModel::loadMore,
                         logoUrl = stationLogoUrl,
-                        title = stationName,
+                        name = stationName,
                         subtitle = trackTitle,
                         artworkUrl = trackArtworkUrl,
                         hasArtwork = shouldDisplayTrackArtwork,
-                        stationId = selectedStationId,
-                        logoSize = metrics.artworkSize,
-                        cornerRadius = metrics.cornerRadius,
+                        artworkModifier = Modifier.fillMaxWidth(),
                     )
                     Spacer(modifier = Modifier.height(CarModeTokens.stationNameTopPadding))
                     carControlsMetadata(
@@ -1336,6 +1340,87 @@ fun CarModeTabs(
                 )
         },
     )
+}
+
+/**
+ * Shows the station artwork for car mode: a swipeable carousel when there are stations, otherwise
+ * one static logo built from the caller's logoUrl and name.
+ */
+@Composable
+internal fun carControlsArtwork(
+    configuration: Configuration,
+    stations: List<StationPlayerState>,
+    selectedStationId: Int?,
+    onStationSelected: (Int) -> Unit,
+    onNearEnd: () -> Unit,
+    logoUrl: String,
+    name: String,
+    subtitle: String,
+    artworkUrl: String?,
+    hasArtwork: Boolean,
+    artworkModifier: Modifier
+) {
+    // The whole column carries the swipe-area test tag, so tests that find this tag hit both the
+    // artwork and the carousel.
+    Column(
+        modifier = artworkModifier.testTag("car_mode_quick_switch_swipe_area"),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
+            // Sizing is computed inside BoxWithConstraints so the artwork follows the width
+            // actually given to this column, not only the screen size. It is recomputed whenever
+            // the constraints change.
+            val metrics = resolveCarModeArtworkMetrics(
+                availableWidthDp = maxWidth,
+                screenWidth = configuration.screenWidthDp,
+                screenHeight = configuration.screenHeightDp
+            )
+            // With an empty list the carousel is skipped and the single logo below is shown
+            // instead.
+            if (stations.isNotEmpty()) {
+                // A station swiped (or tapped) to the centre is selected once the pager settles.
+                // Neighbouring items are drawn at 0.68 of the artwork size.
+                PlayerStationCarousel(
+                    stations = stations,
+                    currentStationId = selectedStationId,
+                    artworkSize = metrics.artworkSize,
+                    carouselHeight = metrics.artworkSize,
+                    onSelectStation = onStationSelected,
+                    onNearEnd = onNearEnd,
+                    modifier = Modifier
+                        .onOnboardingAnchor(OnboardingAnchorKey.STATION_NAVIGATION_CONTROLS),
+                    minimumArtworkScale = 0.68f,
+                    shape = RoundedCornerShape(metrics.cornerRadius),
+                ) { station, artworkModifier ->
+                    // Only the selected station shows what is playing now
+                    val isSelected = selectedStationId != null && station.id == selectedStationId
+                    CarCenterLogo(
+                        logoUrl = station.logoUrl,
+                        title = station.name,
+                        subtitle = if (isSelected) subtitle else "",
+                        stationId = station.id,
+                        artworkUrl = artworkUrl.takeIf { isSelected },
+                        hasArtwork = isSelected && hasArtwork,
+                        logoSize = metrics.artworkSize,
+                        cornerRadius = metrics.cornerRadius,
+                        modifier = artworkModifier
+                    )
+                }
+            } else {
+                CarCenterLogo(
+                    logoUrl = logoUrl,
+                    title = name,
+                    subtitle = subtitle,
+                    stationId = selectedStationId,
+                    artworkUrl = artworkUrl,
+                    hasArtwork = hasArtwork,
+                    logoSize = metrics.artworkSize,
+                    cornerRadius = metrics.cornerRadius,
+                    modifier = Modifier.align(Alignment.Center)
+                )
+            }
+        }
+    }
 }
 
 @Composable
