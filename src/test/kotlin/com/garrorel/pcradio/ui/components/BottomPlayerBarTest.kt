@@ -17,7 +17,7 @@ import com.garrorel.pcradio.player.RadioPlayerViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.garrorel.pcradio.domain.share.StationShareLinkParser
+import com.garrorel.pcradio.domain.share.BuildStationShareLinkUseCase
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,18 +61,23 @@ class BottomPlayerBarTest {
 
     @Test
     fun theMenusShareOffersTheStationsLinkThroughTheChooser() {
-        val driver = ScreenDriver.launch()
+        val driver = ScreenDriver.launch(route = "search_stations?query=Fjord")
+        driver.click(text = "Fjord Sound")
         val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
-        player.playStation(station.toPlaybackStation()!!)
-        driver.await(text = station.name)
-        driver.click(description = "More")
+        driver.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
+        player.closeFullPlayer()
+        driver.settle(500)
+        // A tap on the bottom player opens its menu.
+        driver.click(text = "Fjord Sound")
         driver.click(text = "Share station")
         val chooser = shadowOf(driver.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, shared.action)
-        // The link leads back to this station when the app opens it.
-        assertEquals(station.id, StationShareLinkParser.parseStationId(shared.getStringExtra(Intent.EXTRA_TEXT)))
+        assertEquals(
+            BuildStationShareLinkUseCase().build(player.currentStation.value!!.id, app.packageName),
+            shared.getStringExtra(Intent.EXTRA_TEXT),
+        )
         player.dismissStationLoading()
         driver.close()
     }
