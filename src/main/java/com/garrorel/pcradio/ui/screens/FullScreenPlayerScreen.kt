@@ -552,7 +552,8 @@ fun FullScreenPlayerScreen(
     val stationsSheetOpen = remember { mutableStateOf(false) }
     val moreSheetOpen = remember { mutableStateOf(false) }
     val streamsDialogOpen = remember { mutableStateOf(false) }
-    // The station info sheet of the More sheet's About item; its header is set before the details load.
+    // The station info sheet of the More sheet's About item; its header is set before the details
+    // load. View models are kept per class, so this is the root screen's instance.
     val stationInfoViewModel: StationInfoViewModel = viewModel(factory = StationInfoViewModelFactory(app.stationRepository))
     val stationInfoState by stationInfoViewModel.uiState.collectAsState()
     val stationInfoHeader = remember { mutableStateOf<StationInfoSheetHeader?>(null) }
