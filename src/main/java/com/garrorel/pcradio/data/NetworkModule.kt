@@ -9,6 +9,7 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.api.AnonymousAuthApi
 import com.garrorel.pcradio.data.api.AppAccountApi
 import com.garrorel.pcradio.data.api.CatalogShowcaseApi
+import com.garrorel.pcradio.data.api.PromoApi
 import com.garrorel.pcradio.data.api.CatalogTaxonomyApi
 import com.garrorel.pcradio.data.api.EditorChoiceApi
 import com.garrorel.pcradio.data.api.HomeApi
@@ -279,6 +280,13 @@ object NetworkModule {
             "NetworkModule.initialize(context) must be called before creating API clients."
         }
         retrofit.create(SearchTrendingApi::class.java)
+    }
+
+    val promoApi: PromoApi by lazy {
+        check(isInitialized) {
+            "NetworkModule.initialize(context) must be called before creating API clients."
+        }
+        retrofit.create(PromoApi::class.java)
     }
 
     val itunesApi: ItunesSearchApi by lazy {

@@ -1,6 +1,9 @@
 package com.garrorel.pcradio.navigation
 
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -73,14 +76,17 @@ private fun settingsDestination(
     section: SettingsSection?,
 ) {
     val context = LocalContext.current
-    SettingsScreen(
-        navController = navController,
-        themeMode = currentTheme,
-        onThemeModeChange = onThemeChange,
-        section = section,
-        onSettingsImported = { radioPlayerViewModel.refreshEqualizerStateFromPreferences(context) },
-        onAlarmsImported = alarmViewModel::refreshAlarms,
-    )
+    // The settings draw on the theme's background, so their text takes its content colour.
+    CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onBackground) {
+        SettingsScreen(
+            navController = navController,
+            themeMode = currentTheme,
+            onThemeModeChange = onThemeChange,
+            section = section,
+            onSettingsImported = { radioPlayerViewModel.refreshEqualizerStateFromPreferences(context) },
+            onAlarmsImported = alarmViewModel::refreshAlarms,
+        )
+    }
 }
 
 @Composable

@@ -127,6 +127,17 @@ class FavoriteStationsViewModel(
         }
     }
 
+    /** Deletes the folder and its station memberships; the stations stay in the root. */
+    fun deleteFolder(folder: FavoriteFolderDto) {
+        viewModelScope.launch {
+            favoriteFolderDao.deleteFolder(folder)
+            _folders.value = favoriteFolderDao.getAllFolders()
+            _folderPagedUi.value = _folderPagedUi.value - folder.id
+            lastFolderIds.remove(folder.id)
+            clearFolderPageCache(folder.id)
+        }
+    }
+
     fun reorderFolders(folderIds: List<Int>) {
         viewModelScope.launch {
             reorderFavoriteFolders(folderIds)

@@ -79,6 +79,8 @@ class AccountRepositoryImpl(
     }
     // Startup work that runs once the stored state has been loaded.
     scope.launch {
+      // Favourites changed while signed in are synchronised as they change.
+      launch { observeStateChanges(this@AccountRepositoryImpl) }
       // Refresh is only attempted when a session was restored from storage.
       if (storedState.session != null) refreshProfile()
     }

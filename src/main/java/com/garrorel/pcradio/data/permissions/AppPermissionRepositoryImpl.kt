@@ -47,10 +47,10 @@ internal class AppPermissionRepositoryImpl(
         // Android 12 and lower, the runtime permission counts as held.
         val granted = notificationsEnabled && hasRuntimePermission
         val action = resolveNotificationPermissionActionUseCase(
-            hasRuntimePermission,
-            notificationsBlocked,
-            false,
-            !notificationsEnabled,
+            requiresRuntimePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU,
+            hasRuntimePermission = hasRuntimePermission,
+            notificationsEnabled = notificationsEnabled,
+            permissionBlocked = notificationsBlocked,
         )
         return AppPermissionState(
             type = AppPermissionType.NOTIFICATIONS,

@@ -16,7 +16,9 @@ class RunConnectionTestUseCase(
         for (step in ConnectionTestStep.entries) {
             state = state.copy(activeStep = step)
             emit(state)
-            state = state.copy(results = state.results + repository.probe(step))
+            // The device's own connectivity is read from the network, not probed over HTTP.
+            val result = if (step == ConnectionTestStep.DEVICE) network.deviceResult() else repository.probe(step)
+            state = state.copy(results = state.results + result)
         }
         state = state.copy(
             activeStep = null,
@@ -24,5 +26,11 @@ class RunConnectionTestUseCase(
             networkChanged = repository.readNetwork() != network,
         )
         emit(state)
+    }
+
+    private fun ConnectionTestNetwork.deviceResult() = when {
+        !isAvailable -> ConnectionTestResult(ConnectionTestStep.DEVICE, ConnectionTestStatus.FAILED, failure = ConnectionTestFailure.NO_NETWORK)
+        isCaptivePortal -> ConnectionTestResult(ConnectionTestStep.DEVICE, ConnectionTestStatus.WARNING, failure = ConnectionTestFailure.SIGN_IN_REQUIRED)
+        else -> ConnectionTestResult(ConnectionTestStep.DEVICE, ConnectionTestStatus.PASSED)
     }
 }

@@ -15,8 +15,8 @@ sealed interface PermissionAction {
     data object RequestIgnoreBatteryOptimizations : PermissionAction
 
     /**
-     * ResolveNotificationPermissionActionUseCase returns this only when the permission is held,
-     * not blocked, and no rationale should be shown.
+     * ResolveNotificationPermissionActionUseCase returns this only when the runtime permission is
+     * needed, missing and not blocked.
      */
     data object RequestNotifications : PermissionAction
 }

@@ -139,6 +139,7 @@ fun BottomPlayerBar(
     val isPlaying = resolvePlayerIsPlaying(isCastActive, isPlayingOnCast, isLocalPlaying)
     val playbackSpectrumEnabledBottomBar by remember(app) { app.settingsRepository.observeBottomPlayerVisualizer() }.collectAsStateWithLifecycle(initialValue = false)
     val soundLibraryMode by radioPlayerViewModel.effectiveSoundLibraryMode.collectAsStateWithLifecycle()
+    val showBitrate by remember(app) { app.settingsRepository.observeShowBitrateInBottomPlayer() }.collectAsStateWithLifecycle(initialValue = false)
     val station by radioPlayerViewModel.currentStation.collectAsState()
     val trackArtworks by radioPlayerViewModel.trackArtworkState.collectAsStateWithLifecycle()
 
@@ -352,6 +353,7 @@ fun BottomPlayerBar(
         showSkipControls,
         showLoadingIndicator,
         activeStreamBitrateKbps,
+        showBitrate,
         sleepTimerRemainingSeconds,
         onSleepTimer,
         { onOpenSoundSettings?.invoke(radioPlayerViewModel) },

@@ -14,7 +14,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
@@ -41,6 +45,7 @@ import androidx.navigation.NavController
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.dto.FavoriteFolderDto
 import com.garrorel.pcradio.data.favorites.FavoritesBackupDocumentStore
 import com.garrorel.pcradio.data.favorites.FavoritesBackupJsonCodec
 import com.garrorel.pcradio.data.player.toPlaybackStation
@@ -142,6 +147,7 @@ fun FavoritesScreen(
                             navController.navigate(buildFolderStationsRoute(id, name))
                         }
                     },
+                    onDeleteFolder = favoritesViewModel::deleteFolder,
                 )
                 FavoritesTab.USER_STATIONS -> UserStationsTab(playerViewModel, historyViewModel)
                 FavoritesTab.BACKUP -> FavoritesBackupTab(favoritesViewModel = favoritesViewModel, api = api)
@@ -258,6 +264,7 @@ private fun FavoriteStationsTab(
 private fun FavoriteFoldersTab(
     favoritesViewModel: FavoriteStationsViewModel,
     onOpenFolder: (Int, String) -> Unit,
+    onDeleteFolder: (FavoriteFolderDto) -> Unit,
 ) {
     val folders by favoritesViewModel.folders.collectAsState()
     val counts by favoritesViewModel.folderStationCounts.collectAsState()
@@ -276,18 +283,23 @@ private fun FavoriteFoldersTab(
             item(key = "no_folders") { FavoritesMessage(stringResource(R.string.favorites_no_folders_message)) }
         }
         items(folders, key = { it.id }) { folder ->
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable { onOpenFolder(folder.id, folder.name) }
-                    .padding(horizontal = 16.dp, vertical = 12.dp),
-            ) {
-                Text(folder.name, style = MaterialTheme.typography.titleMedium)
-                Text(
-                    stringResource(R.string.favorites_folder_station_count, counts[folder.id] ?: 0),
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Column(
+                    modifier = Modifier
+                        .weight(1f)
+                        .clickable { onOpenFolder(folder.id, folder.name) }
+                        .padding(horizontal = 16.dp, vertical = 12.dp),
+                ) {
+                    Text(folder.name, style = MaterialTheme.typography.titleMedium)
+                    Text(
+                        stringResource(R.string.favorites_folder_station_count, counts[folder.id] ?: 0),
+                        style = MaterialTheme.typography.bodySmall,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    )
+                }
+                IconButton(onClick = { onDeleteFolder(folder) }) {
+                    Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.favorites_delete_folder_cd, folder.name))
+                }
             }
         }
     }

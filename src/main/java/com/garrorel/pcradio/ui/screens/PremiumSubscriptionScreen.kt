@@ -784,11 +784,13 @@ fun PremiumSubscriptionContent(
                 }
             }
         }
-        // Declared last in the Box so it draws above the content, centered.
+        // Declared last in the Box so it draws above the content, at the bottom above the bottom
+        // bar, where it covers neither the plans nor the terms.
         SnackbarHost(
             hostState = snackbarHostState,
             modifier = Modifier
-                .align(Alignment.Center)
+                .align(Alignment.BottomCenter)
+                .withRootContentBottomPadding()
                 .padding(16.dp)
                 .widthIn(max = PremiumSubscriptionTokens.snackbarMaxWidth),
             snackbar = { data ->

@@ -29,8 +29,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.domain.promo.PromotedApp
 import com.garrorel.pcradio.ui.components.AppModalBottomSheet
 import com.garrorel.pcradio.ui.components.BottomSheetActionItem
+import com.garrorel.pcradio.ui.promo.PromotedAppsMenuRow
 
 /**
  * The More sheet of the bottom bar: a grid of quick actions to the secondary destinations, then
@@ -41,6 +43,7 @@ import com.garrorel.pcradio.ui.components.BottomSheetActionItem
 internal fun RootMoreSheet(
     currentRoute: String?,
     user: com.garrorel.pcradio.domain.account.AccountUser?,
+    promotedApps: List<PromotedApp>,
     onAccountClick: () -> Unit,
     onExternalPlaybackClick: () -> Unit,
     onWhatsNewClick: () -> Unit,
@@ -88,6 +91,7 @@ internal fun RootMoreSheet(
             modifier = Modifier.testTag("root_more_external_playback"),
             icon = { Icon(Icons.Filled.Cast, contentDescription = null) },
         )
+        PromotedAppsMenuRow(apps = promotedApps, onClick = { onNavigate("promoted_apps") })
         BottomSheetActionItem(
             title = stringResource(R.string.whats_new_title),
             onClick = onWhatsNewClick,

@@ -74,6 +74,21 @@ import com.garrorel.pcradio.data.support.SupportDiagnosticsReader
 import com.garrorel.pcradio.domain.support.BuildSupportEmailUseCase
 import com.garrorel.pcradio.viewmodel.WhatsNewViewModel
 import com.garrorel.pcradio.viewmodel.WhatsNewViewModelFactory
+import com.garrorel.pcradio.BuildConfig
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.data.promo.DataStorePromoSeenRepository
+import com.garrorel.pcradio.data.promo.PromoDtoMapper
+import com.garrorel.pcradio.data.promo.RemotePromoRepository
+import com.garrorel.pcradio.data.promo.promoSeenPreferencesDataStore
+import com.garrorel.pcradio.data.promo.resolvePromoFeedMode
+import com.garrorel.pcradio.domain.network.ObserveNetworkStatusUseCase
+import com.garrorel.pcradio.domain.promo.ExtractGooglePlayPackageNameUseCase
+import com.garrorel.pcradio.domain.promo.GetPromotedAppsUseCase
+import com.garrorel.pcradio.domain.promo.PromoAttentionUseCase
+import com.garrorel.pcradio.ui.promo.PromotedAppsLoadingEffect
+import com.garrorel.pcradio.ui.promo.PromotedAppsMenuVisibilityEffect
+import com.garrorel.pcradio.viewmodel.PromotedAppsViewModel
+import com.garrorel.pcradio.viewmodel.PromotedAppsViewModelFactory
 import com.garrorel.pcradio.ui.review.InAppReviewOrStoreFallbackRunner
 import com.garrorel.pcradio.ui.review.PlayInAppReviewLauncher
 import com.garrorel.pcradio.viewmodel.InAppReviewViewModel
@@ -339,6 +354,24 @@ fun RootScreen(
     var isWhatsNewOpen by remember { mutableStateOf(false) }
     val whatsNewViewModel: WhatsNewViewModel = viewModel(factory = WhatsNewViewModelFactory(app))
     val whatsNewState by whatsNewViewModel.state.collectAsState()
+    // Promoted apps: loaded on every start in the app's language, listed in the More sheet and on
+    // their route.
+    val promotedAppsViewModel: PromotedAppsViewModel = viewModel(
+        factory = remember(app) {
+            val feedMode = resolvePromoFeedMode(BuildConfig.DEBUG)
+            PromotedAppsViewModelFactory(
+                GetPromotedAppsUseCase(
+                    RemotePromoRepository(NetworkModule.promoApi, feedMode, PromoDtoMapper(ExtractGooglePlayPackageNameUseCase())),
+                    app.packageName,
+                ),
+                ObserveNetworkStatusUseCase(app.networkStatusRepository),
+                PromoAttentionUseCase(DataStorePromoSeenRepository(app.promoSeenPreferencesDataStore, feedMode)),
+            )
+        }
+    )
+    val promotedAppsState by promotedAppsViewModel.state.collectAsState()
+    PromotedAppsLoadingEffect(promotedAppsViewModel, selectedLanguage.orEmpty())
+    PromotedAppsMenuVisibilityEffect(promotedAppsViewModel, isMoreSheetOpen)
     val accountSessionState = app.accountRepository.sessionState.collectAsState()
     val onMenuClick: (BottomMenuItem) -> Unit = { item ->
         val route = item.rootRoute()
@@ -523,6 +556,8 @@ fun RootScreen(
                     selectedLanguage = selectedLanguage,
                     onAppLanguageSelected = appLanguageViewModel::setAppLanguageTag,
                     onShowHintsClick = {},
+                    promotedAppsUiState = promotedAppsState,
+                    onPromotedAppsDismiss = promotedAppsViewModel::retry,
                     onBack = { if (!navController.popBackStack()) onExit() },
                 )
             }
@@ -569,6 +604,7 @@ fun RootScreen(
         RootMoreSheet(
             currentRoute = currentRoute,
             user = (accountSessionState.value as? AccountSessionState.SignedIn)?.user,
+            promotedApps = promotedAppsState.apps,
             onAccountClick = {
                 isMoreSheetOpen = false
                 isAccountSheetOpen = true

@@ -2,6 +2,8 @@ package com.garrorel.pcradio.ui.screens
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -159,7 +161,16 @@ fun SettingsScreen(
     var showConnectionTest by rememberSaveable { mutableStateOf(false) }
     if (showConnectionTest) {
         BackHandler { showConnectionTest = false }
-        ConnectionTestRoute()
+        // The test's parts stack in one scrolling column.
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .padding(SettingsScreenTokens.screenPadding),
+            verticalArrangement = Arrangement.spacedBy(SettingsScreenTokens.sectionSpacing),
+        ) {
+            ConnectionTestRoute()
+        }
         return
     }
 
@@ -284,8 +295,8 @@ fun SettingsScreen(
                 Slider(
                     value = bufferMs.toFloat(),
                     onValueChange = { settingsViewModel.setPlaybackBufferMs(it.toInt()) },
-                    valueRange = 1_000f..30_000f,
-                    steps = 28,
+                    valueRange = 4_000f..120_000f,
+                    steps = 115,
                     modifier = Modifier.padding(top = SettingsScreenTokens.bufferSliderTopPadding),
                 )
                 SettingsSwitch(stringResource(R.string.settings_adaptive_navigation), navigationSources.isAdaptiveEnabled, settingsViewModel::setAdaptiveStationNavigationEnabled)

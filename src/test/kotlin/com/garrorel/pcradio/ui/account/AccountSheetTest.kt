@@ -1,7 +1,11 @@
 package com.garrorel.pcradio.ui.account
 
 import com.garrorel.pcradio.PCRadioApp
+import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.data.NetworkModule
+import com.garrorel.pcradio.data.account.AccountRepositoryImpl
 import com.garrorel.pcradio.domain.account.AccountSessionState
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -38,6 +42,33 @@ class AccountSheetTest {
         driver.click(text = "Sign in")
         driver.awaitThat { app.accountRepository.sessionState.value is AccountSessionState.SignedIn }
         assertEquals("Vera", (app.accountRepository.sessionState.value as AccountSessionState.SignedIn).user.displayName)
+        driver.close()
+    }
+
+    @Test
+    fun aFavouriteAddedWhileSignedInIsOnTheServerAtOnce() {
+        val app = RuntimeEnvironment.getApplication() as PCRadioApp
+        val repository = app.accountRepository as AccountRepositoryImpl
+        val driver = ScreenDriver.launch(route = "search_stations?query=Fjord")
+        driver.await(text = "Fjord", editable = true)
+        runBlocking { repository.register("sync-${UUID.randomUUID()}@mail.test", "Secret-pass-42", "Secret-pass-42", "") }
+        driver.awaitThat { app.accountRepository.sessionState.value is AccountSessionState.SignedIn }
+
+        // The station played is added through the bottom player's menu, which a tap opens.
+        driver.click(text = "Fjord Sound")
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        driver.awaitThat { player.currentStation.value?.name == "Fjord Sound" }
+        if (player.isFullPlayerOpen.value) driver.click(tag = "fullscreen_player_close")
+        driver.click(text = "Fjord Sound")
+        driver.click(description = "Add to favorites")
+        val added = listOf(player.currentStation.value!!.id)
+        driver.awaitThat { runBlocking { app.database.favoriteStationDao().getAllFavorites() }.map { it.stationId } == added }
+        // No new sign-in, start or worker run: the change itself reaches the stand-in.
+        val token = "Bearer " + repository.storedState.session!!.accessToken
+        driver.awaitThat(20_000) {
+            runBlocking { NetworkModule.appAccountApi.collection(token) }.favorites.map { it.stationId } == added
+        }
+        player.dismissStationLoading()
         driver.close()
     }
 }

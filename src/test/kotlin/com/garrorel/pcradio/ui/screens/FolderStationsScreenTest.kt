@@ -50,4 +50,19 @@ class FolderStationsScreenTest {
         player.dismissStationLoading()
         driver.close()
     }
+
+    @Test
+    fun aFolderIsCreatedAndDeletedOnTheFoldersTab() {
+        val driver = ScreenDriver.launch(route = "favorites")
+        driver.click(tag = "favorites_tab_" + FavoritesTab.FOLDERS.storageKey)
+        driver.click(text = "New folder")
+        driver.typeText("Evening", text = "Folder name")
+        driver.click(text = "Create")
+        driver.await(text = "Evening")
+
+        driver.click(description = "Delete folder Evening")
+        driver.awaitThat { driver.find(text = "Evening") == null }
+        assertEquals(emptyList<String>(), runBlocking { app.database.favoriteFolderDao().getAllFolders() }.map { it.name })
+        driver.close()
+    }
 }
