@@ -14,9 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PremiumSubscriptionScreenTest {
     private val app = RuntimeEnvironment.getApplication() as PCRadioApp
 
@@ -25,9 +27,11 @@ class PremiumSubscriptionScreenTest {
         // The billing library answers that payments are unavailable: the plans show without
         // prices and the screen says so.
         val driver = ScreenDriver.launch(route = "premium")
+        driver.layOut()
         val message = driver.await(text = "Payments are not available on this device.").boundsInWindow
         // The message leaves the subscription terms readable, on the start's screen size too.
-        assertFalse(message.overlaps(driver.await(text = "Subscription terms").boundsInWindow))
+        val terms = driver.await(text = "Subscription terms").boundsInWindow
+        assertFalse("$message over $terms", message.overlaps(terms))
         driver.await(tag = "premium_year_plan_button")
 
         // A purchase started through the screen's view model is refused the same way.
