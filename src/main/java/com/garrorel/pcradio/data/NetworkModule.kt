@@ -9,13 +9,13 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.api.AnonymousAuthApi
 import com.garrorel.pcradio.data.api.AppAccountApi
 import com.garrorel.pcradio.data.api.CatalogShowcaseApi
-import com.garrorel.pcradio.data.api.PromoApi
 import com.garrorel.pcradio.data.api.CatalogTaxonomyApi
 import com.garrorel.pcradio.data.api.EditorChoiceApi
 import com.garrorel.pcradio.data.api.HomeApi
 import com.garrorel.pcradio.data.api.ItunesSearchApi
 import com.garrorel.pcradio.data.api.NewStationsApi
 import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.api.PromoApi
 import com.garrorel.pcradio.data.api.SearchTrendingApi
 import com.garrorel.pcradio.data.api.StationEngagementApi
 import com.garrorel.pcradio.data.api.StationPlaybackReportsApi
