@@ -15,6 +15,7 @@ import com.garrorel.pcradio.data.api.HomeApi
 import com.garrorel.pcradio.data.api.ItunesSearchApi
 import com.garrorel.pcradio.data.api.NewStationsApi
 import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.api.PromoApi
 import com.garrorel.pcradio.data.api.SearchTrendingApi
 import com.garrorel.pcradio.data.api.StationEngagementApi
 import com.garrorel.pcradio.data.api.StationPlaybackReportsApi
@@ -279,6 +280,13 @@ object NetworkModule {
             "NetworkModule.initialize(context) must be called before creating API clients."
         }
         retrofit.create(SearchTrendingApi::class.java)
+    }
+
+    val promoApi: PromoApi by lazy {
+        check(isInitialized) {
+            "NetworkModule.initialize(context) must be called before creating API clients."
+        }
+        retrofit.create(PromoApi::class.java)
     }
 
     val itunesApi: ItunesSearchApi by lazy {
