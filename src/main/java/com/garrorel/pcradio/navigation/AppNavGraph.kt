@@ -251,8 +251,9 @@ fun NavGraphBuilder.registerAppRoutes(
     composable("all_stations_genres") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_countries") { entry -> controllerEffectDestination(navController, entry) }
     composable("all_stations_languages") { entry -> controllerEffectDestination(navController, entry) }
-    composable("home_smart_stations") { entry -> controllerEffectDestination(navController, entry) }
-    composable("all_stations_global") { entry -> controllerEffectDestination(navController, entry) }
+    // Home's popular stations open the catalog: on the feed's country, or on every country.
+    composable("home_smart_stations") { entry -> smartStationsRoute(navController, repository, defaultCountry, entry) }
+    composable("all_stations_global") { entry -> globalRoute(navController, entry) }
     composable(route = "promoted_apps") { entry -> promotedAppsRoute(promotedAppsUiState, context, onPromotedAppsDismiss, entry) }
     composable(route = "premium") { entry -> premiumRoute(application, entry) }
     composable(route = "alarms") { entry -> alarmsRoute(alarmViewModel, radioPlayerViewModel, navController, entry) }

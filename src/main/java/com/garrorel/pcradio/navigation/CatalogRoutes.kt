@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavBackStackEntry
@@ -12,9 +13,12 @@ import androidx.navigation.NavType
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.api.PCRadioApi
+import com.garrorel.pcradio.data.language.LocaleUtils
+import com.garrorel.pcradio.domain.catalog.CatalogFilterOption
 import com.garrorel.pcradio.domain.catalog.StationCatalogFilters
 import com.garrorel.pcradio.domain.filter.FilterPanelVisibilityRepository
 import com.garrorel.pcradio.domain.location.LocationFilterRepository
+import com.garrorel.pcradio.domain.settings.DefaultCountry
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.screens.FilteredStationsScreen
 import com.garrorel.pcradio.ui.screens.GenreBrowseScreen
@@ -26,6 +30,7 @@ import com.garrorel.pcradio.ui.screens.openHomeSearch
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
 import com.garrorel.pcradio.viewmodel.StationInfoViewModel
+import kotlinx.coroutines.CancellationException
 
 /**
  * An absent query arrives as "", which opens the search without text.
@@ -45,6 +50,41 @@ fun AnimatedContentScope.searchRoute(navController: NavHostController, entry: Na
     LaunchedEffect(Unit) {
         navController.popBackStack()
         openHomeSearch(navController, query)
+    }
+}
+
+/**
+ * Home's popular stations of its country: this destination leaves itself and opens the catalog
+ * on the feed's country, the default country or else the country of the client's IP.
+ */
+@Composable
+fun AnimatedContentScope.smartStationsRoute(
+    navController: NavHostController,
+    repository: StationRepository,
+    defaultCountry: DefaultCountry?,
+    entry: NavBackStackEntry,
+) {
+    val language = LocaleUtils.preferredLang(LocalContext.current)
+    LaunchedEffect(Unit) {
+        val country = defaultCountry?.let { CatalogFilterOption(it.id, it.name) } ?: try {
+            repository.getCountryByIp(null, language).let { CatalogFilterOption(it.id, it.name) }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // With no country known, the catalog opens on every country.
+            null
+        }
+        navController.popBackStack()
+        openStationCatalog(navController, StationCatalogFilters(country = country))
+    }
+}
+
+/** The global catalog: this destination leaves itself and opens the catalog with no filter. */
+@Composable
+fun AnimatedContentScope.globalRoute(navController: NavHostController, entry: NavBackStackEntry) {
+    LaunchedEffect(Unit) {
+        navController.popBackStack()
+        openStationCatalog(navController, StationCatalogFilters())
     }
 }
 

@@ -43,6 +43,8 @@ internal fun DefaultCountryPickerContent(
     AppActionBottomSheet(
         title = stringResource(R.string.choose_country_title),
         onDismiss = onDismiss,
+        // The list scrolls itself: the sheet's scroll around it would measure it unbounded.
+        useTvRemoteFocus = false,
     ) {
         // Rows can't be picked until the saved selection is known, while a save is running, or
         // after it has succeeded.

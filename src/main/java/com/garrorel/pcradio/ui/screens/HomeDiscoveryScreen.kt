@@ -800,6 +800,7 @@ private fun buildCountryCatalogRoute(country: HomeFeedCountryUi, source: String)
     id = country.id,
     encodedFilterName = Uri.encode(country.name),
     page = 0,
+    ordering = source,
 )
 
 /**
@@ -817,6 +818,7 @@ private fun buildGenreCatalogRoute(
             id = it.id,
             encodedFilterName = Uri.encode(it.name),
             page = it.stationsCount,
+            ordering = source,
             countryId = country.id,
             countryName = Uri.encode(country.name),
         )
@@ -826,6 +828,7 @@ private fun buildGenreCatalogRoute(
             id = it.id,
             encodedFilterName = Uri.encode(it.name),
             page = it.stationsCount,
+            ordering = source,
         )
     }
 }

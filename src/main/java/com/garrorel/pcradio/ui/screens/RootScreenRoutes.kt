@@ -15,10 +15,14 @@ internal fun BottomMenuItem.rootRoute(): String? = when (this) {
     BottomMenuItem.MORE -> null
 }
 
-/** The bottom-bar item a route belongs to: the catalog tabs to STATIONS, the rest to MORE. */
+/**
+ * The bottom-bar item a route belongs to: the catalog tabs and the catalog's station lists
+ * (filtered_stations) to STATIONS, the rest to MORE.
+ */
 internal fun resolveRootMenuItem(route: String?): BottomMenuItem = when {
     route == null || route == "home" -> BottomMenuItem.HOME
-    route.startsWith("catalog_all_stations") || route.startsWith("all_stations") -> BottomMenuItem.STATIONS
+    route.startsWith("catalog_all_stations") || route.startsWith("all_stations") ||
+        route.startsWith("filtered_stations") -> BottomMenuItem.STATIONS
     route.startsWith("favorites") || route.startsWith("folder_stations") -> BottomMenuItem.FAVORITES
     else -> BottomMenuItem.MORE
 }

@@ -28,8 +28,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
@@ -50,6 +52,7 @@ import com.garrorel.pcradio.ui.components.SearchBarTokens
 import com.garrorel.pcradio.ui.components.StationCard
 import com.garrorel.pcradio.ui.components.StationUi
 import com.garrorel.pcradio.ui.components.StationUniversalSearchBar
+import com.garrorel.pcradio.ui.model.stationGenreSummary
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.HistoryViewModel
 import com.garrorel.pcradio.viewmodel.SearchIdleDiscoveryUiState
@@ -144,6 +147,8 @@ fun StationsSearchScreen(
         viewModel.searchStations(query = text, force = true)
     }
     val listState = rememberLazyListState()
+    // The search is active while its bar holds focus.
+    var searchActive by remember { mutableStateOf(false) }
     val wasShowingResults = remember { mutableStateOf(false) }
     val feedScrollIndex = remember { mutableIntStateOf(0) }
     val feedScrollOffset = remember { mutableIntStateOf(0) }
@@ -176,13 +181,28 @@ fun StationsSearchScreen(
                     onClearFocus = {},
                     enabled = true,
                     resetList = { viewModel.updateLiveQuery("", null) },
-                    modifier = Modifier.padding(top = StationsSearchLayoutTokens.topContentPadding),
+                    modifier = Modifier
+                        .padding(top = StationsSearchLayoutTokens.topContentPadding)
+                        .onFocusChanged { searchActive = it.hasFocus },
                 )
             },
         ) {
             HomeSearchContent(
                 query = query,
                 discoveryFeed = discoveryContent?.let { feed -> { feed(history) } },
+                // Over the feed, the recent and popular searches show under the bar while the
+                // search is active and the query is blank; a tap runs the query.
+                header = discoveryContent?.let {
+                    {
+                        HomeSearchHistorySection(
+                            viewModel = viewModel,
+                            visible = searchActive,
+                            query = query,
+                            onQueryClick = searchQuery,
+                            onRetryPopular = { loadTrending(force = true) },
+                        )
+                    }
+                },
                 resultsContent = {
                     LazyColumn(state = listState, modifier = Modifier.fillMaxSize().testTag("stations_search_results")) {
                         if (query.isBlank()) {
@@ -216,7 +236,7 @@ fun StationsSearchScreen(
                             items(results, key = { it.id }) { station ->
                                 val isFavorite = station.id in favoriteIds
                                 StationCard(
-                                    station = StationUi(station.id, station.name, station.logo_file_name_url, station.name, station.stream_url_1),
+                                    station = StationUi(station.id, station.name, station.logo_file_name_url, station.genres.stationGenreSummary { it.name }, station.stream_url_1),
                                     onClick = {
                                         station.toPlaybackStation()?.let { playback ->
                                             radioPlayerViewModel.playStationFromList(playback) { viewModel.capturePlaybackContext() }
