@@ -55,7 +55,7 @@ fun AnimatedContentScope.searchRoute(navController: NavHostController, entry: Na
 
 /**
  * Home's popular stations of its country: this destination leaves itself and opens the catalog
- * on the feed's country, the default country or else the country of the client's IP.
+ * on the feed's country: the default country, or else the country of the client's IP.
  */
 @Composable
 fun AnimatedContentScope.smartStationsRoute(
