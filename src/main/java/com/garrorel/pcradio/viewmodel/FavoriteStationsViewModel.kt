@@ -302,6 +302,8 @@ class FavoriteStationsViewModel(
     ) {
         if (pageJobs[folderId]?.isActive == true) return
         val state = paging.getOrPut(folderId) {
+            // A paging state never made or dropped by a cache clear starts the list over.
+            replaceFolderUi(folderId, emptyList())
             FolderPagingState(ordering = sortOrdering ?: "my_order", filters = filters ?: FavoriteStationFilters())
         }
         // A changed ordering or filter set starts over.

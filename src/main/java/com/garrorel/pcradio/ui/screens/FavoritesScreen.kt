@@ -247,7 +247,9 @@ private fun FavoriteStationsTab(
                     ),
                     onClick = {
                         historyViewModel.addStationToHistory(dto.id)
-                        dto.toPlaybackStation()?.let { playerViewModel.playStation(it) }
+                        dto.toPlaybackStation()?.let {
+                            playerViewModel.playStationFromList(it) { favoritesViewModel.folderPlaylist(0, contentState.items) }
+                        }
                     },
                     onAddToFavorite = { favoritesViewModel.addToFavorites(dto.id, 0, api, dto) },
                     isFavorite = dto.id in favoriteIds,

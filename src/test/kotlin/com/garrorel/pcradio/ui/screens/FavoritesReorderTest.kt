@@ -3,10 +3,13 @@ package com.garrorel.pcradio.ui.screens
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
+import com.garrorel.pcradio.data.dto.StationDto
 import com.garrorel.pcradio.domain.review.RecordInAppReviewFavoriteActionUseCase
+import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModel
 import com.garrorel.pcradio.viewmodel.FavoriteStationsViewModelFactory
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +53,51 @@ class FavoritesReorderTest {
             favorites.removeFromFavoritesEverywhere(first.id, app.api)
             favorites.removeFromFavoritesEverywhere(second.id, app.api)
             driver.awaitThat { favorites.favoriteIds.value.none { it == first.id || it == second.id } }
+            driver.close()
+        }
+    }
+
+    @Test
+    fun aFavouriteRemovedFromItsMenuLeavesTheOthersListedOnceAfterTheTabsSwitch() = withThreeFavourites { driver, favorites, stations ->
+        // The last card's menu removes its station; the folders tab and back load the list again.
+        driver.click(tag = "station_card_more_action")
+        driver.click(text = "Remove from favorites")
+        driver.awaitThat { stations.last().id !in favorites.favoriteIds.value }
+        driver.click(tag = "favorites_tab_" + FavoritesTab.FOLDERS.storageKey)
+        driver.click(tag = "favorites_tab_" + FavoritesTab.FAVORITES.storageKey)
+        driver.layOut()
+        assertEquals(stations.dropLast(1).map { it.id }, favorites.favoritesUi.value.map { it.station.id })
+    }
+
+    @Test
+    fun nextAfterAFavouritePlayedFromTheTabPlaysTheOneAfterIt() = withThreeFavourites { driver, _, (_, second, third) ->
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        driver.click(text = second.name)
+        driver.awaitThat { player.currentStation.value?.id == second.id && player.isFullPlayerOpen.value }
+        driver.click(description = "Next station")
+        driver.awaitThat { player.currentStation.value?.id == third.id }
+        player.dismissStationLoading()
+    }
+
+    /** Opens the favourites tab listing three stations saved in order, runs [block], then removes them. */
+    private fun withThreeFavourites(block: (ScreenDriver, FavoriteStationsViewModel, List<StationDto>) -> Unit) {
+        val stations = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 2, pageSize = 5).stations.take(3) }
+        val driver = ScreenDriver.launch(route = "favorites")
+        val favorites = ViewModelProvider(
+            driver.activity,
+            FavoriteStationsViewModelFactory(app, app.database, RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository)),
+        )[FavoriteStationsViewModel::class.java]
+        try {
+            stations.forEach { station ->
+                favorites.addToFavorites(station.id, 0, app.api, station)
+                driver.awaitThat { station.id in favorites.favoriteIds.value }
+            }
+            favorites.loadFavorites(app.api)
+            driver.layOut()
+            block(driver, favorites, stations)
+        } finally {
+            stations.forEach { favorites.removeFromFavoritesEverywhere(it.id, app.api) }
+            driver.awaitThat { favorites.favoriteIds.value.none { id -> stations.any { it.id == id } } }
             driver.close()
         }
     }
