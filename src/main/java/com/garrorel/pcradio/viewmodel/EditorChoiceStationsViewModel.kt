@@ -8,9 +8,12 @@ import com.garrorel.pcradio.data.player.toPlaybackStation
 import com.garrorel.pcradio.domain.player.PlaybackNavigationContext
 import com.garrorel.pcradio.domain.player.PlaybackNavigationContinuation
 import com.garrorel.pcradio.domain.player.StationNavigationSource
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class EditorChoiceStationsViewModel(
@@ -27,6 +30,7 @@ class EditorChoiceStationsViewModel(
     private var currentLanguage: String? = "en"
     private var currentPageSize = 30
     private var lastSuccessfulLoadAtMillis = 0L
+    private var loadJob: Job? = null
 
     val stations: StateFlow<List<StationDto>> = _stations.asStateFlow()
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
@@ -117,6 +121,10 @@ class EditorChoiceStationsViewModel(
         _hasMore.value = true
         _error.value = null
         _isInitialized.value = false
+        // A request still running belongs to the previous context, so it is cancelled and this
+        // page 1 goes out in its place.
+        loadJob?.cancel()
+        _isLoading.value = false
 
         requestPage(page = 1, replace = true)
     }
@@ -136,7 +144,7 @@ class EditorChoiceStationsViewModel(
 
         _isLoading.value = true
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val response = repository.getEditorChoiceStations(
                     currentCountryContext,
@@ -163,6 +171,9 @@ class EditorChoiceStationsViewModel(
                 _error.value = null
                 _isInitialized.value = true
                 lastSuccessfulLoadAtMillis = System.currentTimeMillis()
+            } catch (e: CancellationException) {
+                // A cancelled request was replaced by a newer one, so it shows no error.
+                throw e
             } catch (e: Exception) {
                 val message = e.message ?: "Unknown error"
                 _error.value = message
@@ -173,7 +184,8 @@ class EditorChoiceStationsViewModel(
                     _hasMore.value = false
                 }
             } finally {
-                _isLoading.value = false
+                // A cancelled request leaves the flag to the request that replaced it.
+                if (isActive) _isLoading.value = false
             }
         }
     }

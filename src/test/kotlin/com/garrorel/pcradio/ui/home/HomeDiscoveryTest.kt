@@ -75,6 +75,18 @@ class HomeDiscoveryTest {
         driver.closeOnHome()
     }
 
+    @Test
+    fun editorsChoiceListsTheCountrysPicksFirst() {
+        // The tab loads once before its country (Germany, by IP) resolves and again with it; the
+        // later load wins, so Germany's picks lead, best rated first, then the others'.
+        val driver = ScreenDriver.launch()
+        driver.await(text = "Start listening")
+        driver.click(text = "Editor's choice")
+        val picks = listOf("The Comet Station", "Breeze Dusseldorf", "Opal Sound", "Cobalt Wave", "Zenith FM")
+        driver.awaitThat { driver.texts().filter { it in picks }.distinct() == picks }
+        driver.closeOnHome()
+    }
+
     // The last route is reopened on the next start within the session: a test ends on home.
     private fun ScreenDriver.closeOnHome() {
         click(tag = "bottom_menu_home")
