@@ -24,4 +24,4 @@ until curl -s -o /dev/null "http://127.0.0.1:$port/"; do
 done
 cd "$root"
 "${MVN:-mvn}" -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
-    -Dcatalog_server_base_url="http://127.0.0.1:$port/" "$@"
+    -Dcatalog_server_base_url="http://127.0.0.1:$port/" -Ditunes_search_base_url="http://127.0.0.1:$port/" "$@"

@@ -99,6 +99,13 @@ object NetworkModule {
     @Volatile
     private var catalogBaseUrl: String? = null
 
+    /**
+     * Base URL of the track artwork search, from the resource itunes_search_base_url, which a
+     * system property of the same name overrides; null (an empty value) keeps the public service.
+     */
+    @Volatile
+    private var itunesBaseUrl: String? = null
+
     val availabilityCountryContext: StateFlow<AvailabilityCountryContext> =
         _availabilityCountryContext.asStateFlow()
 
@@ -181,7 +188,7 @@ object NetworkModule {
 
     val itunesRetrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://itunes.apple.com/")
+            .baseUrl(itunesBaseUrl ?: "https://itunes.apple.com/")
             .client(itunesOkHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -305,6 +312,10 @@ object NetworkModule {
             catalogBaseUrl = (
                 System.getProperty("catalog_server_base_url")
                     ?: context.applicationContext.getString(R.string.catalog_server_base_url)
+                ).trim().ifEmpty { null }
+            itunesBaseUrl = (
+                System.getProperty("itunes_search_base_url")
+                    ?: context.applicationContext.getString(R.string.itunes_search_base_url)
                 ).trim().ifEmpty { null }
             availabilityCountryStore = ContentAvailabilityCountryStore(context.applicationContext)
             _availabilityCountryContext.value =

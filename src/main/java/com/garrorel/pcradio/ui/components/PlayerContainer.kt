@@ -51,9 +51,11 @@ fun PlayerContainer(
     val trackTitle = if (showTrackInfo) primaryLine else ""
     val hasTrackMetadata = showTrackInfo && hasActiveTrack
     val showSpectrum = showAdvancedSpectrum || showStandardSpectrum
+    // The current track's artwork, once found, stands in for the station logo.
+    val artworkUrl = trackArtworkUrl?.takeIf { it.isNotBlank() } ?: logoUrl
     when (playerUiState) {
         PlayerUiState.MINI -> MiniPlayer(
-            stationLogoUrl = logoUrl,
+            stationLogoUrl = artworkUrl,
             trackTitle = trackTitle,
             stationName = secondaryLine,
             // A station without a track title is shown as on air.
@@ -78,7 +80,7 @@ fun PlayerContainer(
             modifier = modifier
         )
         PlayerUiState.MICRO -> MicroPlayer(
-            stationLogoUrl = logoUrl,
+            stationLogoUrl = artworkUrl,
             stationName = secondaryLine,
             trackTitle = trackTitle,
             isLive = !hasActiveTrack,

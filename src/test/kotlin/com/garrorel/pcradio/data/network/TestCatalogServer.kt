@@ -10,7 +10,10 @@ import stubs.catalog.CatalogServer
  */
 object TestCatalogServer {
     val server: CatalogServer by lazy {
-        CatalogServer.start(0).also { System.setProperty("catalog_server_base_url", it.baseUrl()) }
+        CatalogServer.start(0).also {
+            System.setProperty("catalog_server_base_url", it.baseUrl())
+            System.setProperty("itunes_search_base_url", it.baseUrl())
+        }
     }
 
     fun initializeNetwork(context: Context): CatalogServer =

@@ -9,13 +9,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import coil.Coil
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
 import coil3.decode.BitmapFactoryDecoder
+import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
+import com.garrorel.pcradio.ScreenDriver
 import com.garrorel.pcradio.data.network.TestCatalogServer
+import com.garrorel.pcradio.data.player.toPlaybackStation
 import com.garrorel.pcradio.player.RadioPlayerService
+import com.garrorel.pcradio.player.RadioPlayerViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,8 +48,8 @@ class PlayerWidgetTest {
         return text.text.toString()
     }
 
-    @Test
-    fun thePlayersBroadcastShowsTheStationTitleAndLogoAndThePlayButtonReachesTheService() {
+    /** The network reports internet, as the widgets' artwork lookup asks, and widget images decode. */
+    private fun connectAndDecodeImages() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(
             connectivity.activeNetwork,
@@ -51,6 +59,11 @@ class PlayerWidgetTest {
         )
         // Robolectric's legacy graphics decode through BitmapFactory only, not ImageDecoder.
         SingletonImageLoader.setUnsafe(ImageLoader.Builder(app).components { add(BitmapFactoryDecoder.Factory()) }.build())
+    }
+
+    @Test
+    fun thePlayersBroadcastShowsTheStationTitleAndLogoAndThePlayButtonReachesTheService() {
+        connectAndDecodeImages()
         val widgetId = widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout)
         val view = widgets.getViewFor(widgetId)
         // The first draw comes from storage; the player's broadcast follows it.
@@ -83,5 +96,46 @@ class PlayerWidgetTest {
         val started = shadowOf(app).nextStartedService
         assertEquals(RadioPlayerService::class.java.name, started.component?.className)
         assertEquals(RadioPlayerService.ACTION_TOGGLE_PLAY, started.action)
+    }
+
+    @Test
+    fun aTrackOfTheStandInsDataSetShowsItsArtInTheBottomPlayerAndOnTheWidgetOthersKeepTheLogo() {
+        connectAndDecodeImages()
+        val view = widgets.getViewFor(widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout))
+        val driver = ScreenDriver.launch()
+        val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
+        val station = runBlocking { (app as PCRadioApp).stationRepository.getStationsUniversalByIds(page = 3, pageSize = 5).stations.first() }
+        player.playStation(station.toPlaybackStation()!!)
+        driver.awaitThat { player.currentStation.value?.id == station.id }
+        driver.click(description = "Close player")
+        // The micro player draws the bottom player's image.
+        driver.drag(tag = "bottom_player_bar_surface", dy = 300f)
+        driver.await(tag = "micro_player_surface")
+        val logo = view.findViewById<ImageView>(R.id.widget_station_logo)!!
+        val artwork = "${TestCatalogServer.server.baseUrl()}media/artwork/"
+        fun loaded(prefix: String) = SingletonImageLoader.get(app).memoryCache!!.keys.any { it.key.startsWith(prefix) } &&
+            Coil.imageLoader(app).memoryCache!!.keys.any { it.key.startsWith(prefix) }
+        // The service's report, sent until both have drawn an image from [prefix]: Robolectric's
+        // widget host takes full updates only, so the report after a download draws it.
+        fun play(track: String, prefix: String) = driver.awaitThat(20_000) {
+            app.sendBroadcast(
+                Intent(RadioPlayerService.ACTION_UPDATE_PLAYER_UI).setPackage(app.packageName)
+                    .putExtra(RadioPlayerService.EXTRA_STATION_ID, station.id)
+                    .putExtra(RadioPlayerService.EXTRA_STATION_NAME, station.name)
+                    .putExtra(RadioPlayerService.EXTRA_STATION_LOGO, player.currentStation.value!!.logoUrl)
+                    .putExtra(RadioPlayerService.EXTRA_TRACK_TITLE, track)
+                    .putExtra(RadioPlayerService.EXTRA_IS_PLAYING, true),
+            )
+            logo.drawable is BitmapDrawable && loaded(prefix)
+        }
+
+        // The stand-in has no art for this track: both keep the station logo.
+        play("Nobody Known - No Such Song", player.currentStation.value!!.logoUrl)
+        driver.settle(1_000)
+        assertFalse(loaded(artwork))
+        // A track of its data set: both show its art.
+        play("Quiko Quibels - Falling Streets", artwork)
+        player.dismissStationLoading()
+        driver.close()
     }
 }
