@@ -202,6 +202,7 @@ fun LiveBadge(isPlaying: Boolean, isFocused: Boolean) {
         Text(
             text = stringResource(R.string.mini_player_live),
             fontSize = 10.sp,
+            lineHeight = 12.sp,
             fontWeight = FontWeight.Bold,
             color = Color.White,
             maxLines = 1

@@ -44,7 +44,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
-import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
@@ -91,6 +90,7 @@ import com.garrorel.pcradio.domain.premium.PremiumPurchaseFailure
 import com.garrorel.pcradio.ui.components.AppDiscoveryScreenHeaderLayout
 import com.garrorel.pcradio.ui.components.AppInteractionTokens
 import com.garrorel.pcradio.ui.components.AppPrimaryActionButton
+import com.garrorel.pcradio.ui.components.BottomPlayerBarTokens
 import com.garrorel.pcradio.ui.components.LocalTvInitialContentFocus
 import com.garrorel.pcradio.ui.components.PremiumEntryTokens
 import com.garrorel.pcradio.ui.components.appTvRemoteActivation
@@ -99,7 +99,6 @@ import com.garrorel.pcradio.ui.components.rememberShouldUseTvRemoteFocusVisuals
 import com.garrorel.pcradio.ui.components.resolveAppPopupSurfaceContainerColor
 import com.garrorel.pcradio.ui.icons.AppIcons
 import com.garrorel.pcradio.ui.theme.AppCornerRadiusTokens
-import com.garrorel.pcradio.ui.theme.AppRadiusTokens
 import com.garrorel.pcradio.ui.theme.AppSpacingTokens
 import com.garrorel.pcradio.ui.theme.appDiscoveryTypography
 import com.garrorel.pcradio.ui.theme.premiumPositiveColor
@@ -785,21 +784,15 @@ fun PremiumSubscriptionContent(
             }
         }
         // Declared last in the Box so it draws above the content, at the bottom above the bottom
-        // bar, where it covers neither the plans nor the terms.
+        // bar and the bottom player, where it covers neither the plans nor the terms.
         SnackbarHost(
             hostState = snackbarHostState,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .withRootContentBottomPadding()
+                .withRootContentBottomPadding(BottomPlayerBarTokens.height)
                 .padding(16.dp)
                 .widthIn(max = PremiumSubscriptionTokens.snackbarMaxWidth),
-            snackbar = { data ->
-                Snackbar(
-                    snackbarData = data,
-                    shape = AppRadiusTokens.snackbar,
-                    containerColor = MaterialTheme.colorScheme.surfaceContainerHigh
-                )
-            }
+            snackbar = { data -> PremiumFeedbackSnackbar(data.visuals.message) }
         )
     }
 }

@@ -3,6 +3,13 @@ package com.garrorel.pcradio.ui.components
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.ScreenDriver
@@ -16,6 +23,7 @@ import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_TRACK_TITL
 import com.garrorel.pcradio.player.RadioPlayerViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.garrorel.pcradio.domain.share.BuildStationShareLinkUseCase
 import org.junit.Test
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class BottomPlayerBarTest {
@@ -79,6 +88,19 @@ class BottomPlayerBarTest {
             shared.getStringExtra(Intent.EXTRA_TEXT),
         )
         player.dismissStationLoading()
+        driver.close()
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun theStartScreensMiniPlayerShowsTheWholeLiveMark() {
+        val driver = ScreenDriver.launch()
+        val compose = (driver.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        val live = { compose.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).find { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "LIVE" } }
+        driver.awaitThat { live() != null }
+        // The word's line fits its chip in the player's row, so none of it is cut off.
+        val layout = mutableListOf<TextLayoutResult>().also { live()!!.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
+        assertFalse("LIVE is ${layout.multiParagraph.height} px high in ${layout.size}", layout.didOverflowHeight)
         driver.close()
     }
 

@@ -1,5 +1,11 @@
 package com.garrorel.pcradio.ui.screens
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.garrorel.pcradio.PCRadioApp
@@ -9,6 +15,7 @@ import com.garrorel.pcradio.viewmodel.PremiumSubscriptionViewModel
 import com.garrorel.pcradio.viewmodel.PremiumSubscriptionViewModelFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +47,27 @@ class PremiumSubscriptionScreenTest {
         driver.awaitThat { viewModel.uiState.value.error != null }
         assertEquals(PremiumPurchaseFailure.BILLING_UNAVAILABLE, viewModel.uiState.value.error)
         assertFalse(app.premiumBillingRepository.readCachedPremiumStatus())
+        driver.close()
+    }
+
+    @Test
+    fun thePaymentsMessageShowsWholeAboveTheBottomPlayerInReadableColours() {
+        // Caught once it has faded in: it goes after a few seconds.
+        val driver = ScreenDriver.launch(route = "premium", settleMillis = 0)
+        driver.await(text = "Payments are not available on this device.")
+        driver.settle(500)
+        val message = driver.await(text = "Payments are not available on this device.")
+        val bounds = message.boundsInWindow
+        val snackbar = message.parent!!.boundsInWindow
+        val player = driver.await(tag = "bottom_player_bar_surface").boundsInWindow
+        assertTrue("$snackbar under $player", snackbar.bottom <= player.top)
+        // Its text stands out from the surface beside it.
+        val text = mutableListOf<TextLayoutResult>().also { message.config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single().layoutInput.style.color
+        val decor = driver.activity.window.decorView
+        val screen = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+        val surface = Color(screen.getPixel(bounds.left.toInt() - 4, bounds.center.y.toInt()))
+        val contrast = (maxOf(text.luminance(), surface.luminance()) + 0.05f) / (minOf(text.luminance(), surface.luminance()) + 0.05f)
+        assertTrue("$text on $surface", contrast >= 4.5f)
         driver.close()
     }
 }
