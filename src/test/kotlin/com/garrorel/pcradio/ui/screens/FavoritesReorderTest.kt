@@ -25,40 +25,19 @@ class FavoritesReorderTest {
     private val favoriteDao = app.database.favoriteStationDao()
 
     @Test
-    fun aFavouriteDraggedAboveAnotherKeepsItsNewPlace() {
-        val (first, second) = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 2, pageSize = 5).stations.take(2) }
-        val driver = ScreenDriver.launch(route = "favorites")
-        // The app's own favourites view model, as the station cards' heart uses it.
-        val favorites = ViewModelProvider(
-            driver.activity,
-            FavoriteStationsViewModelFactory(app, app.database, RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository)),
-        )[FavoriteStationsViewModel::class.java]
-        try {
-            favorites.addToFavorites(first.id, 0, app.api, first)
-            driver.awaitThat { first.id in favorites.favoriteIds.value }
-            favorites.addToFavorites(second.id, 0, app.api, second)
-            driver.awaitThat { second.id in favorites.favoriteIds.value }
-            favorites.loadFavorites(app.api)
-            driver.layOut()
-            driver.click(tag = "favorites_reorder_start")
-            driver.layOut()
-            val before = rootOrder()
+    fun aFavouriteDraggedAboveAnotherKeepsItsNewPlace() = withFavourites(2) { driver, _, _ ->
+        driver.click(tag = "favorites_reorder_start")
+        driver.layOut()
+        val before = rootOrder()
 
-            // The lower station's handle is dragged above the upper one.
-            val lower = before.last()
-            driver.drag(tag = "favorite_reorder_handle_$lower", dy = -400f)
-            driver.awaitThat { rootOrder() == listOf(lower) + before.dropLast(1) }
-        } finally {
-            // The stand-in server keeps account favourites for the whole run.
-            favorites.removeFromFavoritesEverywhere(first.id, app.api)
-            favorites.removeFromFavoritesEverywhere(second.id, app.api)
-            driver.awaitThat { favorites.favoriteIds.value.none { it == first.id || it == second.id } }
-            driver.close()
-        }
+        // The lower station's handle is dragged above the upper one.
+        val lower = before.last()
+        driver.drag(tag = "favorite_reorder_handle_$lower", dy = -400f)
+        driver.awaitThat { rootOrder() == listOf(lower) + before.dropLast(1) }
     }
 
     @Test
-    fun aFavouriteRemovedFromItsMenuLeavesTheOthersListedOnceAfterTheTabsSwitch() = withThreeFavourites { driver, favorites, stations ->
+    fun aFavouriteRemovedFromItsMenuLeavesTheOthersListedOnceAfterTheTabsSwitch() = withFavourites(3) { driver, favorites, stations ->
         // The last card's menu removes its station; the folders tab and back load the list again.
         driver.click(tag = "station_card_more_action")
         driver.click(text = "Remove from favorites")
@@ -70,7 +49,7 @@ class FavoritesReorderTest {
     }
 
     @Test
-    fun nextAfterAFavouritePlayedFromTheTabPlaysTheOneAfterIt() = withThreeFavourites { driver, _, (_, second, third) ->
+    fun nextAfterAFavouritePlayedFromTheTabPlaysTheOneAfterIt() = withFavourites(3) { driver, _, (_, second, third) ->
         val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
         driver.click(text = second.name)
         driver.awaitThat { player.currentStation.value?.id == second.id && player.isFullPlayerOpen.value }
@@ -79,10 +58,14 @@ class FavoritesReorderTest {
         player.dismissStationLoading()
     }
 
-    /** Opens the favourites tab listing three stations saved in order, runs [block], then removes them. */
-    private fun withThreeFavourites(block: (ScreenDriver, FavoriteStationsViewModel, List<StationDto>) -> Unit) {
-        val stations = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 2, pageSize = 5).stations.take(3) }
+    /**
+     * Opens the favourites tab listing [count] stations saved in order, runs [block], then removes
+     * them (the stand-in server keeps account favourites for the whole run).
+     */
+    private fun withFavourites(count: Int, block: (ScreenDriver, FavoriteStationsViewModel, List<StationDto>) -> Unit) {
+        val stations = runBlocking { app.stationRepository.getStationsUniversalByIds(page = 2, pageSize = 5).stations.take(count) }
         val driver = ScreenDriver.launch(route = "favorites")
+        // The app's own favourites view model, as the station cards' heart uses it.
         val favorites = ViewModelProvider(
             driver.activity,
             FavoriteStationsViewModelFactory(app, app.database, RecordInAppReviewFavoriteActionUseCase(app.inAppReviewPromptRepository)),
