@@ -93,6 +93,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.garrorel.pcradio.PCRadioApp
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.player.resolveCurrentTrackArtworkUrl
 import com.garrorel.pcradio.ui.components.AppIconActionButton
 import com.garrorel.pcradio.ui.components.StationLogoImage
 import com.garrorel.pcradio.ui.player.PlayerStationNavigationViewModel
@@ -521,6 +522,9 @@ fun FullScreenPlayerScreen(
     val app = LocalContext.current.applicationContext as PCRadioApp
     val context = LocalContext.current
     val station by radioPlayerViewModel.currentStation.collectAsState()
+    val trackArtworks by radioPlayerViewModel.trackArtworkState.collectAsState()
+    // The current track's art, as the bottom player resolves it; null keeps the station logo.
+    val coverArtUrl = resolveCurrentTrackArtworkUrl(station, trackArtworks)
     val isPlaying by radioPlayerViewModel.isPlaying.collectAsState()
     val isMuted = radioPlayerViewModel.isMuted.collectAsState()
     val volume = radioPlayerViewModel.musicVolumeFraction.collectAsState()
@@ -610,8 +614,8 @@ fun FullScreenPlayerScreen(
             FullScreenPlayerMediaSlot(
                 stationId = station?.id,
                 stationLogoUrl = logoUrl,
-                coverArtUrl = null,
-                showCoverArt = false,
+                coverArtUrl = coverArtUrl,
+                showCoverArt = coverArtUrl != null,
                 contentDescription = stringResource(R.string.player_station_logo_cd),
                 coverArtPlaybackKey = station?.currentTrackTitle,
                 glowColor = palette.glow,

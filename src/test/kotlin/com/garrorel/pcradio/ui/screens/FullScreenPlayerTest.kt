@@ -1,17 +1,24 @@
 package com.garrorel.pcradio.ui.screens
 
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.garrorel.pcradio.ScreenDriver
 import com.garrorel.pcradio.PCRadioApp
+import com.garrorel.pcradio.player.RadioPlayerService
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import com.garrorel.pcradio.data.network.TestCatalogServer
+import coil.Coil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import com.garrorel.pcradio.data.NetworkModule
@@ -159,6 +166,41 @@ class FullScreenPlayerTest {
         app.click(description = "Sleep timer")
         app.awaitThat { !player.isFullPlayerOpen.value }
         app.await(tag = "sleep_timer_bottom_sheet")
+        app.close()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theFullPlayerShowsTheArtOfTheCurrentTrackAndKeepsTheLogoWhenThereIsNone() {
+        val (app, player) = openFullPlayerOnAPlayingStation()
+        val station = player.currentStation.value!!
+        fun airs(track: String) = app.activity.sendBroadcast(
+            Intent(RadioPlayerService.ACTION_UPDATE_PLAYER_UI).setPackage(app.activity.packageName)
+                .putExtra(RadioPlayerService.EXTRA_STATION_ID, station.id)
+                .putExtra(RadioPlayerService.EXTRA_STATION_NAME, station.name)
+                .putExtra(RadioPlayerService.EXTRA_STATION_LOGO, station.logoUrl)
+                .putExtra(RadioPlayerService.EXTRA_TRACK_TITLE, track)
+                .putExtra(RadioPlayerService.EXTRA_IS_PLAYING, true),
+        )
+        // The slot's logo is described as "Station logo", the track's art by the track.
+        fun inFullPlayer(description: String) = app.nodes().any { node ->
+            description in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() &&
+                generateSequence(node) { it.parent }.any { it.config.getOrNull(SemanticsProperties.TestTag) == "fullscreen_player" }
+        }
+        assertTrue(inFullPlayer("Station logo"))
+        // A track the stand-in has no art for keeps the logo (past the art's reveal delay).
+        airs("Nobody Known - No Such Song")
+        app.settle(4_000)
+        assertFalse(inFullPlayer("Nobody Known - No Such Song"))
+        assertTrue(inFullPlayer("Station logo"))
+        // A track of its data set: the slot shows the stand-in's image in the logo's place.
+        airs("Quiko Quibels - Falling Streets")
+        app.awaitThat(20_000) {
+            // Coil loads an image at the size it is first drawn at.
+            app.layOut()
+            inFullPlayer("Quiko Quibels - Falling Streets") && !inFullPlayer("Station logo") &&
+                Coil.imageLoader(app.activity).memoryCache!!.keys.any { it.key.startsWith("${TestCatalogServer.server.baseUrl()}media/artwork/") }
+        }
         app.close()
     }
 }
