@@ -39,7 +39,8 @@ class CatalogDirectoryListsTest {
     }
 
     private fun assertShows(names: List<String>, content: @Composable () -> Unit) {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = controller.get()
         activity.setContent { MaterialTheme { content() } }
         val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
         fun texts() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
@@ -49,6 +50,11 @@ class CatalogDirectoryListsTest {
             StartApp.settle(Duration.ofMillis(100))
             root.measureAndLayoutForTest()
         }
-        assertTrue("screen: ${texts()}", texts().containsAll(names))
+        val shown = texts()
+        // Closed and run out, so no frame or dispatch of Compose's main-thread dispatcher is left
+        // queued when the test ends: the next test's screen would wait on it.
+        controller.pause().stop().destroy()
+        StartApp.settle(Duration.ofMillis(100))
+        assertTrue("screen: $shown", shown.containsAll(names))
     }
 }
