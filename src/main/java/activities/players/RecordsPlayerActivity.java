@@ -103,6 +103,7 @@ public class RecordsPlayerActivity extends AppCompatActivity implements View.OnC
     private int currVolume;
     private MediaController mediaController;
     private DownloadManager downloadManager;
+    private SettingsContentObserver mSettingsContentObserver;
 
     /**
      * Builds a centered, white, 15sp scrolling label sized to its content, with the same
@@ -216,7 +217,7 @@ public class RecordsPlayerActivity extends AppCompatActivity implements View.OnC
         }
         // The observer's Handler belongs to the main thread, so onChange cannot run until initUI
         // returns. By then audioManager below has been assigned.
-        SettingsContentObserver mSettingsContentObserver = new SettingsContentObserver(this,
+        mSettingsContentObserver = new SettingsContentObserver(this,
                 new Handler());
         this.getApplicationContext().getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI, true,
@@ -426,6 +427,9 @@ public class RecordsPlayerActivity extends AppCompatActivity implements View.OnC
         Log.d("pcradio", "on Destroy");
         if (adView != null) {
             adView.destroy();
+        }
+        if (mSettingsContentObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
         }
         // Clears the flag set in initObjects.
         mediaController.setOnPlayer(false);
