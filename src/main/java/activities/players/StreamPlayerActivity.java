@@ -114,6 +114,7 @@ public class StreamPlayerActivity extends AppCompatActivity implements View.OnCl
 
     private AudioManager audioManager;
     private int currVolume;
+    private SettingsContentObserver mSettingsContentObserver;
 
     /**
      * Set true to end the record-button blink loop. Both fade listeners check it before starting
@@ -200,6 +201,9 @@ public class StreamPlayerActivity extends AppCompatActivity implements View.OnCl
         if (adView != null) {
             adView.destroy();
         }
+        if (mSettingsContentObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        }
         mediaController.setOnPlayer(false);
     }
 
@@ -236,7 +240,7 @@ public class StreamPlayerActivity extends AppCompatActivity implements View.OnCl
         }
         // Observes every system settings row (notifyForDescendants true), so volume changes from
         // hardware keys or other apps move the seek bar.
-        SettingsContentObserver mSettingsContentObserver = new SettingsContentObserver(this, new Handler());
+        mSettingsContentObserver = new SettingsContentObserver(this, new Handler());
         this.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mSettingsContentObserver);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The bar range is the device's STREAM_MUSIC scale, so progress maps one to one onto
