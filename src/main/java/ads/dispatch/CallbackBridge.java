@@ -16,6 +16,12 @@ public final class CallbackBridge implements bo0.a_2, CompletionCallback {
     public final Object target;
     public final boolean flag;
 
+    public CallbackBridge(int kind, AsyncHttpServerResponseImpl target, boolean flag) {
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
+    }
+
     public CallbackBridge(int kind, ub_2.a_2 target, boolean flag) {
         this.kind = kind;
         this.target = target;
