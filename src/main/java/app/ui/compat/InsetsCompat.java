@@ -124,7 +124,7 @@ public final class InsetsCompat {
             insetsBuilderBase = new InsetsBuilder20(this);
         }
 
-        insetsBuilderBase.setInsets(j0.c_2.b(i, i2, i3, i4));
+        insetsBuilderBase.setInsets(subtractInsets(this.impl.getSystemInsets(), i, i2, i3, i4));
         return insetsBuilderBase.build();
     }
 
