@@ -487,14 +487,14 @@ public final class SharedStateHolder implements Operation, Listener, SectionCons
         IndicatorShape inactive;
         // The inactive shape comes from the first available source: inactiveShape at scale 1, then
         // activeShape shrunk by 1/activeSize (about 0.77 for 1.3), then inactiveMinimumShape
-        // scaled by minimumSize, then the generic shape.
+        // scaled by 1/minimumSize, then the generic shape.
         if (inactiveShape != null) {
             inactive = roundedRectShape(inactiveShape, displayMetrics, resolver, inactiveColor, 1.0F);
         } else if (activeShape != null) {
             inactive = roundedRectShape(activeShape, displayMetrics, resolver, inactiveColor, 1 / activeSize);
         } else {
             if (inactiveMinimumShape != null) {
-                inactive = roundedRectShape(inactiveMinimumShape, displayMetrics, resolver, inactiveColor, minimumSize);
+                inactive = roundedRectShape(inactiveMinimumShape, displayMetrics, resolver, inactiveColor, 1 / minimumSize);
             } else {
                 inactive = null;
             }
