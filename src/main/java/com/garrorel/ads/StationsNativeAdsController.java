@@ -180,8 +180,6 @@ public class StationsNativeAdsController {
     }
 
     public void ensureSlotCount(int requestedSlotCount) {
-        // Clamped to 9 before anything else, so no request asks for more than 9.
-        requestedSlotCount = Math.min(requestedSlotCount, MAX_NATIVE_ADS_PER_REQUEST);
         if (destroyed) {
             return;
         }
@@ -210,7 +208,8 @@ public class StationsNativeAdsController {
         lastLoadTimestampMs = now;
 
         // Example: desired 7 with 3 buffered and 2 slotted requests 2 ads.
-        int adsToRequest = desiredAdCount - getTotalAdCount();
+        // No single request asks for more than 9.
+        int adsToRequest = Math.min(desiredAdCount - getTotalAdCount(), MAX_NATIVE_ADS_PER_REQUEST);
         if (adsToRequest <= 0) {
             loading = false;
             return;
