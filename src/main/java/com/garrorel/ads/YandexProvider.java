@@ -217,11 +217,15 @@ public class YandexProvider extends AdsProvider {
     }
 
     /**
-     * Returns 0 for a null view. A view not yet laid out, or one whose padding eats its width,
+     * Returns 0 for a null view or one not yet laid out. A view whose padding eats its width
      * falls back to the full screen width.
      */
     private int resolveAdWidthPx(View view) {
         if (view == null) {
+            return 0;
+        }
+
+        if (view.getWidth() <= 0) {
             return 0;
         }
 
