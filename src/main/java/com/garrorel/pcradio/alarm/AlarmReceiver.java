@@ -21,8 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver
     public static final String ALARM_ACTION_STOP = "com.garrorel.pcradio.ALARM_ACTION_STOP";
 
     /**
-     * Matches with request code 0 and no type. The alarms from setAlarm carry a type and a request
-     * code taken from the delay.
+     * Matches with request code 0 and no type, as the alarms from setAlarm use.
      */
     private static void cancelAlarm(Context ctx, String action)
     {
@@ -55,11 +54,9 @@ public class AlarmReceiver extends BroadcastReceiver
         Intent intent = new Intent(ctx, AlarmReceiver.class);
         intent.setAction(action);
         intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
-        // PendingIntent matching compares the type, so each delay gets its own alarm. Fadeout and
-        // stop therefore never replace each other.
-        intent.setType(String.valueOf(millis)); // we need a unique intent
-        // The request code is the delay cast to int, so delays beyond the int range wrap.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, (int) millis, intent,
+        // PendingIntent matching compares the action, so fadeout and stop never replace each
+        // other, and cancelAlarm matches them with request code 0 and no type.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long timeOffset = getAlarmTime(millis);
         alarmMgr.cancel(alarmIntent);
