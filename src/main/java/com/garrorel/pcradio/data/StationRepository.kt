@@ -1772,19 +1772,19 @@ class StationRepository(
             ordering?.let { put("ordering", it) }
         }
         val response = try {
-            api.searchStationsFulltext(queryParams, page, pageSize)
+            api.searchStationsFulltext(queryParams, page, pageSize, localizationTag)
         } catch (error: HttpException) {
             if (shouldTreatSearchNotFoundAsEmpty(query, error)) {
                 StationsResponse(0, null, null, emptyList())
             } else {
                 // A null from the fallback use case rethrows the original HttpException; otherwise
-                // the same search is sent once more, and an HttpException from that second call
-                // propagates.
-                resolveLanguageRequestFallbackUseCase(
+                // the same search is sent once more with the fallback language, and an
+                // HttpException from that second call propagates.
+                val fallbackTag = resolveLanguageRequestFallbackUseCase(
                     localizationTag,
                     error.code()
                 ) ?: throw error
-                api.searchStationsFulltext(queryParams, page, pageSize)
+                api.searchStationsFulltext(queryParams, page, pageSize, fallbackTag)
             }
         }
         return if (shouldFallbackToEnglish(
@@ -1792,7 +1792,7 @@ class StationRepository(
                 extractStationLocalizationProbeNames(response.results)
             )
         ) {
-            api.searchStationsFulltext(queryParams, page, pageSize)
+            api.searchStationsFulltext(queryParams, page, pageSize, "en")
         } else {
             response
         }

@@ -101,7 +101,8 @@ interface PCRadioApi {
     suspend fun searchStationsFulltext(
         @Body body: Map<String, String>,
         @Query("page") page: Int? = null,
-        @Query("page_size") pageSize: Int? = null
+        @Query("page_size") pageSize: Int? = null,
+        @Query("lang") lang: String = "en"
     ): StationsResponse
 
     @GET("/api/app/stations/universal/")
