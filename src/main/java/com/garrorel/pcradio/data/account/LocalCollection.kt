@@ -48,8 +48,8 @@ data class LocalCollection(
             .filterNot { identitiesById[it.id]?.localOnly == true }
             .sortedWith(compareBy<FavoriteFolderDto> { identitiesById[it.id]?.position ?: Long.MAX_VALUE }
                 .thenBy { identitiesById[it.id]?.uuid })
-            .map { folder ->
-                val identity = requireNotNull(identitiesById[folder.id])
+            .mapNotNull { folder ->
+                val identity = identitiesById[folder.id] ?: return@mapNotNull null
                 CollectionFolder(identity.uuid, folder.name, identity.position, stationsInFolders(folder.id))
             }
 
