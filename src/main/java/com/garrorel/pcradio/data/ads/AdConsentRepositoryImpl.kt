@@ -69,8 +69,9 @@ class AdConsentRepositoryImpl(
         val firstAppLaunchAtMillis = preferences[firstAppLaunchAtKey] ?: 0L
         val canRequestAds = preferences[canRequestAdsKey] ?: false
         val adsAvailableSinceInstall = isAdsAvailableSinceInstall(firstAppLaunchAtMillis)
+        val status = AdConsentStatus.fromValue(preferences[statusKey])
         AdConsentState(
-            status = AdConsentStatus.fromValue(preferences[statusKey]),
+            status = status,
             canRequestAds = canRequestAds,
             isFormAvailable = preferences[formAvailableKey] ?: false,
             isPrivacyOptionsRequired = preferences[privacyOptionsRequiredKey] ?: false,
@@ -79,8 +80,8 @@ class AdConsentRepositoryImpl(
             firstAppLaunchAtMillis = firstAppLaunchAtMillis,
             isAdsAvailableSinceInstall = adsAvailableSinceInstall,
             isAfterConsentFormDismissed = false,
-            isAdsAvailableNow = adsAvailableSinceInstall,
-            consentDecided = adsAvailableSinceInstall
+            isAdsAvailableNow = adsAvailableSinceInstall && canRequestAds,
+            consentDecided = isConsentDecided(status)
         )
     }
 
@@ -241,10 +242,13 @@ class AdConsentRepositoryImpl(
     }
 
     /**
-     * Any positive timestamp counts. Once the first-launch time is stored, all three derived flags
-     * are true regardless of consent status.
+     * Any positive timestamp counts. Once the first-launch time is stored, this flag is true
+     * regardless of consent status.
      */
     private fun isAdsAvailableSinceInstall(firstAppLaunchAtMillis: Long): Boolean = firstAppLaunchAtMillis > 0L
+
+    private fun isConsentDecided(status: AdConsentStatus): Boolean =
+        status == AdConsentStatus.OBTAINED || status == AdConsentStatus.NOT_REQUIRED
 
     private suspend fun persistState(state: AdConsentState) {
         dataStore.edit { preferences ->
@@ -268,9 +272,10 @@ class AdConsentRepositoryImpl(
     ): AdConsentState {
         val canRequestAds = consentInformation.canRequestAds()
         val adsAvailableSinceInstall = isAdsAvailableSinceInstall(firstAppLaunchAtMillis)
+        val status = mapConsentStatus(consentInformation.consentStatus)
 
         return AdConsentState(
-            status = mapConsentStatus(consentInformation.consentStatus),
+            status = status,
             canRequestAds = canRequestAds,
             isFormAvailable = consentInformation.isConsentFormAvailable,
             isPrivacyOptionsRequired =
@@ -281,8 +286,8 @@ class AdConsentRepositoryImpl(
             firstAppLaunchAtMillis = firstAppLaunchAtMillis,
             isAdsAvailableSinceInstall = adsAvailableSinceInstall,
             isAfterConsentFormDismissed = false,
-            isAdsAvailableNow = adsAvailableSinceInstall,
-            consentDecided = adsAvailableSinceInstall
+            isAdsAvailableNow = adsAvailableSinceInstall && canRequestAds,
+            consentDecided = isConsentDecided(status)
         )
     }
 
