@@ -44,10 +44,10 @@ data class AccountCollectionResponse(
         return CollectionSnapshot(
             collection = collection,
             cursor = syncCursor,
-            deletedFolderIds = deletedFolderIds.toSet(),
-            deletedStationIds = deletedStations.map { it.stationId }.toSet(),
+            deletedFolderIds = deletedFolderIds.orEmpty().toSet(),
+            deletedStationIds = deletedStations.orEmpty().map { it.stationId }.toSet(),
             acknowledgedIds = (appliedOperationIds.orEmpty() + duplicateOperationIds.orEmpty()).toSet(),
-            deletedStationRevisions = deletedStations.associate { it.stationId to it.revision }
+            deletedStationRevisions = deletedStations.orEmpty().associate { it.stationId to it.revision }
         )
     }
 }
