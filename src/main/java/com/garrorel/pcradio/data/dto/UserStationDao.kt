@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -95,6 +96,7 @@ interface UserStationDao {
     suspend fun getMaxPosition(): Long = getAllStations().maxOfOrNull { it.position } ?: -1
 
     // Listed ids get positions first, the remaining stations follow in their previous order.
+    @Transaction
     suspend fun replaceOrder(ids: List<Int>) {
         val current = getAllStations().associateBy { it.id }
         if (current.isEmpty()) return

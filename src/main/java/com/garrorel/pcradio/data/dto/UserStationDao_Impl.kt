@@ -4,6 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlinx.coroutines.flow.Flow
@@ -1061,8 +1062,9 @@ public class UserStationDao_Impl(
   /**
    * This delegates to the default body declared on UserStationDao, with no SQL of its own here.
    */
-  public override suspend fun replaceOrder(ids: List<Int>): Unit =
-      super@UserStationDao_Impl.replaceOrder(ids)
+  public override suspend fun replaceOrder(ids: List<Int>): Unit = performInTransactionSuspending(__db) {
+    super@UserStationDao_Impl.replaceOrder(ids)
+  }
 
   /**
    * LIMIT 1 stops after the first match. The method returns null when no row has this id.
