@@ -541,7 +541,13 @@ class NetworkHomeFeedRepository internal constructor(
             stationRepository.getTopGenresByCountry(country.id, 24, request.languageTag)
                 .filter { genre -> genre.parent == null }
                 .map { genre ->
-                    HomeFeedGenre(genre.id, genre.name, null, genre.stations_count ?: 0, genre.image_url)
+                    HomeFeedGenre(
+                        genre.id,
+                        genre.name,
+                        null,
+                        genre.stations_count ?: 0,
+                        NetworkModule.resolveMediaUrl(genre.image_url).ifBlank { null },
+                    )
                 }
         }
 
