@@ -103,7 +103,7 @@ internal class RecoveringStreamTrustManager(
         certificate.issuerX500Principal == candidate.subjectX500Principal &&
             candidate.basicConstraints >= 0 &&
             candidate.also(X509Certificate::checkValidity).run {
-                verify(publicKey)
+                certificate.verify(publicKey)
                 true
             }
     }.getOrDefault(false)
