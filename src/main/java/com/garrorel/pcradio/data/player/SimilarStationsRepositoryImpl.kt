@@ -44,7 +44,7 @@ class SimilarStationsRepositoryImpl(
         val firstAttempt = stationRepository.getSmartRatingStations(
             query = null,
             genreIds = genreCol.map(Int::toString),
-            countryIds = null,
+            countryIds = countryContext?.takeIf { it.isNotBlank() }?.let { listOf(it) },
             languageIds = null,
             tagIds = null,
             excludeIds = null,
@@ -99,7 +99,7 @@ class SimilarStationsRepositoryImpl(
         val primary = stationRepository.getSmartRatingStations(
             query = null,
             genreIds = null,
-            countryIds = null,
+            countryIds = countryContext?.takeIf { it.isNotBlank() }?.let { listOf(it) },
             languageIds = null,
             tagIds = null,
             excludeIds = null,
