@@ -73,8 +73,8 @@ public interface PermissionAction {
     }
 
     /**
-     * ResolveNotificationPermissionActionUseCase returns this only when the permission is held,
-     * not blocked, and no rationale should be shown.
+     * ResolveNotificationPermissionActionUseCase returns this only when the permission is missing
+     * and not blocked, and either no request was attempted or no rationale should be shown.
      */
     public static final class RequestNotifications implements PermissionAction {
         public static final RequestNotifications INSTANCE = new RequestNotifications();
