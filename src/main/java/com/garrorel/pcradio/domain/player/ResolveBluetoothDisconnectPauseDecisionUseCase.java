@@ -8,8 +8,8 @@ public final class ResolveBluetoothDisconnectPauseDecisionUseCase {
         if (disconnectGraceActive) {
             return false;
         }
-        // True only without user pause or grace and while playback is stopped.
-        return !isPlaying;
+        // True only without user pause or grace and while playback is active.
+        return isPlaying;
     }
 
     public ResolveBluetoothDisconnectPauseDecisionUseCase() {}
