@@ -90,6 +90,7 @@ class ChromecastPlaybackService : Service() {
             detachCastSession()
             isCastActive.value = true
             castMediaClient = session.remoteMediaClient?.also { client ->
+                castMediaClient = client
                 client.registerCallback(RemoteStatusCallback)
                 RemoteStatusCallback.onStatusUpdated()
             }
