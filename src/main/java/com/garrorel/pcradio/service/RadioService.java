@@ -242,6 +242,7 @@ public class RadioService extends c0_2 implements AudioManager.OnAudioFocusChang
         // pause uses no fade.
         if (playbackState != PlaybackState.STOPPED && playbackState != PlaybackState.PAUSED) {
             pausedForCall = true;
+            pausedForDial.set(true);
             Log.d(DEBUG_TAG, "callDetect: pausedForCall set to true");
             pausePlayback(false);
             Log.d(DEBUG_TAG, "callDetect: playback paused and pausedForCall set to true");
