@@ -171,6 +171,7 @@ internal class AdMobRewardedAdFreeAccessAdManager(
                 )
                 rewardEarned = true
             }
+            ad.show(currentActivity, listener)
             result.await()
         } catch (error: Throwable) {
             AppLog.e("RS_ADS", "AdMob rewarded ad show failed.", error)
@@ -219,7 +220,7 @@ internal class AdMobRewardedAdFreeAccessAdManager(
             "rewarded_load_requested provider=AdMob placement=$diagnosticPlacement adUnitId=$adUnitId",
         )
         return try {
-            AdRequest.Builder().build()
+            val adRequest = AdRequest.Builder().build()
             val loadCallback = object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(ad: RewardedAd) {
                     isLoading = false
@@ -254,6 +255,7 @@ internal class AdMobRewardedAdFreeAccessAdManager(
                     result.complete(null)
                 }
             }
+            RewardedAd.load(application, adUnitId, adRequest, loadCallback)
             result
         } catch (error: Throwable) {
             isLoading = false
