@@ -26,7 +26,7 @@ public final class AppOpenAdForegroundPolicy {
             if (nowMs - lastLaunchAdAtMs.longValue() >= 60000) {
                 Long backgroundDuration = null;
                 if (lastBackgroundedAtMs != null) {
-                    if (!isFirstForegroundAfterProcessStart) {
+                    if (isFirstForegroundAfterProcessStart) {
                         lastBackgroundedAtMs = null;
                     }
                     if (lastBackgroundedAtMs != null) {
