@@ -20,9 +20,9 @@ public final class NativeAdCardTokens {
         StationCardTokens spacingTokens = StationCardTokens.INSTANCE;
         HorizontalPadding = spacingTokens.getHorizontalPadding_D9Ej5fM();
         VerticalPadding = spacingTokens.getVerticalPadding_D9Ej5fM();
-        AdMobCardHeight = Dp.constructor_impl(128);
-        YandexCardHeight = Dp.constructor_impl(148);
-        TabletCardHeight = Dp.constructor_impl(156);
+        AdMobCardHeight = 128f;
+        YandexCardHeight = 148f;
+        TabletCardHeight = 156f;
         // Minimum height equals the Yandex card, 148.dp, which is 20.dp over AdMob's. It must stay
         // assigned after YandexCardHeight.
         CardMinHeight = YandexCardHeight;
