@@ -239,6 +239,7 @@ class YandexRewardedAdFreeAccessAdManager(
         // The await is the only suspension after isShowing is set. A failure or cancellation here
         // also resets isShowing and detaches the listener, so later shows are not blocked.
         return try {
+            ad.show(activity)
             result.await()
         } catch (error: Throwable) {
             AppLog.e(TAG, "Yandex rewarded ad show failed.", error)

@@ -5,7 +5,11 @@
  */
 package com.yandex.mobile.ads.rewarded;
 
+import android.app.Activity;
+
 /** Never created: no rewarded ad ever loads. */
 public interface RewardedAd {
     void setAdEventListener(RewardedAdEventListener listener);
+
+    void show(Activity activity);
 }
