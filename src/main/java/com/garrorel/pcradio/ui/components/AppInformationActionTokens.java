@@ -9,8 +9,8 @@ public final class AppInformationActionTokens {
     /**
      * An 18 dp icon centred in the 32 dp button leaves 7 dp on each side.
      */
-    public static final float ButtonSize = Dp.constructor_impl(32);
-    public static final float IconSize = Dp.constructor_impl(18);
+    public static final float ButtonSize = 32f;
+    public static final float IconSize = 18f;
 
     public final float getButtonSize_D9Ej5fM() {
         return ButtonSize;
