@@ -140,22 +140,23 @@ internal fun MiniPlayerContent(
         Box(
             Modifier
                 .matchParentSize()
-                .background(backgroundBrush)
-                .alpha(0.02f),
+                .alpha(0.02f)
+                .background(backgroundBrush),
         )
         Box(
             Modifier
                 .matchParentSize()
+                .alpha(0.3f)
                 .background(
                     Brush.linearGradient(
                         listOf(gradientStartColor.value, gradientMiddleColor.value, gradientEndColor.value),
                     ),
-                )
-                .alpha(0.3f),
+                ),
         )
         Box(
             Modifier
                 .matchParentSize()
+                .alpha(0.08f)
                 .background(
                     Brush.horizontalGradient(
                         listOf(
@@ -164,8 +165,7 @@ internal fun MiniPlayerContent(
                             accentColor.value.copy(alpha = 0.08f),
                         ),
                     ),
-                )
-                .alpha(0.08f),
+                ),
         )
         // A 100 percent corner radius makes a capsule; this handle also serves as the onboarding
         // anchor for the player menu.
