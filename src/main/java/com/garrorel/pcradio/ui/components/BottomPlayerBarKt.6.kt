@@ -36,6 +36,7 @@ import com.garrorel.pcradio.ui.theme.StationTypographyTokens
 import com.garrorel.pcradio.ui.theme.appBottomSheetSurface
 import com.garrorel.pcradio.ui.theme.resolveAppCardBorderColor
 import com.garrorel.pcradio.util.AppLog
+import java.net.URL
 import kotlin.comparisons.maxOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -267,11 +268,15 @@ private fun loadedPalette(context: Context, imageUrl: String, fallback: Color): 
     val bitmap = runCatching {
         val absoluteUrl = imageUrl.trim()
         when {
-            // Only these scheme prefixes go through the content resolver; any other string is
-            // treated as a local file path.
+            // Web URLs are read over the network and content and file URIs go through the
+            // content resolver; any other string is treated as a local file path.
             absoluteUrl.startsWith("http://") ||
-                absoluteUrl.startsWith("https://") ||
-                absoluteUrl.startsWith("content://") ||
+                absoluteUrl.startsWith("https://") ->
+                URL(absoluteUrl).openStream().use { input ->
+                    BitmapFactory.decodeStream(input)
+                }
+
+            absoluteUrl.startsWith("content://") ||
                 absoluteUrl.startsWith("file://") ->
                 context.contentResolver.openInputStream(Uri.parse(absoluteUrl))?.use { input ->
                     BitmapFactory.decodeStream(input)
