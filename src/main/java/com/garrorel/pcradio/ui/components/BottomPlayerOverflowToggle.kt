@@ -1,6 +1,6 @@
 package com.garrorel.pcradio.ui.components
 
 /**
- * Returns the current expanded state unchanged, so it never toggles.
+ * Returns the inverse of the current expanded state, so it toggles.
  */
-internal val bottomPlayerOverflowToggle: suspend (Boolean) -> Boolean = { currentExpanded -> currentExpanded }
+internal val bottomPlayerOverflowToggle: suspend (Boolean) -> Boolean = { currentExpanded -> !currentExpanded }
