@@ -12,6 +12,9 @@ internal suspend fun pauseDlnaPlayback(
     // The flag is held true across the suspending pause call so observers can show that a command
     // is in progress.
     isDlnaCommandRunning.value = true
-    client.pause(device)
-    isDlnaCommandRunning.value = false
+    try {
+        client.pause(device)
+    } finally {
+        isDlnaCommandRunning.value = false
+    }
 }
