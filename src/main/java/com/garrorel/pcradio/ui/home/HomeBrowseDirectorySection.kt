@@ -425,7 +425,7 @@ internal fun HomeRoundShortcutLabel(
         textAlign = TextAlign.Center,
         maxLines = 2,
         overflow = TextOverflow.Ellipsis,
-        softWrap = false
+        softWrap = true
     )
 }
 
