@@ -197,7 +197,17 @@ class HomeFeedViewModel(
                 }
                 val enriched = repository.loadHomeFeedEnrichment(baseRaw, request = request, force = force)
                 if (version != loadVersion) return@launch
-                _uiState.value = mapUiState(enriched)
+                val latest = _uiState.value
+                val mapped = mapUiState(enriched)
+                _uiState.value = mapped.copy(
+                    isLoading = latest.isLoading,
+                    blocks = mapped.blocks + latest.blocks.filter { block -> (baseRaw.blocks + enriched.blocks).none { it.type == block.type } },
+                    recentStations = latest.recentStations.ifEmpty { mapped.recentStations },
+                    hasRecentHistory = mapped.hasRecentHistory || latest.hasRecentHistory,
+                    isRecentLoading = latest.isRecentLoading,
+                    deferred = mapped.deferred + latest.deferred,
+                    genreRails = mapped.genreRails + latest.genreRails
+                )
             } catch (error: CancellationException) {
                 AppLog.d(LOG_TAG, "load_cancelled version=$version")
                 throw error
