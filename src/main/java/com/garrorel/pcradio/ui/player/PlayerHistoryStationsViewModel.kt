@@ -38,7 +38,13 @@ class PlayerHistoryStationsViewModel(
         val requestIdAtStart = requestId
         viewModelScope.launch {
             // Only the newest history id is needed to tell whether the list is stale.
-            val latestHead = getHistoryStationIdsPageUseCase(0, 1).firstOrNull()
+            val latestHead = try {
+                getHistoryStationIdsPageUseCase(0, 1).firstOrNull()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                return@launch
+            }
             // Any load, reset or pause started meanwhile makes this check obsolete.
             if (requestIdAtStart != requestId) return@launch
 
