@@ -278,10 +278,10 @@ fun AlarmListEmptyState(
                     false
                 } else {
                     when (event.key) {
-                        // Right moves focus to the switch. The let makes the branch yield true
-                        // whatever requestFocus returns, so the event is consumed and default
-                        // focus search does not also move.
-                        Key.DirectionRight -> switchFocus.requestFocus().let { true }
+                        // When the card itself has focus, Right moves focus to the switch. The let
+                        // makes the branch yield true whatever requestFocus returns, so the event
+                        // is consumed and default focus search does not also move.
+                        Key.DirectionRight -> if (isCardFocused) switchFocus.requestFocus().let { true } else false
                         else -> false
                     }
                 }
