@@ -81,10 +81,9 @@ fun AllStationsTabsScreen(
     // Keyed on the inputs only, so the selected tab is fixed for as long as they stay the same.
     // Nothing in this function changes it after composition.
     val selectedTab = remember(tabs, initialDefaultPage, initialTabKey) {
-        // A stored tab key is passed on only when a default page is also given. With no default
-        // page the lookup gets two nulls and always opens the first tab (Stations), whatever key
-        // was saved.
-        tabs[resolveAllStationsInitialTabIndex(tabs, initialDefaultPage, if (initialDefaultPage != null) initialTabKey else null)]
+        // The default page is checked first. Without a matching default page the stored tab key
+        // selects the tab, and the first tab (Stations) is used when neither matches.
+        tabs[resolveAllStationsInitialTabIndex(tabs, initialDefaultPage, initialTabKey)]
     }
     val tabContext = LocalContext.current
     // Throws IllegalStateException when no ViewModelStoreOwner is provided. The Stations tab gets
