@@ -725,10 +725,22 @@ fun CountryList(
                                         reorderGestureKey++
                                     },
                                     onDragCancel = {
+                                        val orderChanged = dragOrderChanged
                                         draggedCountryId = null
                                         dragOffsetY = 0f
                                         dragScrollOffsetY = 0f
+                                        dragOrderChanged = false
                                         reorderController.stop()
+                                        if (orderChanged) {
+                                            val snapshot = favoriteList.toList()
+                                            pendingOrder = snapshot.map { it.id }
+                                            scope.launch {
+                                                snapshot.forEachIndexed { position, item ->
+                                                    favoriteCountryDao.upsert(FavoriteCountryDto(item.id, item.name, position.toLong()))
+                                                }
+                                                isReordering = false
+                                            }
+                                        }
                                         reorderGestureKey++
                                     }
                                 )
