@@ -143,7 +143,7 @@ fun FavoriteCountriesScreen(
 
     // The cache wins over the current page, so favorites still resolve while a search narrows
     // countries. Unresolved entries fall back to the stored name, with no station count or flag.
-    val favoriteItems = remember(favoriteEntities, countries) {
+    val favoriteItems = remember(favoriteEntities, countries, topFavorites.toMap()) {
         val universe = countries.associateBy { it.id }
         favoriteEntities.map { entity ->
             val resolved = topFavorites[entity.id] ?: universe[entity.id]
