@@ -158,7 +158,7 @@ fun FavoriteGenresScreen(
     LaunchedEffect(currentPage) {
         if (wasSearched) return@LaunchedEffect
         if (currentPage > 1) {
-            viewModel.loadGenres(searchQuery, selectedOrdering, lang, currentPage)
+            viewModel.loadGenres(ordering = selectedOrdering, lang = lang, page = currentPage)
         }
     }
 
