@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Dp;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fixed Dp sizes for the favorite parent-genre chip row.
@@ -15,15 +15,15 @@ public final class FavoriteParentGenreChipRowTokens {
      * Taken from the tab indicator inset, so changing that token also shifts this row's start.
      */
     public static final float StartPadding = FavoritesTabsTokens.INSTANCE.getIndicatorHorizontalInset_D9Ej5fM();
-    public static final float EndPadding = Dp.constructor_impl(28);
-    public static final float Spacing = Dp.constructor_impl(8);
-    public static final float VerticalPadding = Dp.constructor_impl(8);
-    public static final float LoadingChipHeight = Dp.constructor_impl(32);
+    public static final float EndPadding = 28.0f;
+    public static final float Spacing = 8.0f;
+    public static final float VerticalPadding = 8.0f;
+    public static final float LoadingChipHeight = 32.0f;
     /**
      * Widths of the six loading placeholder chips. They are boxed into Dp objects because a List
      * holds only objects.
      */
-    public static final List LoadingChipWidths = CollectionsKt__CollectionsKt.listOf(new Dp[]{Dp.box_impl(Dp.constructor_impl(76)), Dp.box_impl(Dp.constructor_impl(128)), Dp.box_impl(Dp.constructor_impl(104)), Dp.box_impl(Dp.constructor_impl(156)), Dp.box_impl(Dp.constructor_impl(112)), Dp.box_impl(Dp.constructor_impl(140))});
+    public static final List LoadingChipWidths = CollectionsKt.listOf(new Dp[]{boxDp(76.0f), boxDp(128.0f), boxDp(104.0f), boxDp(156.0f), boxDp(112.0f), boxDp(140.0f)});
 
     public final float getStartPadding_D9Ej5fM() {
         return StartPadding;
@@ -47,5 +47,13 @@ public final class FavoriteParentGenreChipRowTokens {
 
     public final List getLoadingChipWidths() {
         return LoadingChipWidths;
+    }
+
+    private static Dp boxDp(float value) {
+        try {
+            return (Dp) Dp.class.getMethod("box-impl", float.class).invoke(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
