@@ -294,10 +294,10 @@ private fun resetLocationSelection(
             regionId,
             searchQueryDraftState,
             smartPopularityCountryContextState,
-            filterTypeOverride = "for_you",
-            countryIdOverride = null,
-            regionIdOverride = null,
-            smartPopularityCountryContext = smartPopularityCountryContext,
+            order = "for_you",
+            countryId = null,
+            regionId = null,
+            extraFilter = smartPopularityCountryContext,
         )
     } else if (locationFilterId != null) {
         model.clearLocationFilters(locationFilterId)
@@ -316,8 +316,8 @@ private fun resetLocationSelection(
             regionId,
             searchQueryDraftState,
             smartPopularityCountryContextState,
-            countryIdOverride = null,
-            regionIdOverride = null,
+            countryId = null,
+            regionId = null,
         )
     }
 }
