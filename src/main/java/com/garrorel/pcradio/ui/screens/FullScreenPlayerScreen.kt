@@ -321,7 +321,7 @@ internal fun PlayerAmbientBackground(
             Modifier.matchParentSize(),
             48.dp,
             palette.bottom,
-            isPlaying
+            false
         )
         Box(
             modifier = Modifier
