@@ -142,7 +142,7 @@ fun FullScreenPlayerStationsSheet(
         snapshotFlow { pagerState.settledPage }
             .distinctUntilChanged()
             .collect { page ->
-                currentOnTabSelected(tabs[page])
+                tabs.getOrNull(page)?.let { currentOnTabSelected(it) }
             }
     }
 
