@@ -479,6 +479,7 @@ fun GenreList(
                         viewModel.searchGenres(searchQuery.value.trim(), ordering, lang)
                         viewModel.setWasSearched(true)
                     } else {
+                        viewModel.setCurrentPage(1)
                         viewModel.loadGenres(ordering = ordering, lang = lang)
                     }
                 },
