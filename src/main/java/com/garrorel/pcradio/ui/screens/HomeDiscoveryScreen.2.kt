@@ -148,10 +148,10 @@ fun LazyListScope.HomeDiscoveryContent(
         return
     }
 
-    // Item keys are the block types, so two blocks with the same type would give duplicate
-    // lazy-list keys, which Compose rejects at runtime.
-    state.blocks.forEach { block ->
-        item(key = block.type) {
+    // Item keys combine the block type with its position, so two blocks with the same type still
+    // get distinct lazy-list keys.
+    state.blocks.forEachIndexed { index, block ->
+        item(key = "${block.type}:$index") {
             StationCarouselSection(
                 onStationClick = onStationClick,
                 isStationFavorite = isStationFavorite,
