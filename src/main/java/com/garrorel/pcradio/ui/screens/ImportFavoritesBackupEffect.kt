@@ -3,6 +3,7 @@ package com.garrorel.pcradio.ui.screens
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.garrorel.pcradio.data.api.PCRadioApi
 import com.garrorel.pcradio.domain.favorites.FavoritesBackupImportPreview
@@ -35,6 +36,7 @@ fun ImportFavoritesBackupEffect(
         }
         // Null or blank exception messages fall back to genericBackupError.
         result.onFailure { throwable ->
+            if (throwable is CancellationException) throw throwable
             backupErrorMessageState.value =
                 throwable.message?.takeIf { it.isNotBlank() } ?: genericBackupError
         }
