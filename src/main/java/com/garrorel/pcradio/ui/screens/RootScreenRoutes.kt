@@ -20,7 +20,7 @@ internal fun BottomMenuItem.rootRoute(): String? = when (this) {
  * (filtered_stations) to STATIONS, the rest to MORE.
  */
 internal fun resolveRootMenuItem(route: String?): BottomMenuItem = when {
-    route == null || route == "home" -> BottomMenuItem.HOME
+    route == null || route == "home" || route.startsWith("home?") -> BottomMenuItem.HOME
     route.startsWith("catalog_all_stations") || route.startsWith("all_stations") ||
         route.startsWith("filtered_stations") -> BottomMenuItem.STATIONS
     route.startsWith("favorites") || route.startsWith("folder_stations") -> BottomMenuItem.FAVORITES
