@@ -323,7 +323,8 @@ fun StationTopicsTab(
 
     val sortPreferences = remember(context) { CatalogDictionarySortPreferences(context) }
     // This is read once per preferences object. Later changes go through onOrderingSelected, which
-    // writes both the preferences and the view model, so no re-read is needed.
+    // writes both the preferences and the view model, so the activation effect reads the
+    // preferences again.
     val persistedOrdering = remember(sortPreferences) {
         sortPreferences.getOrdering(
             CatalogDictionaryKind.Collections
@@ -387,7 +388,7 @@ fun StationTopicsTab(
     // sort. The effect runs again when the tab becomes active or the language changes.
     LaunchedEffect(isActive, languageTag, persistedOrdering) {
         if (!isActive) return@LaunchedEffect
-        viewModel.setOrdering(persistedOrdering)
+        viewModel.setOrdering(sortPreferences.getOrdering(CatalogDictionaryKind.Collections))
         viewModel.loadInitial(language = languageTag)
     }
 
