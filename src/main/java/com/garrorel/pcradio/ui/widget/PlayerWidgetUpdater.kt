@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import coil3.imageLoader
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
+import coil3.request.allowHardware
 import coil3.toBitmap
 import com.garrorel.pcradio.MainActivity
 import com.garrorel.pcradio.PCRadioApp
@@ -760,6 +761,7 @@ object PlayerWidgetUpdater {
                 val imageLoader = context.applicationContext.imageLoader
                 val request = ImageRequest.Builder(context.applicationContext)
                     .data(normalizedUrl)
+                    .allowHardware(false)
                     .build()
                 (imageLoader.execute(request) as? SuccessResult)
                     ?.image
