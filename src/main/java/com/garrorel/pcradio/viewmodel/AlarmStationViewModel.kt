@@ -8,6 +8,8 @@ import com.garrorel.pcradio.domain.alarm.ResolveAlarmStationIdUseCase
 
 import java.io.IOException
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +21,8 @@ class AlarmStationViewModel(
 ) : ViewModel() {
 
     private var lastRequestedStationId: Int? = null
+
+    private var loadJob: Job? = null
 
     private val _uiState = MutableStateFlow<AlarmStationUiState>(AlarmStationUiState.Idle)
     val uiState: StateFlow<AlarmStationUiState> = _uiState.asStateFlow()
@@ -52,6 +56,7 @@ class AlarmStationViewModel(
     fun loadStationById(stationId: Int?) {
         // Clearing the remembered id means the next non-null id always loads.
         if (stationId == null) {
+            loadJob?.cancel()
             lastRequestedStationId = null
             _uiState.value = AlarmStationUiState.Empty
             return
@@ -65,8 +70,11 @@ class AlarmStationViewModel(
 
         lastRequestedStationId = stationId
         _uiState.value = AlarmStationUiState.Loading
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val result = getAlarmStationUseCase(stationId)
+            // The repository's runCatching also catches the cancellation of a superseded load.
+            ensureActive()
             // A successful null station becomes Empty, not Error.
             _uiState.value = result.fold(
                 onSuccess = { station ->
