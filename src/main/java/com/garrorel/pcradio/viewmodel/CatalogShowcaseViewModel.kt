@@ -43,7 +43,7 @@ class CatalogShowcaseViewModel(
         // Clamped to 10..32, so a requested 5 becomes 10 and 50 becomes 32.
         previewLimit = limit.coerceIn(CatalogShowcaseViewModelPreviewMinimum, CatalogShowcaseViewModelPreviewMaximum)
         // Same context: skip reloading when content is already shown or a load is still running.
-        if (request == currentRequest && previousLimit == limit && (_uiState.value.hasContent || loadJob?.isActive == true)) {
+        if (request == currentRequest && previousLimit == previewLimit && (_uiState.value.hasContent || loadJob?.isActive == true)) {
             return
         }
         currentRequest = request
