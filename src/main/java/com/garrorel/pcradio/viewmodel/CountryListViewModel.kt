@@ -114,6 +114,7 @@ class CountryListViewModel(
         hasMore = true
         _countries.value = emptyList()
         _paginationError.value = null
+        _isLoading.value = false
         loadNextPage()
     }
 
