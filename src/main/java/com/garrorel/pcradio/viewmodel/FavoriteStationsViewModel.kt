@@ -192,6 +192,10 @@ class FavoriteStationsViewModel(
                 _favoritesUi.value = _favoritesUi.value.filterNot { it.station.id == stationId }
                 _allFavoritesUi.value = _allFavoritesUi.value.filterNot { it.station.id == stationId }
                 _folderPagedUi.value = _folderPagedUi.value.mapValues { (_, items) -> items.filterNot { it.station.id == stationId } }
+                paging.forEach { (key, state) ->
+                    val index = lastFolderIds[key]?.indexOf(stationId) ?: -1
+                    if (index in 0 until state.currentOffset) state.currentOffset -= 1
+                }
                 lastFolderIds.replaceAll { _, ids -> ids - stationId }
                 refreshFavoriteIds()
             } catch (e: CancellationException) {
