@@ -1456,6 +1456,7 @@ fun loadCatalogStations(
             cancelAllStationsCountriesJob()
             allStationsCountriesSearchQuery = ""
             _allStationsCountriesError.value = null
+            _isAllStationsCountriesLoading.value = false
             _allStationsCountries.value = allStationsCountriesBrowseCache
             _hasMoreAllStationsCountries.value = allStationsCountriesBrowseHasMore
             return
