@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.garrorel.pcradio.data.StationRepository
 import com.garrorel.pcradio.data.cache.DetailCache
 import com.garrorel.pcradio.data.dto.GenreDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -262,12 +263,14 @@ class GenreListViewModel(
                     _genres.value = resolvedInOrder
                 } else {
                     // Fallback used only when nothing resolved. If the filter also finds nothing,
-                    // the previous list stays as it was.
+                    // the list is cleared.
                     val all = repository.getGenresFull(language = lang, page = 1)
                     val allResolved = resolveGenres(dtoGenres = all, lang = lang)
                     val filteredInOrder = allResolved.filter { it.id in ids }.sortedBy { ids.indexOf(it.id) }
                     if (filteredInOrder.isNotEmpty()) {
                         _genres.value = filteredInOrder
+                    } else {
+                        _genres.value = emptyList()
                     }
                 }
             } catch (e: Exception) {
@@ -326,7 +329,9 @@ class GenreListViewModel(
         if (parentIds.isNotEmpty()) {
             // A failed parent lookup is ignored. Those genres then get a null parent name unless
             // the DTO carries one.
-            val parentDtos = runCatching { repository.getGenresByIds(parentIds, lang) }.getOrDefault(emptyList())
+            val parentDtos = runCatching { repository.getGenresByIds(parentIds, lang) }
+                .onFailure { if (it is CancellationException) throw it }
+                .getOrDefault(emptyList())
             if (parentDtos.isNotEmpty()) {
                 DetailCache.putGenres(parentDtos)
                 parentDtos.forEach { dto ->
