@@ -11,6 +11,7 @@ import com.garrorel.pcradio.data.dto.UserStationDao
 import com.garrorel.pcradio.data.dto.UserStationHistoryDao
 import com.garrorel.pcradio.data.dto.UserStationHistoryDto
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -52,6 +53,7 @@ class HistoryViewModel(
     private val pageSize = 20
     private var currentOffset = 0
     private var endReached = false
+    private var pageLoadJob: Job? = null
     // ====================================
 
     init {
@@ -117,7 +119,7 @@ class HistoryViewModel(
         // is running.
         if (endReached || _isLoading.value) return
 
-        viewModelScope.launch {
+        pageLoadJob = viewModelScope.launch {
             _isLoading.value = true
             try {
                 val ids = repository.getHistoryIdsPaged(currentOffset, pageSize)
@@ -195,6 +197,7 @@ class HistoryViewModel(
      * Перезагружает уже показанные записи, сохраняя порядок истории.
      */
     private suspend fun refreshLoadedHistoryStations(ids: List<Int>) {
+        pageLoadJob?.join()
         // An empty history closes paging without calling the station repository.
         if (ids.isEmpty()) {
             _stations.value = emptyList()
