@@ -65,8 +65,8 @@ class LanguageListViewModel(private val repository: StationRepository) : ViewMod
         if (local != null) { DetailCache.putLanguages(listOf(local)); return local }
         return try {
             val fetched = repository.getLanguagesFull(currentLang, name, page = 1)
-            // A null or unmatched name falls back to the first result of page 1.
-            val result = fetched.find { it.name.equals(name, ignoreCase = true) } ?: fetched.firstOrNull()
+            // Page 1 is matched by id, then by name; with neither match the result is null.
+            val result = fetched.find { it.id == langId } ?: fetched.find { it.name.equals(name, ignoreCase = true) }
             if (result != null) DetailCache.putLanguages(listOf(result))
             result
         } catch (e: Exception) { null }
