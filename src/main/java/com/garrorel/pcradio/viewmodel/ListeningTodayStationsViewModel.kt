@@ -139,6 +139,8 @@ class ListeningTodayStationsViewModel(
                 _error.value = null
                 _isInitialized.value = true
             } catch (e: Exception) {
+                // A newer request has started; drop this failure
+                if (requestGeneration != loadGeneration) return@launch
                 _error.value = e.message ?: "Unknown error"
                 // A failed later page keeps the loaded stations and hasMore, so loadNextPage can
                 // retry; a failed first page ends paging.
