@@ -37,6 +37,7 @@ internal suspend fun FilteredStationsViewModel.searchStationsWithExtraFiltersLam
                 (filterMode == "genre" && resolvedGenreIds.isEmpty()) ||
                 (filterMode == "language" && resolvedLanguageIds.isEmpty()))
         ) {
+            if (requestId != stationsRequestId) return
             _stations.value = emptyList()
             _totalCount.value = 0
             _hasMore.value = false
