@@ -89,9 +89,9 @@ class StationTopicsViewModel(
 		}
 
 		_selectedOrdering.value = normalizedOrdering
-		// Before anything has loaded, the ordering is only stored and is used by the first
-		// request.
-		if (currentPage != 0 || _topics.value.isNotEmpty()) {
+		// Before anything has loaded or is loading, the ordering is only stored and is used by the
+		// first request.
+		if (currentPage != 0 || _topics.value.isNotEmpty() || _isLoading.value) {
 			currentPage = 0
 			_topics.value = emptyList()
 			_hasMore.value = true
