@@ -254,6 +254,10 @@ class StationsSearchViewModel(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
+                // A failed later page steps the counter back, so the next scroll requests it again.
+                if (requestId == activeSearchRequestId && !isFirstPageRequest) {
+                    currentPage = requestedPage - 1
+                }
                 // Errors are not shown while the screen is in the background.
                 if (requestId == activeSearchRequestId && !isScreenInBackground) {
                     _error.value = e.message
