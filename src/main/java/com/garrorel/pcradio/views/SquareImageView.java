@@ -24,7 +24,12 @@ public class SquareImageView extends AppCompatImageView {
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       int widthSize = MeasureSpec.getSize(widthMeasureSpec);
       int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-      // Spec modes are ignored, so both sizes count even when a parent passes UNSPECIFIED.
+      // A dimension the parent passes as UNSPECIFIED takes the other dimension's size.
+      if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+         widthSize = heightSize;
+      } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+         heightSize = widthSize;
+      }
       int min = Math.min(widthSize, heightSize);
       // EXACTLY makes the superclass take the square whatever the image's aspect ratio.
       int newSpec = MeasureSpec.makeMeasureSpec(min, MeasureSpec.EXACTLY);
