@@ -40,9 +40,9 @@ public class AACBufferRecorder implements BufferRecorder {
 
 	@Override
 	public void onBufferReadingStart(int bufferSize) {
-		// Holds at least two maximum frames, so leftover bytes plus a new buffer can fit. For
-		// example, bufferSize 4096 gives max(12288, 4096) = 12288 bytes.
-		frameBuffer = new byte[Math.max(MAXIMUM_FRAME_SIZE * 2, bufferSize)];
+		// Holds up to one maximum frame of leftover bytes plus a new buffer of at least one
+		// maximum frame. For example, bufferSize 4096 gives 6144 + max(6144, 4096) = 12288 bytes.
+		frameBuffer = new byte[MAXIMUM_FRAME_SIZE + Math.max(MAXIMUM_FRAME_SIZE, bufferSize)];
 		adtsFrame = new ADTSFrame(frameBuffer);
 	}
 
@@ -125,11 +125,10 @@ public class AACBufferRecorder implements BufferRecorder {
 					byte[] bufferData = buffer.getData();
 					int bufferSize = buffer.getSize();
 
-					if (readyToWrite >= 0) {
-						System.arraycopy(bufferData, 0, frameBuffer, readyToWrite, bufferSize);
-					} else {
+					if (readyToWrite < 0) {
 						readyToWrite = 0;
 					}
+					System.arraycopy(bufferData, 0, frameBuffer, readyToWrite, bufferSize);
 
 					readyToWrite += bufferSize;
 
@@ -143,11 +142,12 @@ public class AACBufferRecorder implements BufferRecorder {
 							adtsFrame.read(start + 1);
 							int fullFrameLength = adtsFrame.getFullFrameLength();
 							outputStream.write(frameBuffer, start, fullFrameLength);
-							position = start + fullFrameLength;
+							position = start + Math.max(fullFrameLength, 1);
 							if (fullFrameLength < 0) { Log.e("onBuffer", "fullFrameLength: " + fullFrameLength); }
 						} else {
-							// With no sync word left, the remaining bytes are kept for the next
-							// buffer.
+							// With no sync word left, only the last byte is kept for the next
+							// buffer, since it may begin a sync word.
+							position = readyToWrite - 1;
 							break;
 						}
 					}
