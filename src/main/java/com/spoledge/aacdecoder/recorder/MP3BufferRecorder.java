@@ -96,11 +96,12 @@ public class MP3BufferRecorder implements BufferRecorder {
 				byte[] data = buffer.getData();
 				int bufferSize = buffer.getSize();
 				try {
-					outputStream.write(data);
+					outputStream.write(data, 0, bufferSize);
 					Log.i("recording", "added " + bufferSize + " bytes");
 				} catch(IOException e) {
-					// Write errors are only logged, and recording stays active.
+					// Write errors are logged, reported to the listener and stop the recording.
 					e.printStackTrace();
+					onRecordFail(e);
 				}
 			}
 		}
