@@ -158,6 +158,10 @@ public class BASSMediaPlayer {
     }
 
     private void openFile(String url) {
+        synchronized(lock) {
+            requestNumber++;
+            handler.removeCallbacks(timer);
+        }
         // The handle may be a stream or a music module, so both are freed.
         BASS.BASS_MusicFree(streamHandle);
         BASS.BASS_StreamFree(streamHandle);
@@ -171,6 +175,7 @@ public class BASSMediaPlayer {
 
 
     public void stop(){
+        handler.removeCallbacks(timer);
         BASS.BASS_MusicFree(streamHandle);
         BASS.BASS_StreamFree(streamHandle);
         eventListener.onStopPlayback();
@@ -271,7 +276,9 @@ public class BASSMediaPlayer {
                 eventListener.onError();
             } else {
                 // Now wait until buffer is >75%, then start playing
-                handler.postDelayed(timer, 50);
+                synchronized(lock) {
+                    if (r==requestNumber) handler.postDelayed(timer, 50);
+                }
             }
         }
     }
