@@ -58,7 +58,7 @@ public class FilteredImageView extends ImageView implements DrawableFilter$Filte
     @Override
     public void setImageResource(int resId) {
         // Loading the drawable here routes resources through setImageDrawable and the filter.
-        Drawable drawable = getContext().getResources().getDrawable(resId);
+        Drawable drawable = resId == 0 ? null : getContext().getResources().getDrawable(resId);
         setImageDrawable(drawable);
     }
 
