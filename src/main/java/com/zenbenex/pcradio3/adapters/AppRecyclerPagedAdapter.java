@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 
 import com.zenbenex.radio.pageloading.PageLoadListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppendPageTask;
@@ -22,7 +23,7 @@ public abstract class AppRecyclerPagedAdapter<T, H extends RecyclerView.ViewHold
 		extends RecyclerView.Adapter<H> implements AbsListView.OnScrollListener {
 
 	private PageLoadListener<T> loadListener;
-	private List<T> items;
+	private List<T> items = new ArrayList<T>();
 	private OnItemCountChangeListener itemCountListener;
 	private Handler handler = new Handler();
 	private int pageSize;
