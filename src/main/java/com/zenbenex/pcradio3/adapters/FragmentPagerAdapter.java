@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager adapter over FragmentInfo pages. Pages that leave are detached rather than removed, and
+ * Pager adapter over FragmentInfo pages. Pages that scroll away are detached rather than removed, and
  * all changes in one update pass share a single transaction.
  */
 public class FragmentPagerAdapter extends PagerAdapter {
@@ -71,6 +71,7 @@ public class FragmentPagerAdapter extends PagerAdapter {
 			fragment = getItem(info);
 			transaction.add(container.getId(), fragment, tag);
 		}
+		info.fragment = fragment;
 		// Only the primary page gets its menu and visible hint. Other pages start hidden until
 		// setPrimaryItem picks them.
 		if (fragment != primaryFragment) {
@@ -87,8 +88,12 @@ public class FragmentPagerAdapter extends PagerAdapter {
 			transaction = fragmentManager.beginTransaction();
 		}
 		// Detaching keeps the fragment in the manager, so instantiateItem can find it by its tag
-		// later.
-		transaction.detach((Fragment) object);
+		// later. A fragment that no longer belongs to any page is removed instead.
+		if (getItemPosition(object) == POSITION_NONE) {
+			transaction.remove((Fragment) object);
+		} else {
+			transaction.detach((Fragment) object);
+		}
 	}
 
 	@Override
@@ -188,6 +193,16 @@ public class FragmentPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		return pages.size();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		for (int i = 0; i < pages.size(); i++) {
+			if (pages.get(i).fragment == object) {
+				return i;
+			}
+		}
+		return POSITION_NONE;
 	}
 
 	public void clear() {
