@@ -49,7 +49,7 @@ public class LogWrapper implements LogNode {
 		// If an exeption was provided, convert that exception to a usable string and attach
 		// it to the end of the msg method.
 		if (tr != null) {
-			msg += "\n" + android.util.Log.getStackTraceString(tr);
+			useMsg += "\n" + android.util.Log.getStackTraceString(tr);
 		}
 
 		android.util.Log.println(priority,tag,useMsg);
@@ -57,9 +57,9 @@ public class LogWrapper implements LogNode {
 
 		// If this isn't the last node in the chain, move things along.
 		if (next != null) {
-			// The next node receives msg, which carries the stack-trace text when tr is set, and
+			// The next node receives useMsg, which carries the stack-trace text when tr is set, and
 			// tr as well.
-			next.println(priority, tag, msg, tr);
+			next.println(priority, tag, useMsg, tr);
 		}
 	}
 }
