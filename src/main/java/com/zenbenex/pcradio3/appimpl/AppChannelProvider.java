@@ -228,7 +228,7 @@ public class AppChannelProvider implements ChannelProvider {
         PCRadioApp.getInstance()
                 .getNetworkHelper()
                 .sendGetRequest(requestModel,
-                        ResponseModels$StationListResponse.class,
+                        ResponseModels$StationGroupedListResponse.class,
                         requestFuture, errorListener);
         try {
             final ResponseModels$StationGroupedListResponse result =
