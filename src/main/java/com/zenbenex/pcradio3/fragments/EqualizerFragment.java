@@ -55,6 +55,7 @@ public class EqualizerFragment extends Fragment implements
 
         // audioHelper is already set here because onAttach runs before view creation. The reply
         // later arrives in onEqualizerInfo.
+        equalizerInfo = null;
         audioHelper.requestEqualizerInfo();
     }
 
