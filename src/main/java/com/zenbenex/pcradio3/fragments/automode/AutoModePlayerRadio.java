@@ -294,7 +294,11 @@ public abstract class AutoModePlayerRadio extends AutoModePlayerBase implements
 		}
 
 		// PLAY and STARTING stop playback. STOP and PAUSE start the selected channel. Any other
-		// status stops playback.
+		// status stops playback. No status received yet starts the selected channel, as STOP does.
+		if (playbackStatus == null) {
+			playSelectedChannel();
+			return;
+		}
 		switch (playbackStatus) {
 			case PLAYBACK_STATUS_PLAY:
 			case PLAYBACK_STATUS_STARTING:
