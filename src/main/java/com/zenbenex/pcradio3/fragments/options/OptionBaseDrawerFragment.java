@@ -73,8 +73,8 @@ public class OptionBaseDrawerFragment extends Fragment {
         drawerView.post(new Runnable() {
             @Override
             public void run() {
-                int width = drawerView.getWidth();
-                translateView(drawerView, contentView, width);
+                float offset = drawerLayout.isDrawerOpen(drawerView) ? 1f : 0f;
+                translateView(drawerView, contentView, offset);
             }
         });
     }
