@@ -46,7 +46,7 @@ public class PlayerTrackListFragment extends ListFragment  implements AppMediaHe
     private List<MediaData> mediaList = null;
 
     /**
-     * -1 means no playing position is known yet, so onItemCountChange does not scroll.
+     * -1 means no scroll to the playing position is pending, so onItemCountChange does not scroll.
      */
     private int playingPosition = -1;
 
@@ -153,6 +153,9 @@ public class PlayerTrackListFragment extends ListFragment  implements AppMediaHe
             playingCreationTime = data.currentMedia.creationTime;
             playingPosition = data.currentPosition;
             scrollToItem(data.currentPosition);
+            if (data.currentPosition >= 0 && data.currentPosition < adapter.getCount()) {
+                playingPosition = -1;
+            }
         }
         // Refreshes even when there is no current media, so stale checked rows are redrawn.
         adapter.notifyDataSetChanged();
@@ -180,8 +183,9 @@ public class PlayerTrackListFragment extends ListFragment  implements AppMediaHe
 
     @Override
     public void onItemCountChange(int adapterCount) {
-        if (adapterCount > 0 && playingPosition != -1) {
+        if (adapterCount > 0 && playingPosition != -1 && playingPosition < adapterCount) {
             scrollToItem(playingPosition);
+            playingPosition = -1;
         }
     }
 
