@@ -187,6 +187,9 @@ public class PlayerTracksContent extends PlayerContentBaseFragment implements Me
 
     public void onPlayClick() {
         // Other status values send no command.
+        if (this.playbackStatus == null) {
+            return;
+        }
         switch (this.playbackStatus) {
             case PLAYBACK_STATUS_PLAY:
                 mediaHelper.sendMediaPlaybackCommand(TrackPlayerHandler.MediaPlaybackCommand.MEDIA_PLAYBACK_COMMAND_PAUSE);
@@ -277,7 +280,7 @@ public class PlayerTracksContent extends PlayerContentBaseFragment implements Me
             progress = (int) (seekBar.getMax() * position * 1.0 / duration);
         }
         seekBar.setProgress(progress);
-        elapsedText.setText(TimeFormater.millisecondsToTimeString(duration));
+        elapsedText.setText(TimeFormater.millisecondsToTimeString(position));
     }
 
     @Override
