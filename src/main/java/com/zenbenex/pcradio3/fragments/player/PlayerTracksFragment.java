@@ -20,8 +20,10 @@ public class PlayerTracksFragment extends PlayerBaseFragment {
     protected void setupContentFragment(int resId) {
         super.setupContentFragment(resId);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        Fragment fragment = Fragment.instantiate(getActivity(), PlayerTracksContent.class.getName());
-        childFragmentManager.beginTransaction().add(resId, fragment, "player_content").commit();
+        if (childFragmentManager.findFragmentByTag("player_content") == null) {
+            Fragment fragment = Fragment.instantiate(getActivity(), PlayerTracksContent.class.getName());
+            childFragmentManager.beginTransaction().add(resId, fragment, "player_content").commit();
+        }
     }
 
     @Override
