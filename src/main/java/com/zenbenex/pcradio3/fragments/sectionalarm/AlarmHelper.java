@@ -76,7 +76,7 @@ public class AlarmHelper {
                     alarmCalendar.set(Calendar.HOUR_OF_DAY, alarmModel.timeHour);
                     alarmCalendar.set(Calendar.MINUTE, alarmModel.timeMinute);
                     alarmCalendar.set(Calendar.SECOND, 0);
-                    alarmCalendar.set(Calendar.DAY_OF_WEEK, i);
+                    alarmCalendar.add(Calendar.DAY_OF_YEAR, i - alarmCalendar.get(Calendar.DAY_OF_WEEK));
                     if (alarmCalendar.getTimeInMillis() > currentCalendar.getTimeInMillis()) {
                         scheduleAlarm(context, alarmCalendar, pendingIntent);
                         sheduled = true;
@@ -92,7 +92,7 @@ public class AlarmHelper {
                         alarmCalendar.set(Calendar.HOUR_OF_DAY, alarmModel.timeHour);
                         alarmCalendar.set(Calendar.MINUTE, alarmModel.timeMinute);
                         alarmCalendar.set(Calendar.SECOND, 0);
-                        alarmCalendar.set(Calendar.DAY_OF_WEEK, i);
+                        alarmCalendar.add(Calendar.DAY_OF_YEAR, i - alarmCalendar.get(Calendar.DAY_OF_WEEK));
                         if (alarmCalendar.getTimeInMillis() < currentCalendar.getTimeInMillis()) {
                             alarmCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                         }
