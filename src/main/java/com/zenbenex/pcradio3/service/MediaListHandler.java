@@ -124,7 +124,9 @@ public class MediaListHandler implements ServiceHandler {
         // gets the set command before listeners get the broadcast.
         this.playlist = playlist;
         sendSetPlaylistCommand(playlist, playlistName);
-        broadcastPlaylist(playlist);
+        if (playlist != null) {
+            broadcastPlaylist(playlist);
+        }
     }
 
     private void sendSetPlaylistCommand(List<MediaData> playlist, String playlistName) {
