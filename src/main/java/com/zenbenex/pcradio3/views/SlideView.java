@@ -64,6 +64,9 @@ public class SlideView
   public void setAdapter(PagerAdapter adapter)
   {
     this.viewPager.setAdapter(adapter);
+    if (adapter instanceof FragmentPagerAdapter) {
+      this.pagerAdapter = (FragmentPagerAdapter)adapter;
+    }
     this.indicatorGroup.setupImageIndicators(adapter.getCount(), 0);
     // Auto-advance starts only with two or more pages, first firing 2000 ms later.
     if (this.viewPager.getAdapter().getCount() > 1)
