@@ -156,6 +156,7 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
 
     public void clear() {
         adapter.clear();
+        items.clear();
         resetLoader();
         // The forced check requests data only if pageSize exceeds the held item count and no load
         // is in flight.
