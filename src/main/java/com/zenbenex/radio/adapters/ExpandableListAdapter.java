@@ -30,20 +30,21 @@ public abstract class ExpandableListAdapter<G, C> extends BaseExpandableListAdap
                     // Sequence A,A,B,A yields groups A,B,A.
                     if (isNewGroup(group)) {
                         groups.add(group);// add new group in list
-                        childs.add(new ArrayList<GroupedChild<G, C>>()); //and container for this group
+                        childs.add(groups.size() - 1, new ArrayList<GroupedChild<G, C>>()); //and container for this group
                         // Called after both lists have grown, with the index of the new group.
                         onAddGroup(groups.size() - 1); //notify sub class about new group!
                     }
                 } else {
                     //we create fake group that is invisible
-                    childs.add(new ArrayList<GroupedChild<G, C>>());
+                    if (childs.size() == groups.size()) {
+                        childs.add(new ArrayList<GroupedChild<G, C>>());
+                    }
                 }
 
                 if (childs.size() > 0) {//always true, but (make IDE happy)
-                    // The child always goes into the last container. After a groupless child adds
-                    // a container with no groups entry, childs index i no longer lines up with
-                    // groups index i.
-                    childs.get(childs.size() - 1).add(groupedChild);
+                    // A grouped child goes into the container of the last group; a groupless child
+                    // goes into the single trailing fake container, kept after all group containers.
+                    childs.get(group != null ? groups.size() - 1 : childs.size() - 1).add(groupedChild);
                 }
             }
         }
