@@ -21,6 +21,8 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
     private boolean endReached = false;
     private PageLoadingStateListener stateListener;
     private int pageSize;
+    private volatile int generation;
+    private final ThreadLocal<Integer> loadGeneration = new ThreadLocal<Integer>();
 
     public PagedAdapter(Context context, PageLoadListener<T> loadListener, List<T> objects, int pageSize, @Nullable PageLoadingStateListener stateListener) {
         super(context, 0, objects);
@@ -82,9 +84,11 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
 
 
     public void requestData(final int pageSize, final int offset) {
+        final int requestGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                loadGeneration.set(requestGeneration);
                 loadRange(pageSize, offset);
             }
         }).start();
@@ -98,6 +102,7 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
     private void loadRangeWithRetries(final int pageSize, final int offset, final int retryCount) {
         if (loadListener != null) {
             Log.i("PagedAdapter", "start loading " + pageSize + " " + offset);
+            final int requestGeneration = loadGeneration.get();
             final List<T> dataList = loadListener.load(pageSize, offset);
             if (dataList != null) {
                 if (dataList.size() == 0) {
@@ -108,6 +113,9 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestGeneration != generation) {
+                                return;
+                            }
                             append(dataList);
                             loading = false;
                         }
@@ -122,7 +130,9 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
                     loadRangeWithRetries(pageSize, offset, retryCount - 1);
                 } else {
                     Log.e("PagedAdapter", "stop loading");
-                    loading = false;
+                    if (requestGeneration == generation) {
+                        loading = false;
+                    }
                 }
             }
         }
@@ -131,6 +141,9 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
     private void markEndReached() {
         // loading clears on the loader thread, while the final count is reported on the handler's
         // thread.
+        if (loadGeneration.get() != generation) {
+            return;
+        }
         endReached = true;
         loading = false;
         handler.post(new Runnable() {
@@ -158,8 +171,10 @@ public class PagedAdapter<T> extends ArrayAdapter<T> implements AbsListView.OnSc
     public void clear() {
         // super.clear notifies observers before the loader is reset.
         super.clear();
+        generation++;
+        loading = false;
         resetLoader();
-        // Requests again only if pageSize exceeds the current count and no load is in flight.
+        // Requests again only if pageSize exceeds the current count; a load still in flight is discarded.
         processScrolling(0, 0, 0);
     }
 
