@@ -28,14 +28,15 @@ public abstract class ResponseListener<T> implements Response.Listener<String> {
                 onSuccess(value);
             }
         } catch (JsonSyntaxException ignored) {
-            // On malformed JSON, the body is tried again as a bare Error. If that fails too, the
-            // failure is swallowed and no callback runs.
+            // On malformed JSON, the body is tried again as a bare Error. If that fails too, an
+            // empty Error is passed to onError.
             try {
                 Error error = (Error) getGson().fromJson(data, Error.class);
                 if (error != null) {
                     onError(error);
                 }
             } catch (JsonSyntaxException e) {
+                onError(getGson().fromJson("{}", Error.class));
             }
         }
     }
