@@ -315,6 +315,10 @@ public class ChannelHandler implements ServiceHandler {
     }
 
     private void playStream(ChannelInfo channelInfo) {
+        if (channelInfo.channelData.streams.length == 0) {
+            Log.e(this.getClass().getName(), "streams not found");
+            return;
+        }
         String streamLink = channelInfo.channelData.streams[channelInfo.streamId].link;
         RadioStreamData streamData = new RadioStreamData(channelInfo.channelData.name, channelInfo.channelId, streamLink);
         sendPlayCommand(streamData);
@@ -345,6 +349,7 @@ public class ChannelHandler implements ServiceHandler {
     @Override
     public void release() {
         service.unregisterReceiver(eventReceiver);
+        reconnectTimer.cancel();
     }
 
     @Override
