@@ -187,6 +187,7 @@ public class RadioPlayerHandler implements ServiceHandler, CallListener$CallStat
                 break;
             }
             case ACTION_RADIO_STOP_PLAYBACK:{
+                resumeAfterCall = false;
                 stopPlayer();
                 break;
             }
