@@ -42,8 +42,8 @@ public class TrackPlayerHandler implements ServiceHandler, CallListener$CallStat
     private TrackPlayerHandler$MediaListProcessor mediaListProcessor;
 
     /**
-     * Held only while the status is PLAY; setPlaybackStatus is the only place that acquires or
-     * releases it.
+     * Held only while the status is PLAY; setPlaybackStatus is the only place that acquires it,
+     * and release() also frees it.
      */
     private PowerManager.WakeLock wakeLock;
     /**
@@ -505,7 +505,8 @@ public class TrackPlayerHandler implements ServiceHandler, CallListener$CallStat
 
     @Override
     public void release() {
-
+        stopMediaPlayer();
+        releaseWakeLock();
     }
 
     public boolean isPlaying() {
