@@ -100,7 +100,7 @@ public class Mp4Builder extends DefaultMp4Builder {
 
             // Unlike the other items, this box is always added.
             AppleArtist2Box t = new AppleArtist2Box();
-            t.setValue (metadata.title + metadata.author != null ? (" " + metadata.author): (" " + metadata.source));
+            t.setValue (metadata.title + (metadata.author != null ? (" " + metadata.author): (" " + metadata.source)));
             i.addBox( t);
 
 
