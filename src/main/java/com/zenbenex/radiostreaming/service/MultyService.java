@@ -221,7 +221,10 @@ public class MultyService extends Service {
     final void handleMediaPlaybackStatus(Intent inputIntent) {
         TrackPlayerHandler$MediaPlaybackStatus status = null;
         if (inputIntent.hasExtra("com.zenbenex.radiostreaming.FIELD_MEDIA_PLAYBACK_STATUS")) {
-            status = (TrackPlayerHandler$MediaPlaybackStatus) inputIntent.getSerializableExtra("com.zenbenex.radiostreaming.FIELD_MEDIA_PLAYBACK_STATUS");
+            Object extra = inputIntent.getSerializableExtra("com.zenbenex.radiostreaming.FIELD_MEDIA_PLAYBACK_STATUS");
+            if (extra instanceof TrackPlayerHandler$MediaPlaybackStatus) {
+                status = (TrackPlayerHandler$MediaPlaybackStatus) extra;
+            }
             if (status == TrackPlayerHandler$MediaPlaybackStatus.PLAYBACK_STATUS_PLAY) {
                 stopRadioPlayback();
             }
@@ -234,7 +237,10 @@ public class MultyService extends Service {
     final void handlePlaybackStatus(Intent inputIntent) {
         RadioPlayerHandler$RadioPlaybackStatus status = null;
         if (inputIntent.hasExtra("com.zenbenex.radiostreaming.FIELD_PLAYBACK_STATUS")) {
-            status = (RadioPlayerHandler$RadioPlaybackStatus) inputIntent.getSerializableExtra("com.zenbenex.radiostreaming.FIELD_PLAYBACK_STATUS");
+            Object extra = inputIntent.getSerializableExtra("com.zenbenex.radiostreaming.FIELD_PLAYBACK_STATUS");
+            if (extra instanceof RadioPlayerHandler$RadioPlaybackStatus) {
+                status = (RadioPlayerHandler$RadioPlaybackStatus) extra;
+            }
             if (status == RadioPlayerHandler$RadioPlaybackStatus.PLAYBACK_STATUS_PLAY) {
                 stopMediaPlayback();
             }
