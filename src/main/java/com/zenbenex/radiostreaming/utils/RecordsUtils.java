@@ -70,10 +70,12 @@ public class RecordsUtils {
             metadataRetriever.setDataSource(fis.getFD());
             fis.close();
             artist = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            // The title replaces the file name, and extractMetadata returns null when the key is
-            // absent.
-            name = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // The title replaces the file name when present, since extractMetadata returns null
+            // when the key is absent.
+            String title = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            if (title != null) name = title;
+            String extractedDuration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (extractedDuration != null) duration = extractedDuration;
             album = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             try {
                 artWorkAvailable = metadataRetriever.getEmbeddedPicture() != null;
