@@ -321,11 +321,15 @@ public class PageAlarmFragment extends Fragment implements AlarmCallback, Refres
     }
 
     /**
-     * All three overloads need a saved time and a non-null repeat list, or getHours/isNow throw.
-     * They differ only in which of the two comes from storage.
+     * All three overloads need a non-null repeat list, or isNow throws, and the other two need a
+     * saved time, or getHours throws; this one does nothing without one. They differ only in which
+     * of the two comes from storage.
      */
     public void startAlarm(List<AlarmRepeat> alarmRepeats){
         Time timeValueLoader = storeUserData.loadTimeValue();
+        if (timeValueLoader == null) {
+            return;
+        }
 
         int hour = timeValueLoader.getHours();
         int minute = timeValueLoader.getMinutes();
