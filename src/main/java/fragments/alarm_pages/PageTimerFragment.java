@@ -153,13 +153,14 @@ public class PageTimerFragment extends Fragment implements TimerFinishedCallback
                         // Convert the 12-hour picker value to 24-hour form
                         int newHours = hours1;
                         if(!locationData.is24DateTime()){
+                            newHours = newHours % 12;
                             if(am == 1){
                                 newHours = newHours + 12;
                             }
                         }
 
 
-                        // Only 12 with PM reaches 24, which is stored as hour 0. For example, 3 PM
+                        // Any value of 24 or more is stored as hour 0. For example, 3 PM
                         // gives 15.
                         date.setHours(newHours >= 24 ? 0 : newHours);
                         date.setMinutes(min1);
