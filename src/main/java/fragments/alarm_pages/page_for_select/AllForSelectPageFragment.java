@@ -448,8 +448,8 @@ public class AllForSelectPageFragment extends Fragment implements TextWatcher, V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        // The inflated view is kept in a field, so binding and setup run only on the first
-        // onCreateView of this instance.
+        // The inflated view is kept in a field, so setup runs only on the first onCreateView of
+        // this instance. Later calls bind the kept view again and register with code 11 again.
         if(view == null) {
             view = inflater.inflate(R.layout.all_station_fragment, container, false);
 
@@ -458,6 +458,9 @@ public class AllForSelectPageFragment extends Fragment implements TextWatcher, V
             initVariables();
             initObjects();
             initUI();
+        } else {
+            ButterKnife.bind(this, view);
+            mediaController.registerObserverForMediaUpdate((short) 11, this);
         }
         return view;
     }
