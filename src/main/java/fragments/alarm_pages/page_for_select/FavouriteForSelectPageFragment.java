@@ -527,6 +527,7 @@ public class FavouriteForSelectPageFragment extends Fragment implements UpdateRa
     @Override
     public void onDestroy() {
         super.onDestroyView();
+        handler.removeCallbacks(runnable);
         ButterKnife.unbind(this);
     }
 
