@@ -134,6 +134,7 @@ public class HistoryForSelectPageFragment extends Fragment implements UpdateRadi
         super.onDestroy();
         // After unbinding, all bound views are null. The callbacks below check the refresh layouts
         // for null before touching the UI.
+        makeRequestDelay.removeMessages(0);
         ButterKnife.unbind(this);
     }
 
