@@ -54,6 +54,7 @@ public class DialogNotification
         transfer = (Button) view.findViewById(com.garrorel.pcradio.R.id.notif_button);
         close = (ImageView) view.findViewById(com.garrorel.pcradio.R.id.notif_close);
 
+        final Dialog notificationDialog = new Dialog(activity);
         close.setBackgroundResource(R.drawable.close_s);
         close.setOnClickListener(new View.OnClickListener()
         {
@@ -62,7 +63,7 @@ public class DialogNotification
             {
                 // The dialog is not cancelable, so back presses and outside taps leave it open.
                 // The dialog is dismissed first, and then the caller is told.
-                dialog.dismiss();
+                notificationDialog.dismiss();
                 callback.messageClosed();
             }
         });
@@ -76,18 +77,19 @@ public class DialogNotification
             @Override
             public void onClick(View v)
             {
-                if (!url.startsWith("http://") && !url.startsWith("https://"))
-                    url = "http://" + url;
+                String link = url_data;
+                if (!link.startsWith("http://") && !link.startsWith("https://"))
+                    link = "http://" + link;
 
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 activity.startActivity(browserIntent);
 
             }
         });
 
-        // This field is assigned before any click can arrive, so the close listener above finds it
-        // set.
-        dialog = new Dialog(activity);
+        // This field keeps the dialog from the latest call; the close listener above uses its own
+        // dialog.
+        dialog = notificationDialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the inflated layout draw without the default dialog
         // frame.
