@@ -25,8 +25,7 @@ public class DialogSettings
     private AlertDialog.Builder builder;
     private AlertDialog alertDialog;
     /**
-     * Both values default to 500 ms. 500 also means "not set": a stored 500 shows the default, and
-     * a choice of 500 is not written.
+     * Both values default to 500 ms. 500 also means "not set": a stored 500 shows the default.
      */
     private int valAudio = 500, valDecoder = 500;
     private StoreUserData storeUserData;
@@ -70,8 +69,10 @@ public class DialogSettings
         alertDialog.show();
 
         // Listeners are attached after setProgress above, so the initial progress does not reach
-        // valAudio or valDecoder. If the stored value is 800 and the bar is left untouched,
-        // valAudio stays 500.
+        // valAudio or valDecoder. They start from the stored values instead, so a bar left
+        // untouched keeps the stored value.
+        valAudio = storeUserData.loadAudioBufValue();
+        valDecoder = storeUserData.loadDecoderValue();
         sbAudio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -110,12 +111,10 @@ public class DialogSettings
         btnChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only values other than 500 are written. A bar the user never moved therefore
-                // leaves the stored value as it was.
-                if (valAudio != 500)
-                    storeUserData.saveAudioBufferValue(valAudio);
-                if (valDecoder != 500)
-                    storeUserData.saveDecoderValue(valDecoder);
+                // Both values are written. A bar the user never moved writes back the stored
+                // value, leaving it as it was.
+                storeUserData.saveAudioBufferValue(valAudio);
+                storeUserData.saveDecoderValue(valDecoder);
                 alertDialog.dismiss();
             }
         });
