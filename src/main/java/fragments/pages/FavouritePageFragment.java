@@ -403,6 +403,7 @@ public class FavouritePageFragment extends Fragment implements UpdateRadioStatio
         if (tempRadioStations != null) {
             tempRadioStations.clear();
         }
+        handler.removeCallbacks(runnable);
         // Uses the same id 4 passed at registration.
         if (jsonManager != null) {
             jsonManager.unregisterObserverForDownloadProgress((short) 4);
@@ -479,6 +480,12 @@ public class FavouritePageFragment extends Fragment implements UpdateRadioStatio
                     if (modelIndex != -1) {
                         simpleRadioStations.remove(modelIndex);
                     }
+                    if (tempRadioStations != null) {
+                        tempRadioStations.remove(radioStation);
+                    }
+                    if (sortedRadioStations != null) {
+                        sortedRadioStations.remove(radioStation);
+                    }
                 }
             } else if (action == 13) {
                 if (isGroupedEnable) {
@@ -510,11 +517,18 @@ public class FavouritePageFragment extends Fragment implements UpdateRadioStatio
                         simpleRadioStations = new ArrayList<>();
                     }
                     simpleRadioStations.add(radioStation);
+                    if (tempRadioStations != null) {
+                        tempRadioStations.add(radioStation);
+                    }
+                    if (sortedRadioStations != null) {
+                        sortedRadioStations.add(radioStation);
+                        Collections.sort(sortedRadioStations, new RadioStationComparator());
+                    }
                 }
             }
 
-            // Edits do not touch tempRadioStations or sortedRadioStations. Those snapshots keep
-            // the last onResult data until the next read.
+            // In simple mode, edits are also applied to tempRadioStations and sortedRadioStations,
+            // so both snapshots match the list.
             if (isGroupedEnable) {
                 if (radioStationAdapter == null) {
                     radioStationAdapter = new FavouritesExpandableAdapter(radioStations, activity, listView, (short) 4);
