@@ -296,6 +296,7 @@ public class GenresPageFragment extends Fragment implements ExpandableListView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         cancelRequest();
         ButterKnife.unbind(this);
     }
@@ -361,6 +362,8 @@ public class GenresPageFragment extends Fragment implements ExpandableListView.O
 
                     detectListIsEmpty();
                 }
+            } else if (appUtils.getSelectedPage() == 1) {
+                detectListIsEmpty();
             }
             stopRefreshing();
         }
