@@ -540,7 +540,7 @@ public class NewPageFragment extends Fragment implements UpdateRadioStationsCall
                     }
 
                     //fill adapter
-                    if (radioStations.size() > 0 && appUtils.getSelectedPage() == 0) {
+                    if (radioStations != null && radioStations.size() > 0 && appUtils.getSelectedPage() == 0) {
                         if (part == 0 || part == 1) {
                             radioStationAdapter = new RadioStationAdapter(radioStations, NewPageFragment.this.activity, listView, (short) 1);
                             listView.setAdapter(radioStationAdapter);
