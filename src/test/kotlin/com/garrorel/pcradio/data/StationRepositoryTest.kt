@@ -61,4 +61,12 @@ class StationRepositoryTest {
         assertTrue(cities.items.isNotEmpty())
         assertFalse(cities.items.any { it.name.isBlank() })
     }
+
+    @Test
+    fun searchAnswersInTheAskedLanguage() = runBlocking {
+        val station = repository.getStationsUniversalByIds(page = 1, pageSize = 20, language = "ru")
+            .stations.first { it.genres.isNotEmpty() }
+        val found = repository.searchStationsFulltext(station.name, null, 1, 20, "ru").results.first { it.id == station.id }
+        assertEquals(station.genres.map { it.name }, found.genres.map { it.name })
+    }
 }
