@@ -11,8 +11,11 @@ internal suspend fun stopDlnaPlayback(
     selectedDlnaDevice: MutableState<DlnaDevice?>,
 ) {
     isDlnaCommandRunning.value = true
-    client.stop(device)
-    // The selection is cleared only after stop returns, and before the busy flag is lowered.
-    selectedDlnaDevice.value = null
-    isDlnaCommandRunning.value = false
+    try {
+        client.stop(device)
+        // The selection is cleared only after stop returns, and before the busy flag is lowered.
+        selectedDlnaDevice.value = null
+    } finally {
+        isDlnaCommandRunning.value = false
+    }
 }
