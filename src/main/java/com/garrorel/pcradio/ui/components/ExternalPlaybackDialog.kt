@@ -369,7 +369,7 @@ fun ExternalPlaybackDialog(
                             onClick = {
                                 coroutineScope.launch {
                                     isActionRunning = true
-                                    playbackClient.play(selectedDevice)
+                                    runCatching { playbackClient.play(selectedDevice) }
                                     isActionRunning = false
                                 }
                             },
@@ -380,10 +380,12 @@ fun ExternalPlaybackDialog(
                             onClick = {
                                 coroutineScope.launch {
                                     isActionRunning = true
-                                    playbackClient.stop(selectedDevice)
-                                    // The selection is cleared only after stop returns, which also
-                                    // removes the Play and Stop buttons.
-                                    selectedDlnaDevice = null
+                                    runCatching {
+                                        playbackClient.stop(selectedDevice)
+                                        // The selection is cleared only after stop returns, which
+                                        // also removes the Play and Stop buttons.
+                                        selectedDlnaDevice = null
+                                    }
                                     isActionRunning = false
                                 }
                             },
