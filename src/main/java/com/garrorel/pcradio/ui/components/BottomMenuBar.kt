@@ -110,8 +110,8 @@ fun BottomBar(
             Box(
                 modifier = Modifier
                     .matchParentSize()
-                    .background(backgroundBrush)
                     .alpha(0.08f)
+                    .background(backgroundBrush)
             )
         }
         if (showTopBorder) {
