@@ -252,7 +252,7 @@ fun FavoriteGenresScreen(
                         }
                         viewModel.setSelectedOrdering(newOrdering)
                         if (searchQuery.isNotBlank()) viewModel.searchGenres(searchQuery, newOrdering, lang)
-                        else viewModel.loadGenres(ordering = newOrdering, lang = lang)
+                        else { viewModel.setCurrentPage(1); viewModel.loadGenres(ordering = newOrdering, lang = lang) }
                     },
                     modifier = Modifier.weight(1f),
                     placeholder = stringResource(R.string.search_genre_placeholder),
