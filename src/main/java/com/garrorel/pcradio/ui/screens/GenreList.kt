@@ -281,7 +281,7 @@ fun GenreList(
     // effect, the sort handler and the reload calls.
     LaunchedEffect(currentPage) {
         if (!favoritesMode && !wasSearched && currentPage > 1) {
-            viewModel.loadGenres(searchQuery.value, selectedOrdering, lang, currentPage)
+            viewModel.loadGenres(ordering = selectedOrdering, lang = lang, page = currentPage)
         }
     }
 
