@@ -33,6 +33,17 @@ class CatalogDirectoryListsTest {
     }
 
     @Test
+    fun changingTheOrderingWhileTheFirstPageLoadsStillListsTheCountries() {
+        val viewModel = CountryListViewModel(app.stationRepository, GetDefaultCountryUseCase(app.settingsRepository))
+        viewModel.setOrdering("name")
+        val end = System.currentTimeMillis() + 10_000
+        while ((viewModel.isLoading.value || viewModel.countries.value.isEmpty()) && System.currentTimeMillis() < end) {
+            StartApp.settle(Duration.ofMillis(100))
+        }
+        assertTrue(viewModel.countries.value.map { it.name }.containsAll(listOf("France", "Spain")))
+    }
+
+    @Test
     fun theLanguagesTabListsTheServersLanguages() {
         val viewModel = LanguageListViewModel(app.stationRepository)
         assertShows(listOf("English", "German")) { LanguageList(viewModel = viewModel, onLanguageClick = { _, _, _ -> }) }
