@@ -87,4 +87,26 @@ class FilteredStationsViewModelTest {
         assertFalse(viewModel.hasMore.value)
         assertFalse(viewModel.isLoading.value)
     }
+
+    @Test
+    fun clearingTheCountrySearchWhileItRunsBringsBackTheCountries() {
+        viewModel.loadAllStationsCountries("en")
+        awaitCountries()
+        val browse = viewModel.allStationsCountries.value
+        viewModel.searchAllStationsCountries("Fra", "en")
+        awaitCountries()
+        viewModel.searchAllStationsCountries("Spa", "en")
+        viewModel.searchAllStationsCountries("", "en")
+        awaitCountries()
+        assertEquals(browse, viewModel.allStationsCountries.value)
+    }
+
+    private fun awaitCountries() {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (viewModel.isAllStationsCountriesLoading.value && System.currentTimeMillis() < deadline)
+        assertFalse(viewModel.isAllStationsCountriesLoading.value)
+    }
 }
