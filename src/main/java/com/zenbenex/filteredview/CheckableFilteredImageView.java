@@ -60,7 +60,7 @@ public class CheckableFilteredImageView extends CheckableImageView implements Ch
     public void setImageResource(int resId) {
         // Loading the drawable here sends resources through setImageDrawable, and so through the
         // filter.
-        Drawable drawable = getContext().getResources().getDrawable(resId);
+        Drawable drawable = resId == 0 ? null : getContext().getResources().getDrawable(resId);
         setImageDrawable(drawable);
     }
 
