@@ -56,7 +56,7 @@ public class FilteredMultiCheckableImageView extends MultiCheckableImageView imp
     @Override
     public void setImageResource(int resId) {
         // Loading the drawable here routes resources through setImageDrawable and the filter.
-        Drawable drawable = getContext().getResources().getDrawable(resId);
+        Drawable drawable = resId == 0 ? null : getContext().getResources().getDrawable(resId);
         setImageDrawable(drawable);
     }
 
