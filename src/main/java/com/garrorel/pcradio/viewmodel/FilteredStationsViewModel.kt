@@ -1819,6 +1819,7 @@ fun loadCatalogStations(
                     (filterMode == "genre" && resolvedGenreIds.isEmpty()) ||
                     (filterMode == "language" && resolvedLanguageIds.isEmpty()))
             ) {
+                if (requestId != stationsRequestId) return
                 _stations.value = emptyList()
                 _totalCount.value = 0
                 _hasMore.value = false
