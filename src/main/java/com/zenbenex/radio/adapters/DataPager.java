@@ -25,12 +25,14 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
 
     /**
      * Allows only one request at a time. It is set on the scrolling thread and cleared after the
-     * append or when retries run out.
+     * append, when retries run out, or by clear.
      */
     private boolean loading;
     private boolean endReached = false;
     private PageLoadingStateListener stateListener;
     private int pageSize;
+    private volatile int generation;
+    private final ThreadLocal<Integer> loadGeneration = new ThreadLocal<Integer>();
 
     public DataPager(@NonNull DataPageAdapter<T> adapter, @NonNull PageLoadListener<T> loadListener, @NonNull List<T> list, int pageSize, @Nullable PageLoadingStateListener stateListener) {
         this.adapter = adapter;
@@ -89,9 +91,11 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
     }
 
     public void requestData(final int pageSize, final int offset) {
+        final int requestGeneration = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                loadGeneration.set(requestGeneration);
                 loadRange(pageSize, offset);
             }
         }).start();
@@ -105,6 +109,7 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
     private void loadRangeWithRetries(final int pageSize, final int offset, final int retryCount) {
         if (loadListener != null) {
             Log.i("PagedAdapter", "start loading " + pageSize + " " + offset);
+            final int requestGeneration = loadGeneration.get();
             // This is a blocking call and runs on the background thread started in requestData.
             final List<T> dataList = loadListener.load(pageSize, offset);
             if (dataList != null) {
@@ -117,6 +122,9 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestGeneration != generation) {
+                                return;
+                            }
                             append(dataList);
                             loading = false;
                         }
@@ -133,13 +141,18 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
                     loadRangeWithRetries(pageSize, offset, retryCount - 1);
                 } else {
                     Log.e("PagedAdapter", "stop loading");
-                    loading = false;
+                    if (requestGeneration == generation) {
+                        loading = false;
+                    }
                 }
             }
         }
     }
 
     private void markEndReached() {
+        if (loadGeneration.get() != generation) {
+            return;
+        }
         endReached = true;
         loading = false;
         handler.post(new Runnable() {
@@ -157,9 +170,11 @@ public class DataPager<T> implements AbsListView.OnScrollListener {
     public void clear() {
         adapter.clear();
         items.clear();
+        generation++;
+        loading = false;
         resetLoader();
-        // The forced check requests data only if pageSize exceeds the held item count and no load
-        // is in flight.
+        // The forced check requests data only if pageSize exceeds the held item count; a load
+        // still in flight is discarded.
         processScrolling(0, 0, 0);
     }
 
