@@ -207,7 +207,7 @@ public class ChannelHandler implements ServiceHandler {
     }
 
     private void onPlaybackStatus(Intent intent) {
-        RadioPlayerHandler.RadioPlaybackStatus status = (RadioPlayerHandler.RadioPlaybackStatus) intent.getSerializableExtra("com.zenbenex.radiostreaming.FIELD_PLAYBACK_STATUS");
+        Object status = intent.getSerializableExtra("com.zenbenex.radiostreaming.FIELD_PLAYBACK_STATUS");
         if (status == RadioPlayerHandler.RadioPlaybackStatus.PLAYBACK_STATUS_PLAY) {
             resetReconnectDelay();
         }
