@@ -136,7 +136,10 @@ public class RadioRecorderHandler implements ServiceHandler {
     private void updatePlaybackStatus(Intent msg){
         // Without the extra, the last known status is kept.
         if(msg.hasExtra(RadioPlayerHandler.FIELD_PLAYBACK_STATUS)){
-            playbackStatus = (RadioPlayerHandler$RadioPlaybackStatus) msg.getSerializableExtra(RadioPlayerHandler.FIELD_PLAYBACK_STATUS);
+            Object extra = msg.getSerializableExtra(RadioPlayerHandler.FIELD_PLAYBACK_STATUS);
+            if (extra instanceof RadioPlayerHandler$RadioPlaybackStatus) {
+                playbackStatus = (RadioPlayerHandler$RadioPlaybackStatus) extra;
+            }
         }
     }
 
