@@ -135,6 +135,7 @@ public class HistoryForSelectPageFragment extends Fragment implements UpdateRadi
         // After unbinding, all bound views are null. The callbacks below check the refresh layouts
         // for null before touching the UI.
         makeRequestDelay.removeMessages(0);
+        handler.removeCallbacks(runnable);
         ButterKnife.unbind(this);
     }
 
