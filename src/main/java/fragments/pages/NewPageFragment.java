@@ -466,6 +466,7 @@ public class NewPageFragment extends Fragment implements UpdateRadioStationsCall
     public void onDestroy() {
         super.onDestroy();
         cancelRequest();
+        handler.removeCallbacks(runnable);
         // Unbinding nulls the view fields. Later callbacks therefore null-check views or go
         // through activity.
         ButterKnife.unbind(this);
