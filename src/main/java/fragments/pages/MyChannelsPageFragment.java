@@ -92,6 +92,7 @@ public class MyChannelsPageFragment extends Fragment implements UpdateRadioStati
         // Unbinding happens here rather than in onDestroyView because the cached view is reused.
         // Afterwards the bound fields are null, which is why the callbacks null-check the refresh
         // containers.
+        handler.removeCallbacks(runnable);
         ButterKnife.unbind(this);
     }
 
