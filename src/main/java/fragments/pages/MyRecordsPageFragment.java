@@ -96,6 +96,7 @@ public class MyRecordsPageFragment extends Fragment implements UpdateRadioStatio
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		ButterKnife.unbind(this);
 		Log.d("pcradio", "ON DESTROY MY RECORDS");
 		// Drops the JSON parser registration made under key 10 in registerObservers.
