@@ -31,7 +31,7 @@ public abstract class ResponseListener<T> implements Response.Listener<String> {
             // On malformed JSON, the body is tried again as a bare Error. If that fails too, an
             // empty Error is passed to onError.
             try {
-                Error error = (Error) getGson().fromJson(data, Error.class);
+                Error error = getGson().fromJson(data, Error.class);
                 if (error != null) {
                     onError(error);
                 }
