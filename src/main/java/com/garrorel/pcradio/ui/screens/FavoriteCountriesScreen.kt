@@ -307,7 +307,7 @@ fun FavoriteCountriesScreen(
                 val isSelected = favoriteIds.contains(item.id)
                 val name = item.name
                 val flag = item.flagUrl
-                val count0 = item.countBadge
+                val countBadge = item.countBadge
                 val key = item.id
 
                 // The DAO write runs in the screen's coroutine scope, not during composition.
@@ -359,7 +359,7 @@ fun FavoriteCountriesScreen(
                         )
                         // No badge is shown when the station count is unknown, as for an
                         // unresolved favorite.
-                        count0?.let {
+                        countBadge?.let {
                             Surface(
                                 shape = RoundedCornerShape(8.dp),
                                 color = MaterialTheme.colorScheme.surfaceVariant,
