@@ -813,32 +813,33 @@ fun MicroPlayer(
 
 @Composable
 fun MicroPlayerRestart(
-    s: String,
-    s1: String,
-    s2: String,
-    z: Boolean,
-    z1: Boolean,
-    z2: Boolean,
-    z3: Boolean,
-    z4: Boolean,
-    z5: Boolean,
-    z6: Boolean,
-    integer: Int?,
-    function: () -> Unit,
-    function1: () -> Unit,
-    function2: () -> Unit,
-    z7: Boolean,
-    flow: Flow<PlaybackSpectrumFrame>,
-    z8: Boolean,
-    z9: Boolean,
-    z10: Boolean,
+    stationLogoUrl: String,
+    stationName: String,
+    trackTitle: String,
+    isLive: Boolean,
+    isPlaying: Boolean,
+    showLogo: Boolean,
+    showTitle: Boolean,
+    showBorder: Boolean,
+    isHighlighted: Boolean,
+    showBitrate: Boolean,
+    bitrateKbps: Int?,
+    onExpandToMini: () -> Unit,
+    onLongPress: () -> Unit,
+    onTogglePlayPause: () -> Unit,
+    isMuted: Boolean,
+    spectrumFrames: Flow<PlaybackSpectrumFrame>,
+    spectrumMirrored: Boolean,
+    showSpectrum: Boolean,
+    showBadge: Boolean,
     modifier: Modifier,
-    s3: String
+    secondaryLine: String
 ) {
     // Forwards every argument to MicroPlayer unchanged and in the same order.
     MicroPlayer(
-        s, s1, s2, z, z1, z2, z3, z4, z5, z6, integer, function, function1, function2, z7, flow, z8, z9,
-        z10, modifier, s3
+        stationLogoUrl, stationName, trackTitle, isLive, isPlaying, showLogo, showTitle, showBorder,
+        isHighlighted, showBitrate, bitrateKbps, onExpandToMini, onLongPress, onTogglePlayPause, isMuted,
+        spectrumFrames, spectrumMirrored, showSpectrum, showBadge, modifier, secondaryLine
     )
 }
 
