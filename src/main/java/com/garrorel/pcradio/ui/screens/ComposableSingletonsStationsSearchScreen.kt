@@ -18,7 +18,7 @@ internal object ComposableSingletonsStationsSearchScreen {
     /**
      * Full-width spinner centred with 16.dp padding.
      */
-    val `lambda$_245652429`: @Composable () -> Unit = {
+    val loadingIndicatorItem: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -37,14 +37,14 @@ internal object ComposableSingletonsStationsSearchScreen {
     /**
      * Placeholder shown while trending queries are not yet available.
      */
-    val `lambda$_1955986378`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val trendingQueriesShimmer: @Composable AnimatedVisibilityScope.() -> Unit = {
         SearchTrendingQueriesShimmerBlock()
     }
 
     /**
      * One shimmer chip per entry in SearchTrendingChipShimmerWidths. An empty list draws no chips.
      */
-    val `lambda$722832699`: @Composable FlowRowScope.() -> Unit = {
+    val trendingChipShimmers: @Composable FlowRowScope.() -> Unit = {
         for (width in SearchTrendingChipShimmerWidths) {
             GenreChipShimmer(
                 width,

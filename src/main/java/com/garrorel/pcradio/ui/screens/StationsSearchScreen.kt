@@ -69,7 +69,7 @@ internal fun SearchTrendingQueriesShimmerBlock() {
         modifier = Modifier.padding(horizontal = SearchBarTokens.outerHorizontalPadding),
         horizontalArrangement = Arrangement.spacedBy(SearchIdleGridTokens.gridSpacing),
         verticalArrangement = Arrangement.spacedBy(SearchIdleGridTokens.gridSpacing),
-        content = ComposableSingletonsStationsSearchScreen.`lambda$722832699`,
+        content = ComposableSingletonsStationsSearchScreen.trendingChipShimmers,
     )
 }
 
@@ -251,7 +251,7 @@ fun StationsSearchScreen(
                                 )
                             }
                             when {
-                                loading -> item(content = { ComposableSingletonsStationsSearchScreen.`lambda$_245652429`() })
+                                loading -> item(content = { ComposableSingletonsStationsSearchScreen.loadingIndicatorItem() })
                                 error != null -> item {
                                     AppInlineError(
                                         message = error.orEmpty(),
