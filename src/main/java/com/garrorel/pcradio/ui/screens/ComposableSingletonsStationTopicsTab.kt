@@ -23,7 +23,7 @@ internal object ComposableSingletonsStationTopicsTab {
      * Empty state for the topics list. Tests can find it by the "station_topics_empty" tag, so
      * renaming the tag breaks those lookups.
      */
-    val `lambda$_121488149`: @Composable LazyItemScope.() -> Unit = {
+    val emptyItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -44,7 +44,7 @@ internal object ComposableSingletonsStationTopicsTab {
      * Loading row, tagged "station_topics_loading" for tests. It uses less vertical padding
      * (24.dp) than the empty state (40.dp).
      */
-    val `lambda$2117414388`: @Composable LazyItemScope.() -> Unit = {
+    val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

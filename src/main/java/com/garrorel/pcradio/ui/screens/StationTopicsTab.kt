@@ -667,7 +667,7 @@ fun StationTopicsTabContent(
                     }
 
                     if (isLoading && topics.isNotEmpty()) {
-                        item(key = "loading", content = ComposableSingletonsStationTopicsTab.`lambda$2117414388`)
+                        item(key = "loading", content = ComposableSingletonsStationTopicsTab.loadingItem)
                     }
 
                     if (paginationErrorUiModel != null) {
@@ -684,7 +684,7 @@ fun StationTopicsTabContent(
                     // error. The empty state therefore never overlaps the error screen or the
                     // shimmer.
                     if (!isLoading && topics.isEmpty()) {
-                        item(key = "empty", content = ComposableSingletonsStationTopicsTab.`lambda$_121488149`)
+                        item(key = "empty", content = ComposableSingletonsStationTopicsTab.emptyItem)
                     }
                 }
             }
