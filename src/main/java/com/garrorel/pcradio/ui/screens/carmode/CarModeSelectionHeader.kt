@@ -68,7 +68,7 @@ fun CarModeFloatingBackButton(
             .carModeFloatingButtonChrome()
             .testTag("car_mode_floating_back_button")
     ) {
-        `lambda$1982410448`()
+        backArrowIcon()
     }
 }
 
@@ -127,7 +127,7 @@ fun CarModeFloatingScrollToTopButton(
                 .carModeFloatingButtonChrome()
                 .testTag("car_mode_floating_scroll_to_top_button")
         ) {
-            `lambda$-2089760829`()
+            scrollToTopIcon()
         }
     }
 }

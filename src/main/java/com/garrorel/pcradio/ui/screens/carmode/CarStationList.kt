@@ -31,7 +31,7 @@ fun CarStationList(
     listState: LazyListState = rememberLazyListState(),
     nativeAdInsertionIndexes: List<Int> = emptyList(),
     nativeAdSlots: List<NativeAdSlot> = emptyList(),
-    nativeAdContent: @Composable (slotIndex: Int) -> Unit = `lambda$-786837417`,
+    nativeAdContent: @Composable (slotIndex: Int) -> Unit = emptyNativeAdContent,
     contentPadding: PaddingValues = PaddingValues(
         top = 0.dp,
         bottom = 120.dp,
@@ -86,6 +86,6 @@ fun CarStationList(
             .background(carModeBackgroundColor),
         contentPadding = contentPadding,
         showFooter = isLoading,
-        footer = `lambda$610766195`,
+        footer = loadingFooter,
     )
 }

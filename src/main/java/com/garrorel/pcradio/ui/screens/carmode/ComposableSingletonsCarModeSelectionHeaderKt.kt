@@ -10,7 +10,7 @@ import com.garrorel.pcradio.R
 import com.garrorel.pcradio.ui.icons.AppIcons
 
 /** Back arrow icon. */
-internal val `lambda$1982410448`: @Composable () -> Unit = {
+internal val backArrowIcon: @Composable () -> Unit = {
     Icon(
         AppIcons.arrowLeft,
         stringResource(R.string.action_back),
@@ -20,7 +20,7 @@ internal val `lambda$1982410448`: @Composable () -> Unit = {
 }
 
 /** Scroll-to-top icon. */
-internal val `lambda$-2089760829`: @Composable () -> Unit = {
+internal val scrollToTopIcon: @Composable () -> Unit = {
     Icon(
         painterResource(R.drawable.ui_icon_arrow_up_24),
         stringResource(R.string.action_scroll_to_top),

@@ -5,9 +5,9 @@ import androidx.compose.ui.unit.dp
 import com.garrorel.pcradio.ui.components.UniversalLoader
 
 /** Empty item content. */
-internal val `lambda$-786837417`: @Composable (Int) -> Unit = { _ -> }
+internal val emptyNativeAdContent: @Composable (Int) -> Unit = { _ -> }
 
 /** Loading indicator. */
-internal val `lambda$610766195`: @Composable () -> Unit = {
+internal val loadingFooter: @Composable () -> Unit = {
     UniversalLoader(size = 32.dp)
 }
