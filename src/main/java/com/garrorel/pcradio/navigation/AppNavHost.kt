@@ -145,10 +145,10 @@ fun AppNavHost(
             navController,
             Screen.Home.route,
             Modifier.fillMaxSize(),
-            enterTransition = { `AppNavGraph$lambda$32$0$0$0`(this) },
-            exitTransition = { `AppNavGraph$lambda$32$0$1$0`(this) },
-            popEnterTransition = { `AppNavGraph$lambda$32$0$2$0`(this) },
-            popExitTransition = { `AppNavGraph$lambda$32$0$3$0`(this) }
+            enterTransition = { appNavEnterFade(this) },
+            exitTransition = { appNavExitFade(this) },
+            popEnterTransition = { appNavPopEnterFade(this) },
+            popExitTransition = { appNavPopExitFade(this) }
         ) {
             registerAppRoutes(
                 application = application,
@@ -468,27 +468,27 @@ fun `AppNavGraph$lambda$3$0`(action: () -> Unit, value: Int?) {
  * Linear fade from fully transparent to opaque over 80 ms. Paired with the 80 ms exit fade, both
  * screens change at the same rate, giving a crossfade.
  */
-fun `AppNavGraph$lambda$32$0$0$0`(scope: AnimatedContentTransitionScope<*>): EnterTransition {
+fun appNavEnterFade(scope: AnimatedContentTransitionScope<*>): EnterTransition {
     return fadeIn(animationSpec = tween(80, easing = LinearEasing), initialAlpha = 0.0f)
 }
 
 /**
  * Fades the leaving screen to fully transparent over the same 80 ms as the enter fade.
  */
-fun `AppNavGraph$lambda$32$0$1$0`(scope: AnimatedContentTransitionScope<*>): ExitTransition {
+fun appNavExitFade(scope: AnimatedContentTransitionScope<*>): ExitTransition {
     return fadeOut(animationSpec = tween(80, easing = LinearEasing), targetAlpha = 0.0f)
 }
 
 /**
  * Back navigation reuses the forward enter fade unchanged.
  */
-fun `AppNavGraph$lambda$32$0$2$0`(scope: AnimatedContentTransitionScope<*>): EnterTransition {
+fun appNavPopEnterFade(scope: AnimatedContentTransitionScope<*>): EnterTransition {
     return fadeIn(animationSpec = tween(80, easing = LinearEasing), initialAlpha = 0.0f)
 }
 
 /**
  * Back navigation reuses the forward exit fade unchanged.
  */
-fun `AppNavGraph$lambda$32$0$3$0`(scope: AnimatedContentTransitionScope<*>): ExitTransition {
+fun appNavPopExitFade(scope: AnimatedContentTransitionScope<*>): ExitTransition {
     return fadeOut(animationSpec = tween(80, easing = LinearEasing), targetAlpha = 0.0f)
 }
