@@ -664,6 +664,30 @@ fun CountryList(
                             // bumped after every drag end or cancel, so the next long press starts
                             // fresh on an item that may now sit at another index.
                             Modifier.pointerInput(country.id, reorderGestureKey) {
+                                // Ends the drag the same way whether it ends or is cancelled.
+                                fun finishDrag() {
+                                    val orderChanged = dragOrderChanged
+                                    draggedCountryId = null
+                                    dragOffsetY = 0f
+                                    dragScrollOffsetY = 0f
+                                    dragOrderChanged = false
+                                    reorderController.stop()
+                                    if (orderChanged) {
+                                        // Positions are saved only when at least one swap
+                                        // happened during the drag. The expected order is
+                                        // recorded first so the favorites effect waits for the
+                                        // database to catch up.
+                                        val snapshot = favoriteList.toList()
+                                        pendingOrder = snapshot.map { it.id }
+                                        scope.launch {
+                                            snapshot.forEachIndexed { position, item ->
+                                                favoriteCountryDao.upsert(FavoriteCountryDto(item.id, item.name, position.toLong()))
+                                            }
+                                            isReordering = false
+                                        }
+                                    }
+                                    reorderGestureKey++
+                                }
                                 detectDragGesturesAfterLongPress(
                                     onDragStart = {
                                         dragStartCountryId = country.id
@@ -701,48 +725,8 @@ fun CountryList(
                                             }
                                         }
                                     },
-                                    onDragEnd = {
-                                        val orderChanged = dragOrderChanged
-                                        draggedCountryId = null
-                                        dragOffsetY = 0f
-                                        dragScrollOffsetY = 0f
-                                        dragOrderChanged = false
-                                        reorderController.stop()
-                                        if (orderChanged) {
-                                            // Positions are saved only when at least one swap
-                                            // happened during the drag. The expected order is
-                                            // recorded first so the favorites effect waits for the
-                                            // database to catch up.
-                                            val snapshot = favoriteList.toList()
-                                            pendingOrder = snapshot.map { it.id }
-                                            scope.launch {
-                                                snapshot.forEachIndexed { position, item ->
-                                                    favoriteCountryDao.upsert(FavoriteCountryDto(item.id, item.name, position.toLong()))
-                                                }
-                                                isReordering = false
-                                            }
-                                        }
-                                        reorderGestureKey++
-                                    },
-                                    onDragCancel = {
-                                        val orderChanged = dragOrderChanged
-                                        draggedCountryId = null
-                                        dragOffsetY = 0f
-                                        dragScrollOffsetY = 0f
-                                        dragOrderChanged = false
-                                        reorderController.stop()
-                                        if (orderChanged) {
-                                            val snapshot = favoriteList.toList()
-                                            pendingOrder = snapshot.map { it.id }
-                                            scope.launch {
-                                                snapshot.forEachIndexed { position, item ->
-                                                    favoriteCountryDao.upsert(FavoriteCountryDto(item.id, item.name, position.toLong()))
-                                                }
-                                                isReordering = false
-                                            }
-                                        }
-                                        reorderGestureKey++
-                                    }
+                                    onDragEnd = { finishDrag() },
+                                    onDragCancel = { finishDrag() }
                                 )
                             }
                         } else {
