@@ -27,7 +27,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.graphics.drawable.toBitmap
 import androidx.palette.graphics.Palette
+import coil.Coil
+import coil.executeBlocking
+import coil.request.ImageRequest
 import com.garrorel.pcradio.R
 import com.garrorel.pcradio.domain.player.StationStream
 import com.garrorel.pcradio.domain.share.BuildStationShareLinkUseCase
@@ -36,7 +40,6 @@ import com.garrorel.pcradio.ui.theme.StationTypographyTokens
 import com.garrorel.pcradio.ui.theme.appBottomSheetSurface
 import com.garrorel.pcradio.ui.theme.resolveAppCardBorderColor
 import com.garrorel.pcradio.util.AppLog
-import java.net.URL
 import kotlin.comparisons.maxOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -268,13 +271,13 @@ private fun loadedPalette(context: Context, imageUrl: String, fallback: Color): 
     val bitmap = runCatching {
         val absoluteUrl = imageUrl.trim()
         when {
-            // Web URLs are read over the network and content and file URIs go through the
-            // content resolver; any other string is treated as a local file path.
+            // Web URLs go through the app's image loader (and its cache) and content and file URIs
+            // through the content resolver; any other string is treated as a local file path.
             absoluteUrl.startsWith("http://") ||
                 absoluteUrl.startsWith("https://") ->
-                URL(absoluteUrl).openStream().use { input ->
-                    BitmapFactory.decodeStream(input)
-                }
+                Coil.imageLoader(context).executeBlocking(
+                    ImageRequest.Builder(context).data(absoluteUrl).allowHardware(false).build()
+                ).drawable?.toBitmap()
 
             absoluteUrl.startsWith("content://") ||
                 absoluteUrl.startsWith("file://") ->
