@@ -91,9 +91,8 @@ public abstract class TabbedFragment extends Fragment implements OnTabChangeList
         // view.
         tabLayoutView.setTag(titleView);
 
-        titleView.setText(title);
-
         if (titleView != null) {
+            titleView.setText(title);
             if (title != null) {
                 titleView.setVisibility(View.VISIBLE);
             } else {
