@@ -30,7 +30,10 @@ public class MultyService$EventReceiver extends BroadcastReceiver {
             // This literal equals Intent.ACTION_HEADSET_PLUG, the constant used in the service's
             // filter.
             case "android.intent.action.HEADSET_PLUG": {
-                this.service.onHeadsetIntent(intent);
+                // The sticky value replayed on registration is not a plug change, so it is skipped.
+                if (!isInitialStickyBroadcast()) {
+                    this.service.onHeadsetIntent(intent);
+                }
                 break;
             }
             default: {

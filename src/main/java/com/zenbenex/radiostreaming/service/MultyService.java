@@ -71,8 +71,8 @@ public class MultyService extends Service {
         eventReceiver = new MultyService$EventReceiver(this);
 
         // Listens for its handlers' status broadcasts and for headset plug events. HEADSET_PLUG is
-        // sticky, so its last value is delivered on registration. If the headset is unplugged,
-        // that stops playback at once.
+        // sticky, so its last value is delivered on registration. The receiver skips that replay,
+        // so only a later unplug stops playback.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zenbenex.radiostreaming.EVENT_PLAYBACK_STATUS");
         filter.addAction("com.zenbenex.radiostreaming.EVENT_MEDIA_PLAYBACK_STATUS");
