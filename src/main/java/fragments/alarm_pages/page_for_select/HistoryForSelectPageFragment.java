@@ -137,6 +137,7 @@ public class HistoryForSelectPageFragment extends Fragment implements UpdateRadi
         makeRequestDelay.removeMessages(0);
         handler.removeCallbacks(runnable);
         ButterKnife.unbind(this);
+        if (mediaController != null) mediaController.removeObserverFromMediaUpdate((short) 134);
     }
 
     @Override
