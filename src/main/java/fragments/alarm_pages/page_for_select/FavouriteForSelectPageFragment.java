@@ -529,6 +529,7 @@ public class FavouriteForSelectPageFragment extends Fragment implements UpdateRa
         super.onDestroyView();
         handler.removeCallbacks(runnable);
         ButterKnife.unbind(this);
+        if (mediaController != null) mediaController.removeObserverFromMediaUpdate((short) 135);
     }
 
     @Override
