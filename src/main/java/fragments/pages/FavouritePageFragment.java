@@ -410,6 +410,7 @@ public class FavouritePageFragment extends Fragment implements UpdateRadioStatio
         }
         if (mediaController != null) {
             mediaController.removePermissionStateCallback((short) 4);
+            mediaController.removeObserverFromMediaUpdate((short) 4);
         }
         // Callbacks check activity for null, so events that arrive after detach are ignored.
         activity = null;

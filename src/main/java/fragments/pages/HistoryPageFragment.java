@@ -387,6 +387,7 @@ public class HistoryPageFragment extends Fragment implements UpdateRadioStations
     public void onDetach() {
         super.onDetach();
         if (mediaController != null) mediaController.removePermissionStateCallback((short) 5);
+        if (mediaController != null) mediaController.removeObserverFromMediaUpdate((short) 5);
         jsonManager.unregisterObserverForDownloadProgress((short) 5);
         activity = null;
     }

@@ -94,6 +94,7 @@ public class MyChannelsPageFragment extends Fragment implements UpdateRadioStati
         // containers.
         handler.removeCallbacks(runnable);
         ButterKnife.unbind(this);
+        if (mediaController != null) mediaController.removeObserverFromMediaUpdate((short) 6);
     }
 
     @Override

@@ -101,6 +101,7 @@ public class MyRecordsPageFragment extends Fragment implements UpdateRadioStatio
 		Log.d("pcradio", "ON DESTROY MY RECORDS");
 		// Drops the JSON parser registration made under key 10 in registerObservers.
 		jsonParser.removeMyRecordsChangedCallback((short) 10);
+		mediaController.removeObserverFromMediaUpdate((short) 10);
 	}
 
 	/**

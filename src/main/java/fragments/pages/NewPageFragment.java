@@ -467,6 +467,7 @@ public class NewPageFragment extends Fragment implements UpdateRadioStationsCall
         super.onDestroy();
         cancelRequest();
         handler.removeCallbacks(runnable);
+        if (mediaController != null) mediaController.removeObserverFromMediaUpdate((short) 1);
         // Unbinding nulls the view fields. Later callbacks therefore null-check views or go
         // through activity.
         ButterKnife.unbind(this);
