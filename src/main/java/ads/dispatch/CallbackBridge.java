@@ -54,11 +54,11 @@ public final class CallbackBridge implements bo0.a_2, CompletionCallback {
         if (exception == null) {
             // The flag selects an unbuffered output sink.
             if (this.flag) {
-                OutputSink sink = new OutputSink(null);
+                OutputSink sink = new OutputSink(response.getSocket());
                 sink.bufferLimit = 0;
                 response.c = sink;
             } else {
-                response.c = null;
+                response.c = response.getSocket();
             }
 
             // Each callback is moved onto the sink and then cleared on the response. Afterwards
