@@ -67,8 +67,16 @@ public final class CallbackBridge implements bo0.a_2, CompletionCallback {
             response.f = null;
             response.c.setWriteableCallback(response.d);
             response.d = null;
+            // Not ended yet: the writable callback now on the sink is told, on the server thread,
+            // that it may write. Ended: the end is finished below.
             if (!response.e) {
-                throw null;
+                response.getServer().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.getWriteableCallback() != null) response.getWriteableCallback().onWriteable();
+                    }
+                });
+                return;
             }
 
             response.g();
