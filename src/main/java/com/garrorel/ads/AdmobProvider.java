@@ -113,8 +113,8 @@ public class AdmobProvider extends AdsProvider {
         InterstitialAd.c(context, id, adRequest, new a_2() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                loadListener.onLoaded();
                 AdmobProvider.this.interstitialAd = interstitialAd;
+                loadListener.onLoaded();
             }
 
             @Override
