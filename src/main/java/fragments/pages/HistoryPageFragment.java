@@ -257,8 +257,8 @@ public class HistoryPageFragment extends Fragment implements UpdateRadioStations
     }
 
     private void registerObservers() {
-        // All keys here are 5. onDetach removes only the permission and download-progress
-        // observers under that key; the rest rely on the activity checks.
+        // All keys here are 5. onDetach removes only the permission, media-update and
+        // download-progress observers under that key; the rest rely on the activity checks.
         mediaController.registerObserverForFillDataBaseFinishedCallback((short) 5, this);
         mediaController.registerObserverForMediaUpdate((short) 5, this);
         mediaController.registerHistoryChangedCallback(this);
