@@ -42,6 +42,7 @@ import com.garrorel.pcradio.domain.widget.SavePlayerWidgetStateUseCase
 import com.garrorel.pcradio.player.RadioPlayerService
 import com.garrorel.pcradio.player.StationPlayerState
 import com.garrorel.pcradio.util.AppLog
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import kotlin.math.max
@@ -72,12 +73,13 @@ object PlayerWidgetUpdater {
 
     /**
      * The URL-keyed maps are shared across widgets. The widget-key maps hold what each widget last
-     * showed.
+     * showed. The two URL-keyed bitmap maps keep only the most recently used images, so artwork
+     * from a long session of track changes cannot pile up.
      */
-    private val logoBitmapByUrl = ConcurrentHashMap<String, Bitmap>()
+    private val logoBitmapByUrl = recentBitmapsByUrl()
     private val lastLogoUrlByWidgetKey = ConcurrentHashMap<String, String>()
     private val lastLogoBitmapByWidgetKey = ConcurrentHashMap<String, Bitmap?>()
-    private val blurredBackgroundByLogoUrl = ConcurrentHashMap<String, Bitmap>()
+    private val blurredBackgroundByLogoUrl = recentBitmapsByUrl()
     private val lastBlurredBackgroundByWidgetKey = ConcurrentHashMap<String, Bitmap?>()
     private val lastBlurredBackgroundUrlByWidgetKey = ConcurrentHashMap<String, String?>()
     private val trackArtworkUrlByQuery = ConcurrentHashMap<String, String>()
@@ -85,6 +87,12 @@ object PlayerWidgetUpdater {
      * Keys are "<quality storage key>|<query>" and record lookups that found no artwork.
      */
     private val missingTrackArtworkQueries = ConcurrentHashMap<String, Boolean>()
+
+    private fun recentBitmapsByUrl(): MutableMap<String, Bitmap> = Collections.synchronizedMap(
+        object : LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+            override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, Bitmap>?) = size > MAX_CACHED_URL_BITMAPS
+        }
+    )
 
     private val darkStyle = PlayerWidgetStyle(
         providerClass = PlayerWidgetProvider::class.java,
@@ -1494,6 +1502,7 @@ object PlayerWidgetUpdater {
      * 16 px.
      */
     private const val BACKGROUND_BLUR_RADIUS_PX = 8
+    private const val MAX_CACHED_URL_BITMAPS = 8
     /**
      * On timeout the update goes ahead without artwork rather than blocking the widget.
      */

@@ -99,6 +99,32 @@ class PlayerWidgetTest {
     }
 
     @Test
+    fun aLongRunOfNewImagesLetsTheOldestCachedWidgetBitmapsGo() {
+        connectAndDecodeImages()
+        widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout)
+        fun cache(name: String) = PlayerWidgetUpdater::class.java.getDeclaredField(name)
+            .apply { isAccessible = true }.get(PlayerWidgetUpdater) as Map<*, *>
+        val logos = (1..12).map { "${TestCatalogServer.server.baseUrl()}media/stations/logos/$it.png" }
+        logos.forEachIndexed { index, logo ->
+            app.sendBroadcast(
+                Intent(RadioPlayerService.ACTION_UPDATE_PLAYER_UI).setPackage(app.packageName)
+                    .putExtra(RadioPlayerService.EXTRA_STATION_ID, index + 1)
+                    .putExtra(RadioPlayerService.EXTRA_STATION_NAME, "Station ${index + 1}")
+                    .putExtra(RadioPlayerService.EXTRA_STATION_LOGO, logo)
+                    .putExtra(RadioPlayerService.EXTRA_IS_PLAYING, true),
+            )
+            repeat(200) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (cache("logoBitmapByUrl").containsKey(logo) && cache("blurredBackgroundByLogoUrl").containsKey(logo)) return@forEachIndexed
+                Thread.sleep(25)
+            }
+        }
+        // Each image was cached when it came; the first ones have since been let go.
+        assertTrue(cache("logoBitmapByUrl").containsKey(logos.last()) && cache("blurredBackgroundByLogoUrl").containsKey(logos.last()))
+        assertFalse(cache("logoBitmapByUrl").containsKey(logos.first()) || cache("blurredBackgroundByLogoUrl").containsKey(logos.first()))
+    }
+
+    @Test
     fun aTrackOfTheStandInsDataSetShowsItsArtInTheBottomPlayerAndOnTheWidgetOthersKeepTheLogo() {
         connectAndDecodeImages()
         val view = widgets.getViewFor(widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout))
