@@ -23,9 +23,10 @@ internal class Un4seenBassStreamNativeApi(
     /**
      * Holds a strong reference to every sync callback handed to BASS so the JVM cannot collect it
      * while the native side may still call it. freeStream and the free sync drop the list for the
-     * stream.
+     * stream. Concurrent, because the free sync runs on a BASS thread while the player thread
+     * registers syncs for another stream.
      */
-    private val syncCallbacks = mutableMapOf<Int, MutableList<BASS.SYNCPROC>>()
+    private val syncCallbacks = ConcurrentHashMap<Int, MutableList<BASS.SYNCPROC>>()
     private val soundFx = BassSoundFxRegistry(
         create = { stream, type, priority -> BASS.BASS_ChannelSetFX(stream, type, priority) },
         remove = { stream, handle -> BASS.BASS_ChannelRemoveFX(stream, handle) },
