@@ -27,6 +27,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,6 +75,11 @@ internal fun UserStationReorderRow(
 ) {
     val reorderMetrics = rememberFavoriteReorderMetrics()
     val rowShape = StationListItemTokens.rowShape
+    // The drag handler restarts only when the row's id changes, so it reads the latest callbacks
+    // (and the order baseline they hold) through these.
+    val currentOnHandleDragStart by rememberUpdatedState(onHandleDragStart)
+    val currentOnHandleDrag by rememberUpdatedState(onHandleDrag)
+    val currentOnHandleDragEnd by rememberUpdatedState(onHandleDragEnd)
 
     val genreText = dto.genreRefs()
         .takeIf { it.isNotEmpty() }
@@ -132,12 +138,12 @@ internal fun UserStationReorderRow(
                     }
                     .pointerInput(dto.id) {
                         detectDragGestures(
-                            onDragStart = { onHandleDragStart() },
-                            onDragEnd = { onHandleDragEnd() },
-                            onDragCancel = { onHandleDragEnd() },
+                            onDragStart = { currentOnHandleDragStart() },
+                            onDragEnd = { currentOnHandleDragEnd() },
+                            onDragCancel = { currentOnHandleDragEnd() },
                             onDrag = { change, dragAmount ->
                                 change.consume()
-                                onHandleDrag(dragAmount.y)
+                                currentOnHandleDrag(dragAmount.y)
                             },
                         )
                     },
