@@ -52,6 +52,9 @@ private fun CarControls(
     canAdjustVolume: Boolean,
     volume: Float,
     onVolumeChange: (Float) -> Unit,
+    // No recents element is drawn here, so its requester comes from the caller that attaches it.
+    // Left as Default, up from the playback buttons takes the default search.
+    recentRequester: FocusRequester = FocusRequester.Default,
     modifier: Modifier = Modifier,
 ) {
     // Remembered so the same requesters persist across recompositions, because the focusProperties
@@ -59,7 +62,6 @@ private fun CarControls(
     val previousRequester = remember { FocusRequester() }
     val toggleRequester = remember { FocusRequester() }
     val nextRequester = remember { FocusRequester() }
-    val recentRequester = remember { FocusRequester() }
     val favoriteRequester = remember { FocusRequester() }
     val volumeRequester = remember { FocusRequester() }
 
