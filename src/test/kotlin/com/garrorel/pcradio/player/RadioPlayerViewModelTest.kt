@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
@@ -200,6 +201,21 @@ class RadioPlayerViewModelTest {
         awaitIdle { !navigation.uiState.value.isLoading }
         assertNull(shadowApp.nextStartedService)
         assertEquals(1, explicitStarts)
+    }
+
+    @Test
+    fun theCarouselControllerMarksOnlyHistoryPlaysAsHistory() {
+        val controller = RadioPlayerPlaybackController(viewModel)
+        controller.playStation(stations[0])
+        controller.playStationFromHistory(stations[1])
+        val plays = ShadowLog.getLogsForTag("RadioPlayerViewModel").map { it.msg }.filter { it.startsWith("Navigation play") }
+        assertEquals(
+            listOf(
+                "Navigation play: stationId=${stations[0].id} historySource=false",
+                "Navigation play: stationId=${stations[1].id} historySource=true",
+            ),
+            plays,
+        )
     }
 
     @Test

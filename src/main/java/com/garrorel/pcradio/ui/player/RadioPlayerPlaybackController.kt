@@ -15,14 +15,14 @@ class RadioPlayerPlaybackController(
     override fun playStation(station: StationPlayerState) {
         radioPlayerViewModel.playStationInNavigationContext(
             station = station,
-            useHistorySourceForNavigation = true
+            useHistorySourceForNavigation = false
         )
     }
 
     override fun playStationFromHistory(station: StationPlayerState) {
         radioPlayerViewModel.playStationInNavigationContext(
             station = station,
-            useHistorySourceForNavigation = false
+            useHistorySourceForNavigation = true
         )
     }
 }
