@@ -24,7 +24,8 @@ fun resolvePlayerContainerHeight(
     viewportWidthDp: Int,
     viewportHeightDp: Int,
     fontScale: Float = 1f,
-    isCompactDevice: Boolean = false
+    isCompactDevice: Boolean = false,
+    hasSleepTimerBadge: Boolean = false
 ): Float {
     return when (state) {
         PlayerUiState.MINI -> {
@@ -32,7 +33,7 @@ fun resolvePlayerContainerHeight(
                 viewportWidthDp,
                 viewportHeightDp,
                 fontScale,
-                isCompactDevice
+                hasSleepTimerBadge
             ).height.value
         }
         PlayerUiState.MICRO -> {

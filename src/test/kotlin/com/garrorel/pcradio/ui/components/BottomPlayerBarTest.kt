@@ -104,6 +104,14 @@ class BottomPlayerBarTest {
         driver.close()
     }
 
+    @Test
+    fun theMiniPlayersHeightOnACompactDeviceCountsNoSleepTimerBadge() {
+        assertEquals(
+            resolvePlayerContainerHeight(PlayerUiState.MINI, 360, 640, fontScale = 1.3f),
+            resolvePlayerContainerHeight(PlayerUiState.MINI, 360, 640, fontScale = 1.3f, isCompactDevice = true),
+        )
+    }
+
     /** The service reports the station playing or paused, as it does once the stream starts or stops. */
     private fun reportPlaying(isPlaying: Boolean) {
         app.sendBroadcast(
