@@ -73,7 +73,7 @@ fun ItemsWithNativeAdsList(
                     )
                 )
                 if (index in adInsertionIndexSet) {
-                    add(ListItem.NativeAd(slotId = adIndexToSlotId[index] ?: adIndexToSlotId.size))
+                    add(ListItem.NativeAd(slotId = adIndexToSlotId[index] ?: adIndexToSlotId.size, itemIndex = index))
                 }
             }
         }
@@ -324,7 +324,7 @@ internal fun firstContent(row: AdaptiveListRow): ListItem.Content? = when (row) 
 
 internal fun listItemLazyKey(item: ListItem): String = when (item) {
     is ListItem.Content -> item.key
-    is ListItem.NativeAd -> "native_ad_${item.slotId}"
+    is ListItem.NativeAd -> "native_ad_${item.slotId}_${item.itemIndex}"
 }
 
 /**

@@ -13,7 +13,11 @@ sealed interface ListItem {
         val key: String
     ) : ListItem
 
+    /**
+     * `itemIndex` is the content entry the ad follows, so two ads with one slot still differ.
+     */
     data class NativeAd(
-        val slotId: Int
+        val slotId: Int,
+        val itemIndex: Int
     ) : ListItem
 }

@@ -26,11 +26,11 @@ internal sealed interface StationListAdaptiveRow {
     ) : StationListAdaptiveRow {
         /**
          * A single station reuses its own key without the pair prefix. Native ads are keyed by
-         * slot only.
+         * slot and by the station they follow, so a slot id met twice gives two keys.
          */
         override val key = when (item) {
             is StationListItem.Station -> item.key
-            is StationListItem.NativeAd -> "native_ad_${item.slotId}"
+            is StationListItem.NativeAd -> "native_ad_${item.slotId}_${item.stationIndex}"
         }
 
         override val contentType = when (item) {

@@ -10,9 +10,10 @@ internal sealed interface StationListItem {
     ) : StationListItem
 
     /**
-     * Identified only by slotId, so two ads with one slot share a key.
+     * stationIndex is the station the ad follows, so two ads with one slot still differ.
      */
     data class NativeAd(
-        val slotId: Int
+        val slotId: Int,
+        val stationIndex: Int
     ) : StationListItem
 }

@@ -60,7 +60,7 @@ fun StationItemsWithNativeAdsList(
                     // Duplicate insertion indexes still give one ad, because the set removes
                     // repeats; its slot id is the one mapped for the last occurrence, since toMap
                     // keeps the last pair.
-                    add(StationListItem.NativeAd(adSlotIdByInsertion[index] ?: adSlotIdByInsertion.size))
+                    add(StationListItem.NativeAd(adSlotIdByInsertion[index] ?: adSlotIdByInsertion.size, index))
                 }
             }
         }

@@ -4,12 +4,18 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.garrorel.pcradio.data.dto.StationDto
+import com.garrorel.pcradio.ui.ads.NativeAdSlot
+import com.garrorel.pcradio.ui.ads.StationItemsWithNativeAdsList
+import com.garrorel.pcradio.ui.ads.buildStationListItemKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,6 +56,25 @@ class ComponentsTest {
         // Negative counts show as zero; the largest count still fits in a short label.
         assertEquals("0", formatStationReactionCount(-5))
         assertEquals("2b+", formatStationReactionCount(Int.MAX_VALUE))
+    }
+
+    @Test
+    fun twoAdsOnOneSlotIdBothShowInTheStationList() {
+        val stations = listOf(1, 2, 3).map { StationDto(it, "Station $it", "", emptyList(), emptyList(), null, null, null) }
+        // The second ad has no slot of its own, so it falls back to its position, 1: the first slot's id.
+        val texts = renderTexts {
+            StationItemsWithNativeAdsList(
+                stationItems = stations,
+                stationKey = { station, index -> buildStationListItemKey(station.id, index) },
+                adInsertionIndexes = listOf(0, 1),
+                adSlots = listOf(NativeAdSlot(slotId = 1, listIndex = 1)),
+                listState = rememberLazyListState(),
+                stationContent = { station, _ -> Text(station.name) },
+                nativeAdContent = { slotId -> Text("Ad $slotId") },
+                premiumPromoContent = {},
+            )
+        }
+        assertEquals(texts.toString(), listOf("Station 1", "Ad 1", "Station 2", "Ad 1", "Station 3"), texts)
     }
 
     private fun renderTexts(content: @Composable () -> Unit): List<String> {
