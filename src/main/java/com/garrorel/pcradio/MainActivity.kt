@@ -136,6 +136,9 @@ open class MainActivity : ComponentActivity() {
                         onExit = ::exitApp,
                     )
                 }
+                timePickerRequest.value?.let { request ->
+                    AppThemeAwareTimePickerDialog(request, onDismiss = { timePickerRequest.value = null })
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package com.garrorel.pcradio
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.Lifecycle
@@ -71,6 +72,22 @@ class MainActivityTest {
                 alarms.find(tag = "bottom_menu_more")?.config?.getOrNull(SemanticsProperties.Selected) == true
         }
         alarms.close()
+    }
+
+    @Test
+    fun aRequestedTimePickerShowsAndItsOkAnswersTheRequest() {
+        val driver = ScreenDriver.launch()
+        @Suppress("UNCHECKED_CAST")
+        val request = MainActivity::class.java.getDeclaredField("timePickerRequest")
+            .apply { isAccessible = true }.get(driver.activity) as MutableState<AppTimePickerRequest?>
+        var picked: Pair<Int, Int>? = null
+        // What a screen's showTimePicker hands the activity.
+        request.value = AppTimePickerRequest(7, 30) { hour, minute -> picked = hour to minute }
+        driver.await(text = "Select time")
+        driver.click(text = "OK")
+        assertEquals(7 to 30, picked)
+        assertEquals(null, request.value)
+        driver.close()
     }
 
     private fun Result<*>.isUnregisteredRoute() =
