@@ -77,6 +77,6 @@ internal fun ColumnScope.AppFilterSheetActions(
         enabled = enabled,
         interactionSource = resetInteractionSource
     ) {
-        Text(stringResource(R.string.action_apply))
+        Text(stringResource(R.string.filter_reset_all))
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -75,6 +76,12 @@ class ComponentsTest {
             )
         }
         assertEquals(texts.toString(), listOf("Station 1", "Ad 1", "Station 2", "Ad 1", "Station 3"), texts)
+    }
+
+    @Test
+    fun theFilterSheetsResetButtonSaysReset() {
+        val texts = renderTexts { Column { AppFilterSheetActions(enabled = true, onReset = {}, onApply = {}) } }
+        assertEquals(listOf("Show", "Reset all"), texts)
     }
 
     private fun renderTexts(content: @Composable () -> Unit): List<String> {
