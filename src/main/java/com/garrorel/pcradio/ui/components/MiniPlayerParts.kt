@@ -137,8 +137,8 @@ fun MiniPlayerRemoteActionChip(
 }
 
 /**
- * Play/pause button of the mini player, between the previous and next marks when those are shown
- * (switching stations is done by swiping the bar).
+ * Play/pause button of the mini player, between the previous and next buttons when those are shown
+ * (swiping the bar switches stations too).
  */
 @Composable
 fun PlayerControls(
@@ -148,6 +148,8 @@ fun PlayerControls(
     showPrevious: Boolean,
     showNext: Boolean,
     onTogglePlayPause: () -> Unit,
+    onPlayPrevious: (() -> Unit)?,
+    onPlayNext: (() -> Unit)?,
     size: Dp,
     iconSize: Dp,
     gap: Dp
@@ -158,7 +160,11 @@ fun PlayerControls(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (showPrevious) {
-            Icon(painterResource(R.drawable.player_notification_prev), null, Modifier.size(iconSize).alpha(0.6f))
+            Icon(
+                painterResource(R.drawable.player_notification_prev),
+                stringResource(R.string.previous_station_cd),
+                Modifier.size(iconSize).alpha(0.6f).clickable(onPlayPrevious != null, role = Role.Button) { onPlayPrevious?.invoke() }
+            )
         }
         Box(
             modifier = Modifier
@@ -183,7 +189,11 @@ fun PlayerControls(
             )
         }
         if (showNext) {
-            Icon(painterResource(R.drawable.player_notification_next), null, Modifier.size(iconSize).alpha(0.6f))
+            Icon(
+                painterResource(R.drawable.player_notification_next),
+                stringResource(R.string.next_station_cd),
+                Modifier.size(iconSize).alpha(0.6f).clickable(onPlayNext != null, role = Role.Button) { onPlayNext?.invoke() }
+            )
         }
     }
 }

@@ -1,9 +1,15 @@
 package com.garrorel.pcradio.ui.components
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,6 +34,7 @@ import org.junit.Assert.assertTrue
 import com.garrorel.pcradio.domain.share.BuildStationShareLinkUseCase
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,6 +117,31 @@ class BottomPlayerBarTest {
             resolvePlayerContainerHeight(PlayerUiState.MINI, 360, 640, fontScale = 1.3f),
             resolvePlayerContainerHeight(PlayerUiState.MINI, 360, 640, fontScale = 1.3f, isCompactDevice = true),
         )
+    }
+
+    @Test
+    fun theMiniPlayersPreviousAndNextButtonsSwitchStations() {
+        val switched = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            MaterialTheme {
+                MiniPlayer(
+                    stationLogoUrl = "", trackTitle = "", stationName = station.name, isLive = true, isPlaying = true,
+                    showPrevious = true, showNext = true, isHighlighted = false,
+                    onOpenPlayer = {}, onRequestMenu = {}, onTogglePlayPause = {},
+                    onPlayPrevious = { switched += "previous" }, onPlayNext = { switched += "next" },
+                    onCollapseToMicro = {}, backgroundBrush = SolidColor(Color.Gray),
+                )
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        for (description in listOf("Previous station", "Next station")) {
+            val button = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .single { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+            button.config[SemanticsActions.OnClick].action!!()
+        }
+        assertEquals(listOf("previous", "next"), switched)
     }
 
     /** The service reports the station playing or paused, as it does once the stream starts or stops. */
