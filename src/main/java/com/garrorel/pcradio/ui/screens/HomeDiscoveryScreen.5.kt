@@ -43,6 +43,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -71,6 +72,7 @@ import com.garrorel.pcradio.player.RadioPlayerViewModel
 import com.garrorel.pcradio.ui.components.AddToFavoritesFolderDialogHostState
 import com.garrorel.pcradio.ui.components.NetworkErrorBanner
 import com.garrorel.pcradio.ui.components.NetworkErrorUiModel
+import com.garrorel.pcradio.ui.components.StationInfoBottomSheet
 import com.garrorel.pcradio.ui.components.StationInfoSheetHeader
 import com.garrorel.pcradio.ui.home.HomeFeedUiState
 import com.garrorel.pcradio.ui.home.HomeFeedViewModel
@@ -96,6 +98,7 @@ private data class HomeDiscoveryEditorialTone(
  * Builds the home feed as one LazyColumn in this order: search, optional country prompt, optional
  * network error, then either the loading state or the feed sections, and finally bottom spacing.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeDiscoveryScreen(
     navController: NavController,
@@ -135,6 +138,7 @@ fun HomeDiscoveryScreen(
     val stationInfoState by stationInfoViewModel.uiState.collectAsState()
     var stationInfoHeader by remember { mutableStateOf<StationInfoSheetHeader?>(null) }
     var stationInfoStationId by remember { mutableStateOf<Int?>(null) }
+    val stationInfoSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val recentStations by homeFeedViewModel.recentStations.collectAsState()
 
     // User stations are never part of the catalog favorites.
@@ -279,6 +283,18 @@ fun HomeDiscoveryScreen(
     }
 
     feedContent()
+
+    // Loads once an id is set; the sheet shows while a header is set, and dismissing clears both.
+    LaunchedEffect(stationInfoStationId) {
+        stationInfoStationId?.let { stationInfoViewModel.loadStationInfo(it) }
+    }
+    stationInfoHeader?.let { header ->
+        StationInfoBottomSheet(header, stationInfoState, stationInfoSheetState, {
+            stationInfoHeader = null
+            stationInfoStationId = null
+            stationInfoViewModel.reset()
+        })
+    }
 }
 
 /**
