@@ -1285,6 +1285,8 @@ private fun miniPlayerContent(
                     onTogglePlayPause = onTogglePlayPause,
                     onPlayPrevious = onPlayPrevious,
                     onPlayNext = onPlayNext,
+                    interactionSource = buttonInteractionSource,
+                    scale = playPauseButtonScale,
                     size = metrics.playButtonSize,
                     iconSize = metrics.playPauseIconSize,
                     gap = metrics.contentGap

@@ -5,9 +5,11 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -29,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
@@ -150,6 +153,8 @@ fun PlayerControls(
     onTogglePlayPause: () -> Unit,
     onPlayPrevious: (() -> Unit)?,
     onPlayNext: (() -> Unit)?,
+    interactionSource: MutableInteractionSource,
+    scale: Float,
     size: Dp,
     iconSize: Dp,
     gap: Dp
@@ -169,10 +174,11 @@ fun PlayerControls(
         Box(
             modifier = Modifier
                 .size(size)
+                .scale(scale)
                 .appTvRemoteFocusHighlight(isFocused, CircleShape)
                 .clip(CircleShape)
                 .background(MaterialTheme.colorScheme.primary)
-                .clickable(role = Role.Button, onClick = onTogglePlayPause),
+                .clickable(interactionSource, LocalIndication.current, role = Role.Button, onClick = onTogglePlayPause),
             contentAlignment = Alignment.Center
         ) {
             Icon(

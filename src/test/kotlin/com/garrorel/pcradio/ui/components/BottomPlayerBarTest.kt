@@ -27,6 +27,7 @@ import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_IS_PLAYING
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_STATION_ID
 import com.garrorel.pcradio.player.RadioPlayerService.Companion.EXTRA_TRACK_TITLE
 import com.garrorel.pcradio.player.RadioPlayerViewModel
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,6 +143,35 @@ class BottomPlayerBarTest {
             button.config[SemanticsActions.OnClick].action!!()
         }
         assertEquals(listOf("previous", "next"), switched)
+    }
+
+    @Test
+    fun theMiniPlayersPlayButtonShrinksWhilePressed() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            MaterialTheme {
+                MiniPlayer(
+                    stationLogoUrl = "", trackTitle = "", stationName = station.name, isLive = true, isPlaying = true,
+                    isHighlighted = false, onOpenPlayer = {}, onRequestMenu = {}, onTogglePlayPause = {},
+                    onCollapseToMicro = {}, backgroundBrush = SolidColor(Color.Gray),
+                )
+            }
+        }
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        val playBounds = {
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .single { "Pause" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.boundsInWindow
+        }
+        val released = playBounds()
+        val down = SystemClock.uptimeMillis()
+        val press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, released.center.x, released.center.y, 0)
+        activity.window.decorView.dispatchTouchEvent(press)
+        // The press animation runs 120 ms; a press still held after 420 ms is let go.
+        repeat(12) { looper.idleFor(Duration.ofMillis(16)) }
+        val pressed = playBounds()
+        assertTrue("$pressed while pressed, $released released", pressed.width < released.width * 0.97f)
     }
 
     /** The service reports the station playing or paused, as it does once the stream starts or stops. */
