@@ -123,20 +123,10 @@ class BottomPlayerBarTest {
     @Test
     fun theMiniPlayersPreviousAndNextButtonsSwitchStations() {
         val switched = mutableListOf<String>()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
-            MaterialTheme {
-                MiniPlayer(
-                    stationLogoUrl = "", trackTitle = "", stationName = station.name, isLive = true, isPlaying = true,
-                    showPrevious = true, showNext = true, isHighlighted = false,
-                    onOpenPlayer = {}, onRequestMenu = {}, onTogglePlayPause = {},
-                    onPlayPrevious = { switched += "previous" }, onPlayNext = { switched += "next" },
-                    onCollapseToMicro = {}, backgroundBrush = SolidColor(Color.Gray),
-                )
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
+        val (_, root) = showMiniPlayer(
+            showPrevious = true, showNext = true,
+            onPlayPrevious = { switched += "previous" }, onPlayNext = { switched += "next" },
+        )
         for (description in listOf("Previous station", "Next station")) {
             val button = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
                 .single { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
@@ -147,19 +137,8 @@ class BottomPlayerBarTest {
 
     @Test
     fun theMiniPlayersPlayButtonShrinksWhilePressed() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent {
-            MaterialTheme {
-                MiniPlayer(
-                    stationLogoUrl = "", trackTitle = "", stationName = station.name, isLive = true, isPlaying = true,
-                    isHighlighted = false, onOpenPlayer = {}, onRequestMenu = {}, onTogglePlayPause = {},
-                    onCollapseToMicro = {}, backgroundBrush = SolidColor(Color.Gray),
-                )
-            }
-        }
+        val (activity, root) = showMiniPlayer()
         val looper = shadowOf(Looper.getMainLooper())
-        looper.idle()
-        val root = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
         val playBounds = {
             root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
                 .single { "Pause" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }.boundsInWindow
@@ -172,6 +151,29 @@ class BottomPlayerBarTest {
         repeat(12) { looper.idleFor(Duration.ofMillis(16)) }
         val pressed = playBounds()
         assertTrue("$pressed while pressed, $released released", pressed.width < released.width * 0.97f)
+    }
+
+    /** Draws MiniPlayer alone, as the bottom player would, for the station under test. */
+    private fun showMiniPlayer(
+        showPrevious: Boolean = false,
+        showNext: Boolean = false,
+        onPlayPrevious: (() -> Unit)? = null,
+        onPlayNext: (() -> Unit)? = null,
+    ): Pair<ComponentActivity, ViewRootForTest> {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            MaterialTheme {
+                MiniPlayer(
+                    stationLogoUrl = "", trackTitle = "", stationName = station.name, isLive = true, isPlaying = true,
+                    showPrevious = showPrevious, showNext = showNext, isHighlighted = false,
+                    onOpenPlayer = {}, onRequestMenu = {}, onTogglePlayPause = {},
+                    onPlayPrevious = onPlayPrevious, onPlayNext = onPlayNext,
+                    onCollapseToMicro = {}, backgroundBrush = SolidColor(Color.Gray),
+                )
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0) as ViewRootForTest
     }
 
     /** The service reports the station playing or paused, as it does once the stream starts or stops. */

@@ -97,22 +97,7 @@ class UserStationsTest {
     }
 
     @Test
-    fun aStationDraggedAboveAnotherKeepsItsNewPlace() {
-        runBlocking {
-            dao.upsert(UserStationDto(name = "First", streamUrl = "http://127.0.0.1:9/1.mp3", position = 0))
-            dao.upsert(UserStationDto(name = "Second", streamUrl = "http://127.0.0.1:9/2.mp3", position = 1))
-        }
-        val (first, second) = runBlocking { dao.getAllStations() }.map { it.id }
-        val driver = openMyStations()
-        driver.click(tag = "user_stations_reorder_start")
-        driver.layOut()
-        driver.drag(tag = "user_station_reorder_handle_$second", dy = -400f)
-        driver.awaitThat { runBlocking { dao.getAllStations() }.map { it.id } == listOf(second, first) }
-        driver.close()
-    }
-
-    @Test
-    fun aStationDraggedBackInALaterDragReturnsToItsFirstPlace() {
+    fun aStationDraggedAboveAnotherKeepsItsNewPlaceAndALaterDragTakesItBack() {
         runBlocking {
             dao.upsert(UserStationDto(name = "First", streamUrl = "http://127.0.0.1:9/1.mp3", position = 0))
             dao.upsert(UserStationDto(name = "Second", streamUrl = "http://127.0.0.1:9/2.mp3", position = 1))
