@@ -18,6 +18,8 @@ import com.zenbenex.radio.models.RequestModels$ChannelsSearchRequest;
 import com.zenbenex.radio.models.RequestModels$LangRequest;
 import com.zenbenex.radio.models.ResponseModels$StationGroupedListResponse;
 import com.zenbenex.radio.models.ResponseModels$StationListResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 
 import java.util.List;
@@ -134,17 +136,23 @@ public class AppChannelProvider implements ChannelProvider {
     private static List<DbChannel<DataModel$ChannelData>> fetchChannelList(RequestModels$LangRequest requestModel,
                                                                            ChannelRepository repository,
                                                                            Context context) {
-        // requestFuture gets the response that get() below waits for; errorListener is given the
-        // error side.
-        RequestFuture requestFuture = RequestFuture.newFuture();
+        // requestFuture gets the response or the error that get() below waits for; errorListener
+        // is given the error too.
+        final RequestFuture requestFuture = RequestFuture.newFuture();
 
-        AppErrorListener errorListener = new AppErrorListener(context);
+        final AppErrorListener errorListener = new AppErrorListener(context);
 
         PCRadioApp.getInstance()
                 .getNetworkHelper()
                 .sendGetRequest(requestModel,
                         ResponseModels$StationListResponse.class,
-                        requestFuture, errorListener);
+                        requestFuture, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                errorListener.onErrorResponse(error);
+                                requestFuture.onErrorResponse(error);
+                            }
+                        });
         try {
             final ResponseModels$StationListResponse result =
                     (ResponseModels$StationListResponse) requestFuture.get(20L, TimeUnit.SECONDS);
@@ -221,15 +229,21 @@ public class AppChannelProvider implements ChannelProvider {
     private static List<DbChannel<DataModel$GroupedChannelData>> fetchGroupedChannelList(RequestModels$LangRequest requestModel,
                                                                                          ChannelRepository repository,
                                                                                          Context context) {
-        RequestFuture requestFuture = RequestFuture.newFuture();
+        final RequestFuture requestFuture = RequestFuture.newFuture();
 
-        AppErrorListener errorListener = new AppErrorListener(context);
+        final AppErrorListener errorListener = new AppErrorListener(context);
 
         PCRadioApp.getInstance()
                 .getNetworkHelper()
                 .sendGetRequest(requestModel,
                         ResponseModels$StationGroupedListResponse.class,
-                        requestFuture, errorListener);
+                        requestFuture, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                errorListener.onErrorResponse(error);
+                                requestFuture.onErrorResponse(error);
+                            }
+                        });
         try {
             final ResponseModels$StationGroupedListResponse result =
                     (ResponseModels$StationGroupedListResponse) requestFuture.get(20L, TimeUnit.SECONDS);
