@@ -7,6 +7,10 @@ import android.view.WindowManager;
 @SuppressWarnings("deprecation")
 public final class LightNavigationBarImpl extends LightStatusBarImpl {
 
+    public LightNavigationBarImpl(Window window, ob.c_2 hostHelper) {
+        super(window, hostHelper);
+    }
+
     @Override
     public final void setLightNavigationBar(boolean light) {
         if (light) {

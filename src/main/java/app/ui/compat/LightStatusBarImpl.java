@@ -27,7 +27,7 @@ public class LightStatusBarImpl extends WindowControllerBase {
         return (window.getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
     }
 
-    protected LightStatusBarImpl() {
-        super(null, null);
+    protected LightStatusBarImpl(Window window, ob.c_2 hostHelper) {
+        super(window, hostHelper);
     }
 }
