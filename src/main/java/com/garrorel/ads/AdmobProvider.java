@@ -145,6 +145,14 @@ public class AdmobProvider extends AdsProvider {
     }
 
     @Override
+    public void destroyBanner() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    @Override
     public boolean showInterstitial(Activity activity, OnInterstitialListener interstitialListener) {
         // Returns true only when a loaded ad was present.
         boolean res = false;
