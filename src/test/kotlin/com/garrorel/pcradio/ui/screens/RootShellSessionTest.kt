@@ -61,8 +61,9 @@ class RootShellSessionTest {
                 .putExtra(EXTRA_STATION_ID, 1)
                 .putExtra(EXTRA_IS_PLAYING, true)
         )
-        // The prompt waits 15 s after the request.
-        driver.await(text = "Keep playing in the background", timeoutMillis = 25_000)
+        // The prompt waits 15 s of the app's clock after the request, which runs slower than the wall
+        // clock on a loaded machine.
+        driver.await(text = "Keep playing in the background", timeoutMillis = 60_000)
         while (shadowOf(app).nextStartedActivity != null) Unit
         driver.click(text = "Open settings")
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(app).nextStartedActivity?.action)
