@@ -8,6 +8,9 @@ import com.garrorel.pcradio.data.NetworkModule
 import com.garrorel.pcradio.data.account.AccountRepositoryImpl
 import com.garrorel.pcradio.domain.account.AccountSessionState
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,7 +38,9 @@ class AccountSheetTest {
         driver.click(text = "Create account")
         driver.awaitThat { (app.accountRepository.sessionState.value as? AccountSessionState.SignedIn)?.user?.email == email }
 
-        runBlocking { app.accountRepository.logout() }
+        // Signed out off the main thread: the sheet's favourites sync, started on it by the sign-up,
+        // may still hold the account's lock and needs the main thread to let go of it.
+        CoroutineScope(Dispatchers.IO).launch { app.accountRepository.logout() }
         driver.awaitThat { app.accountRepository.sessionState.value is AccountSessionState.SignedOut }
         // The open sheet keeps what was typed: its first tab signs in with it.
         driver.click(text = "Sign in")
