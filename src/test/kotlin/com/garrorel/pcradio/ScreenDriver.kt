@@ -94,6 +94,7 @@ class ScreenDriver private constructor(val controller: ActivityController<MainAc
         timeoutMillis: Long = 10_000,
     ): SemanticsNode {
         val end = System.currentTimeMillis() + timeoutMillis
+        val appEnd = SystemClock.uptimeMillis() + timeoutMillis
         while (true) {
             val node = if (editable) {
                 nodes().lastOrNull { it.config.getOrNull(SemanticsActions.SetText) != null &&
@@ -103,17 +104,21 @@ class ScreenDriver private constructor(val controller: ActivityController<MainAc
                 find(text, tag, description, substring)
             }
             if (node != null) return node
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end && SystemClock.uptimeMillis() > appEnd) {
                 throw AssertionError("no node text=$text tag=$tag description=$description; screen: ${texts()}")
             }
             settle(100)
         }
     }
 
-    /** Waits (up to [timeoutMillis]) for [condition] while the app runs. */
+    /**
+     * Waits (up to [timeoutMillis]) for [condition] while the app runs. The app's clock moves only as
+     * fast as a loaded machine lets the looper run, so a wait lasts until both clocks have passed it.
+     */
     fun awaitThat(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition() && System.currentTimeMillis() < end) settle(100)
+        val appEnd = SystemClock.uptimeMillis() + timeoutMillis
+        while (!condition() && (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd)) settle(100)
         assertTrue(condition())
     }
 
