@@ -31,6 +31,8 @@ class RootShellPromptsTest {
     @Test
     fun playingWithoutNotificationPermissionAsksForItOnce() {
         val driver = ScreenDriver.launch()
+        // The player's request goes to the root screen (its bottom bar shows once the splash is gone).
+        driver.await(tag = "bottom_menu_more", timeoutMillis = 20_000)
         val activity = driver.activity
         val player = ViewModelProvider(activity)[RadioPlayerViewModel::class.java]
         val prompts = (activity.application as PCRadioApp).permissionsPromptRepository

@@ -129,6 +129,8 @@ class PlayerWidgetTest {
         connectAndDecodeImages()
         val view = widgets.getViewFor(widgets.createWidget(PlayerWidgetProvider::class.java, R.layout.pcradio_widget_layout))
         val driver = ScreenDriver.launch()
+        // A station started opens the full player through the root screen (its bottom bar shows once the splash is gone).
+        driver.await(tag = "bottom_menu_more", timeoutMillis = 20_000)
         val player = ViewModelProvider(driver.activity)[RadioPlayerViewModel::class.java]
         val station = runBlocking { (app as PCRadioApp).stationRepository.getStationsUniversalByIds(page = 3, pageSize = 5).stations.first() }
         player.playStation(station.toPlaybackStation()!!)
