@@ -2,8 +2,6 @@ package com.garrorel.pcradio.ui.components
 
 import androidx.compose.ui.unit.dp
 
-val BottomMenuBarBaseHeight = 48.dp
-
 object BottomBarTokens {
     val outerHorizontalPadding = 4.dp
     /** Zero paddings are kept as tokens so layout code reads every edge the same way. */

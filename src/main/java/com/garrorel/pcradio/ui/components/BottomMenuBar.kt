@@ -51,6 +51,8 @@ import com.garrorel.pcradio.ui.theme.appChromeBackground
 import com.garrorel.pcradio.ui.theme.appChromeIconColor
 import com.garrorel.pcradio.ui.theme.forWindow
 
+val BottomMenuBarBaseHeight = 48.dp
+
 @Composable
 fun BottomBar(
     selected: BottomMenuItem,
